@@ -1,0 +1,69 @@
+package app.gamehost;
+
+import android.app.Activity;
+
+import app.base.util.ResourceUtil;
+import app.net.callback.RequestObserver;
+import app.util.ToastHelper;
+
+import com.cocos.lib.R;
+import com.cocos.vs.core.bean.TradeBean;
+import com.cocos.vs.core.bean.cache.GameInfoCache;
+import com.cocos.vs.interfacecore.statistics.PayState;
+import com.cocos.vs.interfacefactory.FactoryManage;
+
+import app.config.AppManager;
+
+/**
+ * Handles the create-order response: hides loading, records start statistics, then launches
+ * payment with a PayResultCallback bound to the parsed payload.
+ */
+public class PayOrderCallback extends RequestObserver<TradeBean> {
+    public final GamePresenter host;
+    public final Activity activity;
+
+    public PayOrderCallback(GamePresenter host, Activity activity) {
+        this.host = host;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConnectError() {
+        // Loading is dismissed only while a view is attached, but the toast always shows.
+        if (GamePresenter.viewForOrderConnectErrorCheck(host) != null) {
+            ((GameView) GamePresenter.viewForOrderConnectError(host)).dismissLoading();
+        }
+        ToastHelper.showShort(ResourceUtil.getString(R.string.vs_network_error));
+    }
+
+    @Override
+    public void onBusinessError(int code, String message) {
+        if (GamePresenter.viewForOrderErrorCheck(host) != null) {
+            ((GameView) GamePresenter.viewForOrderError(host)).dismissLoading();
+        }
+        ToastHelper.showShort(message);
+    }
+
+    @Override
+    public void onNext(final TradeBean responseTradeBeanInfo) {
+        if (GamePresenter.viewForOrderCreatedCheck(host) != null) {
+            ((GameView) GamePresenter.viewForOrderCreated(host)).dismissLoading();
+        }
+        // The payload must be non-empty JSON, because Gson returns null for null or empty input.
+        final String payload = responseTradeBeanInfo.getPayLoad();
+        TradeBean.PayLoad payload2 = AppManager.getGson().fromJson(payload, TradeBean.PayLoad.class);
+        // 上报支付开始
+        FactoryManage.getInstance().getStatisticsFactory().onPay(PayState.PAY_START
+                , payload2.getPayInfo().getOrderAmount(), payload2.getPayInfo().getOrderId()
+                , "", payload2.getPayInfo().getGoodsName(), "");
+        // 上报第三方统计交易创建
+        FactoryManage.getInstance().getTripartiteStatisticsFactory().onChargeRequest(payload2.getPayInfo().getOrderId(), payload2.getPayInfo().getGoodsName(), Double.valueOf(payload2.getPayInfo().getOrderAmount()), "CNY", Double.valueOf(payload2.getPayInfo().getOrderAmount()), "alipay");
+        // The game name comes from GameInfoCache, so that game must be cached before paying. The
+        // order id is sent prefixed with "runtime:".
+        FactoryManage.getInstance().getPayFactory().pay(activity, String.valueOf(payload2.getPayInfo().getGameId())
+                , GameInfoCache.getInstance().getGameInfo(payload2.getPayInfo().getGameId()).getGameName()
+                , responseTradeBeanInfo.getUpperOrderId(), payload2.getPayInfo().getOrderAmount()
+                , payload2.getPayInfo().getGoodsName(), "runtime:" + payload2.getPayInfo().getOrderId()
+                , new PayResultCallback(this, payload2));
+    }
+}

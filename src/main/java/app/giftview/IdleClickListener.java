@@ -1,0 +1,21 @@
+package app.giftview;
+
+import android.view.View;
+
+import com.cocos.vs.core.widget.giftview.GameCoreView;
+
+/**
+ * Click handler whose onClick does nothing; it only holds the GameCoreView.
+ */
+public class IdleClickListener implements View.OnClickListener {
+    public final GameCoreView view;
+
+    public IdleClickListener(GameCoreView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.loading.ui;
+
+import app.base.mvp.BasePresenter;
+
+import android.content.Context;
+
+/**
+ * Presenter with no behaviour beyond BasePresenter.
+ */
+public class LoadingPresenter extends BasePresenter<LoadingView> {
+    public LoadingPresenter(Context c, LoadingView v) { super(c, v); }
+}

@@ -1,0 +1,7 @@
+package app.pair.event;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface PairMarker {
+}

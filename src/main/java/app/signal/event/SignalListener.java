@@ -1,0 +1,7 @@
+package app.signal.event;
+
+/**
+ * Declares no methods; SignalHub only stores an instance of it.
+ */
+public interface SignalListener {
+}

@@ -1,0 +1,7 @@
+package app.signal.event;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface SignalMarker {
+}

@@ -1,0 +1,9 @@
+package app.startup;
+
+import app.core.mvp.BaseView;
+
+/**
+ * Backing interface for the app pre-initialization screen.
+ */
+public interface MainView extends BaseView {
+}

@@ -1,0 +1,7 @@
+package app.text.event;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface EventMarker {
+}

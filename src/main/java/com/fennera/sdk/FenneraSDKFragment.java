@@ -1,0 +1,129 @@
+package com.fennera.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import com.fennera.manager.LogPrint;
+import com.fennera.manager.SpManager;
+
+public class FenneraSDKFragment extends FragmentActivity {
+
+	private static FenneraSDKFragment instance;
+	private FenneraSDK mFenneraSDK;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		instance = this;
+		mFenneraSDK = new FenneraSDK(this);
+	}
+
+	public static FenneraSDKFragment getInstance() {
+		if (instance == null) {
+			instance = new FenneraSDKFragment();
+		}
+		return instance;
+	}
+	
+	public FenneraSDK getFenneraSDK() {
+		if(mFenneraSDK == null){
+			mFenneraSDK = new FenneraSDK(this);
+		}
+		return mFenneraSDK;
+	}
+	public void setIntroPopupTodayClosedVisibility(boolean isVisibility) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setIntroPopupTodayClosedVisibility(isVisibility);
+		}
+	}
+
+	public void setFullEndingPopupVisibility(boolean isVisibility) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setFullEndingPopupVisibility(isVisibility);
+		}
+	}
+
+	public void setIntroPopupVisibility(boolean isVisibility) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setIntroPopupVisibility(isVisibility);
+		}
+	}
+
+	public void setEndingPopupVisibility(boolean isVisibility) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setEndingPopupVisibility(isVisibility);
+		}
+	}
+
+	public void setEndingPopupAlpha(float dimAlpah) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setEndingPopupAlpha(dimAlpah);
+		}
+	}
+	public void setFenneraSDKLog(boolean isLog) {
+		if (mFenneraSDK != null) {
+			mFenneraSDK.setLog(isLog);
+		}
+	}
+	
+	@Override
+	protected void onRestart() {
+		if (SpManager.getBrowserSendReciever(this)) {
+			SpManager.setBrowserSendReciever(this, false);
+			finish();
+		}
+		
+		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		mFenneraSDK.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mFenneraSDK.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mFenneraSDK.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {// instance state is deliberately not saved
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		
+		if(mFenneraSDK.onKeyDown(keyCode, event)){
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		LogPrint.d("requestCode", requestCode);
+		LogPrint.d("resultCode", resultCode);
+
+		mFenneraSDK.onActivityResult(requestCode, resultCode, data);
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	public void setChildContext(Context context){
+		mFenneraSDK.setChildContext(context);
+	}
+}

@@ -1,0 +1,11 @@
+package com.telredex.app.kakaobulider.httpmethod
+
+/**
+ * Every field has a default, so a no-argument constructor exists on the JVM.
+ */
+data class MenuVO (
+    val id : Int = 0,
+    val title : String = "",
+    val icon : String = "",
+    val order : Int = 0
+)

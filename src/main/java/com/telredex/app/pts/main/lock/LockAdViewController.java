@@ -1,0 +1,7 @@
+package com.telredex.app.pts.main.lock;
+
+/**
+ * Empty class with no fields or methods to rely on.
+ */
+public class LockAdViewController {
+}

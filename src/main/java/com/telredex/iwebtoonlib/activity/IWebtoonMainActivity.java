@@ -1,0 +1,166 @@
+package com.telredex.iwebtoonlib.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.w;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.telredex.iwebtoonlib.R;
+import com.telredex.iwebtoonlib.adapter.WebtoonRecyclerAdapter;
+import com.telredex.iwebtoonlib.common.constants.IWebtoonConstants;
+import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
+import com.telredex.iwebtoonlib.common.sp.SharedPreferencesHandler;
+import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
+import com.telredex.iwebtoonlib.model.MediaInfo;
+import com.telredex.iwebtoonlib.model.Webtoon;
+import com.telredex.iwebtoonlib.model.WebtoonLibInfo;
+import com.telredex.iwebtoonlib.model.asynctask.WebtoonListAsyncTask;
+import com.telredex.iwebtoonlib.model.asynctask.WebtoonMediaInfoAsyncTask;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.core.a.h;
+import com.nostra13.universalimageloader.core.g_2;
+import com.nostra13.universalimageloader.core.l;
+
+import java.util.List;
+
+/**
+ * 
+ * 메인 진입 액티비티
+ *
+ */
+public class IWebtoonMainActivity extends w implements OnHttpCompleteListener {
+	public static final String TAG = IWebtoonMainActivity.class.getSimpleName();
+
+	public static final int REQUEST_CODE = 201;
+	public static final String IWEBTOON_INFO = "IWEBTOON_INFO";
+
+	private RecyclerView recyclerView;
+	private ProgressBar progressBar;
+	
+	private WebtoonRecyclerAdapter mWebToonAdapter;
+	private String listType;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.iwt_activity_iwebtoon_main);
+        
+		/* init universal image loader */
+		if (!g_2.a().b()) {
+			l config = new l(this);
+			config.a(new c());
+			int cacheSize = 50 * 1024 * 1024;
+			config.d(cacheSize);
+			config.a(h.LIFO);
+			g_2.a().a(config.b());
+		}
+		
+		recyclerView = (RecyclerView)findViewById(R.id.iwebtoon_recyclerview);
+		progressBar = (ProgressBar) findViewById(R.id.default_progress_bar);
+		 
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(mLayoutManager);
+		
+		/* mediaId, UserId 초기화 */
+		initIntent();
+		
+		/* media Information request - 미디어 정보 API 호출*/
+		getMediaInfo();
+		
+		/* webtoon List API 호출 */
+		getWebtoons(IWebtoonConstants.LIST_WEBTOON_CMD_DEFAULT);
+    }
+
+    
+	private void initIntent() {
+		Intent intent = getIntent();
+		WebtoonLibInfo webtoonLibInfo = (WebtoonLibInfo)intent.getSerializableExtra(IWEBTOON_INFO);
+		if (webtoonLibInfo != null)  {
+			SharedPreferencesHandler.setMediaId(this, webtoonLibInfo.getMediaId());
+			SharedPreferencesHandler.setUserId(this, webtoonLibInfo.getUserId());
+		} else {
+			finish();
+		}
+	}
+    
+	/**
+	 * 미디어 정보 API 호출
+	 */
+	private void getMediaInfo() {
+		String urlStr = "http://api.example:201/api/info/media/" + SharedPreferencesHandler.getMediaId(this);
+		new WebtoonMediaInfoAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { urlStr });
+	}
+	
+	/**
+	 * 웹툰 리스트 보여주기
+	 */
+	public void getWebtoons(String listType) {
+		showProgressBar();
+		
+		this.listType = listType;
+		String urlStr = "http://api.example:201/api/list/webtoon/" + SharedPreferencesHandler.getMediaId(this)
+				+ "?userId=" + SharedPreferencesHandler.getUserId(this) + "&cmd=" + listType;
+		new WebtoonListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { urlStr });
+	}
+	
+	private void setAdapter(List<Webtoon> webtoons) {
+		if (mWebToonAdapter == null) {
+			mWebToonAdapter = new WebtoonRecyclerAdapter(this);
+			recyclerView.setAdapter(mWebToonAdapter);
+		}
+		if (recyclerView != null) {
+			mWebToonAdapter.setWebtoons(webtoons);
+			mWebToonAdapter.notifyDataSetChanged();
+		}
+	}
+	
+	private void showProgressBar() {
+		if (!progressBar.isShown())
+			progressBar.setVisibility(View.VISIBLE);
+	}
+	
+	private void hideProgressBar() {
+		if (progressBar.isShown())
+			progressBar.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (IWebtoonActivity.REQUEST_CODE == requestCode) {
+			if (9001 == resultCode) {
+				IWebtoonLog.i(TAG, "episode activity finish.... : ");
+				setResult(resultCode);
+				finish();
+			} else if (9002 == resultCode) {
+				setResult(resultCode);
+				finish();
+			}
+		}
+	}
+	
+	/** http request complete */
+	@Override
+	public void onHttpCompleteListener(AsyncTask asyncTask, Object resultData) {
+		hideProgressBar();
+		
+		if (asyncTask instanceof WebtoonListAsyncTask) {
+			List<Webtoon> result = (List<Webtoon>) resultData;
+			if (result != null && result.size() > 0)
+				result = listShuffle(result);
+			setAdapter(result);
+		} else if (asyncTask instanceof WebtoonMediaInfoAsyncTask) {
+			MediaInfo result = (MediaInfo) resultData;
+			SharedPreferencesHandler.setMediaInfo(this, result);
+		}
+	}
+	
+	private List<Webtoon> listShuffle(List<Webtoon> result) {
+		
+		return result;
+	}
+	
+}
