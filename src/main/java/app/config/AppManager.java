@@ -1,6 +1,6 @@
 package app.config;
 
-import app.sdk.core.LoginManager2;
+import app.startup.LoginManager2;
 
 import android.app.Application;
 import android.content.Context;
@@ -48,8 +48,8 @@ public class AppManager {
 
     public final void initLoginManager(Application application) {
         LoginManager2.getInstance()
-                .init(application)
-                .setEnabled(true);
+                .init2(application)
+                .setLogEnabled(true);
 
     }
 

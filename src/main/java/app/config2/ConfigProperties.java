@@ -13,7 +13,7 @@ public class ConfigProperties {
         // Runs once, on first use of the class. On any failure, properties stays empty, so every
         // lookup returns null.
         try {
-            InputStream in = AppManager.getInstance().getAssets().open("config.properties");
+            InputStream in = AppManager.getContext().getAssets().open("config.properties");
             properties.load(new InputStreamReader(in, "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();

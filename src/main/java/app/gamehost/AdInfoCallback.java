@@ -44,15 +44,15 @@ public class AdInfoCallback extends RequestObserver<ReturnCommonBean> {
         Log.i("CHECKADINFO", "responseAdInfo = " + data.toString());
         // Only result 0 with an attached view creates an ad. Any other result, or a missing view,
         // toasts the response desc.
-        if (data.getResult() == 0 && GamePresenter.viewForAdInfoCheck(host) != null) {
+        if (data.getResult() == 0 && host.getIView() != null) {
             if (1 == adType) {
-                ((GameView)GamePresenter.viewForAdInfoBanner(host)).createBannerAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_BANNER_UNIT_ID_PLACEHOLDER"
+                ((GameView)host.getIView()).createBannerAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_BANNER_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("position"));
             } else if (2 == adType) {
-                ((GameView)GamePresenter.viewForAdInfoInterstitial(host)).createInterstitialAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_INTERSTITIAL_UNIT_ID_PLACEHOLDER"
+                ((GameView)host.getIView()).createInterstitialAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_INTERSTITIAL_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("style"));
             } else if (3 == adType) {
-                ((GameView)GamePresenter.viewForAdInfoVideo(host)).createVideoAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_VIDEO_UNIT_ID_PLACEHOLDER"
+                ((GameView)host.getIView()).createVideoAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_VIDEO_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
             }
         } else {

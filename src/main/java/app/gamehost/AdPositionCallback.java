@@ -30,27 +30,27 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
 
     @Override
     public void onConnectError() {
-        if (GamePresenter.viewForAdConnectErrorCheck(host) != null) {
+        if (host.getIView() != null) {
             // admobAppId and the position lists are static, so values cached by any earlier onNext
             // are reused here instead of failing.
             if (AdConstant.admobAppId != null) {
                 if (1 == adType) {
                     if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                        ((GameView)GamePresenter.viewForAdConnectErrorBanner(host)).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
+                        ((GameView)host.getIView()).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                     }
 
                 } else if (2 == adType) {
                     if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                        ((GameView)GamePresenter.viewForAdConnectErrorInterstitial(host)).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
+                        ((GameView)host.getIView()).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                     }
                 } else if (3 == adType) {
-                    ((GameView)GamePresenter.viewForAdConnectErrorVideoLoading(host)).dismissLoading();
+                    ((GameView)host.getIView()).dismissLoading();
                     // Loading was cleared just above. If no video position is cached, nothing is
                     // created and no error is reported.
                     if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                        ((GameView)GamePresenter.viewForAdConnectErrorVideo(host)).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
+                        ((GameView)host.getIView()).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                     }
                 }
@@ -66,14 +66,14 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     adFunctionValue = (Integer) adParams.get("style");
                 } else if (3 == adType) {
                     adFunctionValue = (Integer) adParams.get("screenorientation");
-                    ((GameView)GamePresenter.viewForAdConnectErrorLoading(host)).dismissLoading();
+                    ((GameView)host.getIView()).dismissLoading();
                 }
-                ((GameView)GamePresenter.viewForAdConnectErrorReport(host)).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "请求后台接口出现问题");
+                ((GameView)host.getIView()).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "请求后台接口出现问题");
             }
 
         }
         // This runs even when the view check above fails.
-        RequestErrorHandler.handleConnectError(GamePresenter.viewForAdConnectErrorHandling(host));
+        RequestErrorHandler.handleConnectError(host.getIView());
     }
 
     @Override
@@ -83,19 +83,19 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
         if (AdConstant.admobAppId != null) {
             if (1 == adType) {
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                    ((GameView)GamePresenter.viewForAdErrorBanner(host)).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
+                    ((GameView)host.getIView()).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                 }
 
             } else if (2 == adType) {
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                    ((GameView)GamePresenter.viewForAdErrorInterstitial(host)).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
+                    ((GameView)host.getIView()).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                 }
             } else if (3 == adType) {
-                ((GameView)GamePresenter.viewForAdErrorVideoLoading(host)).dismissLoading();
+                ((GameView)host.getIView()).dismissLoading();
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                    ((GameView)GamePresenter.viewForAdErrorVideo(host)).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
+                    ((GameView)host.getIView()).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                 }
             }
@@ -109,12 +109,12 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                 adFunctionValue = (Integer) adParams.get("style");
             } else if (3 == adType) {
                 adFunctionValue = (Integer) adParams.get("screenorientation");
-                ((GameView)GamePresenter.viewForAdErrorLoading(host)).dismissLoading();
+                ((GameView)host.getIView()).dismissLoading();
             }
-            ((GameView)GamePresenter.viewForAdErrorReport(host)).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "该广告ID后台未配置，请联系客服" + ",msg = " + message);
+            ((GameView)host.getIView()).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "该广告ID后台未配置，请联系客服" + ",msg = " + message);
         }
         // This always runs, after any ad creation or error report above.
-        RequestErrorHandler.handleBusinessError(GamePresenter.viewForAdErrorHandling(host), message);
+        RequestErrorHandler.handleBusinessError(host.getIView(), message);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     // types just refresh the cache. A repeated entry creates the ad again.
                     if (1 == adType) {
                         if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                            ((GameView)GamePresenter.viewForAdPositionBanner(host)).createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
+                            ((GameView)host.getIView()).createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                         }
                     }
@@ -140,7 +140,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.interstitialAdPositions = positionIdList.getPositionIdList();
                     if (2 == adType) {
                         if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                            ((GameView)GamePresenter.viewForAdPositionInterstitial(host)).createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
+                            ((GameView)host.getIView()).createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                         }
                     }
@@ -148,7 +148,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.videoAdPositions = positionIdList.getPositionIdList();
                     if (3 == adType) {
                         if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                            ((GameView)GamePresenter.viewForAdPositionVideo(host)).createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
+                            ((GameView)host.getIView()).createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                         }
                     }

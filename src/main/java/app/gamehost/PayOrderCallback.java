@@ -2,7 +2,7 @@ package app.gamehost;
 
 import android.app.Activity;
 
-import app.base.util.ResourceUtil;
+import app.res.ResourceUtil;
 import app.net.callback.RequestObserver;
 import app.util.ToastHelper;
 
@@ -30,24 +30,24 @@ public class PayOrderCallback extends RequestObserver<TradeBean> {
     @Override
     public void onConnectError() {
         // Loading is dismissed only while a view is attached, but the toast always shows.
-        if (GamePresenter.viewForOrderConnectErrorCheck(host) != null) {
-            ((GameView) GamePresenter.viewForOrderConnectError(host)).dismissLoading();
+        if (host.getIView() != null) {
+            ((GameView) host.getIView()).dismissLoading();
         }
         ToastHelper.showShort(ResourceUtil.getString(R.string.vs_network_error));
     }
 
     @Override
     public void onBusinessError(int code, String message) {
-        if (GamePresenter.viewForOrderErrorCheck(host) != null) {
-            ((GameView) GamePresenter.viewForOrderError(host)).dismissLoading();
+        if (host.getIView() != null) {
+            ((GameView) host.getIView()).dismissLoading();
         }
         ToastHelper.showShort(message);
     }
 
     @Override
     public void onNext(final TradeBean responseTradeBeanInfo) {
-        if (GamePresenter.viewForOrderCreatedCheck(host) != null) {
-            ((GameView) GamePresenter.viewForOrderCreated(host)).dismissLoading();
+        if (host.getIView() != null) {
+            ((GameView) host.getIView()).dismissLoading();
         }
         // The payload must be non-empty JSON, because Gson returns null for null or empty input.
         final String payload = responseTradeBeanInfo.getPayLoad();

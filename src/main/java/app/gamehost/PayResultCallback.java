@@ -22,8 +22,8 @@ public class PayResultCallback implements IPayResult {
     public void onPaySucceeded(String message) {
         // The view may be detached by the time the result arrives, so it is checked first.
         // Statistics are sent either way, and success reaches the game as code "0".
-        if (GamePresenter.viewForPaySucceededCheck(owner.host) != null) {
-            ((GameView) GamePresenter.viewForPaySucceeded(owner.host)).payResult("0", message);
+        if (owner.host.getIView() != null) {
+            ((GameView) owner.host.getIView()).payResult("0", message);
         }
 
         FactoryManage.getInstance().getStatisticsFactory().onPay(PayState.PAY_SUCCESS
@@ -35,8 +35,8 @@ public class PayResultCallback implements IPayResult {
 
     @Override
     public void onPayFailed(int errorCode, String message) {
-        if (GamePresenter.viewForPayFailedCheck(owner.host) != null) {
-            ((GameView) GamePresenter.viewForPayFailed(owner.host)).payResult(String.valueOf(errorCode), message);
+        if (owner.host.getIView() != null) {
+            ((GameView) owner.host.getIView()).payResult(String.valueOf(errorCode), message);
         }
         // -3001 is recorded as PAY_CANCEL and every other code as PAY_FAIL. The view receives the
         // raw code in both cases.

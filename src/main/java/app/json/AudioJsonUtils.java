@@ -118,4 +118,11 @@ public class AudioJsonUtils {
         return json;
     }
 
+    /**
+     * The type part of a file's name (its extension), the key of its MIME type in config.properties:
+     * "/data/game/1/index.js" gives "js".
+     */
+    public static String getFileName(String filePath) {
+        return filePath.substring(filePath.lastIndexOf('.') + 1);
+    }
 }

@@ -1,11 +1,13 @@
 package app.provider;
 
+import app.common.provider.callback.ProviderCallback;
+
 /**
  * Lifecycle hooks for a component that ProviderRegistry looks up by name.
  */
 public interface Provider {
-    void onStart();
-    void onAttach(Logger logger);
-    void onStop();
+    void start();
+    void load(ProviderCallback callback);
+    void stop();
 
 }

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.core.log.Logger2;
+import app.log.Logger2;
 
 import app.net.callback.RequestObserver;
 import app.util.AppSettings;
@@ -41,6 +41,12 @@ public class GameListSubscriber extends RequestObserver<GameListBean> {
         // gameId must parse as an int, because Integer.valueOf throws NumberFormatException
         // otherwise.
         GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(Integer.valueOf(gameId));
+        if (gameInfo == null) {
+            // a key the server's list does not hold opens nothing
+            ToastHelper.showResource(R.string.vs_game_list_query_error);
+            activity.finish();
+            return;
+        }
         // The user id comes from the cache filled by LoginSubscriber before this request was made.
         FactoryManage.getInstance().getTripartiteStatisticsFactory().setAccount(String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
         Logger2.print("fashion");

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.core.log.Logger2;
+import app.log.Logger2;
 import app.net.ActivityEvents;
 import app.net.ResponseMapper;
 
@@ -195,7 +195,7 @@ public class LoginManager2 {
         RequestBean<RequestGameInfos> requestBean = new RequestBean<>();
         requestBean.setService(ApiService.gameListUrl);
         requestBean.setDataContent(infos);
-        ApiService.getApi().queryGameInfos(requestBean)
+        ApiService.getApi().getGameList(requestBean)
                 .map(new ResponseMapper<>(GameListBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

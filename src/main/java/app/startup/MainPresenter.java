@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.core.mvp.BasePresenter;
+import app.mvp.BasePresenter;
 
 import android.content.Context;
 

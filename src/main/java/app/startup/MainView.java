@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.core.mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * Backing interface for the app pre-initialization screen.

@@ -25,17 +25,16 @@ public class ResultObserver implements Observer<String> {
     public void onNext(String adId) {
         // Runs on the main thread, as set by the chain in PermissionGrantListener, and hands the
         // looked-up id to MainActivity.
-        MainActivity.onAdvertisingIdLoaded(listener.activity, adId);
+        MainActivity.runInitFromExtras(listener.activity, adId);
     }
 
     @Override
     public void onError(Throwable throwable) {
         // Failures still notify the activity, with an empty id, so startup continues.
-        MainActivity.onAdvertisingIdLoaded(listener.activity, "");
+        MainActivity.runInitFromExtras(listener.activity, "");
     }
 
     @Override
     public void onComplete() {
-        MainActivity.onAdvertisingIdLoaded(listener.activity, "");
     }
 }

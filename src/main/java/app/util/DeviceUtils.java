@@ -92,6 +92,10 @@ public class DeviceUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * 有无水滴刘海屏
      * 华为手机适配
@@ -360,4 +364,11 @@ public class DeviceUtils {
     public static final int[] constellationDate = {20,19,21,20,21,22,23,23,23,24,23,22};
 
     public static final String[] labels = {"摩羯座","摩羯座","摩羯座","摩羯座"};
+
+    /**
+     * The lobby's often-played strip has no switch of its own: it is always on.
+     */
+    public static boolean isOftenGameEnabled() {
+        return true;
+    }
 }

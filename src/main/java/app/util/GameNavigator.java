@@ -22,8 +22,8 @@ import com.cocos.vs.core.net.CoreNetWork;
 import com.cocos.vs.platform.CKGameSDK;
 
 import app.gamehost.GameHistoryRecorder;
-import app.network.ResponseMapper;
-import app.logging.DebugLogger;
+import app.net.ResponseMapper;
+import app.log.Logger2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -112,7 +112,7 @@ public class GameNavigator {
             Log.i("cocos_platform_sdk----:","toGameActivitytoRuntimeGame");
             startRuntimeGame(context,gameId,game_type);
             // Only the runtime path also writes local history before the played-game request.
-            GameHistoryRecorder.recordGameHistory(String.valueOf(gameId));
+            GameHistoryRecorder.addRecord(String.valueOf(gameId));
             recordPlayedGame(gameId);
         } else if (DeviceUtils.isStateTwo(game_mode)) {
             Log.i("cocos_platform_sdk----:","toGameActivitytoH5");
@@ -139,7 +139,7 @@ public class GameNavigator {
         }
         // Runs after every branch, including the CP and loading paths, and also when no mode
         // matched.
-        NoopLogger.logEvent(String.valueOf(gameId), gameInfo.getGameName(), gameInfo.getGameImageUrl());
+        NoopLogger.log(String.valueOf(gameId), gameInfo.getGameName(), gameInfo.getGameImageUrl());
         Log.i("cocos_platform_sdk----:","toGameActivityend");
     }
 
@@ -173,7 +173,7 @@ public class GameNavigator {
     }
 
     public static void startHome(Activity activity) {
-        DebugLogger.log("startHome   begin >>>>>>>>>>>>>>");
+        Logger2.log("startHome   begin >>>>>>>>>>>>>>");
         Intent intent = new Intent(activity, MainActivity.class);
         // Screen density goes to the main screen as "ad_density", e.g. 3.0 on a 480 dpi display.
         float adDensity = activity.getResources().getDisplayMetrics().density;
@@ -198,7 +198,7 @@ public class GameNavigator {
         bundle.putString("is_login_state", CKGameSDK.getConfig().getIsLoginState());
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        DebugLogger.log("startHome   end  <<<<<<<<<<<<<");
+        Logger2.log("startHome   end  <<<<<<<<<<<<<");
 
     }
 
@@ -323,7 +323,7 @@ public class GameNavigator {
         RequestBean<RequestRecordPlayedGame> requestBean = new RequestBean<>();
         requestBean.setService(CoreNetWork.UPDATE_OTHER_GAME);
         requestBean.setDataContent(requestRecordPlayedGame);
-        CoreNetWork.getCoreApi().f(requestBean)
+        CoreNetWork.getCoreApi().recordPlayedGame(requestBean)
                 .map(new ResponseMapper<>(ReturnCommonBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ public class GameNavigator {
      * game id is added as "cocosgame_game_id".
      */
     public static void startGame(Activity activity) {
-        DebugLogger.log("startGame   begin >>>>>>>>>>>>>>");
+        Logger2.log("startGame   begin >>>>>>>>>>>>>>");
         Intent intent = new Intent(activity, MainActivity.class);
         Bundle bundle = new Bundle();
         float adDensity = activity.getResources().getDisplayMetrics().density;
@@ -359,7 +359,7 @@ public class GameNavigator {
         bundle.putFloat("ad_density", adDensity);
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        DebugLogger.log("startGame   end  <<<<<<<<<<<<<");
+        Logger2.log("startGame   end  <<<<<<<<<<<<<");
 
     }
 }

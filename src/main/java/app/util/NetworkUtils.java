@@ -28,4 +28,20 @@ public class NetworkUtils {
         return false;
     }
 
+    /**
+     * The device's first IPv4 address that is not a loopback one, or "" when it has none.
+     */
+    public static String getIpAddress() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
 }

@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.util.Log;
 
-import base.log.Logger2;
+import app.log.Logger2;
 import app.config.AppManager;
 
 import java.io.File;

@@ -29,7 +29,7 @@ public class OftenGameDoubleClickListener implements View.OnClickListener {
         if (clickTimes[0] >= SystemClock.uptimeMillis() -3000) {
             // Reached only when the oldest of the last 10 clicks is at most 3000 ms old, which
             // means 10 clicks within 3 seconds.
-            Toast.makeText(OftenGameView.getContext(gameView), "1.2.04031_ogq_202004031", Toast.LENGTH_SHORT).show();
+            Toast.makeText(OftenGameView.getViewContext(gameView), "1.2.04031_ogq_202004031", Toast.LENGTH_SHORT).show();
         }
 
     }

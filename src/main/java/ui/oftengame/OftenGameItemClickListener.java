@@ -17,6 +17,6 @@ public class OftenGameItemClickListener implements BaseQuickAdapter.OnItemClickL
     public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
         // Looks up the game by adapter position in the view's game list, then passes its id
         // together with that same position.
-        OftenGameView.getItemClickListener(gameView).onGameClick(OftenGameView.getGameList(gameView).get(position).getGameId(), position);
+        OftenGameView.getItemClickListener(gameView).onItemClick(OftenGameView.getGameList(gameView).get(position).getGameId(), position);
     }
 }

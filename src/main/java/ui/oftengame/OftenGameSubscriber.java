@@ -20,7 +20,7 @@ public class OftenGameSubscriber extends RequestObserver<OftenGameBean> {
     @Override
     public void onNext(OftenGameBean oftenGameBean) {
         // Converts the play-games list to often-game entries and hands them to the view.
-        OftenGameView.applyData(gameView, GameIdBean.getOftenBean(oftenGameBean.getPlayGamesList()));
+        OftenGameView.callSetData(gameView, GameIdBean.getOftenBean(oftenGameBean.getPlayGamesList()));
     }
 
     /**

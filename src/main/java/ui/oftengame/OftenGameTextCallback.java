@@ -15,6 +15,6 @@ public class OftenGameTextCallback implements TextListener {
      * Every received text goes to the view's addOftenGameTo as is.
      */
     @Override public void onText(String text) {
-        OftenGameView.addOftenGameTo(gameView, text);
+        OftenGameView.callAddOftenGame(gameView, text);
     }
 }

@@ -25,15 +25,15 @@ public class RecommendButtonHandler extends Handler {
                     && RecommendButton.getGameList(recommendButton) != null && RecommendButton.getGameList(recommendButton).size() > 0) {
                 // Wraps around, so with 3 games the positions go 0, 1, 2, 0.
                 if (RecommendButton.getGameList(recommendButton).size() > RecommendButton.getCurrentPosition(recommendButton) + 1) {// 有序滚动
-                    RecommendButton.getAndIncrementPosition(recommendButton);
+                    RecommendButton.incrementCurrentPosition(recommendButton);
                 } else {// 回到第一个
                     RecommendButton.setCurrentPosition(recommendButton, 0);
                 }
                 Log.i("RecommendButton", "handleMessage___position:" + RecommendButton.getCurrentPosition(recommendButton));
-                RecommendButton.loadCurrentGameImage(recommendButton);
+                RecommendButton.callLoadGameImage(recommendButton);
                 // Reposts itself. The chain ends once the button is stopped, the activity is gone
                 // or the list is empty.
-                RecommendButton.getHandler(recommendButton).sendEmptyMessageDelayed(1, 7000);
+                RecommendButton.getMessageHandler(recommendButton).sendEmptyMessageDelayed(1, 7000);
             }
         }
         super.handleMessage(msg);

@@ -24,7 +24,7 @@ public class RecommendGameSubscriber extends RequestObserver<SpreadGameBean> {
         // Order matters here: the bean goes into the shared cache first, and only then is the
         // button's show step triggered.
         GameInfoCache.getInstance().setSpreadGameBean(spreadGameBean);
-        RecommendButton.triggerShowSpreadGame(recommendButton);
+        RecommendButton.callShowSpreadGame(recommendButton);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.cocos.vs.core.bean.requestbean.RequestBean;
 import com.cocos.vs.core.bean.requestbean.RequestRecommendGameList;
 import com.cocos.vs.core.net.CoreNetWork;
 
-import base.mvp.BaseView;
-import base.mvp.BasePresenter;
+import app.mvp.BaseView;
+import app.mvp.BasePresenter;
 import app.net.ResponseMapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -53,7 +53,7 @@ public class RecommendGamePresenter extends BasePresenter<RecommendView> {
         requestBean.setDataContent(requestRecommendGameList);
         // The request runs on the io scheduler, and results arrive on the Android main thread so
         // the subscriber can update views.
-        CoreNetWork.getCoreApi().getRecommendGameList(requestBean)
+        CoreNetWork.getCoreApi().recommendGameList(requestBean)
                 .map(new ResponseMapper(RecommendGameListBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

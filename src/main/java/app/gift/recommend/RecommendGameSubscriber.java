@@ -5,7 +5,7 @@ import app.util.ToastHelper;
 import com.cocos.lib.R;
 import com.cocos.vs.core.bean.RecommendGameListBean;
 
-import base.util.ResourceUtil;
+import app.res.ResourceUtil;
 import app.net.callback.RequestObserver;
 
 /**

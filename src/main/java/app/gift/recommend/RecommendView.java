@@ -1,6 +1,6 @@
 package app.gift.recommend;
 
-import base.mvp.BaseView;
+import app.mvp.BaseView;
 
 import com.cocos.vs.core.bean.RecommendGameListBean;
 

@@ -2,8 +2,8 @@ package app.gift.service;
 
 import android.content.Context;
 
-import base.mvp.BaseView;
-import base.mvp.BasePresenter;
+import app.mvp.BaseView;
+import app.mvp.BasePresenter;
 import app.net.ResponseMapper;
 
 import com.cocos.vs.core.bean.CustomerServiceContactBean;
@@ -53,7 +53,7 @@ public class ServicePresenter extends BasePresenter<CustomerServiceView> {
         requestBean.setDataContent(requestServiceContact);
         // The request runs on the io scheduler, and results arrive on the main thread so
         // ServiceSubscriber can update views.
-        CoreNetWork.getCoreApi().getCustomerServiceContact(requestBean)
+        CoreNetWork.getCoreApi().customerServiceContact(requestBean)
                 .map(new ResponseMapper(CustomerServiceContactBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package app.gift.service;
 import com.cocos.lib.R;
 import com.cocos.vs.core.bean.CustomerServiceContactBean;
 
-import base.util.ResourceUtil;
+import app.res.ResourceUtil;
 import app.net.callback.RequestObserver;
 
 /**

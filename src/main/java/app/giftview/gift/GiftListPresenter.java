@@ -3,9 +3,9 @@ package app.giftview.gift;
 import android.content.Context;
 import android.util.Log;
 
-import app.game.sdk.base.mvp.BasePresenter;
-import app.game.sdk.base.mvp.BaseView;
-import app.game.sdk.core.net.ResponseMapper;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
+import app.net.ResponseMapper;
 
 import com.cocos.vs.core.bean.GameGiftListBean;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
@@ -52,7 +52,7 @@ public class GiftListPresenter extends BasePresenter<GiftListView> {
         requestBean.setDataContent(request);
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // observer can update views directly.
-        CoreNetWork.getCoreApi().requestGiftList(requestBean)
+        CoreNetWork.getCoreApi().gameGiftList(requestBean)
                 .map(new ResponseMapper<>(GameGiftListBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

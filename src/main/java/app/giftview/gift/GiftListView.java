@@ -1,6 +1,6 @@
 package app.giftview.gift;
 
-import app.game.sdk.base.mvp.BaseView;
+import app.mvp.BaseView;
 
 import com.cocos.vs.core.bean.GameGiftListBean;
 

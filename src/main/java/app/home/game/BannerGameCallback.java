@@ -9,7 +9,7 @@ import com.cocos.vs.game.bean.Banner;
 import com.cocos.vs.game.module.game.GameFragment;
 import com.cocos.vs.interfacefactory.FactoryManage;
 
-import app.logging.LogHelper;
+import app.log.Logger2;
 import app.callback.ActionCallback;
 
 /**
@@ -25,7 +25,7 @@ public class BannerGameCallback implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void execute() {
         try {
             this.parent.fragment.setLoadingVisible(true);
             // The source is set for every banner type, even ones that open nothing.
@@ -44,7 +44,7 @@ public class BannerGameCallback implements ActionCallback {
             // Any failure, such as content that is not an int, hides loading and is logged.
             this.parent.fragment.setLoadingVisible(false);
             ex.printStackTrace();
-            LogHelper.logError(ex, "onBannerClick to game failed");
+            Logger2.logError(ex, "onBannerClick to game failed");
         }
     }
 }

@@ -32,7 +32,7 @@ public class BannerItemClickListener implements XBanner.OnItemClickListener {
         if (DeviceUtils.isFastClick()) {
             return;
         }
-        if (null != GameFragment.getModuleListener(fragment) &&
+        if (null != GameFragment.getClickListener(fragment) &&
                 (bannerItem.getType() == 2 || bannerItem.getType() == 3)) {
             Map<String, String> statisticsMap = new HashMap<>();
             statisticsMap.put("banner_id", bannerItem.getBannerId());

@@ -23,7 +23,7 @@ public class GameLaunchCallback implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void execute() {
         this.handler.fragment.setLoadingVisible(true);
         // The source is set before the cache lookup, so it is recorded even when no game opens.
         GameSource.getInstance().setSource("home_icon");

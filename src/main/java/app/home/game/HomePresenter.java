@@ -3,7 +3,7 @@ package app.home.game;
 import android.content.Context;
 
 import app.net.api2.ApiService;
-import app.net.callback.ResponseMapper;
+import app.net.ResponseMapper;
 import app.util.AppSettings;
 
 import com.cocos.vs.core.bean.GameListBean;
@@ -53,14 +53,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         ApiService.getApi().getGameList(requestBeanRequestBean)
                 .map(new ResponseMapper<>(GameListBean.class)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverListener<GameListBean>() {
-                    @Override
-                    public void onNext(GameListBean gameListBea) {
-
-                        iView.showModules(gameListBea.getModules());
-
-                    }
-                });
+                .subscribe(new GameListCallback(this));
 
     }
 
@@ -82,15 +75,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         ApiService.getApi().getHomeInfo(requestBeanRequestBean)
                 .map(new ResponseMapper<>(HomeInfoBean.class)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverListener<HomeInfoBean>() {
-                    @Override
-                    public void onNext(HomeInfoBean homeInfoBean) {
-                        // Banners and hot words come from the same response. Banners are shown
-                        // first.
-                        iView.showBanners(homeInfoBean.getBanners());
-                        iView.showHotWords(homeInfoBean.getHotWord());
-                    }
-                });
+                .subscribe(new HomeInfoCallback(this));
     }
 
     /**
@@ -107,11 +92,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         CoreNetWork.getCoreApi().refreshOnlineNum(requestBean)
                 .map(new ResponseMapper<>(RefreshHomeNumBean.class)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverListener<RefreshHomeNumBean>() {
-                    @Override
-                    public void onNext(RefreshHomeNumBean refreshHomeNumBean) {
-                    }
-                });
+                .subscribe(new RefreshHomeNumCallback(this));
 
     }
 
@@ -142,12 +123,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         CoreNetWork.getCoreApi().modifyUserInfo(requestBean)
                 .map(new ResponseMapper<>(ReturnCommonBean.class)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverListener<ReturnCommonBean>() {
-                    @Override
-                    public void onNext(ReturnCommonBean returnCommonBean) {
-
-                    }
-                });
+                .subscribe(new ReturnCommonCallback(this));
 
     }
 }

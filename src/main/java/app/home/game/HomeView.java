@@ -20,9 +20,9 @@ public interface HomeView extends BaseView{
 
         void showModule(GameModuleBean gameModuleBean);
 
-        void onGameListError();
-
-        void onHomeInfoError();
-
         void showMessage(String message);
+
+        void showLoading();
+
+        void hideLoading();
 }

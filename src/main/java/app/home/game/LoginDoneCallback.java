@@ -17,7 +17,7 @@ public class LoginDoneCallback implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void execute() {
         GameNavigator.openConciseMine(GameFragment.getHostActivity(owner.fragment));
     }
 }

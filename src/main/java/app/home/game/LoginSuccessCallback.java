@@ -3,7 +3,7 @@ package app.home.game;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.logging.LogHelper;
+import app.log.Logger2;
 import app.net.callback.RequestObserver;
 import app.text.event.TextEventHub;
 import app.util.AppSettings;
@@ -36,12 +36,12 @@ public class LoginSuccessCallback extends RequestObserver<LoginBean> {
         // Saves the user and rebuilds the cache before anything below calls getUserInfo().
         AppSettings.saveUserInfo(loginBean);
         UserInfoCache.getInstance().initCache();
-        LogHelper.log("SOCKETLOGIN");
-        LogHelper.logFormat("socket connect in AccountSDKLoginImpl ");
+        Logger2.log("SOCKETLOGIN");
+        Logger2.logFormat("socket connect in AccountSDKLoginImpl ");
         TextEventHub.getInstance().dispatchText("");
         // The pending action runs before the register, profile and account statistics calls.
         if (parent.callback != null) {
-            parent.callback.onConfirm(); // 登录成功后回调
+            parent.callback.execute(); // 登录成功后回调
         }
         // Only an isRegister value of 1 reports the user as newly registered.
         if (loginBean.getIsRegister() == 1) {

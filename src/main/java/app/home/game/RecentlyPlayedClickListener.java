@@ -29,6 +29,6 @@ public class RecentlyPlayedClickListener implements OftenGameView.ItemClickListe
         statisticsMap.put("position", String.valueOf(priority));
         JSONObject jo = JsonUtils.mapToJson(statisticsMap);
         FactoryManage.getInstance().getStatisticsFactory().onCustom("recently_play_click", jo);
-        GameFragment.getModuleListener(fragment).onSelected(gameId);
+        GameFragment.getClickListener(fragment).onSelected(gameId);
     }
 }

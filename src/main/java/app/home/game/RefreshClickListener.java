@@ -17,6 +17,6 @@ public class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.setLoadingVisible(true);
-        GameFragment.hideLoadingFor(fragment);
+        GameFragment.callDismissLoading(fragment);
     }
 }

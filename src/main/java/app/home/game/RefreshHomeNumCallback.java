@@ -23,7 +23,7 @@ public class RefreshHomeNumCallback extends RequestObserver<RefreshHomeNumBean> 
     public void onNext(RefreshHomeNumBean data) {
         if (null != data && presenter.getIView() != null) {
             // index the entries by module game id
-            Map<String, RefreshHomeNumBean.GameList> gameNumMap = new HashMap<>();
+            HashMap<Integer, RefreshHomeNumBean.GameList> gameNumMap = new HashMap<>();
             // getGameList() must be non-null. A duplicate module game id keeps the last entry.
             for (int i = 0; i < data.getGameList().size(); i++) {
                 gameNumMap.put(data.getGameList().get(i).getModuleGameId(), data.getGameList().get(i));

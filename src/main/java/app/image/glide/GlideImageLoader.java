@@ -16,7 +16,7 @@ import com.cocos.lib.R;
 import com.cocos.vs.core.transformations.RoundedCornersTransformation;
 
 import app.image.transform.CircleCropTransformation;
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Static load helpers. Each one returns without starting a load when isContextAlive rejects the
@@ -194,8 +194,8 @@ public class GlideImageLoader {
      */
     public static boolean isContextAlive(Context context) {
         if (context == null) {
-            Logger.setTag("ImageLoader");
-            Logger.log("context is null");
+            Logger2.setTag("ImageLoader");
+            Logger2.log("context is null");
             return false;
         }
 
@@ -205,8 +205,8 @@ public class GlideImageLoader {
             // nothing is logged.
             if (Build.VERSION.SDK_INT >= 17) {
                 if (activity.isDestroyed() || activity.isFinishing()) {
-                    Logger.setTag("ImageLoader");
-                    Logger.log("activity is finishing");
+                    Logger2.setTag("ImageLoader");
+                    Logger2.log("activity is finishing");
                     return false;
                 }
             } else {

@@ -9,6 +9,6 @@ public class DialogDismissListener implements DialogInterface.OnClickListener {
     public DialogDismissListener(GameLoadingActivity a) { this.activity = a; }
     @Override public void onClick(DialogInterface dialog, int which) {
         // Stay choice of the exit dialog: closes it and keeps the loading screen.
-        GameLoadingActivity.getExitDialog(activity).dismiss();
+        activity.exitDialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ public class DialogExitListener implements DialogInterface.OnClickListener {
     public DialogExitListener(GameLoadingActivity a) { this.activity = a; }
     @Override public void onClick(DialogInterface dialog, int which) {
         // Exit choice: the dialog is dismissed before loading is exited.
-        GameLoadingActivity.getExitDialog(activity).dismiss();
+        activity.exitDialog.dismiss();
         activity.exitLoading();
     }
 }

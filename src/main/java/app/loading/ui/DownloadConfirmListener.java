@@ -10,16 +10,16 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
     public final GameLoadingActivity activity;
     public DownloadConfirmListener(GameLoadingActivity a) { this.activity = a; }
     @Override public void onClick(DialogInterface dialog, int which) {
-        GameLoadingActivity.getDownErrorDialog(activity).dismiss();
+        activity.downErrorDialog.dismiss();
         // A manual retry resets the retry count to zero.
-        GameLoadingActivity.setRetryCount(activity, 0);
+        activity.retryCount = 0;
         // With an empty link the dialog is still dismissed and the count still reset, but no
         // download starts.
-        if (!TextUtils.isEmpty(GameLoadingActivity.getGameLinkUrl(activity))) {
+        if (!TextUtils.isEmpty(activity.gameLinkUrl)) {
             CPDownloadService.startDownload(
-                activity, GameLoadingActivity.getGameLinkUrl(activity),
-                GameLoadingActivity.getGameId(activity),
-                GameLoadingActivity.getGameInfo(activity).getGameVer()
+                activity, activity.gameLinkUrl,
+                activity.gameId,
+                activity.gameInfo.getGameVer()
             );
         }
     }

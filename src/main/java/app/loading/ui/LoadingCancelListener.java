@@ -9,7 +9,7 @@ public class LoadingCancelListener implements DialogInterface.OnClickListener {
     public LoadingCancelListener(GameLoadingActivity a) { this.activity = a; }
     @Override public void onClick(DialogInterface dialog, int which) {
         // Closes the download-error dialog, then leaves loading; no retry happens on this choice.
-        GameLoadingActivity.getDownErrorDialog(activity).dismiss();
+        activity.downErrorDialog.dismiss();
         activity.exitLoading();
     }
 }

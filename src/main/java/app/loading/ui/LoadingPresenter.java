@@ -1,6 +1,6 @@
 package app.loading.ui;
 
-import app.base.mvp.BasePresenter;
+import app.mvp.BasePresenter;
 
 import android.content.Context;
 

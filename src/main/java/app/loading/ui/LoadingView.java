@@ -1,6 +1,6 @@
 package app.loading.ui;
 
-import app.base.mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * View contract for LoadingPresenter; adds nothing to BaseView.

@@ -1,6 +1,6 @@
 package app.main.ui;
 
-import app.common.callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.cocos.vs.main.module.main.MainActivity;
 
@@ -8,10 +8,10 @@ public class AccompanyToggleCallback implements ActionCallback {
     public final MainActivity activity;
     public AccompanyToggleCallback(MainActivity a) { this.activity = a; }
 
-    @Override public void onAction() {
+    @Override public void execute() {
         // While paused, the tab is not switched; "accompany" is stored as pending instead.
-        if (!MainActivity.isPaused(activity)) {
-            MainActivity.selectTabFor(activity, "accompany");
+        if (!MainActivity.isActivityPaused(activity)) {
+            MainActivity.openTab(activity, "accompany");
         } else {
             MainActivity.setPendingTab(activity, "accompany");
         }

@@ -1,7 +1,7 @@
 package app.main.ui;
 
-import app.common.callback.ActionCallback;
-import app.common.net.ResponseMapper;
+import app.callback.ActionCallback;
+import app.net.ResponseMapper;
 import app.util.DeviceIdUtil;
 import app.util.ToastHelper;
 

@@ -1,6 +1,6 @@
 package app.main.ui;
 
-import app.base.log.LogHelper;
+import app.log.Logger2;
 import app.text.event.TextEventHub;
 import app.net.callback.RequestObserver;
 import app.util.AppSettings;
@@ -32,11 +32,11 @@ public class LoginSuccessObserver extends RequestObserver<LoginBean> {
         // Save comes before the cache re-init; the user-id reads below all go through that cache.
         AppSettings.saveUserInfo(bean);
         UserInfoCache.getInstance().initCache();
-        LogHelper.tag("SOCKETLOGIN");
-        LogHelper.log("socket connect in AccountSDKLoginImpl ", new Object[0]);
+        Logger2.tag("SOCKETLOGIN");
+        Logger2.log("socket connect in AccountSDKLoginImpl ", new Object[0]);
         TextEventHub.getInstance().dispatchText("");
         // Callback is optional; null means no follow-up action after login.
-        if (loginResult.callback != null) loginResult.callback.onAction();
+        if (loginResult.callback != null) loginResult.callback.execute();
         // Profile is pushed only when both nick name and photo URL are non-empty; otherwise it is
         // skipped.
         if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(photoUrl)) {

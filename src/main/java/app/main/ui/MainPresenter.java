@@ -1,7 +1,7 @@
 package app.main.ui;
 
-import app.base.mvp.BasePresenter;
-import app.common.net.ResponseMapper;
+import app.mvp.BasePresenter;
+import app.net.ResponseMapper;
 import app.util.AppSettings;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         bean.setService(CoreNetWork.REFRESH_ONLINE_NUM);
         bean.setDataContent(num);
         // Both maps sit before observeOn, so only the observer is moved to the main thread.
-        CoreNetWork.getCoreApi().refreshHomeNum(bean)
+        CoreNetWork.getCoreApi().refreshOnlineNum(bean)
             .map(new ResponseMapper<>(RefreshHomeNumBean.class))
             .map(new GameListMapper(this))
             .subscribeOn(Schedulers.io())

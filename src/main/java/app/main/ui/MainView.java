@@ -1,6 +1,6 @@
 package app.main.ui;
 
-import app.base.mvp.BaseView;
+import app.mvp.BaseView;
 
 /**
  * View contract for MainPresenter; declares nothing beyond BaseView.

@@ -1,6 +1,6 @@
 package app.main.ui;
 
-import app.common.callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.cocos.vs.main.module.main.MainActivity;
 
@@ -8,10 +8,10 @@ public class MineToggleCallback implements ActionCallback {
     public final MainActivity activity;
     public MineToggleCallback(MainActivity a) { this.activity = a; }
 
-    @Override public void onAction() {
+    @Override public void execute() {
         // Same rule as the accompany callback: select now, or keep "mine" pending while paused.
-        if (!MainActivity.isPaused(activity)) {
-            MainActivity.selectTabFor(activity, "mine");
+        if (!MainActivity.isActivityPaused(activity)) {
+            MainActivity.openTab(activity, "mine");
         } else {
             MainActivity.setPendingTab(activity, "mine");
         }

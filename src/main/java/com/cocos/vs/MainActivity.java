@@ -1,17 +1,17 @@
 package com.cocos.vs;
 
-import sdk.platform.main.BackgroundInitTask;
-import sdk.platform.main.LoginManager;
-import sdk.platform.main.MainPresenter;
-import sdk.platform.main.MainView;
-import sdk.platform.main.PermissionGrantedListener;
-import sdk.platform.main.StatisticsConfig;
-import sdk.platform.main.core.base.AppInitializer;
-import sdk.platform.main.core.utils.DeviceUtils;
+import app.startup.BackgroundInitTask;
+import app.startup.LoginManager2;
+import app.startup.MainPresenter;
+import app.startup.MainView;
+import app.startup.PermissionGrantListener;
+import app.startup.ConfigProvider;
+import app.config.AppManager;
+import app.util.DeviceIdUtil;
 import app.util.JsonUtils;
-import sdk.platform.main.core.utils.LoginInfoStore;
-import sdk.platform.main.core.utils.SpUtils;
-import sdk.platform.main.core.utils.view.LoadingAnimator;
+import app.util.AppSettings;
+import app.util.SharedPrefs;
+import app.ui.animation.LoadingAnimator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,12 +60,12 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     public void init() {
         // Application-wide setup runs before the error service, the permission request and the
         // background thread started below.
-        AppInitializer.getInstance().init(getApplication());
+        AppManager.getInstance().init(getApplication());
         LoadingAnimator.start(this, (ImageView) findViewById(R.id.iv_loading));
         // 开启异常上报服务
         startService(new Intent(this, ErrorUploadIntentSer.class));
         // 申请权限
-        onGrantedListener = new PermissionGrantedListener(this);
+        onGrantedListener = new PermissionGrantListener(this);
         // Registered before PermissionSdkRequest so the listener is in place when the request's
         // result comes back.
         setOnGrantedListener(onGrantedListener);
@@ -82,7 +82,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
 
     public final void saveDensity(float density) {
         Log.i("AD_DENSITY", String.valueOf(density));
-        SpUtils.putFloat(this, "cocos_density", density);
+        SharedPrefs.putFloat(this, "cocos_density", density);
     }
 
     /**
@@ -101,7 +101,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     }
 
     public final void saveBarHeight(int barHeight){
-        SpUtils.putInt(this,"cocos_bar_height",barHeight);
+        SharedPrefs.putInt(this,"cocos_bar_height",barHeight);
     }
     /**
      * 初始化第三方统计
@@ -110,14 +110,14 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     public final void initThirdPartyStatistics(Context context){
         // The channel id is read from HostInfoCache when this runs, so initFromExtras stores it
         // before calling here.
-        FactoryManage.getInstance().initTripartiteStatisticsFactory(StatisticsConfig.getTripartiteStatisticsFactory()).init(context,
+        FactoryManage.getInstance().initTripartiteStatisticsFactory(ConfigProvider.getThreeStatisticsMode()).init(context,
                 HostInfoCache.getInstance().getChannelId());
     }
 
     public final void initLoadingStatistics(String game_id){
         Log.i("CocosAnalytics", "initLoadingStatistics------init");
         //初始化
-        FactoryManage.getInstance().initStatisticsFactory(StatisticsConfig.getStatisticsFactory());
+        FactoryManage.getInstance().initStatisticsFactory(ConfigProvider.getStatisticsMode());
         HashMap<String, Object> map;
         map = new HashMap<>();
         // A null or empty game id counts as an open from the platform; any other value counts as
@@ -127,7 +127,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         }else {
             map.put("source", "open_game");
         }
-        JSONObject jsonObject = JsonUtils.toJson(map);
+        JSONObject jsonObject = JsonUtils.mapToJson(map);
         FactoryManage.getInstance().getStatisticsFactory().onCustom("cocosplay_open", jsonObject);
         Log.i("CocosAnalytics", "initLoadingStatistics------end");
     }
@@ -148,7 +148,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
 
         //判断如果过来的用户数据强制登录参数为0,则清空用户信息,让用户进行刷新
         if (!TextUtils.isEmpty(isLoginState)&& TextUtils.equals(isLoginState,"0")){
-            LoginInfoStore.saveLoginBean(new LoginBean());
+            AppSettings.saveUserInfo(new LoginBean());
             UserInfoCache.getInstance().clearUserInfo();
         }
 
@@ -168,7 +168,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         if (TextUtils.isEmpty(userID)) {
             // With no device id from the host, the locally derived id is used. In both branches
             // HostInfoCache ends up with an id, and userID is also passed to login below.
-            userID = DeviceUtils.getDeviceId(this);
+            userID = DeviceIdUtil.getDeviceId(this);
             HostInfoCache.getInstance().setDeviceId(userID);
         } else {
             HostInfoCache.getInstance().setDeviceId(userID);
@@ -202,7 +202,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             //用户地址
             String pay = extras.getString("userAddress");
 
-            LoginManager loginManager = LoginManager.getInstance();
+            LoginManager2 loginManager = LoginManager2.getInstance();
             // Arguments are positional: userSex, userAge and userAddress fill the featureCode,
             // mobile and pay slots.
             loginManager.login(this,open_id,accessToken,headImageUrl,userName,featureCode
@@ -211,14 +211,14 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             //游戏id
             String game_id = extras.getString("cocosgame_game_id");
             //判断是否已保存用户ID,如果存在,则使用,反之,使用设备id并保存
-            String ditUserId = LoginInfoStore.getUserId();
+            String ditUserId = AppSettings.getPhoneMark();
             // The first fallback login saves the device id as the user id, and later launches
             // reuse that saved id.
             if (TextUtils.isEmpty(ditUserId)) {
-                ditUserId = DeviceUtils.getDeviceId(this);
-                LoginInfoStore.saveUserId(ditUserId);
+                ditUserId = DeviceIdUtil.getDeviceId(this);
+                AppSettings.savePhoneMark(ditUserId);
             }
-            LoginManager loginManager = LoginManager.getInstance();
+            LoginManager2 loginManager = LoginManager2.getInstance();
             // The stored id is passed as both the open id and the token, and all profile fields
             // are empty.
             loginManager.login(this,ditUserId,ditUserId,"","","","",

@@ -17,20 +17,20 @@ import com.eltetec.offerwall.ad.nativead.NativeAdHelper;
 import com.eltetec.offerwall.ui.EltetecOfferwallActivity;
 import com.eltetec.offerwall.ui.offerwall.OfferwallFrame;
 import com.eltetec.offerwall.ui.offerwall.OfferwallView;
-import com.eltetec.offerwall.user.UserInfo;
+import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.utils.image.loader.ImageLoader;
 import com.eltetec.offerwall.utils.image.loader.ImageLoaderConfig;
 import com.eltetec.offerwall.utils.image.loader.ImageOptions;
 import com.eltetec.offerwall.utils.image.util.DensityUtils;
-import com.eltetec.offerwall.utils.loader.AdListener;
-import com.eltetec.offerwall.utils.loader.AdLoader;
+import com.eltetec.offerwall.utils.loader.AdListener2;
+import com.eltetec.offerwall.utils.loader.AdLoader2;
 import com.eltetec.offerwall.utils.loader.EltetecAdBannerListener;
 import com.eltetec.offerwall.utils.loader.EltetecAdNativeListener;
 import com.eltetec.offerwall.utils.loader.EltetecAdPopupListener;
 import com.eltetec.offerwall.utils.loader.EltetecOfferwallPointListener;
 import com.eltetec.offerwall.utils.loader.PointLoader;
-import com.eltetec.offerwall.utils.log.Logger;
-import com.eltetec.offerwall.utils.prefs.PreferenceStore;
+import com.eltetec.offerwall.utils.log.Logger2;
+import com.eltetec.offerwall.utils.preference.PreferenceStore;
 
 import java.util.Calendar;
 
@@ -66,7 +66,7 @@ public class EltetecOfferwall {
             if (intent != null && intent.getAction() != null) {
                 try {
                     if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                        Logger.error(TAG, "onReceive : battery changed");
+                        Logger2.error(TAG, "onReceive : battery changed");
                         // Missing int extras default to 0. The present flag defaults to false.
                         int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                         int iconSmall = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
@@ -139,7 +139,7 @@ public class EltetecOfferwall {
             userInfo.init(context);
             registerBatteryReceiver(context);
         } else {
-            Logger.error(TAG, "appCode or uid null");
+            Logger2.error(TAG, "appCode or uid null");
         }
     }
 
@@ -167,7 +167,7 @@ public class EltetecOfferwall {
     }
 
     public void startEltetecOfferwallActivity(Context context) {
-        Logger.info(TAG, "startEltetecOfferwallActivity");
+        Logger2.info(TAG, "startEltetecOfferwallActivity");
         try {
             if (userInfo == null) {
                 // The string is looked up by name at runtime. If the resource is absent the id is
@@ -197,12 +197,12 @@ public class EltetecOfferwall {
     }
 
     public boolean startContactActivity() {
-        Logger.error(TAG, "offerwallList null");
+        Logger2.error(TAG, "offerwallList null");
         return false;
     }
 
     public void refreshOfferwall() {
-        Logger.debug(TAG, "refreshOfferwall");
+        Logger2.debug(TAG, "refreshOfferwall");
         if (offerwallView != null) {
             offerwallView.refresh();
         }
@@ -365,7 +365,7 @@ public class EltetecOfferwall {
 
         // The popup is shown at most once per day.
         if (previousDate.equals(currentDate)) {
-            Logger.error(TAG, "startOpenAd : calendar equal");
+            Logger2.error(TAG, "startOpenAd : calendar equal");
             listener.adNotFound();
         } else {
             startClosePopup(context, listener, type);
@@ -385,17 +385,17 @@ public class EltetecOfferwall {
             return;
         }
 
-        Logger.error(TAG, "startCloseAd : start close popup");
+        Logger2.error(TAG, "startCloseAd : start close popup");
         // The image loader is re-initialized with the same config on every ad request.
         initImageLoader(context);
         try {
-            AdLoader adLoader = new AdLoader(context, new AdListener() {
+            AdLoader2 adLoader = new AdLoader2(context, new AdListener2() {
                 @Override public void onAdReceived(AdItem item) {
-                    Logger.info(TAG, "startAdPopup : onReceive!!");
+                    Logger2.info(TAG, "startAdPopup : onReceive!!");
                     // An "open" request needs a close image and a "close" request needs an open
                     // image. Any other type string always ends in adNotFound.
                     if (!TextUtils.isEmpty(type) && item != null && !TextUtils.isEmpty(item.getAppKey()) && ((type.equals("close") && !TextUtils.isEmpty(item.getOpenImage())) || (type.equals("open") && !TextUtils.isEmpty(item.getCloseImage())))) {
-                        Logger.debug(TAG, "aditem : " + item.toString());
+                        Logger2.debug(TAG, "aditem : " + item.toString());
 
                         // The flag is true for every type except "close", which here means "open".
                         AdPopupHelper adPopupHelper = new AdPopupHelper(context, item, !type.equals("close"), listener);
@@ -406,12 +406,12 @@ public class EltetecOfferwall {
                 }
 
                 @Override public void onAdNotFound() {
-                    Logger.error(TAG, "ad not found");
+                    Logger2.error(TAG, "ad not found");
                     listener.adNotFound();
                 }
             });
 
-            adLoader.load(getUserInfo(), type);
+            adLoader.loadAd(getUserInfo(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,27 +424,27 @@ public class EltetecOfferwall {
         }
         initImageLoader(context);
         try {
-            AdLoader adLoader = new AdLoader(context, new AdListener() {
+            AdLoader2 adLoader = new AdLoader2(context, new AdListener2() {
                 @Override public void onAdReceived(AdItem item) {
-                    Logger.info(TAG, "getBannerAd : onReceive!!");
+                    Logger2.info(TAG, "getBannerAd : onReceive!!");
                     // Requires type exactly "banner", an app key and a banner image.
                     if (!TextUtils.isEmpty(type) && type.equals("banner") && item != null && !TextUtils.isEmpty(item.getAppKey()) && !TextUtils.isEmpty(item.getBannerImage())) {
-                        Logger.debug(TAG, "aditem : " + item.toString());
+                        Logger2.debug(TAG, "aditem : " + item.toString());
 
                         AdBannerView adBannerView = new AdBannerView(context, item, listener);
-                        adBannerView.show();
+                        adBannerView.show2();
                     } else {
                         listener.adNotFound();
                     }
                 }
 
                 @Override public void onAdNotFound() {
-                    Logger.error(TAG, "ad not found");
+                    Logger2.error(TAG, "ad not found");
                     listener.adNotFound();
                 }
             });
 
-            adLoader.load(getUserInfo(), type);
+            adLoader.loadAd(getUserInfo(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,13 +458,13 @@ public class EltetecOfferwall {
         initImageLoader(context);
 
         try {
-            AdLoader adLoader = new AdLoader(context, new AdListener() {
+            AdLoader2 adLoader = new AdLoader2(context, new AdListener2() {
                 @Override public void onAdReceived(AdItem item) {
-                    Logger.info(TAG, "getNativeAd : onReceive!!");
+                    Logger2.info(TAG, "getNativeAd : onReceive!!");
                     // Only the app key is checked. The caller renders the item and reports clicks
                     // through nativeClick.
                     if (!TextUtils.isEmpty(type) && type.equals("native") && item != null && !TextUtils.isEmpty(item.getAppKey())) {
-                        Logger.debug(TAG, "aditem : " + item.toString());
+                        Logger2.debug(TAG, "aditem : " + item.toString());
 
                         listener.onReceive(item);
                     } else {
@@ -473,12 +473,12 @@ public class EltetecOfferwall {
                 }
 
                 @Override public void onAdNotFound() {
-                    Logger.error(TAG, "ad not found");
+                    Logger2.error(TAG, "ad not found");
                     listener.adNotFound();
                 }
             });
 
-            adLoader.load(getUserInfo(), type);
+            adLoader.loadAd(getUserInfo(), type);
         } catch (Exception e) {
             e.printStackTrace();
         }

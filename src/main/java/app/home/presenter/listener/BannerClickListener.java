@@ -24,21 +24,21 @@ public class BannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a callback, no event is logged and no game is opened.
-        if (owner.cpItem.getCallback() != null) {
+        if (CPItem.callbackOf(owner.cpItem) != null) {
 
             // Keep the key names as written, including "module_postion". Every click listener here
             // sends this same key set.
             HashMap map = new HashMap<>();
             map.put("game_id", bean.getGameId() + "");
             map.put("position", bean.getSeqNum());
-            map.put("module_id", owner.cpItem.getModuleId());
-            map.put("module_postion", owner.cpItem.getModulePosition());
+            map.put("module_id", CPItem.moduleIdOf(owner.cpItem));
+            map.put("module_postion", CPItem.seqNumOf(owner.cpItem));
             // Here the type comes from the item's style. The other listeners send fixed values.
-            map.put("type", owner.cpItem.getStyle());
+            map.put("type", CPItem.styleOf(owner.cpItem));
             JSONObject jsonObject = JsonUtils.mapToJson(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
 
-            owner.cpItem.getCallback().onSelected(Integer.valueOf(bean.getGameId()));
+            CPItem.callbackOf(owner.cpItem).onSelected(Integer.valueOf(bean.getGameId()));
         }
     }
 }

@@ -21,12 +21,12 @@ public class CPListItemOnlineCountListener implements HomeNumListener {
 
     @Override
     public void onGameListChanged(HashMap<Integer, RefreshHomeNumBean.GameList> gameList) {
-        if (item.getGameBean() != null) {
+        if (CPListItem.gameBeanOf(item) != null) {
             String string = item.getResources().getString(R.string.vs_count_play);
             // Games missing from the map keep their current text. The count is passed as a String,
             // so vs_count_play needs a %s placeholder.
-            if(gameList.get(item.getGameBean().getModuleGameId()) != null){
-                String format = String.format(string, String.valueOf(gameList.get(item.getGameBean().getModuleGameId()).getOnlineCount()));
+            if(gameList.get(CPListItem.gameBeanOf(item).getModuleGameId()) != null){
+                String format = String.format(string, String.valueOf(gameList.get(CPListItem.gameBeanOf(item).getModuleGameId()).getOnlineCount()));
                 item.contentText.setText(format);
 
             }

@@ -16,6 +16,6 @@ public class CPViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the full game list for this module. The module's sequence number is passed as a
         // string.
-        GameListActivity.start(view.getViewContext(), view.getGameList(), view.getGameModule().getModuleId(), view.getGameModule().getSeqNum() + "");
+        GameListActivity.start(view.context, view.gameList, view.gameModule.getModuleId(), view.gameModule.getSeqNum() + "");
     }
 }

@@ -27,21 +27,21 @@ public class EightGameViewItemClickListener implements BaseQuickAdapter.OnItemCl
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The list is read before the callback check, so position must be in range even when there
         // is no callback. A null entry ends the click without logging anything.
-        GameIdBean game = this.view.getGameList().get(position);
+        GameIdBean game = this.view.gameList.get(position);
         if (game == null) {
             return;
         }
-        if (this.view.getCallback() != null) {
+        if (this.view.callback != null) {
             HashMap map = new HashMap<>();
-            map.put("game_id", this.view.getGameList().get(position).getGameId() + "");
-            map.put("position", this.view.getGameList().get(position).getSeqNum());
-            map.put("module_id", this.view.getGameModule().getModuleId());
-            map.put("module_postion", this.view.getGameModule().getSeqNum() + "");
+            map.put("game_id", this.view.gameList.get(position).getGameId() + "");
+            map.put("position", this.view.gameList.get(position).getSeqNum());
+            map.put("module_id", this.view.gameModule.getModuleId());
+            map.put("module_postion", this.view.gameModule.getSeqNum() + "");
             // Grid clicks log type "3", while ImportantGameItem logs "2".
             map.put("type", String.valueOf(3));
             JSONObject jsonObject = JsonUtils.mapToJson(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
-            this.view.getCallback().onSelected(game.getGameId());
+            this.view.callback.onSelected(game.getGameId());
         }
     }
 }

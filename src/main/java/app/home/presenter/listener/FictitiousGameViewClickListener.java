@@ -17,6 +17,6 @@ public class FictitiousGameViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GameListActivity.start(view.getContext(), view.getGameList(), view.getGameModule().getModuleId(), view.getGameModule().getSeqNum() + "");
+        GameListActivity.start(view.getContext(), view.gameList, view.gameModule.getModuleId(), view.gameModule.getSeqNum() + "");
     }
 }

@@ -28,24 +28,24 @@ public class FictitiousGameViewItemClickListener implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The callback is checked first. Without one, the list is never read.
-        if (this.view.getCallback() != null) {
-            GameIdBean game = this.view.getGameList().get(position);
+        if (this.view.callback != null) {
+            GameIdBean game = this.view.gameList.get(position);
             // A null entry ends the click without logging anything.
             if(game == null){
                 return;
             }
             HashMap map = new HashMap<>();
-            map.put("game_id", this.view.getGameList().get(position).getGameId() + "");
-            map.put("position", this.view.getGameList().get(position).getSeqNum());
-            map.put("module_id", this.view.getGameModule().getModuleId());
-            map.put("module_postion", this.view.getGameModule().getSeqNum() + "");
+            map.put("game_id", this.view.gameList.get(position).getGameId() + "");
+            map.put("position", this.view.gameList.get(position).getSeqNum());
+            map.put("module_id", this.view.gameModule.getModuleId());
+            map.put("module_postion", this.view.gameModule.getSeqNum() + "");
             // Logged with type "3", the same as the other grid-style views.
             map.put("type", String.valueOf(3));
             JSONObject jsonObject = JsonUtils.mapToJson(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
 
 
-            this.view.getCallback().onSelected(game.getGameId());
+            this.view.callback.onSelected(game.getGameId());
         }
     }
 

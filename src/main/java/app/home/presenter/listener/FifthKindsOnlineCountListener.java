@@ -22,13 +22,13 @@ public class FifthKindsOnlineCountListener implements HomeNumListener {
     @Override
     public void onGameListChanged(HashMap<Integer, RefreshHomeNumBean.GameList> gameList) {
 
-        if (item.getGameBean() != null) {
+        if (FifthKindsGameItem.gameBeanOf(item) != null) {
             String string = item.getResources().getString(R.string.vs_count_play);
             // Games missing from the map keep their current text. The count is passed as a String,
             // so vs_count_play needs a %s placeholder.
-            if(gameList.get(item.getGameBean().getModuleGameId()) != null){
-                String format = String.format(string, String.valueOf(gameList.get(item.getGameBean().getModuleGameId()).getOnlineCount()));
-                item.getDepictText().setText(format);
+            if(gameList.get(FifthKindsGameItem.gameBeanOf(item).getModuleGameId()) != null){
+                String format = String.format(string, String.valueOf(gameList.get(FifthKindsGameItem.gameBeanOf(item).getModuleGameId()).getOnlineCount()));
+                FifthKindsGameItem.depictTextOf(item).setText(format);
 
             }
         }

@@ -27,23 +27,23 @@ public class NineGameViewItemClickListener implements BaseQuickAdapter.OnItemCli
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The list is read before the listener check, so position must be in range even when there
         // is no listener. A null entry ends the click without logging anything.
-        GameIdBean game = this.view.getGames().get(position);
+        GameIdBean game = NineGameView.getGames(this.view).get(position);
         if (game == null) {
             return;
         }
-        if (this.view.getListener() != null) {
+        if (NineGameView.getListener(this.view) != null) {
 
             HashMap map = new HashMap<>();
-            map.put("game_id", this.view.getGames().get(position).getGameId() + "");
-            map.put("position", this.view.getGames().get(position).getSeqNum());
-            map.put("module_id", this.view.getModule().getModuleId());
-            map.put("module_postion", this.view.getModule().getSeqNum() + "");
+            map.put("game_id", NineGameView.getGames(this.view).get(position).getGameId() + "");
+            map.put("position", NineGameView.getGames(this.view).get(position).getSeqNum());
+            map.put("module_id", NineGameView.getModule(this.view).getModuleId());
+            map.put("module_postion", NineGameView.getModule(this.view).getSeqNum() + "");
             // Logged with type "3", the same as the other grid-style views.
             map.put("type", String.valueOf(3));
             JSONObject jsonObject = JsonUtils.mapToJson(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
 
-            this.view.getListener().onSelected(game.getGameId());
+            NineGameView.getListener(this.view).onSelected(game.getGameId());
         }
     }
 }

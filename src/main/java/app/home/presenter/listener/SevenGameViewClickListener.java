@@ -17,6 +17,6 @@ public class SevenGameViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GameListActivity.start(view.getContext(), view.getGames(), view.getModule().getModuleId(), view.getModule().getSeqNum() + "");
+        GameListActivity.start(view.getContext(), SevenGameView.getGames(view), SevenGameView.getModule(view).getModuleId(), SevenGameView.getModule(view).getSeqNum() + "");
     }
 }

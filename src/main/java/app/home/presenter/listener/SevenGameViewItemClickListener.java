@@ -27,24 +27,24 @@ public class SevenGameViewItemClickListener implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The listener is checked first. Without one, the list is never read.
-        if (this.view.getListener() != null) {
-            GameIdBean game = this.view.getGames().get(position);
+        if (SevenGameView.getListener(this.view) != null) {
+            GameIdBean game = SevenGameView.getGames(this.view).get(position);
             // A null entry ends the click without logging anything.
             if (game == null) {
                 return;
             }
             HashMap map = new HashMap<>();
-            map.put("game_id", this.view.getGames().get(position).getGameId() + "");
-            map.put("position", this.view.getGames().get(position).getSeqNum());
-            map.put("module_id", this.view.getModule().getModuleId());
-            map.put("module_postion", this.view.getModule().getSeqNum() + "");
+            map.put("game_id", SevenGameView.getGames(this.view).get(position).getGameId() + "");
+            map.put("position", SevenGameView.getGames(this.view).get(position).getSeqNum());
+            map.put("module_id", SevenGameView.getModule(this.view).getModuleId());
+            map.put("module_postion", SevenGameView.getModule(this.view).getSeqNum() + "");
             // Logged with type "3", the same as the other grid-style views.
             map.put("type", String.valueOf(3));
             JSONObject jsonObject = JsonUtils.mapToJson(map);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
 
 
-            this.view.getListener().onSelected(game.getGameId());
+            SevenGameView.getListener(this.view).onSelected(game.getGameId());
         }
     }
 

@@ -73,7 +73,7 @@ public class FactoryManage {
      * whatever mode they pass, and map is not used. If the class is missing, this returns null and
      * a later call can retry.
      */
-    public ILoginInterface initLoginFactory(Constant$LoginModeEnum loginModeEnum, Map<String, Object> map) {
+    public ILoginInterface initLoginFactory(Constant.LoginModeEnum loginModeEnum, Map<String, Object> map) {
         if (this.iLoginInterface == null) {
             switch (loginModeEnum) {
                 case LOGIN_VIVO:
@@ -104,7 +104,7 @@ public class FactoryManage {
     /**
      * Same rule as initLoginFactory: the first successful load wins and later modes are ignored.
      */
-    public IStatisticsInterface initStatisticsFactory(Constant$StatisticsModeEnum statisticsModeEnum) {
+    public IStatisticsInterface initStatisticsFactory(Constant.StatisticsModeEnum statisticsModeEnum) {
         Log.i("CocosAnalytics", "initStatisticsFactory------start");
         if (this.iStatisticsInterface == null) {
             switch (statisticsModeEnum) {
@@ -136,7 +136,7 @@ public class FactoryManage {
      * Only one third-party statistics implementation is kept. The first mode that loads
      * successfully stays, and later calls with another mode return it.
      */
-    public ITripartiteStatisticsInterface initTripartiteStatisticsFactory(Constant$ThreeStatisticsModeEnum threeStatisticsModeEnum) {
+    public ITripartiteStatisticsInterface initTripartiteStatisticsFactory(Constant.ThreeStatisticsModeEnum threeStatisticsModeEnum) {
         Log.i("FactoryManage", "initTripartiteStatisticsFactory-----------------");
         if (this.iTripartiteStatisticsInterface == null) {
             Log.i("FactoryManage", "initTripartiteStatisticsFactory-----------------null:" + threeStatisticsModeEnum.name());
@@ -154,7 +154,7 @@ public class FactoryManage {
             }
         }
         Log.i("FactoryManage", "initTripartiteStatisticsFactory-----------------end");
-        return this.iTripartiteStatisticsInterface;
+        return getTripartiteStatisticsFactory();
     }
 
     /**
@@ -167,7 +167,7 @@ public class FactoryManage {
         return this.iTripartiteStatisticsInterface;
     }
 
-    public IPayInterface initPayFactory(Constant$PayModeEnum payModeEnum) {
+    public IPayInterface initPayFactory(Constant.PayModeEnum payModeEnum) {
         if (this.iPayInterface == null) {
             switch (payModeEnum) {
                 case PAY_COCOS:
@@ -188,7 +188,7 @@ public class FactoryManage {
         return this.iPayInterface;
     }
 
-    public IVoiceInterface initVoiceFactory(Constant$VoiceModeEnum voiceModeEnum) {
+    public IVoiceInterface initVoiceFactory(Constant.VoiceModeEnum voiceModeEnum) {
         if (this.iVoiceInterface == null) {
             switch (voiceModeEnum) {
                 case VOICE_AGORA:
@@ -213,7 +213,7 @@ public class FactoryManage {
      * Modes without a case, such as IM_VIVO, load nothing and return the current value, which may
      * be null.
      */
-    public IImInterface initImFactory(Constant$ImModeEnum imModeEnum) {
+    public IImInterface initImFactory(Constant.ImModeEnum imModeEnum) {
         if (this.iImInterface == null) {
             switch (imModeEnum) {
                 case IM_RONG:
@@ -234,7 +234,7 @@ public class FactoryManage {
     /**
      * Only one ad implementation is kept. The first mode that loads successfully stays.
      */
-    public IAdInterface initAdFactory(Constant$AdModeEnum adModeEnum) {
+    public IAdInterface initAdFactory(Constant.AdModeEnum adModeEnum) {
         if (this.iAdInterface == null) {
             switch (adModeEnum) {
                 case AD_CHANCE:

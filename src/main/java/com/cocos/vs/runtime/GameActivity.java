@@ -1,8 +1,8 @@
 package com.cocos.vs.runtime;
 
-import app.game.sdk.base.log.Logger2;
-import app.game.sdk.core.GameBattleListener;
-import app.game.sdk.core.GamePoints;
+import app.log.Logger2;
+import vs.runtime.ipc.GameBattleListener;
+import vs.runtime.ipc.GamePoints;
 import app.config.AppManager;
 import app.json.AudioJsonUtils;
 import app.pair.event.PairNotifier;
@@ -13,15 +13,15 @@ import app.util.DeviceUtils;
 import app.util.GameNavigator;
 import app.util.JsonUtils;
 import app.util.Md5Utils;
-import app.game.sdk.core.util.OrientationHelper;
+import app.util.OrientationHelper;
 import app.util.ToastHelper;
 import app.dialog.CustomDialog;
 import app.gamehost.AuthDialog;
 import app.gamehost.GameEnv;
 import app.gamehost.GameHistoryRecorder;
-import app.game.sdk.gamehost.GamePresenter;
-import app.game.sdk.gamehost.GameSdkLauncher;
-import app.game.sdk.gamehost.GameView;
+import app.gamehost.GamePresenter;
+import app.gamehost.GuardedInstallListener;
+import app.gamehost.GameView;
 import app.gamehost.LoadingContract;
 
 import android.app.Activity;
@@ -108,7 +108,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public String mCorePath;
     public String mGamePackagePath;
     public CoreDetail mCoreDetail;
-    public GameSdkLauncher mSDKLaucher;
+    public GuardedInstallListener mSDKLaucher;
     public SocketManager socketManager;
     public WeakReference<GameActivity> mActivity;
     public CocosGameRuntime mRuntime;
@@ -2234,7 +2234,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
      * frame's last child.
      */
     private void setEnterView(Bundle bundle) {
-        mSDKLaucher = new GameSdkLauncher(mSdkRunListener, mIsSdkLaunchTest);
+        mSDKLaucher = new GuardedInstallListener(mSdkRunListener, mIsSdkLaunchTest);
         mLoadingView = (new LoadingContract(this)).create(mIsSdkLaunchTest, gameImageUrl, mExtend);
         mFrameLayout.addView(mLoadingView.getView());
     }

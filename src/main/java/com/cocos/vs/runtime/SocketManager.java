@@ -2,9 +2,9 @@ package com.cocos.vs.runtime;
 
 import app.sdk.core.common.util.HostPackageResolver;
 import app.gamehost.SocketServiceConnection;
-import app.sdk.core.ipc.GameBattleListener;
-import app.sdk.core.ipc.GamePoints;
-import app.sdk.core.ipc.RuntimeMessageBinder;
+import vs.runtime.ipc.GameBattleListener;
+import vs.runtime.ipc.GamePoints;
+import vs.runtime.ipc.RuntimeMessageBinder;
 
 import android.content.Context;
 import android.content.Intent;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.ad.model.AdItem;
-import com.eltetec.offerwall.data.AttpItem;
-import com.eltetec.offerwall.data.AttpResponse;
+import com.eltetec.offerwall.model.AttpItem;
+import com.eltetec.offerwall.model.AttpResponse;
 import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.utils.error.ErrorMessageHelper;
 import com.eltetec.offerwall.utils.loader.AttpLoader;
@@ -71,7 +71,7 @@ public class AdAttpLauncher {
             @Override
             public void onSuccessAttp(String url) {
                 Logger2.info(TAG, "onSuccessAttp : " + url);
-                if (TextUtils.isEmpty("url"))
+                if (TextUtils.isEmpty(url))
                     return;
 
                 if (!url.startsWith("http://") && !url.startsWith("https://"))

@@ -18,7 +18,7 @@ import com.eltetec.offerwall.utils.preference.PreferenceStore;
  * Hosts OfferwallView. It needs a UserInfo from the saved state or the intent and finishes without
  * one.
  */
-public class EltetecOfferwallActivity extends BaseActivity2 {
+public class EltetecOfferwallActivity extends BaseActivity {
     private static final String TAG = EltetecOfferwallActivity.class.getSimpleName();
 
     private OfferwallView offerwallView = null;

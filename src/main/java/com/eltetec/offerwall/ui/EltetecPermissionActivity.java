@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 퍼미션 및 약관 동의를 확인하는 Activity 임
  */
-public class EltetecPermissionActivity extends BaseActivity2 {
+public class EltetecPermissionActivity extends BaseActivity {
     /**
      * Shows the terms and phone-permission flow, then runs DeviceInfoTask. "from" decides how the
      * outcome is returned: a broadcast for "ad", an activity result for "popup".

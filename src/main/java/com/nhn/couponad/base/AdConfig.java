@@ -30,6 +30,8 @@ public class AdConfig {
 
 	private static String defaultBannerUrl;
 	private static String targetBannerUrl;
+	private static String targetBannerId;
+	private static String targetInfo;
 	private static final Object defaultBannerLock = new Object();
 	private static final Object targetBannerLock = new Object();
 
@@ -182,5 +184,17 @@ public class AdConfig {
 		synchronized (targetBannerLock) {
 			return AdConfig.targetBannerUrl;
 		}
+	}
+
+	public static String getTargetBannerId() {
+		return AdConfig.targetBannerId;
+	}
+
+	public static void setTargetBannerId(String targetBannerId) {
+		AdConfig.targetBannerId = targetBannerId;
+	}
+
+	public static void setTargetInfo(String targetInfo) {
+		AdConfig.targetInfo = targetInfo;
 	}
 }

@@ -268,7 +268,7 @@ public class AdNetworkActivity extends AppCompatActivity {
             @Override
             public void onSuccess(HttpResult response) {
                 try {
-                    ApiResponse<BodyForCouponCount> apiResponse = AdNetworkJsonDeserializer.deserialize(response.getResponseBody(), BodyForCouponCount.class);
+                    ApiResponse<BodyForCouponCount> apiResponse = AdNetworkJsonDeserializer.deserialize2(response.getResponseBody(), BodyForCouponCount.class);
 
                     if (apiResponse.getHeader().isSuccessful()) {
                         int couponCount = apiResponse.getBody().getCouponCount();
@@ -432,7 +432,7 @@ public class AdNetworkActivity extends AppCompatActivity {
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 webView.loadUrl(url, AdNetworkApi.buildHeaders());
                 return true;
-            } else if (SchemeHandler.getInstance().handleScheme(AdNetworkActivity.this, url)) {
+            } else if (SchemeHandler.getInstance().handleScheme2(AdNetworkActivity.this, url)) {
                 return true;
             } else {
                 AdLogger.error(TAG, "shouldOverrideUrlLoading() | can not handle url(" + url + ")");

@@ -43,7 +43,7 @@ import com.telredex.app.kakaobulider.listener.AssetClickListener
 import com.telredex.app.kakaobulider.listener.GallayListener
 import com.telredex.app.kakaobulider.type.BottomMenuType
 import com.telredex.app.kakaobulider.util.BottomSheetViewPager
-import com.telredex.app.kakaobulider.util.DisplayHelper
+import com.telredex.app.pts.util.DisplayHelper
 import com.telredex.app.kakaobulider.view.adapter.ContentsPagerAdapter
 import com.telredex.app.pts.a.R
 import com.telredex.app.pts.httpmethod.WalletApi

@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.w;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.cn;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
@@ -25,7 +24,7 @@ import com.telredex.iwebtoonlib.common.utils.IconUtils;
 import com.telredex.iwebtoonlib.model.WebtoonInfo;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonInfoAsyncTask;
 
-public class IWebtoonActivity extends w implements OnHttpCompleteListener {
+public class IWebtoonActivity extends AppCompatActivity implements OnHttpCompleteListener {
 	private static final String TAG = IWebtoonActivity.class.getSimpleName();
 	
 	public static final int REQUEST_CODE = 202;
@@ -77,7 +76,7 @@ public class IWebtoonActivity extends w implements OnHttpCompleteListener {
         IWebtoonUtils.setBackground(recyclerView, IWebtoonUtils.getDrawable(this, R.color.iwt_bg_webtoon_episode));
         
         /* Scroll Listener */
-        recyclerView.addOnScrollListener(new cn() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         	@Override
         	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         		super.onScrolled(recyclerView, dx, dy);
@@ -113,10 +112,10 @@ public class IWebtoonActivity extends w implements OnHttpCompleteListener {
 		 
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(true);
-			getSupportActionBar().b(false);
-			getSupportActionBar().a(R.drawable.back_button);
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
 		titleTextView.setSelected(true);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.w;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,7 +31,7 @@ import com.telredex.iwebtoonlib.model.asynctask.WebtoonEpisodeContentsAsyncTask;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonEpisodePurchaseAsyncTask;
 import com.telredex.iwebtoonlib.view.dialog.DialogConfirm;
 
-public class IWebtoonEpisodeViewActivity extends w implements OnHttpCompleteListener {
+public class IWebtoonEpisodeViewActivity extends AppCompatActivity implements OnHttpCompleteListener {
 
     static final String TAG = IWebtoonEpisodeViewActivity.class.getSimpleName();
 

@@ -3,9 +3,9 @@ package com.telredex.iwebtoonlib.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.w;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -20,10 +20,10 @@ import com.telredex.iwebtoonlib.model.Webtoon;
 import com.telredex.iwebtoonlib.model.WebtoonLibInfo;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonListAsyncTask;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonMediaInfoAsyncTask;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.core.a.h;
-import com.nostra13.universalimageloader.core.g_2;
-import com.nostra13.universalimageloader.core.l;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * 메인 진입 액티비티
  *
  */
-public class IWebtoonMainActivity extends w implements OnHttpCompleteListener {
+public class IWebtoonMainActivity extends AppCompatActivity implements OnHttpCompleteListener {
 	public static final String TAG = IWebtoonMainActivity.class.getSimpleName();
 
 	public static final int REQUEST_CODE = 201;
@@ -50,13 +50,13 @@ public class IWebtoonMainActivity extends w implements OnHttpCompleteListener {
         setContentView(R.layout.iwt_activity_iwebtoon_main);
         
 		/* init universal image loader */
-		if (!g_2.a().b()) {
-			l config = new l(this);
-			config.a(new c());
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+			config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 			int cacheSize = 50 * 1024 * 1024;
-			config.d(cacheSize);
-			config.a(h.LIFO);
-			g_2.a().a(config.b());
+			config.diskCacheSize(cacheSize);
+			config.tasksProcessingOrder(QueueProcessingType.LIFO);
+			ImageLoader.getInstance().init(config.build());
 		}
 		
 		recyclerView = (RecyclerView)findViewById(R.id.iwebtoon_recyclerview);

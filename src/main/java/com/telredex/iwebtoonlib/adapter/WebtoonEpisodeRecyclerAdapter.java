@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v7.widget.cy;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.telredex.iwebtoonlib.R;
 import com.telredex.iwebtoonlib.activity.IWebtoonEpisodeViewActivity;
 import com.telredex.iwebtoonlib.common.adapter.CommonRecyclerViewAdapter;
@@ -31,10 +31,9 @@ import com.telredex.iwebtoonlib.model.WebtoonInfo;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonEpisodeCheckAvailableAsyncTask;
 import com.telredex.iwebtoonlib.model.asynctask.WebtoonEpisodePurchaseAsyncTask;
 import com.telredex.iwebtoonlib.view.dialog.DialogConfirm;
-import com.nostra13.universalimageloader.core.a.e;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f_2;
-import com.nostra13.universalimageloader.core.g_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -47,8 +46,8 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     List<WebtoonEpisode> webtoonEpisodeList;
     Activity activity;
     
-    protected g_2 imageLoader = g_2.a();
-    protected d_2 options;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    protected DisplayImageOptions options;
     
     private int clickedEpSeq = -1;
 
@@ -58,7 +57,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     	BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
     	bitmapFactoryOptions.inSampleSize = 5;
     	
-    	options = new f_2().a(bitmapFactoryOptions).a(R.drawable.image_nomal_loader).b(true).a(e.EXACTLY).a(Bitmap.Config.RGB_565).a();
+    	options = new DisplayImageOptions.Builder().decodingOptions(bitmapFactoryOptions).showImageOnLoading(R.drawable.image_nomal_loader).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     
     public void setWebtoonInfo(WebtoonInfo webtoonInfo) {
@@ -76,24 +75,24 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     }
 
     @Override
-    public cy onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.iwt_viewholder_header_webtoon_episode, parent, false);
         return new HeaderViewHolder(v);
     }
 
     @Override
-    public void onBindHeaderView(final cy holder, int pos) {
+    public void onBindHeaderView(final ViewHolder holder, int pos) {
     	ViewGroup.LayoutParams params = ((HeaderViewHolder) holder).webtoonTitleImage.getLayoutParams();
     	params.width = IconUtils.getScreenWidth(activity);
     	params.height = (int) (IconUtils.getScreenWidth(activity) * 0.5f);
     	((HeaderViewHolder) holder).webtoonTitleImage.setLayoutParams(params);
     	
-    	imageLoader.a(webtoonInfo.getWtTitleImage(), ((HeaderViewHolder)holder).webtoonTitleImage, options);
+    	imageLoader.displayImage(webtoonInfo.getWtTitleImage(), ((HeaderViewHolder)holder).webtoonTitleImage, options);
         
         if(StringUtils.isEmptyString(webtoonInfo.getWtAuthorImage())) {
-        	imageLoader.a("drawable://" + R.drawable.menu_default_profile, ((HeaderViewHolder)holder).webtoonAuthorPicture, options);
+        	imageLoader.displayImage("drawable://" + R.drawable.menu_default_profile, ((HeaderViewHolder)holder).webtoonAuthorPicture, options);
         } else {
-            imageLoader.a(webtoonInfo.getWtAuthorImage(), ((HeaderViewHolder)holder).webtoonAuthorPicture, options);
+            imageLoader.displayImage(webtoonInfo.getWtAuthorImage(), ((HeaderViewHolder)holder).webtoonAuthorPicture, options);
         }
         
         ((HeaderViewHolder)holder).webtoonTitle.setText(webtoonInfo.getWtTitle());
@@ -212,13 +211,13 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     }
 
     @Override
-    public cy onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.iwt_viewholder_webtoon_episode, parent, false);
     	return new EpisodeViewHolder(v);
     }
 
     @Override
-    public void onBindBasicItemView(cy holder, int pos) {
+    public void onBindBasicItemView(ViewHolder holder, int pos) {
     	final WebtoonEpisode episode = webtoonEpisodeList.get(pos);
     	
     	ViewGroup.LayoutParams params = ((EpisodeViewHolder) holder).epTitleImage.getLayoutParams();
@@ -226,7 +225,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     	params.height = (int) (params.width * 0.4f);
     	((EpisodeViewHolder) holder).epTitleImage.setLayoutParams(params);
     	
-    	imageLoader.a(episode.getEpTitleImage(), ((EpisodeViewHolder) holder).epTitleImage, options);
+    	imageLoader.displayImage(episode.getEpTitleImage(), ((EpisodeViewHolder) holder).epTitleImage, options);
     	
     	if("5602".equals(episode.getEpType())) {
 			((EpisodeViewHolder) holder).epNotice.setText(activity.getString(R.string.iwt_possess));
@@ -317,7 +316,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 		confirm.show();
 	}
     
-    public static class EpisodeViewHolder extends cy {
+    public static class EpisodeViewHolder extends ViewHolder {
         
         ImageView epTitleImage;
         LinearLayout epNoticeLinearLayout;
@@ -338,7 +337,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
         }
     }
     
-    public static class HeaderViewHolder extends cy {
+    public static class HeaderViewHolder extends ViewHolder {
         
     	ImageView webtoonTitleImage;
         ImageView webtoonAuthorPicture;
@@ -373,12 +372,12 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
     }
 
     @Override
-    public cy onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindFooterView(cy holder, int pos) {
+    public void onBindFooterView(ViewHolder holder, int pos) {
     }
     
     final void setBookmarkWebtoon(HeaderViewHolder holder, int wtNum) {
@@ -412,8 +411,8 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 				final HttpConnectionHandler connectionHandler = new HttpConnectionHandler(params[0], params[1]);
 				final String jsonString = connectionHandler.doConnection();
 				if (StringUtils.isNotEmptyString(jsonString)) {
-					final j gson = new j();
-					return gson.a(jsonString, Common.class);
+					final Gson gson = new Gson();
+					return gson.fromJson(jsonString, Common.class);
 				}
 
 			} catch (IOException e) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v7.widget.cy;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     /**
      * The image loader.
      */
-    protected com.nostra13.universalimageloader.core.g_2 imageLoader = com.nostra13.universalimageloader.core.g_2.a();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     /**
      * The Webtoon banner component.
      */
@@ -47,7 +47,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     /**
      * The Options.
      */
-    protected com.nostra13.universalimageloader.core.d_2 options;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions options;
     /**
      * The Webtoons.
      */
@@ -66,12 +66,12 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         this.activity = activity;
         android.graphics.BitmapFactory.Options bitmapOptions = new android.graphics.BitmapFactory.Options();
         bitmapOptions.inSampleSize = 5;
-        options = new com.nostra13.universalimageloader.core.f_2()
-                .a(bitmapOptions)
-                .a(R.drawable.image_nomal_loader)
-                .b(true)
-                .a(com.nostra13.universalimageloader.core.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565).a();
+        options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .decodingOptions(bitmapOptions)
+                .showImageOnLoading(R.drawable.image_nomal_loader)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -89,13 +89,13 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     }
 
     @Override
-    public cy onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.iwt_viewholder_header_webtoon, parent, false);
         return new WebToonHeaderViewHolder(inflatedView);
     }
 
     @Override
-    public void onBindHeaderView(final cy holder, int position) {
+    public void onBindHeaderView(final ViewHolder holder, int position) {
         if (holder instanceof WebToonHeaderViewHolder) {
             if (bannerComponent == null) {
                 bannerComponent = new WebtoonBannerComponent(activity);
@@ -148,30 +148,30 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     }
 
     @Override
-    public cy onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindFooterView(cy holder, int position) {
+    public void onBindFooterView(ViewHolder holder, int position) {
 
     }
 
     @Override
-    public cy onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.iwt_viewholder_webtoon, parent, false);
         return new WebToonBasicViewHolder(inflatedView);
     }
 
     @Override
-    public void onBindBasicItemView(final cy holder, int position) {
+    public void onBindBasicItemView(final ViewHolder holder, int position) {
         if (holder instanceof WebToonBasicViewHolder) {
             final Webtoon webtoon = webtoons.get(position);
             ViewGroup.LayoutParams webtoonLayoutParams = ((WebToonBasicViewHolder) holder).webtoonTitle.getLayoutParams();
             webtoonLayoutParams.width = IconUtils.getScreenWidth(activity);
             webtoonLayoutParams.height = (int) (webtoonLayoutParams.width / 2.5f);
             ((WebToonBasicViewHolder) holder).webtoonTitle.setLayoutParams(webtoonLayoutParams);
-            imageLoader.a(webtoon.getWtThumbnail(), ((WebToonBasicViewHolder) holder).webtoonTitle, options);
+            imageLoader.displayImage(webtoon.getWtThumbnail(), ((WebToonBasicViewHolder) holder).webtoonTitle, options);
 
             if (StringUtils.isEmptyString(SharedPreferencesHandler.getUserId(activity))) {
                 ((WebToonBasicViewHolder) holder).webtoonBookmark.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         return 0;
     }
 
-    static class WebToonBasicViewHolder extends cy {
+    static class WebToonBasicViewHolder extends ViewHolder {
         /**
          * The Webtoon layout.
          */
@@ -287,7 +287,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         }
     }
 
-    static class WebToonHeaderViewHolder extends cy {
+    static class WebToonHeaderViewHolder extends ViewHolder {
         /**
          * The Webtoon layout.
          */
@@ -353,7 +353,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
             try {
                 String response = new HttpConnectionHandler(strings[0], strings[1]).doConnection();
                 if (StringUtils.isNotEmptyString(response)) {
-                    return new com.google.a.j().a(response, com.telredex.iwebtoonlib.model.Common.class);
+                    return new com.google.gson.Gson().fromJson(response, com.telredex.iwebtoonlib.model.Common.class);
                 }
             } catch (IOException e) {
                 IWebtoonLog.v(TAG, e.getMessage());

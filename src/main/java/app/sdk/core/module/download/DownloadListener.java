@@ -1,6 +1,6 @@
 package app.sdk.core.module.download;
 
-import app.sdk.core.common.log.Logger2;
+import app.log.Logger2;
 import app.util.StoragePaths;
 
 import com.cocos.vs.core.download.CPDownloadService;

@@ -1,7 +1,7 @@
 package com.cocos.vs.base.ui;
 
-import sdk.vs.internal.base.rom.RomUtil;
-import sdk.vs.internal.base.statusbar.StatusBarUtil;
+import vs.sdk.internal.base.rom.RomUtil;
+import vs.sdk.internal.base.statusbar.StatusBarUtil;
 
 import android.Manifest;
 import android.content.pm.PackageManager;

@@ -1,6 +1,6 @@
 package com.cocos.vs.base.ui;
 
-import sdk.vs.internal.base.presenter.BasePresenter;
+import app.mvp.BasePresenter;
 
 import android.os.Bundle;
 
@@ -15,8 +15,8 @@ public abstract class _BaseMVPActivity<T extends BasePresenter> extends _BaseAct
     public void initPresenter() {
         // getPresenter() must not return null, because bindView and init run on it at once.
         presenter = getPresenter();
-        presenter.bindView();
-        presenter.init();
+        bindView();
+        init();
     }
 
     @Override
@@ -32,6 +32,10 @@ public abstract class _BaseMVPActivity<T extends BasePresenter> extends _BaseAct
         super.onDestroy();
         presenter.release();
     }
+
+    public abstract void bindView();
+
+    public abstract void init();
 
     /**
      * provide the layout resource id

@@ -1,6 +1,6 @@
 package com.cocos.vs.core.bean;
 
-import a.a.a.b.e.a_2;
+import app.util.Md5Utils;
 
 import android.text.TextUtils;
 
@@ -38,7 +38,7 @@ public class LoginBean extends ReturnCommonBean {
     public String getAccessToken() {
         // 为空时由 userId 生成并缓存
         if(TextUtils.isEmpty(accessToken)) {
-            String sign = a_2.c(String.valueOf(userId));
+            String sign = Md5Utils.md5Utf8(String.valueOf(userId));
             accessToken = sign;
             return sign;
         } else {

@@ -1,7 +1,7 @@
 package com.cocos.vs.core.net;
 
 import app.net.api.ApiService;
-import app.lib.core.platform.net.ServiceCreator;
+import app.net.ServiceCreator;
 
 /**
  * Holds the service-name strings and a shared ApiService. Each name is JK_SERVICE_NAME plus a

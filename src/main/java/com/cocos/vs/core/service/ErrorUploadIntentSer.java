@@ -1,6 +1,6 @@
 package com.cocos.vs.core.service;
 
-import app.lib.core.platform.net.ResponseMapper;
+import app.net.ResponseMapper;
 import app.upload.ErrorUploadHandler;
 
 import android.app.IntentService;

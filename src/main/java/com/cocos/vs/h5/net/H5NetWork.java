@@ -1,6 +1,6 @@
 package com.cocos.vs.h5.net;
 
-import sdk.vs.lib.net.service.ServiceCreator;
+import app.net.ServiceCreator;
 
 import com.cocos.vs.core.net.CoreNetWork;
 

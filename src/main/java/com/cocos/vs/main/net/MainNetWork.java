@@ -1,6 +1,6 @@
 package com.cocos.vs.main.net;
 
-import sdk.shared.lib.core.net.ServiceCreator;
+import app.net.ServiceCreator;
 
 import com.cocos.vs.core.net.CoreNetWork;
 

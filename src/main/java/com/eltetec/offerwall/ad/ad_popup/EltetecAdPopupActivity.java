@@ -25,7 +25,7 @@ import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.ad.AdAttpLauncher;
 import com.eltetec.offerwall.ad.model.AdItem;
 import com.eltetec.offerwall.data.UserInfo;
-import com.eltetec.offerwall.ui.BaseActivity2;
+import com.eltetec.offerwall.ui.BaseActivity;
 import com.eltetec.offerwall.ui.EltetecPermissionActivity;
 import com.eltetec.offerwall.utils.ClickListener;
 import com.eltetec.offerwall.utils.device.ResultListener;
@@ -39,7 +39,7 @@ import com.eltetec.offerwall.utils.preference.PreferenceStore;
  * permission check before the ad request. Each button sends a broadcast naming itself; the back
  * key sends none.
  */
-public class EltetecAdPopupActivity extends BaseActivity2 {
+public class EltetecAdPopupActivity extends BaseActivity {
     private AdItem adItem;
     private boolean openMode;
 

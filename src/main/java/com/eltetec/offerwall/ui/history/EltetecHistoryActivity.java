@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltetec.offerwall.model.HistoryItem;
-import com.eltetec.offerwall.model.UserInfo;
+import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.ui.BaseActivity;
 import com.eltetec.offerwall.utils.ClickListener;
 import com.eltetec.offerwall.utils.error.ErrorMessageHelper;

@@ -20,10 +20,11 @@ import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.EltetecOfferwallReqCloseListener;
 import com.eltetec.offerwall.model.AttpItem;
 import com.eltetec.offerwall.model.AttpResponse;
-import com.eltetec.offerwall.model.UserInfo;
+import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.ui.EltetecPermissionActivity;
 import com.eltetec.offerwall.ui.popup.TargetPopup;
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
+import com.eltetec.offerwall.ui.history.EltetecHistoryActivity;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
 import com.eltetec.offerwall.utils.ClickListener;
 import com.eltetec.offerwall.utils.error.ErrorMessageHelper;
@@ -205,6 +206,15 @@ public class OfferwallView {
         if (userInfo.getViewInfo().getLayoutType() == 3) {
             accumulablePointText = (TextView) view.findViewById(context.getResources().getIdentifier("text_accumulable_point",
                     "id", context.getPackageName()));
+            // The accumulated points open the point history.
+            accumulablePointText.setOnClickListener(new ClickListener() {
+                @Override
+                public void onSingleClick(View v) {
+                    Intent intent = new Intent(context, EltetecHistoryActivity.class);
+                    intent.putExtra("userInfo", userInfo);
+                    context.startActivity(intent);
+                }
+            });
         }
 
         listView = (ListView) view.findViewById(context.getResources().getIdentifier("listview_eltetec_offerwall",
@@ -474,34 +484,34 @@ public class OfferwallView {
 
     /**
      * Tab 0 shows cpi and cpe items, tab 1 shows cps and cpm, and tab 2 shows cpa2 and cpa.
-     * Categories are compared against localized string resources, so those strings must match the
-     * server values. An item matching none of them appears in no tab.
+     * Category names are compared against localized string resources, so those strings must match
+     * the server values. An item matching none of them appears in no tab.
      */
     private void filterByTab(boolean scroll, String accumulable) {
         ArrayList<AttpItem> filteredItems = new ArrayList<>();
         if (currentTab == 0) {
             for (AttpItem item : offerwallItems) {
-                if (item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpi",
+                if (item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpi",
                         "string", context.getPackageName())))
-                        || item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpe",
+                        || item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpe",
                         "string", context.getPackageName())))) {
                     filteredItems.add(item);
                 }
             }
         } else if (currentTab == 1) {
             for (AttpItem item : offerwallItems) {
-                if (item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cps",
+                if (item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cps",
                         "string", context.getPackageName())))
-                        || item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpm",
+                        || item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpm",
                         "string", context.getPackageName())))) {
                     filteredItems.add(item);
                 }
             }
         } else {
             for (AttpItem item : offerwallItems) {
-                if (item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpa2",
+                if (item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpa2",
                         "string", context.getPackageName())))
-                        || item.getCategory().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpa",
+                        || item.getCategoryName().equals(context.getString(context.getResources().getIdentifier("eltetec_offerwall_cpa",
                         "string", context.getPackageName())))) {
                     filteredItems.add(item);
                 }

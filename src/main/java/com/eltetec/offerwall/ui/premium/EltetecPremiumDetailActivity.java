@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.model.AttpItem;
 import com.eltetec.offerwall.model.AttpResponse;
-import com.eltetec.offerwall.model.UserInfo;
+import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.ui.BaseActivity;
 import com.eltetec.offerwall.utils.ClickListener;
 import com.eltetec.offerwall.utils.error.ErrorMessageHelper;
@@ -34,7 +34,7 @@ import com.eltetec.offerwall.utils.loader.AttpLoader;
 import com.eltetec.offerwall.utils.loader.DetailCallback;
 import com.eltetec.offerwall.utils.loader.DetailLoader;
 import com.eltetec.offerwall.utils.loader.HttpRequest;
-import com.eltetec.offerwall.utils.loader.network.image.ImageRequest;
+import com.eltetec.offerwall.utils.loader.core.image.ImageRequest;
 import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
 import java.util.ArrayList;

@@ -14,8 +14,6 @@ import android.os.RemoteException;
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import lombok.SneakyThrows;
-
 /**
  * Reads the advertising id and the limit-ad-tracking flag by binding the Play services identifier
  * service and sending raw binder transactions.
@@ -44,8 +42,7 @@ public final class AdvertisingIdClient2 {
     }
 
     // Binds the Google Play services advertising id service directly; blocks, so not on the main thread.
-    @SneakyThrows
-    public static AdIdInfo getAdvertisingInfo(Context context) {
+    public static AdIdInfo getAdvertisingInfo(Context context) throws Exception {
         // Binding callbacks arrive on the main looper, so waiting for them on the main thread
         // would block forever. The call is refused up front instead.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -54,8 +51,7 @@ public final class AdvertisingIdClient2 {
 
         try {
             PackageManager pm = context.getPackageManager();
-            // Throws NameNotFoundException when the Play Store package is absent. The rethrow lets
-            // it propagate unchecked through SneakyThrows.
+            // Throws NameNotFoundException when the Play Store package is absent; the caller gets it.
             pm.getPackageInfo("com.android.vending", 0);
         } catch (Exception e) {
             throw e;

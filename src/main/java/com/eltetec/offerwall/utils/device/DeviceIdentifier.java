@@ -105,19 +105,18 @@ public class DeviceIdentifier {
             advertisingId = "NotFound";
         }
 
-        // a missing id marks the advertising id part as NotFound
         String androidId = map.get("and_id");
         if (!TextUtils.isEmpty(androidId)) {
             androidId = sha256(map.get("and_id"));
         } else {
-            advertisingId = "NotFound";
+            androidId = "NotFound";
         }
 
         String deviceId = map.get("dev_id");
         if (!TextUtils.isEmpty(deviceId)) {
             deviceId = sha256(map.get("dev_id"));
         } else {
-            advertisingId = "NotFound";
+            deviceId = "NotFound";
         }
 
         // Stored form is three comma-separated fields, each a 64-character hex hash when the id

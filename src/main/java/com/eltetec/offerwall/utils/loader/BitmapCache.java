@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.eltetec.offerwall.utils.loader.a.a.k;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
- * LRU cache whose size is counted in kilobytes. It implements k.b by delegating a and b to get and
- * put.
+ * LRU cache whose size is counted in kilobytes. It is Volley's image cache by delegating getBitmap
+ * and putBitmap to get and put.
  */
 @SuppressLint("NewApi")
-public class BitmapCache extends LruCache<String, Bitmap> implements k.b {
+public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     /**
      * One eighth of the heap limit in KB. For example, a 256 MB limit gives 32768 KB.
      */
@@ -40,12 +40,12 @@ public class BitmapCache extends LruCache<String, Bitmap> implements k.b {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void b(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 }

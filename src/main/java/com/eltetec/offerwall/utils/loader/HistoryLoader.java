@@ -2,7 +2,7 @@ package com.eltetec.offerwall.utils.loader;
 
 import android.content.Context;
 
-import com.eltetec.offerwall.data.HistoryItem;
+import com.eltetec.offerwall.model.HistoryItem;
 import com.eltetec.offerwall.data.UserInfo;
 import com.eltetec.offerwall.utils.log.Logger2;
 

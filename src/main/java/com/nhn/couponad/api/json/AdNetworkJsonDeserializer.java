@@ -185,6 +185,8 @@ public class AdNetworkJsonDeserializer {
             targetBanner.setPageUrl(bannerObj.getString("pageUrl"));
             targetBanner.setViewUrl(bannerObj.getString("viewUrl"));
             targetBanner.setClickUrl(bannerObj.getString("clickUrl"));
+            targetBanner.setTargetId(bannerObj.optString("targetId"));
+            targetBanner.setTargetInfo(bannerObj.optString("targetInfo"));
         } catch (Exception e) {
             AdLogger.report(TAG, "deserializeBodyForTargetBanner() | Exception. input jsonStr = " + jsonStr, e);
         }

@@ -110,6 +110,9 @@ public class AdNetworkTargetBannerView extends FrameLayout {
                 }
                 // Target info is saved even when the id is unchanged.
                 AdConfig.setTargetInfo(targetBanner.getTargetInfo());
+                // A tap opens the banner's click page; its impression is posted to its view URL.
+                AdConfig.setTargetBannerUrl(targetBanner.getClickUrl());
+                AdConfig.setDefaultBannerUrl(targetBanner.getViewUrl());
                 displayTargetBanner(targetBanner);
             }
 

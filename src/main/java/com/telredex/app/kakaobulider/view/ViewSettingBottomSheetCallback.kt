@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageButton
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.telredex.app.kakaobulider.util.DisplayHelper
+import com.telredex.app.pts.util.DisplayHelper
 import com.telredex.app.pts.a.R
 
 /**

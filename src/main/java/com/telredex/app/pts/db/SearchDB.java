@@ -102,15 +102,5 @@ public class SearchDB{
 		}
 	}
 	
-	public static class SearchData implements BaseColumns{
-		public static final String DB_NAME = "pts_search.db";
-		public static final String DB_TABLE = "pts_search";
-		public static final String SEARCH_NAME = "fileName";
-		public static final String TODAY = "today";
-		public static final String SEARCH_DB_CREATE = "create table " + DB_TABLE + "(" + _ID + " integer primary key autoincrement ,"
-				+ SEARCH_NAME + " text ," + TODAY + " text);";
-		public static final int DB_VERSION = 1;
-		
-	}
 	
 }

@@ -49,7 +49,7 @@ public class PTSSession {
      * @return response
      * @throws {@link NetworkUnstableException}
      */
-	public synchronized static Packet<?> sendPacket(String url, final Packet<?> packet)
+	public synchronized static Packet sendPacket(String url, final Packet<?> packet)
             throws NetworkUnstableException {
         PTSStream stream = null;
         InputStream inputStream = null;

@@ -581,7 +581,7 @@ public class DownloadPopup {
                 super.onProgressUpdate(values);
 
                 if (values != null) {
-                    int progress = (int) (values[0] * 360.0f / mMax);
+                    int progress = (int) (values[0] * 100.0f / mMax);
                     if (progress >= 100) {
                         progress = 100;
                     }
@@ -1127,7 +1127,7 @@ public class DownloadPopup {
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
                 if (values != null) {
-                    int progress = (int) (values[0] * 360.0f / mMax);
+                    int progress = (int) (values[0] * 100.0f / mMax);
                     if (progress >= 100) {
                         progress = 100;
                     }

@@ -29,7 +29,6 @@ import com.telredex.app.pts.network.ServerList;
 import com.telredex.app.pts.network.SessionHolder;
 import com.telredex.app.pts.popup.utils.DialogPlus;
 import com.telredex.app.pts.popup.utils.OnCancelListener;
-import com.telredex.app.pts.ringbell.editor.RingdroidEditActivity;
 import com.telredex.app.pts.util.BrowserUtil;
 import com.telredex.app.pts.util.CommonRequired;
 import com.telredex.app.pts.util.FileDownloader;
@@ -334,7 +333,7 @@ public class PackageDownloadPopup {
 
         if (Build.VERSION.SDK_INT >= 24) {
             Uri downloadedUri = FileProvider.getUriForFile(
-                    RingdroidEditActivity.activity
+                    mActivity
                     , "com.telredex.app.pts.a.provider", file);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             intent.setData(downloadedUri);

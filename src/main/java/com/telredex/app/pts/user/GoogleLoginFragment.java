@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -54,7 +53,7 @@ public class GoogleLoginFragment extends BaseFragment {
     FirebaseAuth mAuth;
 
     /**
-     * FACEBOOK 로그인에서 Auth 권한을 요청할 때 1회 요청했었는지를 기억한다
+     * 구글 로그인을 1회 다시 요청했었는지를 기억한다
      */
     private boolean bReset = false;
 
@@ -66,6 +65,8 @@ public class GoogleLoginFragment extends BaseFragment {
      * Request code for the Google sign-in activity. onActivityResult reads only this code.
      */
     int RC_SIGN_IN = 100;
+
+    GoogleSignInClient mGoogleSignInClient;
 
 
     @Override
@@ -83,7 +84,7 @@ public class GoogleLoginFragment extends BaseFragment {
                 .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
         // The sign-in screen is launched from onCreateView, so every view creation starts the flow
         // again.
@@ -299,7 +300,7 @@ public class GoogleLoginFragment extends BaseFragment {
                                                 @Override
                                                 public void run() {
                                                     bReset = true;
-                                                    LoginManager.getInstance().logInWithReadPermissions(GoogleLoginFragment.this, Arrays.asList("public_profile"));
+                                                    startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                                                 }
                                             });
                                         }

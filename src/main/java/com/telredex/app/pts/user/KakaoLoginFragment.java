@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.facebook.Profile;
-import com.facebook.login.LoginManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -108,7 +107,7 @@ public class KakaoLoginFragment extends BaseFragment {
 
                                                 if(data != null) {
                                                     SessionHolder.createSession(packet);
-                                                    Pref.save(getActivity(), "login_type", AccountManager.TYPE_LOGIN_FACEBOOK);
+                                                    Pref.save(getActivity(), "login_type", AccountManager.TYPE_LOGIN_KAKAO);
                                                     Pref.save(getActivity(), "login_img_url", data.img_url);
                                                     Pref.save(getActivity(), "login_account", data.email);
                                                     Pref.save(getActivity(), "login_nick_name", data.nick);
@@ -159,13 +158,13 @@ public class KakaoLoginFragment extends BaseFragment {
                                             }
 
                                         }else {
-                                            // Retry once through Facebook login before giving up
+                                            // Retry the Kakao login once before giving up
                                             if(!bReset) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         bReset = true;
-                                                        LoginManager.getInstance().logInWithReadPermissions(KakaoLoginFragment.this, Arrays.asList("public_profile"));
+                                                        Session.getCurrentSession().open(AuthType.KAKAO_TALK, KakaoLoginFragment.this);
                                                     }
                                                 });
                                             }

@@ -756,8 +756,20 @@ public class PTSSchemeParser {
 
 	private static void handleMenu(BaseFragment fr, Uri uri){}
 
-	private static void handleWebtoon(BaseActivity ctx, Uri uri){}
-	private static void handleWebtoon(BaseFragment fr, Uri uri){}
+	private static void handleWebtoon(BaseActivity ctx, Uri uri){
+		ctx.startActivity(webtoonIntent(ctx, uri));
+	}
+	private static void handleWebtoon(BaseFragment fr, Uri uri){
+		fr.startActivity(webtoonIntent(fr.getActivity(), uri));
+	}
+
+	/** The webtoon reader for the media the link names (pts://webtoon?mediaId=...), as the signed-in user. */
+	private static Intent webtoonIntent(Context ctx, Uri uri){
+		Intent intent = new Intent(ctx, com.telredex.iwebtoonlib.activity.IWebtoonMainActivity.class);
+		intent.putExtra(com.telredex.iwebtoonlib.activity.IWebtoonMainActivity.IWEBTOON_INFO,
+				new com.telredex.iwebtoonlib.model.WebtoonLibInfo(uri.getQueryParameter("mediaId"), AccountManager.getUserId(ctx)));
+		return intent;
+	}
 	
 	private static void handleGame(BaseActivity ctx, Uri uri){
 

@@ -10,4 +10,6 @@ public interface UpgradeInterface {
 
 
     void onUpgrade(Context context,int gameId);
+    default void release() {
+    }
 }

@@ -1,6 +1,6 @@
 package com.cocos.vs.core.base.ui;
 
-import sdk.vs.internal.base.presenter.BasePresenter;
+import app.mvp.BasePresenter;
 import app.sdk.core.module.app.listener.ActivityScaleCallbacks;
 import app.sdk.core.module.app.listener.Marker;
 import app.sdk.core.module.app.listener.PermissionDeniedHandler;

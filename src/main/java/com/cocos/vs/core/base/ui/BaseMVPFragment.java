@@ -1,6 +1,6 @@
 package com.cocos.vs.core.base.ui;
 
-import sdk.vs.internal.base.presenter.BasePresenter;
+import app.mvp.BasePresenter;
 import app.sdk.core.module.app.listener.FragmentRetryClickListener;
 import app.sdk.core.module.app.listener.FragmentScaleCallbacks;
 import app.util.DeviceUtils;

@@ -1,10 +1,10 @@
 package com.cocos.vs.core.net.log;
 
-import app.lib.core.common.log.Logger2;
+import app.log.Logger2;
 import app.lib.core.common.codec.CompressUtils;
 import app.net.util.LogConstants;
 import app.net.util.LogMarker;
-import app.lib.core.platform.util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.JsonUtils;
 
 import androidx.annotation.Nullable;

@@ -1,5 +1,9 @@
 package com.cocos.vs.core.widget.giftview;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.net.callback.RequestObserver;
+import app.net.ResponseMapper;
 import app.util.AppSettings;
 import app.util.DensityUtils;
 import app.image.glide.GlideImageLoader;
@@ -168,8 +172,26 @@ public class GameCoreView extends RelativeLayout {
         RequestBean<RequestRecommendGameList> requestBean = new RequestBean<>();
         requestBean.setService(CoreNetWork.RECOMMEND_GAME_LIST);
         requestBean.setDataContent(requestRecommendGameList);
-        // The request is built but not sent; the pages are shown without a recommendation list.
-        setContent(null);
+        CoreNetWork.getCoreApi().recommendGameList(requestBean)
+                .map(new ResponseMapper<>(RecommendGameListBean.class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestObserver<RecommendGameListBean>() {
+                    @Override
+                    public void onNext(RecommendGameListBean bean) {
+                        setContent(bean);
+                    }
+
+                    @Override
+                    public void onConnectError() {
+                        setContent(null);
+                    }
+
+                    @Override
+                    public void onBusinessError(int code, String message) {
+                        setContent(null);
+                    }
+                });
     }
 
     public void setIGiftViewClick(GiftViewListener viewListener) {
@@ -280,5 +302,22 @@ public class GameCoreView extends RelativeLayout {
 
             LayoutParams titleLp = new LayoutParams(dialogLayout.getLayoutParams());
         }
+    }
+
+    // Accessors used by CopyIdClickListener and GiftTabClickListener
+    public static Context getViewContext(GameCoreView view) {
+        return view.viewContext;
+    }
+
+    public static ViewPager getViewPager(GameCoreView view) {
+        return view.viewPager;
+    }
+
+    public static void selectIndicator(GameCoreView view, int position) {
+        view.setIndicatorSelected(position);
+    }
+
+    public static void setCurrentPageIndex(GameCoreView view, int index) {
+        view.currentPageIndex = index;
     }
 }

@@ -1,7 +1,7 @@
 package com.cocos.vs.core.widget.oftengame;
 
 import app.text.event.TextEventHub;
-import app.vs.core.base.net.ResponseMapper;
+import app.net.ResponseMapper;
 import app.util.DensityUtils;
 import app.util.DeviceUtils;
 import ui.oftengame.OftenGameDoubleClickListener;
@@ -101,7 +101,7 @@ public class OftenGameView extends RelativeLayout {
         initView(context);
     }
 
-    public static List getGameList(OftenGameView view) {
+    public static List<GameIdBean> getGameList(OftenGameView view) {
         return view.gameList;
     }
 
@@ -237,7 +237,7 @@ public class OftenGameView extends RelativeLayout {
         RequestBean<RequestOftenGame> requestBean = new RequestBean<>();
         requestBean.setService(CoreNetWork.GET_OFTEN);
         requestBean.setDataContent(oftenGame);
-        CoreNetWork.getCoreApi().getOftenGameList(requestBean)
+        CoreNetWork.getCoreApi().oftenGameList(requestBean)
                 .map(new ResponseMapper<>(OftenGameBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -275,8 +275,8 @@ public class OftenGameView extends RelativeLayout {
 
         // 计算宽度
         int screenWidth = DeviceUtils.getScreenWidth(context);
-        int recyclerWidth = screenWidth - DensityUtils.dp2px(context, marginDp);
-        int itemWidth = DensityUtils.dp2px(context, itemWidthDp);
+        int recyclerWidth = screenWidth - DensityUtils.dpToPx(context, marginDp);
+        int itemWidth = DensityUtils.dpToPx(context, itemWidthDp);
         // Splits the width left over after five items into four gaps. For example, at 1080 px and
         // density 3: 1080 - 78 = 1002, 1002 - 5 × 168 = 162, and 162 / 4 = 40. This goes negative
         // when the screen is narrower than five items plus the margins.

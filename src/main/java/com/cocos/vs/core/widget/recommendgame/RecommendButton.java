@@ -1,8 +1,8 @@
 package com.cocos.vs.core.widget.recommendgame;
 
-import app.vs.core.base.net.ResponseMapper;
+import app.net.ResponseMapper;
 import app.util.DeviceUtils;
-import app.vs.core.base.utils.RecommendPositionCache;
+import app.util.AppSettings;
 import app.image.glide.GlideImageLoader;
 import ui.recommendgame.RecommendButtonClickListener;
 import ui.recommendgame.RecommendButtonHandler;
@@ -94,7 +94,7 @@ public class RecommendButton extends ImageView {
         return button.spreadGameClickListener;
     }
 
-    public static List getGameList(RecommendButton button) {
+    public static List<SpreadGameBean.SpreadGame> getGameList(RecommendButton button) {
         return button.gameList;
     }
 
@@ -356,9 +356,9 @@ public class RecommendButton extends ImageView {
             }
         }
         if (gameList.size() == 0) return;
-        if (RecommendPositionCache.getPosition()!=-1){//只要不是初始值-1说明记录过
-            if (RecommendPositionCache.getPosition()<gameList.size()-1){
-                currentPosition = RecommendPositionCache.getPosition()+1;
+        if (AppSettings.getRecommendPosition()!=-1){//只要不是初始值-1说明记录过
+            if (AppSettings.getRecommendPosition()<gameList.size()-1){
+                currentPosition = AppSettings.getRecommendPosition()+1;
             }
         }
         loadGameImage();
@@ -391,7 +391,7 @@ public class RecommendButton extends ImageView {
         if (showPositionListener!=null){
             showPositionListener.sendRecommendGameShowPosition(currentPosition);
         }else {
-            RecommendPositionCache.savePosition(currentPosition);
+            AppSettings.setRecommendPosition(currentPosition);
         }
     }
     /**
@@ -409,7 +409,7 @@ public class RecommendButton extends ImageView {
             RequestBean<RequestSpreadGameBean> requestBean = new RequestBean<>();
             requestBean.setService(CoreNetWork.CROSS_SPREAD_GAME_LIST);
             requestBean.setDataContent(request);
-            CoreNetWork.getCoreApi().getSpreadGameList(requestBean)
+            CoreNetWork.getCoreApi().crossSpreadGameList(requestBean)
                     .map(new ResponseMapper<>(SpreadGameBean.class))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,7 @@
 package com.cocos.vs.game.module.game;
 
-import app.framework.core.base.log.Logger2;
-import app.framework.core.base.mvp.BasePresenter;
+import app.log.Logger2;
+import app.mvp.BasePresenter;
 import app.home.game.BannerItemClickListener;
 import app.home.game.BannerLoader;
 import app.home.game.EmptyClickListener;
@@ -18,7 +18,7 @@ import app.home.game.RefreshClickListener;
 import app.home.game.RefreshRunnable;
 import app.home.game.ScrollChangeListener;
 import app.home.HomeInfoTask;
-import app.framework.core.util.callback.ActionCallback;
+import app.callback.ActionCallback;
 import app.text.event.TextEventHub;
 import app.util.AppSettings;
 import app.util.DeviceUtils;
@@ -213,9 +213,8 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         // 仅 5.x 版本
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isAdded()) {
             HostFactory.getOrCreateHost(activity)
-                    .setColor(getResources().getColor(R.color.vs_text_content))
-                    .build()
-                    .apply();
+                    .setStatusBarColor(getResources().getColor(R.color.vs_text_content))
+                    .showStatusBar();
         }
     }
 
@@ -261,7 +260,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
      * The loading layout is not hidden here. This only asks the presenter to request data.
      */
     public final void dismissLoading() {
-        presenter.requestData();
+        presenter.loadGameList();
     }
 
 
@@ -318,7 +317,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
             return false;
         }
         if (UserInfoCache.getInstance().isHaveUserInfo()) {
-            callback.call();
+            callback.execute();
             return true;
         } else {
             ILoginInterface login = FactoryManage.getInstance().getLoginFactory().setLoginResult(new LoginResultListener(this,callback));

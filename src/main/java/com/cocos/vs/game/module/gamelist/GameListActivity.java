@@ -8,9 +8,9 @@ import app.gamelist.listener.LoginRequester;
 import app.gamelist.listener.GameInfoClickAction;
 import app.gamelist.listener.ProfileEditor;
 import app.gamelist.listener.GameInfoView;
-import app.vs.sdk.base.log.Logger2;
-import app.vs.sdk.base.mvp.BasePresenter;
-import app.vs.sdk.core.callback.ActionCallback;
+import app.log.Logger2;
+import app.mvp.BasePresenter;
+import app.callback.ActionCallback;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,12 +1,12 @@
 package com.cocos.vs.h5.module.singlegame;
 
-import sdk.vs.lib.base.view.BaseView;
+import app.gamehost.GameView;
 
 /**
  * In adError, realAdPosition comes last. In the create methods it follows adPosition, so match
  * arguments by name, not by position.
  */
-public interface IGameView extends BaseView {
+public interface IGameView extends GameView {
     /**
      * 加载失败
      *

@@ -1,5 +1,6 @@
 package com.cocos.vs.h5.module.singlegame;
 
+import app.gamehost.GamePresenter;
 import app.audio.VolumeMonitor;
 import app.text.event.TextEventHub;
 import app.config.AppManager;
@@ -18,8 +19,8 @@ import app.util.OrientationHelper;
 import app.util.ToastHelper;
 import app.util.VolumeController;
 
-import base.log.Logger2;
-import base.ui.NavigationBarUtils;
+import app.log.Logger2;
+import app.util.NavigationBarUtils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -686,7 +687,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     }
                     gameStartTime = System.currentTimeMillis();
                     showLoading(false, false);
-                    recommendGame.loadRecommend(this, mGameId);
+                    recommendGame.start2(this, mGameId);
                     break;
                 case "quit":
                     FactoryManage.getInstance().getStatisticsFactory().gameLogout(this, String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
@@ -748,7 +749,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     String cpBannerAdId = JsonUtils.getStringValue(jsonObject, "adId");
                     adIdCache.put(cpBannerAdId, bannerAdId);
                     int position = JsonUtils.getIntValueOrDefault(jsonObject, "position");
-                    Map<String, Object> additional1 = new HashMap<>();
+                    HashMap<String, Object> additional1 = new HashMap<>();
                     additional1.put("adId", cpBannerAdId);
                     additional1.put("position", position);
                     if (isShowTestAd) {
@@ -775,7 +776,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     String cpInsertAdId = JsonUtils.getStringValue(jsonObject, "adId");
                     adIdCache.put(cpInsertAdId, insertAdId);
                     int style = JsonUtils.getIntValueOrDefault(jsonObject, "style");
-                    Map<String, Object> additional2 = new HashMap<>();
+                    HashMap<String, Object> additional2 = new HashMap<>();
                     additional2.put("adId", cpInsertAdId);
                     additional2.put("style", style);
                     if (isShowTestAd) {
@@ -802,7 +803,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     String cpVideoAdId = JsonUtils.getStringValue(jsonObject, "adId");
                     adIdCache.put(cpVideoAdId, videoAdId);
                     int screenOrientation = JsonUtils.getIntValueOrDefault(jsonObject, "screenOrientation");
-                    Map<String, Object> additional3 = new HashMap<>();
+                    HashMap<String, Object> additional3 = new HashMap<>();
                     additional3.put("adId", cpVideoAdId);
                     additional3.put("screenorientation", screenOrientation);
                     if (isShowTestAd) {

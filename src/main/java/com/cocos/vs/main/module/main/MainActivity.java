@@ -1,12 +1,12 @@
 package com.cocos.vs.main.module.main;
 
-import vs.sdk.internal.base.log.Logger2;
-import vs.sdk.internal.base.mvp.BasePresenter;
+import app.log.Logger2;
+import app.mvp.BasePresenter;
 import app.config.AppManager;
 import app.homenum.event.HomeNumHub;
 import app.signal.event.SignalHub;
 import vs.sdk.internal.core.listener.activity.ActivityListener;
-import vs.sdk.internal.core.login.LoginCallback;
+import app.callback.ActionCallback;
 import app.sdk.core.module.registry.fragment.FragmentRegistry;
 import app.provider.ProviderRegistry;
 import app.sdk.core.module.registry.upgrade.UpgradeRegistry;
@@ -18,15 +18,15 @@ import app.util.SwitchConfig;
 import vs.sdk.internal.core.window.ActivityHelper;
 import app.main.ui.AccompanyTabClickListener;
 import app.main.ui.ActivityHolder;
-import vs.sdk.internal.main.module.home.FirstLoginCallback;
+import app.main.ui.AccompanyToggleCallback;
 import app.main.ui.HideSplashTask;
 import app.main.ui.LoginResultHandler;
 import app.main.ui.MainActivityRef;
 import app.main.ui.MainPresenter;
 import app.main.ui.MainView;
 import app.main.ui.RequestCodeHolder;
-import vs.sdk.internal.main.module.home.RequireLoginCallback;
-import vs.sdk.internal.main.module.home.TabClickListener;
+import app.main.ui.MineToggleCallback;
+import app.main.ui.MainTabClickListener;
 
 import android.location.LocationListener;
 import android.text.TextUtils;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         }
     }
 
-    public View.OnClickListener tabClickListener = new TabClickListener(this);
+    public View.OnClickListener tabClickListener = new MainTabClickListener(this);
 
     public final void handlePendingLaunch() {
         if (RingerState.getEnabled()) {
@@ -182,7 +182,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     public final void initServices() {
         try {
             // Upgrade failures are logged and swallowed so startup continues.
-            UpgradeRegistry.getUpgrade().start(this, 0);
+            UpgradeRegistry.getUpgrade().onUpgrade(this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         }
     }
 
-    public LoginCallback firstLoginCallback = new FirstLoginCallback(this);
+    public ActionCallback firstLoginCallback = new AccompanyToggleCallback(this);
 
     public void startLogin() {
         // The vim provider is stopped before a fresh login starts.
@@ -352,14 +352,14 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
      * for a null handler or when login was started and the callback is routed through
      * LoginResultHandler.
      */
-    public boolean loginThen(LoginCallback loginHandler) {
+    public boolean loginThen(ActionCallback loginHandler) {
         if (loginHandler == null) {
             Logger2.error("isLogin loginResult is null", new Throwable());
             return false;
         }
 
         if (UserInfoCache.getInstance().isHaveUserInfo()) {
-            loginHandler.onLoggedIn();
+            loginHandler.execute();
             return true;
         }
 
@@ -374,7 +374,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     /**
      * 当前登录回调
      */
-    public LoginCallback loginCallback = new RequireLoginCallback(this);
+    public ActionCallback loginCallback = new MineToggleCallback(this);
 
     public final void stopVimProvider() {
         if (!SwitchConfig.getInstance().getCacheEnabled()) {

@@ -1,17 +1,16 @@
 package com.cocos.vs.manager.module.gameloading;
 
-import sdk.shared.lib.base.log.LogUtils;
-import sdk.shared.lib.base.screen.ScreenAdapter;
-import sdk.shared.lib.core.event.bus.EventDispatcher;
-import sdk.shared.lib.core.utils.GameLauncher;
-import sdk.shared.lib.core.utils.GamePathUtils;
-import sdk.shared.lib.core.utils.GameVersionUtils;
+import app.log.Logger2;
+import app.pair.event.PairNotifier;
+import app.util.GameNavigator;
+import app.util.StoragePaths;
+import app.util.DeviceUtils;
 import app.util.NetworkUtils;
-import sdk.shared.lib.core.utils.image.ImageLoader;
+import app.image.glide.GlideImageLoader;
 import app.dialog.CustomDialog;
-import sdk.shared.lib.manager.module.gameloading.BackScanClickListener;
-import sdk.shared.lib.manager.module.gameloading.GameLoadingPresenter;
-import sdk.shared.lib.manager.module.gameloading.GameLoadingView;
+import app.loading.ui.FloatScanClickListener;
+import app.loading.ui.LoadingPresenter;
+import app.loading.ui.LoadingView;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,10 +33,10 @@ import com.cocos.vs.core.widget.CircleImageView;
 import com.cocos.vs.core.widget.FloatButton;
 
 /**
- * Loading screen for one game. If GameVersionUtils flags the cached version, it opens the game at
+ * Loading screen for one game. If DeviceUtils flags the cached version, it opens the game at
  * once and finishes. Otherwise it waits for download broadcasts before launching.
  */
-public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> implements GameLoadingView {
+public class GameLoadingActivity extends BaseMVPActivity<LoadingPresenter> implements LoadingView {
 
     public CircleImageView gameIconView; // 游戏图标
     public TextView gameNameView; // 游戏名称
@@ -86,8 +85,8 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
     };
 
     @Override
-    public GameLoadingPresenter getPresenter() {
-        return new GameLoadingPresenter(this,this);
+    public LoadingPresenter getPresenter() {
+        return new LoadingPresenter(this,this);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
 
     @Override
     public void init() {
-        ScreenAdapter.with(this).apply();
+        setCustomDensity(this, getApplication());
         Intent intent = getIntent();
         // Fields are read only when the intent has extras. Without extras they keep their
         // defaults, gameInfo stays null, and nothing is loaded or downloaded.
@@ -126,7 +125,7 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
             // download.
             gameInfo = GameInfoCache.getInstance().getGameInfo(gameId);
             if (gameInfo != null) {
-                ImageLoader.loadActivityWithTransition(this,gameIconView, gameInfo.getGameImageUrl(), R.anim.vs_game_manager_balloon);
+                GlideImageLoader.loadActivityWithTransition(this,gameIconView, gameInfo.getGameImageUrl(), R.anim.vs_game_manager_balloon);
                 gameNameView.setText(gameInfo.getGameName());
                 gameLinkUrl = gameInfo.getGameLinkUrl();
                 // An empty link URL is shown as a network error, because no download can be
@@ -138,15 +137,15 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
                     // The version is already flagged, so open the game now. Sources 0 and other
                     // non-2 values open the battle page and differ only in the last argument.
                     // Source 2 opens the local index URL.
-                    if (GameVersionUtils.isFlagSet(gameId, gameInfo.getGameVer())) {
+                    if (DeviceUtils.isFlagSet(gameId, gameInfo.getGameVer())) {
                         if (launchSource == 0) {
-                            GameLauncher.openBattleGameWeb(this, gameUrl, userId, nickName, headUrl,
+                            GameNavigator.openBattleGameWeb(this, gameUrl, userId, nickName, headUrl,
                                     sex, roomId, roomKey, gameId, userType, 0);
                         } else if(launchSource == 2) {
-                            GameLauncher.openSingleGameWeb(this, GamePathUtils.getGameIndexUrl(gameId, gameInfo.getGameVer()), gameId);
+                            GameNavigator.openSingleGameWeb(this, StoragePaths.getGameIndexUrl(gameId, gameInfo.getGameVer()), gameId);
                         }
                         else {
-                            GameLauncher.openBattleGameWeb(this, gameUrl, userId, nickName, headUrl,
+                            GameNavigator.openBattleGameWeb(this, gameUrl, userId, nickName, headUrl,
                                     sex, roomId, roomKey, gameId, userType, 1);
                         }
                         finish();
@@ -167,7 +166,7 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
 
         // This runs even when gameInfo is missing or finish() was already called, so the receiver
         // is still registered here and onDestroy releases it.
-        backButton.setFloatScanClick(new BackScanClickListener(this));
+        backButton.setFloatScanClick(new FloatScanClickListener(this));
         backButton.show();
         registerDownloadReceiver();
         initLoadingAnimation();
@@ -270,12 +269,12 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
         // the room id. Source 2 just finishes.
         if(launchSource == 0){
             onPrepareExit();
-            GameLauncher.openSettlement(this ,roomId, gameId, 2, nickName
+            GameNavigator.openSettlement(this ,roomId, gameId, 2, nickName
                     ,sex,headUrl,userId,userType);
         }
         else if(launchSource != 2){
             onPrepareExit();
-            EventDispatcher.getInstance().dispatchPair(2, roomId);
+            PairNotifier.getInstance().dispatchPair(2, roomId);
         }
         finish();
     }
@@ -361,23 +360,23 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
                 }
                 switch (status) {
                     case 6:
-                        LogUtils.debug("sendBroadCast");
-                        LogUtils.info( " send broadcast onReceive complete ！");
+                        Logger2.debug("sendBroadCast");
+                        Logger2.info( " send broadcast onReceive complete ！");
                         // launched keeps the game from opening twice if status 6 arrives again.
                         // Without the version flag it stays on this screen and keeps waiting.
                         if(!launched) {
-                            if(gameId == GameLoadingActivity.this.gameId && GameVersionUtils.isFlagSet(gameId,gameInfo.getGameVer())){
+                            if(gameId == GameLoadingActivity.this.gameId && DeviceUtils.isFlagSet(gameId,gameInfo.getGameVer())){
                                 launched = true;
-                                gameUrl = GamePathUtils.getGameIndexUrl(gameId, gameInfo.getGameVer());
+                                gameUrl = StoragePaths.getGameIndexUrl(gameId, gameInfo.getGameVer());
                                 if(launchSource == 0){
-                                    GameLauncher.openBattleGameWeb(GameLoadingActivity.this, gameUrl, userId, nickName, headUrl,
+                                    GameNavigator.openBattleGameWeb(GameLoadingActivity.this, gameUrl, userId, nickName, headUrl,
                                             sex, roomId, roomKey, GameLoadingActivity.this.gameId, userType, 0);
                                 }
                                 else if(launchSource == 2){
-                                    GameLauncher.openSingleGameWeb(GameLoadingActivity.this, GamePathUtils.getGameIndexUrl(gameId, gameInfo.getGameVer()),gameId);
+                                    GameNavigator.openSingleGameWeb(GameLoadingActivity.this, StoragePaths.getGameIndexUrl(gameId, gameInfo.getGameVer()),gameId);
                                 }
                                 else {
-                                    GameLauncher.openBattleGameWeb(GameLoadingActivity.this, gameUrl, userId, nickName, headUrl,
+                                    GameNavigator.openBattleGameWeb(GameLoadingActivity.this, gameUrl, userId, nickName, headUrl,
                                             sex, roomId, roomKey, GameLoadingActivity.this.gameId, userType, 1);
                                 }
                                 finish();

@@ -33,6 +33,16 @@ public class TargetBanner implements Serializable {
     private String clickUrl;
 
     /**
+     * 타겟 배너 ID
+     */
+    private String targetId;
+
+    /**
+     * 타겟 정보
+     */
+    private String targetInfo;
+
+    /**
      * Width and height are stored as the server sent them, with no range check. They stay 0 when
      * parsing failed before reaching them.
      */
@@ -78,5 +88,28 @@ public class TargetBanner implements Serializable {
 
     public void setClickUrl(String clickUrl) {
         this.clickUrl = clickUrl;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getTargetInfo() {
+        return targetInfo;
+    }
+
+    public void setTargetInfo(String targetInfo) {
+        this.targetInfo = targetInfo;
+    }
+
+    /**
+     * The page shown inside the banner view.
+     */
+    public String getBannerUrl() {
+        return pageUrl;
     }
 }

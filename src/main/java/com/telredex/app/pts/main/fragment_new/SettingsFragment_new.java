@@ -841,7 +841,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
 
     public void onRequestLoader(int requestCode) {
-        getLoaderManager().initLoader(requestCode, null, null);
+        getLoaderManager().initLoader(requestCode, null, this);
     }
 
     @Override

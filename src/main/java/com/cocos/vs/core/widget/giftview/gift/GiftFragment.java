@@ -125,4 +125,13 @@ public class GiftFragment extends BaseMVPFragment<GiftListPresenter> implements 
             }
         }
     }
+
+    // Accessors used by GiftRefreshCallback
+    public static int getGameId(GiftFragment fragment) {
+        return fragment.gameId;
+    }
+
+    public static GiftListPresenter getPresenter(GiftFragment fragment) {
+        return fragment.presenter;
+    }
 }

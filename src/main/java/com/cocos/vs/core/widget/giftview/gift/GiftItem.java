@@ -3,7 +3,7 @@ package com.cocos.vs.core.widget.giftview.gift;
 import app.giftview.gift.GiftClickListener;
 import app.giftview.gift.RedeemCodeObserver;
 
-import app.sdk.core.module.net.ResponseMapper;
+import app.net.ResponseMapper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -139,10 +139,43 @@ public class GiftItem extends RelativeLayout {
         requestBean.setService(CoreNetWork.GIFT_REDEEMCODE);
         requestBean.setDataContent(requestGiftRedeemCode);
 
-        CoreNetWork.getCoreApi().getGiftRedeemCode(requestBean)
+        CoreNetWork.getCoreApi().giftRedeemCode(requestBean)
                 .map(new ResponseMapper<>(GiftRedeemCodeBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RedeemCodeObserver(this));
+    }
+
+    // Accessors used by GiftClickListener and RedeemCodeObserver
+    public static Context getItemContext(GiftItem item) {
+        return item.itemContext;
+    }
+
+    public static TextView getNumText(GiftItem item) {
+        return item.numText;
+    }
+
+    public static TextView getQueryText(GiftItem item) {
+        return item.queryText;
+    }
+
+    public static GameGiftListBean.GameGiftBean getGiftBean(GiftItem item) {
+        return item.giftBean;
+    }
+
+    public static int getStatus(GiftItem item) {
+        return item.status;
+    }
+
+    public static void setStatus(GiftItem item, int status) {
+        item.status = status;
+    }
+
+    public static String getCategory(GiftItem item) {
+        return item.category;
+    }
+
+    public static RedeemCallback getRedeemCallback(GiftItem item) {
+        return item.redeemCallback;
     }
 }

@@ -106,6 +106,8 @@ public class CPItem extends RelativeLayout {
 
     public class CPItemAdapter extends RecyclerView.Adapter<CPItemAdapter.CPItemViewHolder> implements View.OnClickListener {
 
+        public final CPItem cpItem = CPItem.this;
+
         @NonNull
         @Override
         public CPItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

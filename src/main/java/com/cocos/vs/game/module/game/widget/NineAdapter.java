@@ -1,6 +1,6 @@
 package com.cocos.vs.game.module.game.widget;
 
-import app.vs.sdk.core.util.image.ImageLoader;
+import app.image.glide.GlideImageLoader;
 
 import android.widget.ImageView;
 
@@ -32,8 +32,8 @@ public class NineAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
         GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(item.getGameId());
         helper.setText(R.id.tv_name, gameInfo.getGameName());
         helper.setText(R.id.tv_content,gameInfo.getGameDesc());
-        ImageLoader.loadTopRoundCorners(mContext, (ImageView) helper.getView(R.id.iv_bg), gameInfo.getIconStyle2());
-        ImageLoader.loadDefault(mContext, (ImageView) helper.getView(R.id.iv_icon), gameInfo.getGameImageUrl());
+        GlideImageLoader.loadTopRoundCorners(mContext, (ImageView) helper.getView(R.id.iv_bg), gameInfo.getIconStyle2());
+        GlideImageLoader.loadDefault(mContext, (ImageView) helper.getView(R.id.iv_icon), gameInfo.getGameImageUrl());
         // Only mode 4 changes the button to the join label; other modes leave it untouched.
         if (gameInfo.getGameMode()==4){
             helper.setText(R.id.tv_open, R.string.vs_join);

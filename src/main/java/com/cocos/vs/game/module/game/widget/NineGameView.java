@@ -60,7 +60,7 @@ public class NineGameView extends RelativeLayout {
         games = new ArrayList<>();
     }
 
-    public static List getGames(NineGameView view) {
+    public static List<GameIdBean> getGames(NineGameView view) {
         return view.games;
     }
 

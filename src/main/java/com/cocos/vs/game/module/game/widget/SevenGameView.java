@@ -63,7 +63,7 @@ public class SevenGameView extends RelativeLayout {
         listView.setOnItemClickListener(new SevenGameViewItemClickListener(this));
     }
 
-    public static List getGames(SevenGameView view) {
+    public static List<GameIdBean> getGames(SevenGameView view) {
         return view.games;
     }
 

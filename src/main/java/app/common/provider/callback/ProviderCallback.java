@@ -1,0 +1,7 @@
+package app.common.provider.callback;
+
+/**
+ * What a Provider reports its loading to.
+ */
+public interface ProviderCallback {
+}

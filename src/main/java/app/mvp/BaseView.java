@@ -1,0 +1,7 @@
+package app.mvp;
+
+/**
+ * Marker of every view a presenter reports to.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,7 @@
+package com.cocos.vs.core.bean;
+
+/**
+ * The content of a request that carries no fields.
+ */
+public class NullBean {
+}

@@ -1,0 +1,22 @@
+package com.cocos.vs.core.bean.requestbean;
+
+/**
+ * Asks the platform server for a game's gifts.
+ */
+public class RequestGiftList {
+    private String authToken;
+    private int userId;
+    private int gameId;
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.eltetec.offerwall;
+
+/**
+ * Listener of the mini offerwall view, which this version does not build.
+ */
+public interface EltetecMiniOfferwallListener {
+}

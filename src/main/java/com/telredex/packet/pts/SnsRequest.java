@@ -1,0 +1,7 @@
+package com.telredex.packet.pts;
+
+import java.util.HashMap;
+
+public class SnsRequest {
+	public HashMap<String, String> getParams = new HashMap<String, String>();
+}

@@ -1,0 +1,178 @@
+package com.eltetec.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltetec.offerwall.ui.history.EltetecHistoryActivity;
+import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
+import com.telredex.app.pts.AppDriver;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.time.Duration;
+
+import fakenet.FakeNet;
+import fakenet.handler.AdsEltetecHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferwallTest {
+    private static final String APP_KEY = "YOUR_ELTETEC_APP_KEY";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdsEltetecHandler server;
+
+    /** The phone's part: a release build with an android id and Play services' advertising id. */
+    @Before
+    public void setUp() {
+        FakeNet.install();
+        server = FakeNet.handler(AdsEltetecHandler.class);
+        ShadowBuild.setTags("release-keys");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        reply.writeNoException();
+                        if (code == 1) reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d");
+                        else reply.writeInt(0);
+                        return true;
+                    }
+                });
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** As the jelly shop's Eltetec card does. */
+    private AppDriver openOfferwall(String uid) {
+        EltetecOfferwall eltetec = EltetecOfferwall.getInstance();
+        eltetec.init(app, APP_KEY, uid);
+        eltetec.setOfferwallType(3);
+        eltetec.setShowOfferwallProgress(false);
+        eltetec.startEltetecOfferwallActivity(app);
+        AppDriver d = new AppDriver();
+        d.settle();
+        return d;
+    }
+
+    /** Network replies come on real threads: settles until the view shows or the time is up. */
+    private static void waitFor(AppDriver d, String what) {
+        for (int i = 0; i < 40 && d.find(what) == null; i++) d.settle();
+    }
+
+    private ListView offerList() {
+        return (ListView) AppDriver.roots().get(0).findViewById(
+                app.getResources().getIdentifier("listview_eltetec_offerwall", "id", app.getPackageName()));
+    }
+
+    private void tapRow(int position) {
+        ListView list = offerList();
+        list.getChildAt(position).findViewById(
+                app.getResources().getIdentifier("layout_eltetec_offerwall_list_item", "id", app.getPackageName())).performClick();
+    }
+
+    private int offerRows() {
+        return ((HeaderViewListAdapter) offerList().getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private String joinText(AppDriver d) {
+        return ((TextView) d.find("text_detail_ad_join")).getText().toString();
+    }
+
+    @Test
+    public void offerwallAsksTargetingThenListsTheServersOffersByTab() {
+        AppDriver d = openOfferwall("user-list");
+        waitFor(d, "text_eltetec_target_telecom");
+        d.tap("text_eltetec_target_telecom");
+        d.tap("KT");
+        d.tap("text_eltetec_target_sex");
+        d.tap("여성");
+        d.tap("text_eltetec_target_age");
+        d.tap("30대");
+        d.tap("text_eltetec_offerwall_target_complete");
+
+        AdsEltetecHandler.Account account = server.accounts.get(APP_KEY + ":user-list");
+        assertEquals("KT", account.carrier);
+        assertEquals(2, account.sex);
+        assertEquals(2, offerRows());
+        assertNotNull(d.find("무료 웹툰 앱 실행하고 적립"));
+        assertNotNull(d.find("적립 가능 1,920 포인트"));
+
+        d.tap("text_eltetec_tab2");
+        assertEquals(1, offerRows());
+        assertNotNull(d.find("쇼핑 첫 구매 적립"));
+    }
+
+    @Test
+    public void premiumOfferFollowsItsStateAndCompletingItAddsPointsShownInTheHistory() {
+        AppDriver d = openOfferwall("user-comp");
+        waitFor(d, "text_eltetec_offerwall_target_exit");
+        d.tap("text_eltetec_offerwall_target_exit");
+        waitFor(d, "적립 가능 1,920 포인트");
+        tapRow(0);
+        waitFor(d, "체험하기");
+        Activity detail = d.top();
+        assertTrue(detail instanceof EltetecPremiumDetailActivity);
+
+        d.tap("text_detail_ad_join");
+        assertEquals("https://api.eltetec.example/landing/EK-1001", d.external.get(d.external.size() - 1).getDataString());
+        assertTrue(server.accounts.get(APP_KEY + ":user-comp").attempted.contains("EK-1001"));
+
+        // The user comes back from the landing page a while later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnResume(detail);
+        waitFor(d, "실행 확인하고 적립받기");
+
+        d.tap("text_detail_ad_join");
+        assertEquals(120, server.accounts.get(APP_KEY + ":user-comp").point);
+
+        d.back();
+        waitFor(d, "적립 가능 1,800 포인트");
+        assertEquals(1, offerRows());
+        d.tap("적립 가능 1,800 포인트");
+        assertTrue(d.top() instanceof EltetecHistoryActivity);
+        waitFor(d, "+120");
+        assertNotNull(d.find("무료 웹툰 앱 실행하고 적립"));
+        assertNotNull(d.find("+120"));
+    }
+
+    @Test
+    public void testKeysBuildIsRefusedBeforeTheListIsRequested() {
+        ShadowBuild.setTags("test-keys");
+        AppDriver d = openOfferwall("user-gate");
+        waitFor(d, "text_eltetec_offerwall_target_exit");
+        d.tap("text_eltetec_offerwall_target_exit");
+        assertNotNull(d.find("비정상적인 사용 환경에서는 충전소를 이용할 수 없습니다."));
+        assertNull(offerList().getAdapter());
+        d.tap("확인");
+        assertTrue(d.top() == null || !(d.top() instanceof com.eltetec.offerwall.ui.EltetecOfferwallActivity));
+    }
+}

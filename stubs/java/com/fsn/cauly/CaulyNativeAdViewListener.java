@@ -1,0 +1,9 @@
+// Stand-in for the Cauly ad SDK (com.fsn.cauly, distributed only from the vendor's own repository).
+// An ad service: no ad is ever shown; every request ends in "no fill", posted on the main looper.
+package com.fsn.cauly;
+
+public interface CaulyNativeAdViewListener {
+    void onReceiveNativeAd(CaulyNativeAdView adView, boolean isChargeableAd);
+
+    void onFailedToReceiveNativeAd(CaulyNativeAdView adView, int errorCode, String errorMsg);
+}

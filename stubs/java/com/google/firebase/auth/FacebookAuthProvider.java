@@ -1,0 +1,14 @@
+// Stand-in for Firebase Authentication (com.google.firebase:firebase-auth, not served by any registry here).
+// A sign-in stand-in: every sign-in signs in one plain local account, so the app's own login code goes on.
+package com.google.firebase.auth;
+
+public final class FacebookAuthProvider {
+    public static final String PROVIDER_ID = "facebook.com";
+
+    private FacebookAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(PROVIDER_ID, accessToken);
+    }
+}

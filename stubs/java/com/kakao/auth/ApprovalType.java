@@ -1,0 +1,7 @@
+// Stand-in for Kakao SDK v1's ApprovalType.
+package com.kakao.auth;
+
+public enum ApprovalType {
+    INDIVIDUAL,
+    PROJECT
+}

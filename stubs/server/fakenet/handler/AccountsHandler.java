@@ -1,0 +1,250 @@
+/*
+ * Replacement server (stand-in for the account server's POST /connect on port 8443, beside
+ * CoreAccountHandler, and its wallet/membership paths): sign-up (Packet$Regist), login per login
+ * type (Packet$Login: "pts" checks the AES256Util-encoded e-mail and the password, the social
+ * types find or create the account of their Firebase id), find password (REQUEST_FIND_PW sets a
+ * new temporary password), change of user info and password (REQUEST_CHANGE_USER_INFO),
+ * drop-out (REQUEST_DROP_OUT); GET /wallet, /wallet/jellies/charges, /wallet/jellies/usages
+ * (userToken = the account's e-mail) and POST /membership/invitation (each code once).
+ * The accounts live in CoreAccountHandler's map (key = login_account, the app's firebaseId),
+ * extended here with idx, pw, profile and jelly history; seed stubs/server/data/accounts/.
+ */
+package fakenet.handler;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import fakenet.FakeNet;
+import fakenet.Handler;
+import fakenet.Request;
+import fakenet.Response;
+
+public class AccountsHandler implements Handler {
+    static final String P = "com.telredex.packet.iad.Packet$";
+    static final String STRING = "java.lang.String";
+
+    private final AtomicInteger nextIdx = new AtomicInteger(1000);
+    /** Invitation code → {host{name}, usedBy}. */
+    public final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
+    private boolean seeded;
+
+    /** Core's account map (by login_account), seeded with this area's fields on first use. */
+    public synchronized Map<String, JsonObject> accounts() {
+        Map<String, JsonObject> accounts = FakeNet.handler(CoreAccountHandler.class).accounts;
+        if (!seeded) {
+            seeded = true;
+            JsonObject seed = JsonParser.parseString(FakeNet.data("accounts/accounts.json")).getAsJsonObject();
+            for (JsonElement e : seed.getAsJsonArray("accounts")) {
+                JsonObject extra = e.getAsJsonObject();
+                JsonObject account = accounts.get(extra.get("firebaseId").getAsString());
+                if (account == null) continue;
+                for (Map.Entry<String, JsonElement> f : extra.entrySet()) account.add(f.getKey(), f.getValue());
+                account.addProperty("idx", nextIdx.incrementAndGet());
+            }
+            for (JsonElement e : seed.getAsJsonArray("invitations")) {
+                invitations.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
+            }
+        }
+        return accounts;
+    }
+
+    @Override
+    public Response handle(Request r) throws Exception {
+        if (r.port != 8443) return null;
+        if ("GET".equals(r.method) && r.path.startsWith("/wallet")) return wallet(r);
+        if ("POST".equals(r.method) && "/membership/invitation".equals(r.path)) return invitation(r);
+        if (!"POST".equals(r.method) || !"/connect".equals(r.path)) return null;
+        JsonObject packet = r.json().getAsJsonObject();
+        String type = CorePtsHandler.string(packet, "type");
+        if (type == null || !type.startsWith(P)) return null;
+        JsonObject data = packet.has("data") && packet.get("data").isJsonObject()
+                ? packet.getAsJsonObject("data") : new JsonObject();
+        switch (type.substring(P.length())) {
+            case "Regist": return regist(data);
+            case "Login": return login(data);
+            case "REQUEST_FIND_PW": return findPassword(data);
+            case "REQUEST_CHANGE_USER_INFO": return changeUserInfo(data);
+            case "REQUEST_DROP_OUT": return dropOut(data);
+            default: return null;
+        }
+    }
+
+    private synchronized Response regist(JsonObject d) throws Exception {
+        String email = decoded(d, "id");
+        if (email == null || CorePtsHandler.string(d, "pw") == null) return string("-1");
+        if (accounts().containsKey(email)) return string("200");
+        JsonObject a = newAccount(email, "pts");
+        a.addProperty("pw", CorePtsHandler.string(d, "pw"));
+        a.addProperty("nick", CorePtsHandler.string(d, "nick"));
+        a.add("sex", d.get("sex"));
+        a.add("birth", d.get("birth"));
+        accounts().put(email, a);
+        return string("0");
+    }
+
+    private synchronized Response login(JsonObject d) throws Exception {
+        String userType = CorePtsHandler.string(d, "user_type");
+        JsonObject a;
+        if ("pts".equals(userType)) {
+            a = accounts().get(String.valueOf(decoded(d, "id")));
+            if (a == null || !"pts".equals(CorePtsHandler.string(a, "user_type"))) return accountInfo(null, "600");
+            if (!CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "pw"))) return accountInfo(null, "500");
+        } else {
+            String snsId = CorePtsHandler.string(d, "id");
+            if (snsId == null || userType == null) return Response.status(400, "no login id");
+            a = bySnsId(snsId);
+            if (a == null) {
+                String email = CorePtsHandler.string(d, "sns_id");
+                a = newAccount(email == null || email.isEmpty() ? snsId : email, userType);
+                a.addProperty("snsId", snsId);
+                a.addProperty("nick", CorePtsHandler.string(d, "user_name"));
+                accounts().put(CorePtsHandler.string(a, "email"), a);
+            }
+            a.addProperty("user_type", userType);
+        }
+        a.add("uuid", d.get("uuid"));
+        a.addProperty("sessionId", UUID.randomUUID().toString());
+        return accountInfo(a, "0");
+    }
+
+    private synchronized Response findPassword(JsonObject d) {
+        JsonObject a = accounts().get(String.valueOf(CorePtsHandler.string(d, "email")));
+        if (a == null || !"pts".equals(CorePtsHandler.string(a, "user_type"))) return string("-1");
+        // The temporary password would go out by mail; it replaces the old one.
+        a.addProperty("pw", UUID.randomUUID().toString().substring(0, 10));
+        return string("0");
+    }
+
+    private synchronized Response changeUserInfo(JsonObject d) {
+        JsonObject a = byIdx(CorePtsHandler.string(d, "id"));
+        if (a == null) return accountInfo(null, "-1");
+        String pw = CorePtsHandler.string(d, "pw");
+        if (pw != null) {
+            if (!CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "now_pw"))) return accountInfo(null, "500");
+            a.addProperty("pw", pw);
+        }
+        String type = CorePtsHandler.string(d, "user_type");
+        if ("del_img".equals(type)) a.add("img_url", JsonNull.INSTANCE);
+        if ("del_cover_img".equals(type)) a.add("back_url", JsonNull.INSTANCE);
+        for (String f : new String[]{"nick", "introduce", "homepage", "back_url"}) {
+            if (d.has(f) && !d.get(f).isJsonNull()) a.add(f, d.get(f));
+        }
+        if (d.has("imageData") && !d.get("imageData").isJsonNull()) {
+            a.addProperty("img_url", "https://app.example:8443/profile/" + CorePtsHandler.string(a, "idx") + ".png");
+        }
+        return accountInfo(a, "0");
+    }
+
+    private synchronized Response dropOut(JsonObject d) {
+        JsonObject a = byIdx(CorePtsHandler.string(d, "user_idx"));
+        if (a == null || !CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "pw"))) return string("-1");
+        accounts().remove(CorePtsHandler.string(a, "firebaseId"));
+        return string("0");
+    }
+
+    private synchronized Response wallet(Request r) {
+        JsonObject a = accounts().get(String.valueOf(r.param("userToken")));
+        if (a == null) return Response.status(404, "no such account");
+        JsonObject data = new JsonObject();
+        if ("/wallet".equals(r.path)) {
+            data = a.deepCopy();
+            for (String hidden : new String[]{"pw", "charges", "usages", "sessionId"}) data.remove(hidden);
+        } else if ("/wallet/jellies/charges".equals(r.path)) {
+            data.add("charges", list(a, "charges"));
+        } else if ("/wallet/jellies/usages".equals(r.path)) {
+            data.add("usages", list(a, "usages"));
+        } else {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 2000);
+        o.add("data", data);
+        return Response.json(o.toString());
+    }
+
+    private synchronized Response invitation(Request r) {
+        JsonObject o = new JsonObject();
+        JsonObject invitation = invitations.get(String.valueOf(r.param("inviteCode")));
+        JsonObject a = accounts().get(String.valueOf(r.param("userToken")));
+        if (invitation == null || a == null) {
+            o.addProperty("code", 4040);
+        } else if (invitation.has("usedBy")) {
+            o.addProperty("code", 4094);
+        } else {
+            invitation.addProperty("usedBy", CorePtsHandler.string(a, "firebaseId"));
+            JsonObject membership = a.getAsJsonObject("wallet").getAsJsonObject("membership");
+            membership.addProperty("grade", "PLUS");
+            membership.addProperty("role", "GUEST");
+            membership.addProperty("experienced", true);
+            JsonObject data = new JsonObject();
+            data.add("host", invitation.get("host"));
+            o.addProperty("code", 2000);
+            o.add("data", data);
+        }
+        return Response.json(o.toString());
+    }
+
+    private JsonObject newAccount(String email, String userType) {
+        JsonObject a = JsonParser.parseString("{\"blockLevel\":0,\"point\":0,\"charges\":[],\"usages\":[],"
+                + "\"wallet\":{\"jellies\":0,\"membership\":{\"grade\":\"FREE\",\"role\":\"\",\"experienced\":false,"
+                + "\"autoRenewing\":false}}}").getAsJsonObject();
+        a.addProperty("firebaseId", email);
+        a.addProperty("email", email);
+        a.addProperty("user_type", userType);
+        a.addProperty("idx", nextIdx.incrementAndGet());
+        a.addProperty("regDate", System.currentTimeMillis());
+        return a;
+    }
+
+    private JsonObject bySnsId(String snsId) {
+        for (JsonObject a : accounts().values()) {
+            if (snsId.equals(CorePtsHandler.string(a, "snsId"))) return a;
+        }
+        return null;
+    }
+
+    private JsonObject byIdx(String idx) {
+        for (JsonObject a : accounts().values()) {
+            if (idx != null && idx.equals(CorePtsHandler.string(a, "idx"))) return a;
+        }
+        return null;
+    }
+
+    private static JsonArray list(JsonObject a, String name) {
+        return a.has(name) ? a.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The field as sent, or AES256Util-decoded when the packet says isEncode. */
+    private static String decoded(JsonObject d, String name) throws Exception {
+        String value = CorePtsHandler.string(d, name);
+        boolean encoded = d.has("isEncode") && d.get("isEncode").getAsBoolean();
+        return value == null || !encoded ? value : CoreAccountHandler.aesDecode(value);
+    }
+
+    private static Response string(String result) {
+        return CorePtsHandler.packet(STRING, new JsonPrimitive(result));
+    }
+
+    private static Response accountInfo(JsonObject a, String result) {
+        JsonObject info = new JsonObject();
+        info.addProperty("result", result);
+        if (a != null) {
+            info.add("id", a.get("idx"));
+            for (String f : new String[]{"email", "nick", "introduce", "homepage", "img_url", "back_url",
+                    "sessionId", "point", "regDate", "blockLevel", "wallet"}) {
+                if (a.has(f)) info.add(f, a.get(f));
+            }
+            info.add("cover_url", a.get("back_url"));
+        }
+        return CorePtsHandler.packet(P + "AccountInfo", info);
+    }
+}
