@@ -4,8 +4,12 @@
  * type (Packet$Login: "pts" checks the AES256Util-encoded e-mail and the password, the social
  * types find or create the account of their Firebase id), find password (REQUEST_FIND_PW sets a
  * new temporary password), change of user info and password (REQUEST_CHANGE_USER_INFO),
- * drop-out (REQUEST_DROP_OUT); GET /wallet, /wallet/jellies/charges, /wallet/jellies/usages
- * (userToken = the account's e-mail) and POST /membership/invitation (each code once).
+ * drop-out (REQUEST_DROP_OUT), the cover pictures to choose from ("back_url_list"); GET
+ * /wallet/jellies/charges and /wallet/jellies/usages (userToken = the account's e-mail; GET /wallet
+ * itself is BrowseRestHandler's) and POST /membership/invitation (each code once, gives PLUS/GUEST).
+ * On the packet server (port 201): request_mypage (POST /pts_sns/sns) answers the profile of a user
+ * idx, like_item_list (POST /pts/server) the themes of a server type that the user liked
+ * (BrowsePtsHandler's themes and likes). The profile and cover pictures are plain generated PNGs.
  * The accounts live in CoreAccountHandler's map (key = login_account, the app's firebaseId),
  * extended here with idx, pw, profile and jelly history; seed stubs/server/data/accounts/.
  */
@@ -37,6 +41,13 @@ public class AccountsHandler implements Handler {
     public final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
     private boolean seeded;
 
+    /** For tests: the seed accounts and invitations again (core's accounts too). */
+    public synchronized void reset() {
+        FakeNet.handler(CoreAccountHandler.class).reset();
+        invitations.clear();
+        seeded = false;
+    }
+
     /** Core's account map (by login_account), seeded with this area's fields on first use. */
     public synchronized Map<String, JsonObject> accounts() {
         Map<String, JsonObject> accounts = FakeNet.handler(CoreAccountHandler.class).accounts;
@@ -59,12 +70,21 @@ public class AccountsHandler implements Handler {
 
     @Override
     public Response handle(Request r) throws Exception {
+        if (r.port == 201 && "POST".equals(r.method)) return packetServer(r);
         if (r.port != 8443) return null;
-        if ("GET".equals(r.method) && r.path.startsWith("/wallet")) return wallet(r);
+        if ("GET".equals(r.method) && r.path.startsWith("/wallet/jellies/")) return wallet(r);
+        if ("GET".equals(r.method) && r.path.matches("/(cover|profile)/[^/]+\\.png")) {
+            return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");
+        }
         if ("POST".equals(r.method) && "/membership/invitation".equals(r.path)) return invitation(r);
         if (!"POST".equals(r.method) || !"/connect".equals(r.path)) return null;
         JsonObject packet = r.json().getAsJsonObject();
         String type = CorePtsHandler.string(packet, "type");
+        if (STRING.equals(type) && "back_url_list".equals(CorePtsHandler.string(packet, "data"))) {
+            JsonObject covers = new JsonObject();
+            covers.add("back_url", JsonParser.parseString(FakeNet.data("accounts/covers.json")));
+            return CorePtsHandler.packet(P + "BACK_ITEM", covers);
+        }
         if (type == null || !type.startsWith(P)) return null;
         JsonObject data = packet.has("data") && packet.get("data").isJsonObject()
                 ? packet.getAsJsonObject("data") : new JsonObject();
@@ -139,7 +159,9 @@ public class AccountsHandler implements Handler {
             if (d.has(f) && !d.get(f).isJsonNull()) a.add(f, d.get(f));
         }
         if (d.has("imageData") && !d.get("imageData").isJsonNull()) {
-            a.addProperty("img_url", "https://app.example:8443/profile/" + CorePtsHandler.string(a, "idx") + ".png");
+            String kind = "cover_img".equals(type) ? "cover" : "profile";
+            a.addProperty("cover".equals(kind) ? "back_url" : "img_url",
+                    "https://app.example:8443/" + kind + "/" + CorePtsHandler.string(a, "idx") + ".png");
         }
         return accountInfo(a, "0");
     }
@@ -155,10 +177,7 @@ public class AccountsHandler implements Handler {
         JsonObject a = accounts().get(String.valueOf(r.param("userToken")));
         if (a == null) return Response.status(404, "no such account");
         JsonObject data = new JsonObject();
-        if ("/wallet".equals(r.path)) {
-            data = a.deepCopy();
-            for (String hidden : new String[]{"pw", "charges", "usages", "sessionId"}) data.remove(hidden);
-        } else if ("/wallet/jellies/charges".equals(r.path)) {
+        if ("/wallet/jellies/charges".equals(r.path)) {
             data.add("charges", list(a, "charges"));
         } else if ("/wallet/jellies/usages".equals(r.path)) {
             data.add("usages", list(a, "usages"));
@@ -191,6 +210,45 @@ public class AccountsHandler implements Handler {
             o.add("data", data);
         }
         return Response.json(o.toString());
+    }
+
+    /** request_mypage (sns server) and like_item_list (main packet server); other requests: null. */
+    private synchronized Response packetServer(Request r) {
+        JsonElement body = r.json();
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("data")) return null;
+        JsonObject data = body.getAsJsonObject().getAsJsonObject("data");
+        JsonObject params = data.has("getParams") ? data.getAsJsonObject("getParams") : data.getAsJsonObject("params");
+        String req = CorePtsHandler.string(params, "req");
+        String userIdx = CorePtsHandler.string(params, "user_idx");
+        if ("/pts_sns/sns".equals(r.path) && "request_mypage".equals(req)) {
+            JsonObject a = byIdx(userIdx);
+            JsonObject page = new JsonObject();
+            page.addProperty("result_set", a == null ? "-1" : "0");
+            if (a != null) {
+                JsonObject profile = new JsonObject();
+                profile.add("name", a.get("nick"));
+                profile.add("imageUrl", a.get("img_url"));
+                profile.add("introduce", a.get("introduce"));
+                profile.add("homepage", a.get("homepage"));
+                profile.add("back_url", a.get("back_url"));
+                page.add("makerProfile", profile);
+            }
+            return CorePtsHandler.packet("com.telredex.packet.pts.SnsResponse$ResponseMyPage", page);
+        }
+        if ("/pts/server".equals(r.path) && "like_item_list".equals(req)) {
+            final String serverType = CorePtsHandler.string(data, "serverType");
+            BrowsePtsHandler themes = FakeNet.handler(BrowsePtsHandler.class);
+            JsonArray liked = new JsonArray();
+            for (JsonObject t : themes.themes.values()) {
+                boolean likes = userIdx != null && themes.likes.getOrDefault(t.get("id").getAsInt(),
+                        java.util.Collections.<String>emptySet()).contains(userIdx);
+                if (likes && (serverType == null || serverType.equals(CorePtsHandler.string(t, "serverType")))) {
+                    liked.add(themes.item(t, userIdx));
+                }
+            }
+            return CorePtsHandler.packet("[Lcom.telredex.packet.pts.ThemeItem;", liked);
+        }
+        return null;
     }
 
     private JsonObject newAccount(String email, String userType) {

@@ -43,11 +43,9 @@ public class BrowsePtsHandler implements Handler {
     /** Themes by id, in seed order, with the server-only fields (categoryId, tags, members). */
     public final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
     public JsonObject categories, collections, makers;
-    /** User idx (the app's user_id) → account (its userToken / login id). */
-    public final Map<String, String> users = new ConcurrentHashMap<>();
     /** Accounts of this area's seed (browse/accounts.json), beside the account server's. */
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
-    /** Session id → account, filled by whoever logs the account in (a login handler, a test). */
+    /** Session id → account, beside the sessionId the login gives an account (a test may add one). */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Theme id → user idxs that like it. */
     public final Map<Integer, Set<String>> likes = new ConcurrentHashMap<>();
@@ -76,10 +74,6 @@ public class BrowsePtsHandler implements Handler {
         categories = JsonParser.parseString(FakeNet.data("browse/categories.json")).getAsJsonObject();
         collections = JsonParser.parseString(FakeNet.data("browse/collections.json")).getAsJsonObject();
         makers = JsonParser.parseString(FakeNet.data("browse/makers.json")).getAsJsonObject();
-        users.clear();
-        for (JsonElement e : JsonParser.parseString(FakeNet.data("browse/users.json")).getAsJsonArray()) {
-            users.put(e.getAsJsonObject().get("idx").getAsString(), e.getAsJsonObject().get("account").getAsString());
-        }
         accounts.clear();
         for (JsonElement e : JsonParser.parseString(FakeNet.data("browse/accounts.json")).getAsJsonArray()) {
             accounts.put(e.getAsJsonObject().get("firebaseId").getAsString(), e.getAsJsonObject());
@@ -287,7 +281,7 @@ public class BrowsePtsHandler implements Handler {
         int themeId = t.get("id").getAsInt();
         JsonObject o = new JsonObject();
         o.add("themeItem", item(t, user));
-        String account = user == null ? null : users.get(user);
+        String account = accountOfIdx(user);
         o.addProperty("isPurchased", account != null && purchases.getOrDefault(account, Set.of()).contains(themeId));
         Set<String> likers = likes.getOrDefault(themeId, Set.of());
         o.addProperty("like_ck", user != null && likers.contains(user));
@@ -342,7 +336,7 @@ public class BrowsePtsHandler implements Handler {
         }
         int price = price(t);
         if (price > 0) {
-            String account = sid == null ? null : sessions.get(sid);
+            String account = accountOfSession(sid);
             if (account == null) {
                 d.addProperty("result", "400");
                 return packet(PTS + "DownloadItem", d);
@@ -375,6 +369,32 @@ public class BrowsePtsHandler implements Handler {
         if (account == null) return null;
         JsonObject a = FakeNet.handler(CoreAccountHandler.class).accounts.get(account);
         return a != null ? a : accounts.get(account);
+    }
+
+    /** All accounts: the account server's, then this area's seed accounts. */
+    Iterable<JsonObject> allAccounts() {
+        List<JsonObject> all = new ArrayList<>(FakeNet.handler(CoreAccountHandler.class).accounts.values());
+        all.addAll(accounts.values());
+        return all;
+    }
+
+    /** The account (firebaseId) of a user idx, the app's user_id; null for none. */
+    public String accountOfIdx(String idx) {
+        if (idx == null) return null;
+        for (JsonObject a : allAccounts()) {
+            if (idx.equals(CorePtsHandler.string(a, "idx"))) return CorePtsHandler.string(a, "firebaseId");
+        }
+        return null;
+    }
+
+    /** The account of a login session, or null. */
+    public String accountOfSession(String sid) {
+        if (sid == null) return null;
+        if (sessions.containsKey(sid)) return sessions.get(sid);
+        for (JsonObject a : allAccounts()) {
+            if (sid.equals(CorePtsHandler.string(a, "sessionId"))) return CorePtsHandler.string(a, "firebaseId");
+        }
+        return null;
     }
 
     /** The jelly wallet of an account, or null. */

@@ -151,6 +151,17 @@ public class BrowseRestHandler implements Handler {
             } else {
                 wallet.addProperty("jellies", jellies - price);
                 bought.add(theme.get("id").getAsInt());
+                // the account's jelly history (the usage list of My page) gets the purchase
+                JsonObject usage = new JsonObject();
+                usage.addProperty("title", theme.get("title").getAsString());
+                usage.addProperty("type", theme.get("serverType").getAsString());
+                usage.addProperty("thumbUrl", theme.get("thumbUrl").getAsString());
+                usage.addProperty("jellies", price);
+                usage.addProperty("purchasedAt", System.currentTimeMillis());
+                usage.add("refundedAt", com.google.gson.JsonNull.INSTANCE);
+                JsonObject a = pts.account(account);
+                if (!a.has("usages")) a.add("usages", new JsonArray());
+                a.getAsJsonArray("usages").add(usage);
                 o.addProperty("code", 2000);
             }
             o.addProperty("jellies", wallet.get("jellies").getAsInt());
@@ -158,12 +169,16 @@ public class BrowseRestHandler implements Handler {
         return Response.json(o.toString());
     }
 
-    /** {data: the account (IosRegist with its wallet)}; 401 for an unknown token. */
+    /** {data: IosRegist (the account's id, uuid, block level and wallet)}; 401 for an unknown token. */
     Response wallet(Request r) {
         JsonObject a = pts().account(r.param("userToken"));
         if (a == null) return Response.status(401, "Unauthorized");
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"firebaseId", "uuid", "blockLevel", "wallet"}) {
+            if (a.has(name)) data.add(name, a.get(name));
+        }
         JsonObject o = new JsonObject();
-        o.add("data", a);
+        o.add("data", data);
         return Response.json(o.toString());
     }
 

@@ -6,8 +6,8 @@
  * module and the online counts. Gifts hand each user one code (a "unique" gift's stock runs out), orders get
  * an id and are kept, ad shows and error reports are kept. Game list, banners, modules, gifts, service
  * contacts and ad positions come from stubs/server/data/cocos/platform.json; images are generated solid PNGs
- * and an H5 game's zip (GET /games/<id>/<version>.zip) is built on request: one index.html that talks to the
- * platform's JS bridge.
+ * and an H5 game's zip (GET /games/<id>/<version>.zip, one index.html that talks to the platform's JS bridge)
+ * and a runtime game's package (GET /cpk/<id>.<version>.cpk) are built on request.
  */
 package fakenet.handler;
 
@@ -51,6 +51,7 @@ public class CocosPlatformHandler implements Handler {
         if (!HOST.equals(r.host)) return null;
         if ("GET".equals(r.method) && r.path.startsWith("/img/")) return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");
         if ("GET".equals(r.method) && r.path.startsWith("/games/") && r.path.endsWith(".zip")) return gameZip(r.path);
+        if ("GET".equals(r.method) && r.path.startsWith("/cpk/") && r.path.endsWith(".cpk")) return runtimePackage(r.path);
         if (!"POST".equals(r.method) || !r.path.startsWith("/api/")) return null;
         JsonObject body = r.json().getAsJsonObject();
         services.add(body.has("service") ? body.get("service").getAsString() : "");
@@ -118,9 +119,20 @@ public class CocosPlatformHandler implements Handler {
                 JsonObject order = in.deepCopy();
                 order.addProperty("upperOrderId", "order-" + (orders.size() + 1));
                 orders.add(order);
+                JsonObject payInfo = new JsonObject();
+                payInfo.addProperty("orderId", order.get("upperOrderId").getAsString());
+                payInfo.addProperty("gameId", Integer.parseInt(in.get("gameId").getAsString()));
+                payInfo.add("goodsName", in.get("goodsName"));
+                payInfo.add("goodsDesc", in.get("goodsDesc"));
+                payInfo.addProperty("orderAmount", Integer.parseInt(in.get("orderAmount").getAsString()));
+                payInfo.add("cpNotifyUrl", in.get("cpNotifyUrl"));
+                JsonObject payLoad = new JsonObject();
+                payLoad.add("payInfo", payInfo);
+                payLoad.add("sign", in.get("cpSign"));
                 JsonObject trade = new JsonObject();
                 trade.add("cpOrderId", in.get("cpOrderId"));
                 trade.addProperty("upperOrderId", order.get("upperOrderId").getAsString());
+                trade.addProperty("payLoad", payLoad.toString());
                 return ok(trade);
             case "admobPositionList":
                 return ok(seed.getAsJsonObject("adPositions").deepCopy());
@@ -267,6 +279,20 @@ public class CocosPlatformHandler implements Handler {
             zip.closeEntry();
         }
         return Response.bytes(bytes.toByteArray(), "application/zip");
+    }
+
+    /** A runtime game's package (GET /cpk/<id>.<version>.cpk): a zip holding its main.js. */
+    private Response runtimePackage(String path) throws Exception {
+        String name = path.substring("/cpk/".length());
+        JsonObject game = game(Integer.parseInt(name.substring(0, name.indexOf('.'))));
+        if (game == null) return Response.status(404, "no such game");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("main.js"));
+            zip.write(("GameSDK.callNative('init', '{}'); // " + game.get("gameName").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Response.bytes(bytes.toByteArray(), "application/octet-stream");
     }
 
     private JsonObject game(int gameId) {

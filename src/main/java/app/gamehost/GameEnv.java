@@ -137,4 +137,12 @@ public class GameEnv {
         return String.format(Locale.US, "%s/%s/core/%s/detail.json",
                 getServiceUrl(), "cocos-runtime-demo", coreID);
     }
+
+    /**
+     * The URL of one subpackage (root) of a game version, beside the game's CPK files.
+     */
+    public static String buildSubpackageUrl(String appID, String version, String root) {
+        return String.format(Locale.US, "%s/%s/cpk/%s/%s/%s.cpk",
+                getServiceUrl(), "cocos-runtime-demo", appID, version, root);
+    }
 }

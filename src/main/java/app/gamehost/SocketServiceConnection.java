@@ -24,7 +24,7 @@ public class SocketServiceConnection implements ServiceConnection {
         try {
             // registerListener is a binder call and can throw RemoteException. If it does,
             // mService stays set but "startGame" is not recorded.
-            socketManager.mService.registerListener(socketManager.new SocketCallback());
+            socketManager.mService.registerCallback(socketManager.new GameBattleListenerAdapter());
             socketManager.saveQzStatistics("startGame", String.valueOf(System.currentTimeMillis()));
         } catch (RemoteException e) {
             e.printStackTrace();

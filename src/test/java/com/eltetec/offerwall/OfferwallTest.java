@@ -1,6 +1,7 @@
 package com.eltetec.offerwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,13 +18,18 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltetec.offerwall.ui.EltetecOfferwallActivity;
+import com.eltetec.offerwall.utils.loader.EltetecOfferwallPointListener;
 import com.eltetec.offerwall.ui.history.EltetecHistoryActivity;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
+import com.telredex.app.iad.view.FreeChargeArrayLayout;
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.util.Pref;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.FileOutputStream;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import fakenet.FakeNet;
 import fakenet.handler.AdsEltetecHandler;
@@ -69,15 +80,13 @@ public class OfferwallTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** As the jelly shop's Eltetec card does. */
+    /** From the jelly shop's Eltetec card (FreeChargeArrayLayout), the user logged in. */
     private AppDriver openOfferwall(String uid) {
-        EltetecOfferwall eltetec = EltetecOfferwall.getInstance();
-        eltetec.init(app, APP_KEY, uid);
-        eltetec.setOfferwallType(3);
-        eltetec.setShowOfferwallProgress(false);
-        eltetec.startEltetecOfferwallActivity(app);
+        Pref.save(app, "login_account", uid);
         AppDriver d = new AppDriver();
-        d.settle();
+        Activity shop = d.start(new Intent(app, Activity.class));
+        shop.setContentView(new FreeChargeArrayLayout(shop));
+        d.tap("freemarket2");
         return d;
     }
 
@@ -87,8 +96,11 @@ public class OfferwallTest {
     }
 
     private ListView offerList() {
-        return (ListView) AppDriver.roots().get(0).findViewById(
-                app.getResources().getIdentifier("listview_eltetec_offerwall", "id", app.getPackageName()));
+        int id = app.getResources().getIdentifier("listview_eltetec_offerwall", "id", app.getPackageName());
+        for (View root : AppDriver.roots()) {
+            if (root.findViewById(id) != null) return (ListView) root.findViewById(id);
+        }
+        return null;
     }
 
     private void tapRow(int position) {
@@ -165,14 +177,56 @@ public class OfferwallTest {
     }
 
     @Test
-    public void testKeysBuildIsRefusedBeforeTheListIsRequested() {
-        ShadowBuild.setTags("test-keys");
-        AppDriver d = openOfferwall("user-gate");
+    public void pointsAreReadAndSpentFromTheLedgerButNeverBelowZero() {
+        EltetecOfferwall eltetec = EltetecOfferwall.getInstance();
+        eltetec.init(app, APP_KEY, "user-point");
+        AdsEltetecHandler.Account account = new AdsEltetecHandler.Account();
+        account.point = 120;
+        server.accounts.put(APP_KEY + ":user-point", account);
+        List<String> answers = new ArrayList<>();
+        EltetecOfferwallPointListener listener = new EltetecOfferwallPointListener() {
+            @Override
+            public void onPoint(int point) {
+                answers.add(String.valueOf(point));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                answers.add(code + " " + message);
+            }
+        };
+        AppDriver d = new AppDriver();
+        eltetec.getPoint(app, listener);
+        for (int i = 0; i < 40 && answers.size() < 1; i++) d.settle();
+        eltetec.usePoint(app, 50, listener);
+        for (int i = 0; i < 40 && answers.size() < 2; i++) d.settle();
+        eltetec.usePoint(app, 100, listener);
+        for (int i = 0; i < 40 && answers.size() < 3; i++) d.settle();
+        assertEquals(List.of("120", "70", "23 포인트가 부족합니다."), answers);
+        assertEquals(70, account.point);
+    }
+
+    private void assertRefusedBeforeTheListIsRequested(AppDriver d) {
         waitFor(d, "text_eltetec_offerwall_target_exit");
         d.tap("text_eltetec_offerwall_target_exit");
         assertNotNull(d.find("비정상적인 사용 환경에서는 충전소를 이용할 수 없습니다."));
         assertNull(offerList().getAdapter());
         d.tap("확인");
-        assertTrue(d.top() == null || !(d.top() instanceof com.eltetec.offerwall.ui.EltetecOfferwallActivity));
+        assertFalse(d.top() instanceof EltetecOfferwallActivity);
+    }
+
+    @Test
+    public void testKeysBuildAndAnotherDevicesFingerprintAreRefused() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        assertRefusedBeforeTheListIsRequested(openOfferwall("user-gate"));
+
+        ShadowBuild.setTags("release-keys");
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+        StringBuilder name = new StringBuilder();
+        for (byte b : sha.digest("eltetec".getBytes())) name.append(String.format("%02x", b));
+        try (FileOutputStream out = app.openFileOutput(name.toString(), Context.MODE_PRIVATE)) {
+            out.write("NotFound,NotFound,NotFound".getBytes());
+        }
+        assertRefusedBeforeTheListIsRequested(openOfferwall("user-gate"));
     }
 }

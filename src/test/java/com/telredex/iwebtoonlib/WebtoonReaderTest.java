@@ -53,8 +53,19 @@ public class WebtoonReaderTest {
         app.settle();
     }
 
+    /** Loops the main looper until the condition holds, as the app's answers from the server arrive. */
+    private boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) app.settle();
+        return condition.getAsBoolean();
+    }
+
+    private boolean shows(String text) {
+        return until(() -> app.screen().contains(text));
+    }
+
     /** The view with this id name in the list row that shows this text. */
     private View inRow(String text, String id) {
+        shows(text);
         View t = app.find(text);
         assertNotNull(text + " not shown:\n" + app.screen(), t);
         for (View row = t; row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -83,6 +94,7 @@ public class WebtoonReaderTest {
     public void linkOpensReaderWithMediaListAndBanner() {
         openReader("7");
         assertTrue(app.top() instanceof IWebtoonMainActivity);
+        shows("우주 택배");
         String screen = app.screen();
         assertTrue(screen, screen.contains("고양이 카페") && screen.contains("우주 택배") && screen.contains("전체 웹툰"));
         assertEquals("코인", RuntimeEnvironment.getApplication()
@@ -92,6 +104,7 @@ public class WebtoonReaderTest {
     @Test
     public void freeEpisodeOpensAndPaidOneNeedsCoinsThenOpensAfterPurchase() {
         openReader("7");
+        shows("고양이 카페");
         app.tap("고양이 카페");
         assertTrue(app.screen(), app.top() instanceof IWebtoonActivity);
 
@@ -99,18 +112,20 @@ public class WebtoonReaderTest {
         Activity viewer = app.top();
         assertTrue(app.screen(), viewer instanceof IWebtoonEpisodeViewActivity);
         WebView wv = viewer.findViewById(R.id.episode_wv);
+        assertTrue(until(() -> shadowOf(wv).getLastLoadData() != null));
         assertTrue(shadowOf(wv).getLastLoadData().data.contains("1화 개업"));
         app.back();
 
         tap(inRow("3화", "webtoon_episode_title_image"));
-        assertTrue(app.screen(), app.screen().contains("코인이 부족합니다"));
+        assertTrue(app.screen(), shows("코인이 부족합니다"));
         app.tap("취소");
         assertTrue(app.top() instanceof IWebtoonActivity);
 
         server.coins.put("7", 5);
         tap(inRow("3화", "webtoon_episode_title_image"));
-        assertTrue(app.screen(), app.screen().contains("3코인"));
+        assertTrue(app.screen(), shows("3코인"));
         app.tap("확인");
+        until(() -> app.top() instanceof IWebtoonEpisodeViewActivity && app.screen().contains("3화 새 손님"));
         viewer = app.top();
         assertTrue(app.screen(), viewer instanceof IWebtoonEpisodeViewActivity);
         assertEquals("3화 새 손님", ((TextView) viewer.findViewById(R.id.episode_title)).getText().toString());
@@ -121,13 +136,15 @@ public class WebtoonReaderTest {
     public void bookmarkIsKeptOnTheServerPerUser() {
         openReader("7");
         tap(inRow("우주 택배", "btn_webtoon_bookmark"));
-        assertEquals(Set.of(2), server.bookmarks.get("7"));
+        until(() -> server.bookmarks.containsKey("7"));
+        assertEquals(FakeNet.install().log.toString(), Set.of(2), server.bookmarks.get("7"));
 
         app.tap("내 즐겨찾기");
+        until(() -> !app.screen().contains("고양이 카페"));
         String screen = app.screen();
         assertTrue(screen, screen.contains("우주 택배") && !screen.contains("고양이 카페"));
 
         tap(inRow("우주 택배", "btn_webtoon_bookmark"));
-        assertTrue(server.bookmarks.get("7").isEmpty());
+        assertTrue(until(() -> server.bookmarks.get("7").isEmpty()));
     }
 }

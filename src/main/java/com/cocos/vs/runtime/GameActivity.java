@@ -404,7 +404,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     };
 
     public BaseMVPActivity.PermissionCallback onGrantedListener;
-    public LoadingContract.SdkRunListener mSdkRunListener = new LoadingContract.SdkRunListener() {
+    public LoadingContract.InstallStepListener mSdkRunListener = new LoadingContract.InstallStepListener() {
         @Override
         public void handleCheckCoreVersion() {
             _checkCoreVersion();
@@ -518,7 +518,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         }
 
         public void setLaunchTest(boolean isSdkTest) {
-            mSDKLaucher.setLaunchTest(isSdkTest);
+            mSDKLaucher.setDisabled(isSdkTest);
         }
 
         @Override
@@ -727,14 +727,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     // check app, or a launch flagged isShowTestAd goes through checkCocosAdUnit
                     // instead and shows a toast.
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("position", position);
                         presenter.adPositionList(bannerAdId, AD_TYPE, Integer.valueOf(mAppID), adMsg);
                     } else {
                         //是工具或检查app，或要求测试广告
                         ToastHelper.showShort("测试广告");
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("position", position);
                         presenter.checkCocosAdUnit(Integer.valueOf(mAppID), AD_TYPE, bannerAdId, adMsg);
@@ -769,14 +769,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     int style = JsonUtils.getIntValue(jsonData, "style");
                     int AD_TYPE = 2;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("style", style);
                         presenter.adPositionList(interstitialAdId, AD_TYPE, Integer.valueOf(mAppID), adMsg);
                     } else {
                         //是工具或检查app，或要求测试广告
                         ToastHelper.showShort("测试广告");
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("style", style);
                         presenter.checkCocosAdUnit(Integer.valueOf(mAppID), AD_TYPE, interstitialAdId, adMsg);
@@ -812,14 +812,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     int screenOrientation = JsonUtils.getIntValue(jsonData, "screenOrientation");
                     int AD_TYPE = 3;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("screenorientation", screenOrientation);
                         presenter.adPositionList(videoAdId, AD_TYPE, Integer.valueOf(mAppID), adMsg);
                     } else {
                         //是工具或检查app，或要求测试广告
                         ToastHelper.showShort("测试广告");
-                        Map<String, Object> adMsg = new HashMap<>();
+                        HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
                         adMsg.put("screenorientation", screenOrientation);
                         presenter.checkCocosAdUnit(Integer.valueOf(mAppID), AD_TYPE, videoAdId, adMsg);
@@ -1220,7 +1220,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
             coreInfo.putString("rt_core_package_version", mCoreDetail.getCoreName());
             coreInfo.putString("rt_core_package_version_desc", mCoreDetail.getCoreVersion());
             coreInfo.putString("rt_core_package_hash", mCoreDetail.getSign());
-            Log.d(TAG, "_checkCoreVersion = " + mCoreDetail.getCorePath());
+            Log.d(TAG, "_checkCoreVersion = " + mCoreDetail.getCoreKey());
             mRuntime.checkCoreVersion(coreInfo, mPackageCheckVersionListener);
         } else {
             // 非动态引擎直接安装内置版本
@@ -1236,7 +1236,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
      */
     private void _downloadCorePackage() {
         Log.d(TAG, "downloadPackage_zhunbei");
-        String coreUrl = GameEnv.buildCoreUrl(mCoreDetail.getCorePath());
+        String coreUrl = GameEnv.buildDetailUrl(mCoreDetail.getCoreKey());
         if (mRuntime != null && mRuntime.isCoreDynamic()) {
             Log.d(TAG, "downloadPackage_kaishi");
             Bundle coreInfo = new Bundle();
@@ -1604,12 +1604,12 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] recordedIds = GameHistoryRecorder.getRecordedIds(mAppID);
+                String[] recordedIds = GameHistoryRecorder.getUninstallGames(mAppID);
                 if (recordedIds != null) {
                     mRuntime.removeGameList(recordedIds, new CocosGameRuntime.GameRemoveListener() {
                         @Override
                         public void onSuccess(String[] uninstalledIds) {
-                            GameHistoryRecorder.clearRecords(uninstalledIds);
+                            GameHistoryRecorder.removeRecords(uninstalledIds);
                         }
 
                         @Override
@@ -2235,7 +2235,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
      */
     private void setEnterView(Bundle bundle) {
         mSDKLaucher = new GuardedInstallListener(mSdkRunListener, mIsSdkLaunchTest);
-        mLoadingView = (new LoadingContract(this)).create(mIsSdkLaunchTest, gameImageUrl, mExtend);
+        mLoadingView = (new LoadingContract(this)).createLoadingView(mIsSdkLaunchTest, gameImageUrl, mExtend);
         mFrameLayout.addView(mLoadingView.getView());
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.cocos.vs.core.RuntimeMessageService;
@@ -75,7 +76,7 @@ public class SocketManager {
         }
         // A failed remote call reads as false, the same as having no connection.
         try {
-            return mService.isShowHome();
+            return mService.isHostInfoShown();
         } catch (Exception e) {
             return false;
         }
@@ -92,7 +93,7 @@ public class SocketManager {
         // Remote failures are caught and only logged; the caller gets no signal.
         try {
             Log.d(TAG, "-------------:startRuntimeGame start");
-            mService.pointDeduction(pointDeduction, token);
+            mService.startPointsDeduction(pointDeduction, token);
             Log.d(TAG, "-------------:startRuntimeGame end");
         } catch (Exception e) {
             Log.d(TAG, "-------------:startRuntimeGame exception");
@@ -110,7 +111,7 @@ public class SocketManager {
         // A failure here is swallowed without any log line.
         try {
             Log.i(TAG, "-------------:saveQzStatistics start");
-            mService.saveQzStatistics(info, token);
+            mService.sendGameNotice(info, token);
             Log.i(TAG, "-------------:saveQzStatistics end");
         } catch (Exception e) {
         }
@@ -129,7 +130,7 @@ public class SocketManager {
             // The raw bytes cross the binder wrapped in a SocketMessageBean.
             SocketMessageBean socketMessageBean = new SocketMessageBean();
             socketMessageBean.setMessage(data);
-            mService.sendMessage(socketMessageBean);
+            mService.handleSocketMessage(socketMessageBean);
             Log.d(TAG, "-------------:sendMessage end");
         } catch (Exception e) {
             Log.d(TAG, "-------------:sendMessage exception");
@@ -146,7 +147,7 @@ public class SocketManager {
         }
         try {
             Log.i(TAG, "-------------:sendQzStatistics start");
-            mService.sendQzStatistics(gameId, gameInfo);
+            mService.sendGameMessage(gameId, gameInfo);
             Log.i(TAG, "-------------:sendQzStatistics end");
         } catch (Exception e) {
         }
@@ -189,42 +190,42 @@ public class SocketManager {
     public class GameBattleListenerAdapter extends GameBattleListener.GameBattleListenerStub {
 
         @Override
-        public void onLoginAck(String s) {
+        public void onLoginAck(String s) throws RemoteException {
             onGameBattleListenerInterface.onLoginAck(s);
         }
 
         @Override
-        public void onBattleEnterAck(int i) {
+        public void onBattleEnterAck(int i) throws RemoteException {
             onGameBattleListenerInterface.onBattleEnterAck(i);
         }
 
         @Override
-        public void onBattleLeaveNotice(int cmd, int reason) {
+        public void onBattleLeaveNotice(int cmd, int reason) throws RemoteException {
             onGameBattleListenerInterface.onBattleLeaveNotice(cmd, reason);
         }
 
         @Override
-        public void onBattleGameReadyNotice(int epId, String clientData) {
+        public void onBattleGameReadyNotice(int epId, String clientData) throws RemoteException {
             onGameBattleListenerInterface.onBattleGameReadyNotice(epId, clientData);
         }
 
         @Override
-        public void onBattleGameStartNotice() {
+        public void onBattleGameStartNotice() throws RemoteException {
             onGameBattleListenerInterface.onBattleGameStartNotice();
         }
 
         @Override
-        public void onBattleGameOverNotice(int epId) {
+        public void onBattleGameOverNotice(int epId) throws RemoteException {
             onGameBattleListenerInterface.onBattleGameOverNotice(epId);
         }
 
         @Override
-        public void onBattleGameEndNotice(int epId) {
+        public void onBattleGameEndNotice(int epId) throws RemoteException {
             onGameBattleListenerInterface.onBattleGameEndNotice(epId);
         }
 
         @Override
-        public void onBattleGameMessageNotice(int seqId, String clientData) {
+        public void onBattleGameMessageNotice(int seqId, String clientData) throws RemoteException {
             onGameBattleListenerInterface.onBattleGameMessageNotice(seqId, clientData);
         }
     }
@@ -240,7 +241,7 @@ public class SocketManager {
         }
         try {
             Log.d(TAG, "-------------:startRuntimeGame start");
-            mService.startRuntimeGame(info);
+            mService.scheduleGameMessage(info);
             Log.d(TAG, "-------------:startRuntimeGame end");
         } catch (Exception e) {
             Log.d(TAG, "-------------:startRuntimeGame exception");
@@ -257,7 +258,7 @@ public class SocketManager {
         }
         try {
             Log.d(TAG, "-------------:setGiftMaxId start");
-            mService.setGiftMaxId(baseId, maxId);
+            mService.updateBattleState(baseId, maxId);
             Log.d(TAG, "-------------:setGiftMaxId end");
         } catch (Exception e) {
             Log.d(TAG, "-------------:setGiftMaxId exception");

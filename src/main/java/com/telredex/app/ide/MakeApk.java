@@ -91,7 +91,7 @@ public class MakeApk implements ToolTask.OnTaskListener {
 		mCurrentProcess = MODE_CRUNCH_PNG;
 		String option = "crunch -V -S %s/res -I %s -C %s";
 		String command = String.format(option, folderPath,
-				folderPath + "/res", ANDROID_JAR, folderPath);
+				ANDROID_JAR, folderPath);
 		excuteToolTask(AAPT, command, 0);
 		return false;
 

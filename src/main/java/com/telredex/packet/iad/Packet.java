@@ -64,7 +64,7 @@ public class Packet<T> {
     }
 
     public static class Wallet {
-        public int jellies;
+        public Integer jellies;
         public Membership membership;
     }
 
@@ -104,7 +104,7 @@ public class Packet<T> {
         public String sns_id;
         public String fcmToken;
         public String language;
-        public String imageData;
+        public byte[] imageData;
     }
 
     public static class Regist {
@@ -117,7 +117,7 @@ public class Packet<T> {
     }
 
     public static class BACK_ITEM {
-        public String back_url;
+        public String[] back_url;
     }
 
     public static class REQUEST_CHANGE_USER_INFO {
@@ -126,7 +126,7 @@ public class Packet<T> {
         public String nick;
         public String introduce;
         public String homepage;
-        public String imageData;
+        public byte[] imageData;
         public String back_url;
         public String pw;
         public String now_pw;
@@ -234,12 +234,12 @@ public class Packet<T> {
     }
 
     public static class SurveyItem {
-        public String num;
+        public Integer num;
         public String question;
         public String[] answers;
         public String[] correctAnswer;
         public Boolean isMultiSelQuestion;
-        public int maxSelectCount;
+        public Integer maxSelectCount;
         public Boolean shouldHadAnswer;
     }
 

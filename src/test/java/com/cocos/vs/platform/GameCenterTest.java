@@ -6,15 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 
+import com.cocos.vs.core.RuntimeMessageService;
+import com.cocos.vs.core.bean.cache.UserInfoCache;
+import com.cocos.vs.h5.module.singlegame.SingleGameWebActivity;
+import com.cocos.vs.runtime.GameActivity;
+import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 
+import app.util.DeviceUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import fakenet.FakeNet;
 import fakenet.handler.CocosPlatformHandler;
@@ -25,15 +39,28 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class GameCenterTest {
 
-    /** The host app's screen, with the storage permission the user grants the platform. */
-    private static Activity host() {
+    private RuntimeMessageService messageService;
+
+    /** Each test taps as a fresh user: the fast-click guard's clock starts over. */
+    @Before
+    public void freshTapClock() {
+        DeviceUtils.lastClickTime = 0;
+    }
+
+    /**
+     * The host app's screen, with the storage permission the user grants the platform; binding the
+     * runtime message service reaches a running instance of it, as the system's binding would.
+     */
+    private Activity host() {
         FakeNet.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        messageService = Robolectric.setupService(RuntimeMessageService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RuntimeMessageService.class), messageService.onBind(null));
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static AppDriver follow(Activity host) {
+    private AppDriver follow(Activity host) {
         AppDriver driver = new AppDriver();
         driver.start(shadowOf(host).getNextStartedActivity());
         driver.settle();
@@ -80,5 +107,57 @@ public class GameCenterTest {
         CocosPlatformHandler server = FakeNet.handler(CocosPlatformHandler.class);
         assertTrue(server.services.contains("jeekegame.api.login"));
         assertTrue(server.services.contains("jeekegame.api.homeinfo"));
+    }
+
+    /** The H5 game's bridge: "init" hands the game the logged-in user, "pay" opens an order on the platform. */
+    @Test
+    public void h5GameBridgeAnswersInitAndOpensAnOrder() throws Exception {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-3").build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        AppDriver driver = follow(host);
+        SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
+        ShadowLog.clear();
+
+        game.interpretingData("init", "{}");
+        String userId = String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId());
+        assertTrue(nativeToJs().stream().anyMatch(m -> m.contains("onInit") && m.contains("\"userId\":" + userId)));
+
+        game.interpretingData("pay", "{\"orderId\":\"cp-1\",\"goodsName\":\"Coins\",\"goodsDesc\":\"100 coins\",\"orderAmount\":6,\"sign\":\"s\"}");
+        driver.settle();
+        JsonObject order = FakeNet.handler(CocosPlatformHandler.class).orders.get(0);
+        assertEquals("cp-1", order.get("cpOrderId").getAsString());
+        assertEquals("646254114", order.get("gameId").getAsString());
+    }
+
+    /**
+     * A runtime game from the game list: the runtime installs its package from the server and shows
+     * the game; a battle message the host side receives then reaches the game through the one binder
+     * interface.
+     */
+    @Test
+    public void runtimeGameInstallsFromTheServerRunsAndGetsBattleMessages() throws Exception {
+        AppDriver driver = openLobby();
+        driver.tap("tv_more");
+        driver.tap("Star Runner");
+        Activity game = driver.top();
+        assertEquals("com.cocos.vs.runtime.GameActivity", game.getClass().getName());
+        assertNotNull(driver.find("631327662"));
+        assertTrue(new File(game.getFilesDir(), "app/631327662/1.0.0/game.cpk").isFile());
+        assertTrue(FakeNet.handler(CocosPlatformHandler.class).plays.values().stream().anyMatch(p -> p.contains(631327662)));
+
+        ((GameActivity) game).interpretingData("init", "{}");
+        int n = messageService.mCallbacks.beginBroadcast();
+        for (int i = 0; i < n; i++) messageService.mCallbacks.getBroadcastItem(i).onBattleGameMessageNotice(7, "hello");
+        messageService.mCallbacks.finishBroadcast();
+        driver.settle();
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("GameSDK.nativeCallback('onMessage'") && screen.contains("hello"));
+    }
+
+    private static List<String> nativeToJs() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NATIVE->JS")) out.add(item.msg);
+        return out;
     }
 }

@@ -22,6 +22,11 @@ import fakenet.handler.ThemeMakerApiHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ThemeDetailTest {
+    static {
+        // Until the build sets it for every test (asked of the lead): Retrofit delivers its callbacks on the
+        // main looper, as on a phone, only when it sees the Dalvik VM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
     private ThemeMakerApiHandler server;
     private final AppDriver app = new AppDriver();
 
@@ -49,10 +54,9 @@ public class ThemeDetailTest {
         String screen = app.screen();
         assertTrue(screen, screen.contains("봄날 테마") && screen.contains("테마장인") && screen.contains("좋아요 1"));
 
-        System.err.println("TAP " + System.currentTimeMillis());
         app.tap("좋아요 1");
         assertTrue(server.themes.get(0).likes.contains("kakao-user-3"));
-        assertTrue(app.screen() + FakeNet.install().log + System.currentTimeMillis(), shows("좋아요 취소 2"));
+        assertTrue(app.screen(), shows("좋아요 취소 2"));
 
         app.tap("좋아요 취소 2");
         assertEquals(1, server.themes.get(0).likes.size());

@@ -36,6 +36,8 @@ import fakenet.FakeNet;
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Threads that ran before the app: never waited for. */
+    private final java.util.Set<Thread> baseline = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
     /** Intents the app started that leave the app (browser, share, installer, ...). */
     public final List<Intent> external = new ArrayList<>();
 
@@ -45,6 +47,8 @@ public final class AppDriver {
         try {
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // "draw over other apps", as a user allows it
+            startProviders(app);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -60,6 +64,24 @@ public final class AppDriver {
         d.start(intent);
         d.settle();
         return d;
+    }
+
+    private static boolean providersStarted;
+
+    /** The system creates the manifest's content providers before the first activity (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static synchronized void startProviders(Application app) {
+        if (providersStarted) return;
+        providersStarted = true;
+        try {
+            PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            if (pi.providers == null) return;
+            for (android.content.pm.ProviderInfo p : pi.providers) {
+                Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts an activity of the app the way the system would. */
@@ -99,6 +121,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < deadline) {
             boolean busy = idle();
             busy |= follow();
+            busy |= working();
             if (busy) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) break;
             try {
@@ -107,7 +130,32 @@ public final class AppDriver {
                 return;
             }
         }
+        if (System.currentTimeMillis() >= deadline) System.out.println("settle: still busy after the deadline: " + busyThreads());
         cleanup();
+    }
+
+    private String busyThreads() {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (baseline.contains(t) || t == Thread.currentThread()) continue;
+            sb.append(t.getName()).append('/').append(t.getState())
+                    .append(e.getValue().length > 0 ? " at " + e.getValue()[0] : "").append("; ");
+        }
+        return sb.toString();
+    }
+
+    /** Whether a thread of the app runs, reads the network or sleeps before posting its result. */
+    private boolean working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (baseline.contains(t) || t == Thread.currentThread() || t.getName().startsWith("fakenet")
+                    || t.getName().equals("RenderThread")) continue;
+            StackTraceElement[] st = e.getValue();
+            if (t.getState() == Thread.State.RUNNABLE) return true;
+            if (t.getState() == Thread.State.TIMED_WAITING && st.length > 0 && st[0].getMethodName().startsWith("sleep")) return true;
+        }
+        return false;
     }
 
     private boolean idle() {
@@ -254,6 +302,8 @@ public final class AppDriver {
             dump(r, sb);
         }
         for (Intent i : external) sb.append("  started outside the app: ").append(i).append('\n');
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null)
+            sb.append("  last toast: ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
         return sb.toString();
     }
 

@@ -68,8 +68,8 @@ public class AdsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public synchronized void initAdsList() {
 		showProgressDialog();
 		mList = null;
-		// Empty arrays are set before the thread starts, so if the AdPopcorn fetch throws, the
-		// list stays empty instead of null.
+		// Empty arrays are set before the thread starts, so if a partner fetch throws, its list
+		// stays empty instead of null.
 		mAdPopcornList = new AdpopcornManager.AdList.List[0];
 		mTNKList = new TNKManager.AdList.List[0];
 		mList = null;
@@ -77,10 +77,19 @@ public class AdsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			@Override
 			public void run() {
 				try {
+					Packet<?> resp = SessionHolder.sendPacket("https://api.ads-service.example:8443/ads", new Packet<>("get_ad_list"));
+					if (Packet.AdInfo[].class.getName().equals(resp.getType())) {
+						mList = (Packet.AdInfo[]) resp.getData();
+					}
+				} catch (Exception e) {
+					SessionHolder.handleException(mActivity, e);
+				}
+				try {
 					mAdPopcornList = AdpopcornManager.getAdList(mActivity);
 				} catch (Exception e) {
 					SessionHolder.handleException(mActivity, e);
 				}
+				mTNKList = TNKManager.getAdList(mActivity);
 
 				// mList is null while the load runs. It must be an array again before
 				// notifyDataSetChanged, because getView and getItemId read mList.length directly.

@@ -87,7 +87,7 @@ class ThemeDetailActivity : AppCompatActivity() {
 
     private fun getDetail() {
         api.getDetail(itemId, "AOS", token()).enqueue(callback {
-            val item = it.getAsJsonObject("data").getAsJsonObject("userItem"); System.err.println("DETAIL " + System.currentTimeMillis() + item)
+            val item = it.getAsJsonObject("data").getAsJsonObject("userItem")
             liked = item.get("liked").asBoolean
             findViewById<TextView>(R.id.detail_title)!!.text = item.get("title").asString
             findViewById<TextView>(R.id.detail_user)!!.text = item.get("userName").asString

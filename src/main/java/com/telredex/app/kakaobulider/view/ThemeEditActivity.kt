@@ -89,7 +89,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
     var save_path = ""
 
     private var downloadCompleteReceiver: BroadcastReceiver =
-            DownloadCompleteReceiver(this)
+            ThemeEditDownloadCompleteReceiver(this)
 
     override fun onStop() {
         super.onStop()

@@ -35,6 +35,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telredex.app.ide.G;
+import com.telredex.app.kakaobulider.parser.KakaoParser;
 import com.telredex.app.ide.MakeApk;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.BaseActivity;
@@ -568,7 +569,7 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
     }
 
     private void changePaletteFocus(int nPosition) {
-        if(m_arPalette == null && m_arPalette.size() <= 0) {
+        if(m_arPalette == null || m_arPalette.size() <= 0) {
             return;
         }
         m_nCurrentPaletePosition = nPosition;

@@ -14,6 +14,9 @@ public interface PurchaseApi {
     @POST("/purchase/theme")
     Call<JsonObject> Theme_purchase(@Body RequestBody body);
 
+    @POST("/purchase/item")
+    Call<JsonObject> Items_purchase(@Body RequestBody body);
+
     @POST("/purchase/membership/free")
     Call<JsonObject> FreeMembership_purchase(@Body RequestBody body);
 }

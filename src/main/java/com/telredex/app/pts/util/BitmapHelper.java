@@ -24,7 +24,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Bitmap files, bytes, drawables and the wallpaper.
@@ -102,7 +103,7 @@ public class BitmapHelper {
     /** The bytes of an image file, or null when it cannot be read. */
     public static byte[] imageToFilePath(String path) {
         try {
-            return Files.readAllBytes(new File(path).toPath());
+            return FileUtils.readFileToByteArray(new File(path));
         } catch (Exception e) {
             return null;
         }

@@ -44,7 +44,7 @@ public class ImageManager3 {
     }
 
     public static synchronized ImageManager3 getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new ImageManager3(context);
         }
         return sInstance;

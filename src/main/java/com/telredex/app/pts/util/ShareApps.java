@@ -12,7 +12,8 @@ import com.telredex.app.pts.a.R;
 
 /**
  * Sends the text prepared with shareText (and the title / link set before it) to one app. An
- * app that is not installed opens its store page instead.
+ * app that is not installed opens its store page instead. The share kind (app, theme, roulette)
+ * only tells what the text is about; every target sends the same text.
  */
 public class ShareApps {
 
@@ -20,12 +21,12 @@ public class ShareApps {
 	public static final int SHARE_THEME = 1;
 	public static final int SHARE_RECOMMAND_ROULLET = 2;
 
+	static final String PACKAGE_FACEBOOK = "com.facebook.katana";
 	static final String PACKAGE_KAKAOTALK = "com.kakao.talk";
 	static final String PACKAGE_KAKAOSTORY = "com.kakao.story";
 	static final String PACKAGE_BAND = "com.nhn.android.band";
 
 	private static String sText = "";
-	private static int sShareType = SHARE_APP;
 	private static String sTitle;
 	private static String sPreviewUrl;
 
@@ -39,20 +40,15 @@ public class ShareApps {
 
 	public static void shareText(String text, int shareType) {
 		sText = text;
-		sShareType = shareType;
 	}
 
 	/** The text to send: the prepared text, else the title and link. */
-	static String text() {
+	public static String text() {
 		if (sText != null && sText.length() > 0) return sText;
 		StringBuilder sb = new StringBuilder();
 		if (sTitle != null) sb.append(sTitle).append('\n');
 		if (sPreviewUrl != null) sb.append(sPreviewUrl);
 		return sb.toString();
-	}
-
-	public static int getShareType() {
-		return sShareType;
 	}
 
 	public static void shareKakaoTalk(Context context) {
@@ -65,6 +61,10 @@ public class ShareApps {
 
 	public static void shareBand(Context context) {
 		sendTo(context, PACKAGE_BAND);
+	}
+
+	public static void shareFacebook(Context context) {
+		sendTo(context, PACKAGE_FACEBOOK);
 	}
 
 	public static void shareMessage(Context context) {
@@ -88,7 +88,7 @@ public class ShareApps {
 		Toast.makeText(context, R.string.browse_share_copied, Toast.LENGTH_SHORT).show();
 	}
 
-	private static void sendTo(Context context, String packageName) {
+	static void sendTo(Context context, String packageName) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text());

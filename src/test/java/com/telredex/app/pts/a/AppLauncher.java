@@ -28,6 +28,7 @@ public class AppLauncher {
             d.tap(t.trim());
             System.out.println(d.screen());
         }
+        System.out.println("requests to the replacement server: " + fakenet.FakeNet.install().log);
         File png = new File(System.getProperty("launch.png", "target/screenshots/launch.png"));
         d.png(png);
         System.out.println("saved " + png.getAbsolutePath());

@@ -44,4 +44,24 @@ public class PushNoticeTest {
         assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(link, tap.getStringExtra("uri"));
     }
+
+    @Test
+    public void talkMessagePostsTheTalkNoticeThatOpensTheTalk() throws Exception {
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", URLEncoder.encode("하늘작가", "euc-kr"))
+                .addData("content", URLEncoder.encode("댓글을 남겼어요", "euc-kr"))
+                .addData("user_img", "")
+                .addData("talk_idx", "1701")
+                .build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(nm).getNotification(123);
+        assertNotNull(notice);
+        assertEquals("pts_noti", notice.getChannelId());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("pts://talk?talk_idx=1701", tap.getStringExtra("uri"));
+        assertEquals("1701", tap.getStringExtra("talk_idx"));
+    }
 }

@@ -36,7 +36,7 @@ public class SessionHolderTest {
         Packet<?> answer = SessionHolder.sendPacket("https://api.service.example:8443/connect", regist("update-uuid", "user@example.com", "device-1"));
         Packet.IosRegist data = (Packet.IosRegist) answer.getData();
         assertEquals("device-1", data.uuid);
-        assertEquals(120, data.wallet.jellies);
+        assertEquals(Integer.valueOf(120), data.wallet.jellies);
         assertEquals("FREE", data.wallet.membership.grade);
 
         data = (Packet.IosRegist) SessionHolder.sendPacket("https://api.service.example:8443/connect", regist("check", "user@example.com", null)).getData();

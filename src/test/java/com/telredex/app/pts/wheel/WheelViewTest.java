@@ -57,7 +57,7 @@ public class WheelViewTest {
         assertEquals("start", events.get(0));
         assertEquals("end 6", events.get(events.size() - 1));
         assertEquals(6, wheel.getCurrentItem());
-        // every item passed is told, in order around the cycle
+        // the items passed are told in order, wrapping around the cycle (one a frame at this speed)
         assertEquals("2>1", events.get(1));
         assertEquals("0>6", events.get(3));
         assertEquals(17 + 2, events.size());

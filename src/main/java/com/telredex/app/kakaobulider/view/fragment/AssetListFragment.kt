@@ -38,6 +38,7 @@ import com.telredex.app.kakaobulider.httpmethod.ThemeItem
 import com.telredex.app.kakaobulider.httpmethod.elements
 import com.telredex.app.kakaobulider.listener.AssetClickListener
 import com.telredex.app.kakaobulider.type.BottomMenuType
+import com.telredex.app.backgroundbulider.BackgroundEditActivity
 import com.telredex.app.kakaobulider.view.ThemeEditActivity
 import com.telredex.app.pts.a.R
 import com.telredex.app.pts.httpmethod.PurchaseApi
@@ -519,7 +520,10 @@ class AssetListFragment constructor(private val title: String, val Category_id :
 
                         mOnRefushListener.onRefush()
 
-                        (mContext as ThemeEditActivity).GetWallet()
+                        when (mContext) {
+                            is ThemeEditActivity -> mContext.GetWallet()
+                            is BackgroundEditActivity -> mContext.GetWallet()
+                        }
 
                         return
                     }

@@ -91,7 +91,6 @@ import com.telredex.app.pts.popup.FriendSharePopup;
 import com.telredex.app.pts.popup.RequestPopup;
 import com.telredex.app.pts.popup.ThemeApplyPopup;
 import com.telredex.app.pts.popup.VipPopup;
-import com.telredex.app.pts.ringbell.editor.RingdroidEditActivity;
 import com.telredex.app.pts.user.AccountManager;
 import com.telredex.app.pts.user.FacebookShareFragment;
 import com.telredex.app.pts.util.Analytics;
@@ -2233,7 +2232,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                 File installableFile = new File(msg);
                 Intent installIntent = null;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri uri = FileProvider.getUriForFile(RingdroidEditActivity.activity, "com.telredex.app.pts.a.provider", installableFile);
+                    Uri uri = FileProvider.getUriForFile(CommonDetailActivity_new.this, "com.telredex.app.pts.a.provider", installableFile);
                     mDownloadedThemePackageInfo = getPackageManager().getPackageArchiveInfo(installableFile.getAbsolutePath(), 0);
                     MainMotor mainMotor = new MainMotor(getApplication());
                     mainMotor.install(uri, mDownloadedThemePackageInfo.packageName);

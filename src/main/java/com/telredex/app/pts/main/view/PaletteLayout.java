@@ -321,7 +321,7 @@ public class PaletteLayout extends FrameLayout {
 	 * position.
 	 */
 	private void changePaletteFocus(int nPosition){
-		if(m_arPalette == null && m_arPalette.size() <= 0){
+		if(m_arPalette == null || m_arPalette.size() <= 0){
 			return;
 		}
 		for(int i=0;i<m_arPalette.size();i++){

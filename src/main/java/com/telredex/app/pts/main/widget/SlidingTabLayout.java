@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip mTabStrip;
     private ViewPager mViewPager;
+    private final PageListener mPageListener = new PageListener();
     private ViewPager.OnPageChangeListener mUserPageChangeListener;
     private int mTabViewLayoutId;
     private int mTabViewTextViewId;
@@ -84,9 +85,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            viewPager.addOnPageChangeListener(mPageListener);
             populateTabStrip();
         }
     }
