@@ -196,14 +196,16 @@ public final class FakeNet {
     }
 
     private Response dispatch(Request r) {
+        Exception failed = null;
         for (Handler h : handlers) {
             try {
                 Response res = h.handle(r);
                 if (res != null) return res;
-            } catch (Exception e) {
-                return Response.status(500, e.toString());
+            } catch (Exception e) { // a handler that cannot read the request leaves it to the others
+                if (failed == null) failed = e;
             }
         }
+        if (failed != null) return Response.status(500, failed.toString());
         return Response.status(404, "no handler for " + r.method + " " + r.url());
     }
 

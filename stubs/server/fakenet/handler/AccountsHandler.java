@@ -70,7 +70,8 @@ public class AccountsHandler implements Handler {
 
     @Override
     public Response handle(Request r) throws Exception {
-        if (r.port == 201 && "POST".equals(r.method)) return packetServer(r);
+        if (r.port == 201 && "POST".equals(r.method)
+                && ("/pts_sns/sns".equals(r.path) || "/pts/server".equals(r.path))) return packetServer(r);
         if (r.port != 8443) return null;
         if ("GET".equals(r.method) && r.path.startsWith("/wallet/jellies/")) return wallet(r);
         if ("GET".equals(r.method) && r.path.matches("/(cover|profile)/[^/]+\\.png")) {
@@ -78,7 +79,12 @@ public class AccountsHandler implements Handler {
         }
         if ("POST".equals(r.method) && "/membership/invitation".equals(r.path)) return invitation(r);
         if (!"POST".equals(r.method) || !"/connect".equals(r.path)) return null;
-        JsonObject packet = r.json().getAsJsonObject();
+        JsonObject packet;
+        try {
+            packet = r.json().getAsJsonObject();
+        } catch (RuntimeException notAPacket) {
+            return null;
+        }
         String type = CorePtsHandler.string(packet, "type");
         if (STRING.equals(type) && "back_url_list".equals(CorePtsHandler.string(packet, "data"))) {
             JsonObject covers = new JsonObject();
@@ -159,7 +165,8 @@ public class AccountsHandler implements Handler {
             if (d.has(f) && !d.get(f).isJsonNull()) a.add(f, d.get(f));
         }
         if (d.has("imageData") && !d.get("imageData").isJsonNull()) {
-            String kind = "cover_img".equals(type) ? "cover" : "profile";
+            // ProfileCropActivity names the profile picture "img"; the cover screen sends its picture untyped
+            String kind = "img".equals(type) ? "profile" : "cover";
             a.addProperty("cover".equals(kind) ? "back_url" : "img_url",
                     "https://app.example:8443/" + kind + "/" + CorePtsHandler.string(a, "idx") + ".png");
         }
@@ -214,10 +221,18 @@ public class AccountsHandler implements Handler {
 
     /** request_mypage (sns server) and like_item_list (main packet server); other requests: null. */
     private synchronized Response packetServer(Request r) {
-        JsonElement body = r.json();
-        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("data")) return null;
+        JsonElement body;
+        try {
+            body = r.json();
+        } catch (RuntimeException notJson) {
+            return null;
+        }
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("data")
+                || !body.getAsJsonObject().get("data").isJsonObject()) return null;
         JsonObject data = body.getAsJsonObject().getAsJsonObject("data");
-        JsonObject params = data.has("getParams") ? data.getAsJsonObject("getParams") : data.getAsJsonObject("params");
+        JsonElement p = data.has("getParams") ? data.get("getParams") : data.get("params");
+        if (p == null || !p.isJsonObject()) return null;
+        JsonObject params = p.getAsJsonObject();
         String req = CorePtsHandler.string(params, "req");
         String userIdx = CorePtsHandler.string(params, "user_idx");
         if ("/pts_sns/sns".equals(r.path) && "request_mypage".equals(req)) {

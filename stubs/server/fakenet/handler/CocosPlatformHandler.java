@@ -49,7 +49,7 @@ public class CocosPlatformHandler implements Handler {
     @Override
     public synchronized Response handle(Request r) throws Exception {
         if (!HOST.equals(r.host)) return null;
-        if ("GET".equals(r.method) && r.path.startsWith("/img/")) return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");
+        if ("GET".equals(r.method) && r.path.startsWith("/img/")) return Response.bytes(png(r.path.hashCode()), "image/png");
         if ("GET".equals(r.method) && r.path.startsWith("/games/") && r.path.endsWith(".zip")) return gameZip(r.path);
         if ("GET".equals(r.method) && r.path.startsWith("/cpk/") && r.path.endsWith(".cpk")) return runtimePackage(r.path);
         if (!"POST".equals(r.method) || !r.path.startsWith("/api/")) return null;
@@ -293,6 +293,17 @@ public class CocosPlatformHandler implements Handler {
             zip.closeEntry();
         }
         return Response.bytes(bytes.toByteArray(), "application/octet-stream");
+    }
+
+    /** A 16x16 PNG of one colour taken from the seed. */
+    private static byte[] png(int seed) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) image.setRGB(x, y, 0x404040 | (seed & 0xBFBFBF));
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private JsonObject game(int gameId) {

@@ -54,8 +54,8 @@ public class CoreAccountHandler implements Handler {
     @Override
     public Response handle(Request r) {
         if (r.port != 8443 || !"POST".equals(r.method) || !"/connect".equals(r.path)) return null;
-        JsonObject packet = r.json().getAsJsonObject();
-        if (!IOS_REGIST.equals(CorePtsHandler.string(packet, "type"))) return null;
+        JsonObject packet = CorePtsHandler.envelope(r);
+        if (packet == null || !IOS_REGIST.equals(CorePtsHandler.string(packet, "type")) || !(packet.get("data") instanceof JsonObject)) return null;
 
         JsonObject regist = packet.getAsJsonObject("data");
         String id = CorePtsHandler.string(regist, "firebaseId");

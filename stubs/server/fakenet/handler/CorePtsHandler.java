@@ -58,8 +58,8 @@ public class CorePtsHandler implements Handler {
         if ("GET".equals(r.method) && "/pts/health".equals(r.path)) return health();
         if (!"POST".equals(r.method) || !("/app/server".equals(r.path) || "/pts/server".equals(r.path))) return null;
 
-        JsonObject packet = r.json().getAsJsonObject();
-        if (!REQUEST.equals(string(packet, "type"))) return null;
+        JsonObject packet = envelope(r);
+        if (packet == null || !REQUEST.equals(string(packet, "type")) || !(packet.get("data") instanceof JsonObject)) return null;
         JsonObject params = packet.getAsJsonObject("data").getAsJsonObject("params");
         String req = string(params, "req");
         if ("/app/server".equals(r.path) && "app_info".equals(req)) {
@@ -90,6 +90,16 @@ public class CorePtsHandler implements Handler {
             body.addProperty("status", "up");
         }
         return Response.json(body.toString());
+    }
+
+    /** The request's packet envelope, or null when the body is none (another handler's request). */
+    static JsonObject envelope(Request r) {
+        try {
+            JsonElement e = r.json();
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException notJson) {
+            return null;
+        }
     }
 
     static String string(JsonObject o, String name) {

@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in for the theme maker's file server, file2.service.example): the framework
+ * Replacement server (stand-in for the theme maker's file server, file2.service.example and file2.example): the framework
  * jar that the custom-theme tool chain builds against (/img/maker/android-api8.jar). It is made here
  * from this machine's framework resources (Debian's android-framework-res, which aapt links against)
  * and the java.lang classes of the running JDK, which the compiler needs for R.java.
@@ -31,7 +31,7 @@ public class ThemeMakerFileHandler implements Handler {
 
     @Override
     public Response handle(Request r) throws Exception {
-        if (!"file2.service.example".equals(r.host) || !"/img/maker/android-api8.jar".equals(r.path)) return null;
+        if (!r.host.matches("file2(\\.service)?\\.example") || !"/img/maker/android-api8.jar".equals(r.path)) return null;
         return Response.bytes(androidJar(), "application/java-archive");
     }
 

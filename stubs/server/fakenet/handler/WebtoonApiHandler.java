@@ -48,7 +48,7 @@ public class WebtoonApiHandler implements Handler {
         if (r.path.startsWith("/img/")) return image(r.path);
         String[] p = r.path.split("/");
         if (p.length < 4 || !"api".equals(p[1])) return null;
-        String user = param(r, "userId") == null ? "" : param(r, "userId");
+        String user = r.param("userId") == null ? "" : r.param("userId");
         String route = p[2] + (p.length > 4 ? "/" + p[3] : "");
         switch (route) {
             case "info/media":
@@ -58,7 +58,7 @@ public class WebtoonApiHandler implements Handler {
                 for (JsonElement w : seed.getAsJsonArray("webtoons")) {
                     int wtNum = w.getAsJsonObject().get("wtNum").getAsInt();
                     boolean marked = marks(user).contains(wtNum);
-                    if ("BOOKMARK".equals(param(r, "cmd")) && !marked) continue;
+                    if ("BOOKMARK".equals(r.param("cmd")) && !marked) continue;
                     JsonObject o = webtoonFields(w.getAsJsonObject());
                     o.addProperty("isSubscribe", marked ? "1" : "0");
                     out.add(o);
@@ -125,24 +125,13 @@ public class WebtoonApiHandler implements Handler {
         }
     }
 
-    /** A query or form parameter; the library posts its form without naming the content type. */
-    private static String param(Request r, String name) throws Exception {
-        String v = r.param(name);
-        if (v != null || r.body.length == 0) return v;
-        for (String kv : r.text().split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0 && kv.substring(0, i).equals(name)) return java.net.URLDecoder.decode(kv.substring(i + 1), "UTF-8");
-        }
-        return null;
-    }
-
     private Set<Integer> marks(String user) {
         return bookmarks.getOrDefault(user, new HashSet<>());
     }
 
-    private static int intParam(Request r, String name) throws Exception {
+    private static int intParam(Request r, String name) {
         try {
-            return Integer.parseInt(param(r, name));
+            return Integer.parseInt(r.param(name));
         } catch (Exception e) {
             return -1;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.nhn.couponad.api.json.model.AdNetworkTerms;
 import com.nhn.couponad.base.AdNetwork;
 import com.nhn.couponad.coupon.AdNetworkActivity;
 import com.nhn.couponad.coupon.EntryType;
+import com.nhn.couponad.prefs.AdPreferences;
 import com.telredex.app.pts.AppDriver;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import fakenet.FakeNet;
 import fakenet.handler.AdsCouponHandler;
@@ -54,8 +57,21 @@ public class CouponTest {
     public void setUp() {
         FakeNet.install();
         server = FakeNet.handler(AdsCouponHandler.class);
-        // The app's start (PhoneThemeShopApplication.onCreate) ran AdNetwork.config; its replies settle.
-        new AppDriver().settle();
+        // The app's start (PhoneThemeShopApplication.onCreate) ran AdNetwork.config, which reads the advertising id.
+        await(() -> !AdPreferences.getInstance().getAdId().isEmpty());
+    }
+
+    /** Replies come on real threads and are handed to the main looper: loops it until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     @Test
@@ -78,9 +94,7 @@ public class CouponTest {
         server.received.put(AD_ID, new ArrayList<>(List.of("C100")));
         Object bridge = shadow.getJavascriptInterface("couponadEventHandler");
         bridge.getClass().getMethod("postAgreeYn", boolean.class).invoke(bridge, true);
-        for (int i = 0; i < 20 && !"1".contentEquals(((TextView) activity.findViewById(R.id.txt_received_coupon_count)).getText()); i++) {
-            d.settle();
-        }
+        await(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.txt_received_coupon_count)).getText()));
         assertEquals("1", ((TextView) activity.findViewById(R.id.txt_received_coupon_count)).getText().toString());
     }
 
@@ -99,8 +113,7 @@ public class CouponTest {
             }
         };
         AdNetwork.getTermsList(listener);
-        AppDriver d = new AppDriver();
-        for (int i = 0; i < 20 && lists.isEmpty(); i++) d.settle();
+        await(() -> !lists.isEmpty());
         assertEquals(3, lists.get(0).size());
 
         List<String> codes = new ArrayList<>();
@@ -117,11 +130,11 @@ public class CouponTest {
                 throw new AssertionError(errorMessage);
             }
         });
-        for (int i = 0; i < 20 && !agreed[0]; i++) d.settle();
+        await(() -> agreed[0]);
         assertTrue(server.agreements.get(AD_ID).containsAll(codes));
 
         AdNetwork.getTermsList(listener);
-        for (int i = 0; i < 20 && lists.size() < 2; i++) d.settle();
+        await(() -> lists.size() == 2);
         assertTrue(lists.get(1).isEmpty());
     }
 }

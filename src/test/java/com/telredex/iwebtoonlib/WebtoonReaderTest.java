@@ -30,7 +30,7 @@ import fakenet.FakeNet;
 import fakenet.handler.WebtoonApiHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class, qualifiers = "w360dp-h1600dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class WebtoonReaderTest {
     private WebtoonApiHandler server;
     private AppDriver app;
@@ -137,7 +137,7 @@ public class WebtoonReaderTest {
         openReader("7");
         tap(inRow("우주 택배", "btn_webtoon_bookmark"));
         until(() -> server.bookmarks.containsKey("7"));
-        assertEquals(FakeNet.install().log.toString(), Set.of(2), server.bookmarks.get("7"));
+        assertEquals(Set.of(2), server.bookmarks.get("7"));
 
         app.tap("내 즐겨찾기");
         until(() -> !app.screen().contains("고양이 카페"));

@@ -119,7 +119,7 @@ class ChatCustomActivity : AppCompatActivity(){
 
         // Starts with no delay and repeats every 1000 ms, forcing the speaker back to 홍길동 each
         // time.
-        timer(period = 1000){   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
+        timer(period = 1000){ runOnUiThread {   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
             selectUser_name ="홍길동"
             selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity)
             set_name()
@@ -127,7 +127,7 @@ class ChatCustomActivity : AppCompatActivity(){
             // same text repeats each tick.
             ChatItemList.add(ChatItem(selectUser_name, selectUser_image_url, chat_edit_text.text.toString(), setViewVal))
             chat_recyclerView.scrollToPosition(ChatItemList.size-1)
-        }
+        } }
     }
 
     // Shows the active speaker with a fixed label prefix; called after every speaker change.

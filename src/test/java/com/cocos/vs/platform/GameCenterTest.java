@@ -1,15 +1,19 @@
 package com.cocos.vs.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.cocos.vs.core.RuntimeMessageService;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
+import com.cocos.vs.core.service.ErrorUploadIntentSer;
 import com.cocos.vs.h5.module.singlegame.SingleGameWebActivity;
 import com.cocos.vs.runtime.GameActivity;
 import com.google.gson.JsonObject;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +135,49 @@ public class GameCenterTest {
         assertEquals("646254114", order.get("gameId").getAsString());
     }
 
+    /** The floating button opens the in-game panel, whose "more games" page lists the server's other games. */
+    @Test
+    public void inGamePanelShowsTheServersOtherGames() {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-4").build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        AppDriver driver = follow(host);
+        driver.tap("fsv_back");
+        assertNotNull(driver.find("Star Runner"));
+        assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
+    }
+
+    /** Once the game has started, the recommendation button shows a cross-promoted game; a tap opens it. */
+    @Test
+    public void recommendationButtonOpensACrossPromotedGame() {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-5").build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        AppDriver driver = follow(host);
+        ((SingleGameWebActivity) driver.top()).interpretingData("init", "{}");
+        driver.settle();
+        assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.crossspreadgamelist"));
+        driver.tap("recommend_game");
+        assertEquals("com.cocos.vs.runtime.GameActivity", driver.top().getClass().getName());
+        assertEquals("631327662", driver.top().getIntent().getStringExtra("app_id"));
+    }
+
+    /** The error upload service the start screen starts sends the saved crash record, and drops it once sent. */
+    @Test
+    public void savedCrashRecordIsUploadedOnce() throws Exception {
+        openLobby();
+        ErrorUploadIntentSer service = Robolectric.setupService(ErrorUploadIntentSer.class);
+        File crashLog = new File(ErrorUploadIntentSer.getCrashLogPath(service));
+        crashLog.getParentFile().mkdirs();
+        java.nio.file.Files.write(crashLog.toPath(), "{\"errorType\":\"crash\",\"gameId\":646254114}".getBytes());
+
+        service.onHandleIntent(new Intent(service, ErrorUploadIntentSer.class));
+        new AppDriver().settle();
+        List<JsonObject> reports = FakeNet.handler(CocosPlatformHandler.class).errorReports;
+        assertEquals("crash", reports.get(reports.size() - 1).get("errorType").getAsString());
+        assertFalse(crashLog.exists());
+    }
+
     /**
      * A runtime game from the game list: the runtime installs its package from the server and shows
      * the game; a battle message the host side receives then reaches the game through the one binder
@@ -140,9 +188,12 @@ public class GameCenterTest {
         AppDriver driver = openLobby();
         driver.tap("tv_more");
         driver.tap("Star Runner");
+        // the runtime screen starts its work 50 ms after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        driver.settle();
         Activity game = driver.top();
         assertEquals("com.cocos.vs.runtime.GameActivity", game.getClass().getName());
-        assertNotNull(driver.find("631327662"));
+        assertNotNull(driver.screen(), driver.find("631327662"));
         assertTrue(new File(game.getFilesDir(), "app/631327662/1.0.0/game.cpk").isFile());
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).plays.values().stream().anyMatch(p -> p.contains(631327662)));
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import fakenet.FakeNet;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class MakeApkTest {
     @Test
     public void themeProjectIsBuiltIntoASignedApk() throws Exception {

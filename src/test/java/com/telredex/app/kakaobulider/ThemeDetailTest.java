@@ -14,13 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import fakenet.FakeNet;
 import fakenet.handler.ThemeMakerApiHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class ThemeDetailTest {
     static {
         // Until the build sets it for every test (asked of the lead): Retrofit delivers its callbacks on the

@@ -152,6 +152,8 @@ public final class AppDriver {
             if (baseline.contains(t) || t == Thread.currentThread() || t.getName().startsWith("fakenet")
                     || t.getName().equals("RenderThread")) continue;
             StackTraceElement[] st = e.getValue();
+            // the JDK's keep-alive cache sleeps while it holds idle connections: housekeeping, not the app's work
+            if (t.getName().startsWith("Keep-Alive-")) continue;
             if (t.getState() == Thread.State.RUNNABLE) return true;
             if (t.getState() == Thread.State.TIMED_WAITING && st.length > 0 && st[0].getMethodName().startsWith("sleep")) return true;
         }

@@ -113,7 +113,7 @@ public class EventCheckInInfo extends LinearLayout {
 				rImage[i].setVisibility(View.GONE);
 		}
 		
-		for(int i=0; i<=rImage.length; i++){
+		for(int i=0; i<rImage.length; i++){
 			Bitmap bitmap = attendDB.getAttendImage(i+1);
 			
 			//지난날자

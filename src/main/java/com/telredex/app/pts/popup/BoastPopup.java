@@ -74,7 +74,7 @@ public class BoastPopup extends DialogFragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Dismisses any fragment tagged "boast", then adds the new dialog under "friendShare" after a
+	 * Dismisses any fragment tagged "boast", then adds the new dialog under the same tag after a
 	 * 1 ms post. new Handler() binds to the calling thread's looper, so this must be called from a
 	 * looper thread such as the main thread.
 	 */
@@ -97,7 +97,7 @@ public class BoastPopup extends DialogFragment implements View.OnClickListener{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ft.add(newFragment, "friendShare");
+				ft.add(newFragment, "boast");
 				// Allowing state loss lets the commit go through even if the activity state was
 				// saved during the 1 ms delay.
 				ft.commitAllowingStateLoss();

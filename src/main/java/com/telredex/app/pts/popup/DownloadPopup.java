@@ -695,7 +695,7 @@ public class DownloadPopup {
                             request.params.put("sid", SessionHolder.ACCOUNT_INFO.sessionId);
                         }
 
-                        DownloadItem downloadItem = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet<>(request)).getData();
+                        DownloadItem downloadItem = (DownloadItem) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet<>(request)).getData();
 
                         if (downloadItem == null) {
                             return DOWNLOAD_RESULT_IO_ERROR;

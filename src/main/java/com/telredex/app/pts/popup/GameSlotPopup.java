@@ -496,24 +496,28 @@ public class GameSlotPopup extends DialogFragment implements
 			for (String msg : data.board) {
 				listText += "  " + msg + "   ";
 			}
-			winListText.setText(listText);
-			winListText.setSelected(true);
+			final String boardText = listText;
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					winListText.setText(boardText);
+					winListText.setSelected(true);
+				}
+			});
 		}
 	}
 
-	private void setTodayGiftItem(String name, Bitmap image, Bitmap todayImage, final String img) {
-		giftText.setText(name);
+	private void setTodayGiftItem(final String name, Bitmap image, Bitmap todayImage, final String img) {
 		todayImg = (ImageView)view.findViewById(R.id.today_gift_item);
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				giftText.setText(name);
 				ImageManager3.getInstance(getActivity()).displayImage(img, todayImg, true);			
+				kongState.setText(String.valueOf(mHaveKongCount) + getString(R.string.a_few));
 			}
 		});
-		
-		
-		kongState.setText(String.valueOf(mHaveKongCount) + getString(R.string.a_few));
 	}
 
 	public void giftType(int type) {

@@ -16,6 +16,7 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
         boolean power_connect = (Boolean) Pref.load(context, "pref_key_bool_use_charge_locker");
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            context.startService(new Intent(context, NotificationCheckService.class));
             return;
         }
         if (!AppCheck.isShowMyLockScreen(context)) {

@@ -256,7 +256,7 @@ private Context mContext;
                 // the notification here.
                 notificationManager.cancelAll();
                 String action = intent.getAction();
-                listener = CharacterWallpaper.MyWallpaperEngine_2.flbClickListener;
+                listener = CharacterWallpaper.wallpaperEngine.flbClickListener;
                 if (action.equals("left_click")) {
                     listener.OnItemClick(0);
                 } else if(action.equals("right_click")){

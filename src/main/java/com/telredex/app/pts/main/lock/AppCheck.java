@@ -345,7 +345,7 @@ public class AppCheck {
 				try {
 					Request req = new Request("main");
 					req.params.put("req", "charge_lock_ord_sequence");
-					Packet<?> p = PTSSession.sendPacket("http://server.example:201/pts/server", new Packet<String[]>(req));
+					Packet<?> p = PTSSession.sendPacket("http://server.example:201/pts/server", new Packet<Request>(req));
 					String[] ord = (String[]) p.getData();			
 					if(ord.length != 0){
 						if(mChargeOrd == null){
