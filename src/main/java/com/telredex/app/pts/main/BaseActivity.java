@@ -123,13 +123,21 @@ public class BaseActivity extends AppCompatActivity
 		onBackPressedAnimation();
 	}
 
-	@Override
-	protected void onDestroy() {
-		hideProgressDialog();
+	/**
+	 * Recycles the views registered with addRecycleView (on destroy; a screen with views of its own
+	 * to recycle overrides it).
+	 */
+	public void recycle() {
 		for (WeakReference<View> v : mRecycleList) {
 			RecycleUtils.recursiveRecycle(v.get());
 		}
 		mRecycleList.clear();
+	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		recycle();
 		super.onDestroy();
 	}
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * One Talk post (argument "talk_idx"): the post (CommonLoader 1325) as the list's header and its
  * replies (1319) below, through TalkDetailRecyclerAdapter. A signed-in user likes the post,
  * reports it (1326) and writes a reply, optionally to the writer of another reply (mention).
- * On back the caller gets "isRefresh" when something changed.
+ * On back the caller gets "isRefresh", true when something changed.
  */
 public class TalkDetailFragment extends BaseFragment implements View.OnClickListener {
     public static final String TALK_SERVER = "http://app.example/etc/talk_server";
@@ -217,14 +217,13 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
         }).start();
     }
 
+    /** The callers read the result bundle whenever they get one, so it always goes back. */
     @Override
     public Boolean handleOnBackPressed() {
-        if (isMainRefresh) {
-            Bundle result = new Bundle();
-            result.putBoolean("isRefresh", true);
-            fragmentSetResult(0, result);
-            isMainRefresh = false;
-        }
+        Bundle result = new Bundle();
+        result.putBoolean("isRefresh", isMainRefresh);
+        fragmentSetResult(0, result);
+        isMainRefresh = false;
         return false;
     }
 }

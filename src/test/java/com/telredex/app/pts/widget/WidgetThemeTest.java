@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.IntroActivity;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.widget.battery.BatteryCleanerAppWidget;
 import com.telredex.app.pts.widget.battery.BatteryDownloadSuccessPopup;
@@ -47,6 +48,9 @@ public class WidgetThemeTest {
     public void appliedThemeDrawsTheBatteryWidgetAndItsTapCleansMemory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppDriver d = AppDriver.launch(null);
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        for (int i = 0; i < 20 && d.top() instanceof IntroActivity; i++) d.settle();
         // the theme as the detail screen's download leaves it
         File zip = new File(Environment.getExternalStorageDirectory(), ThemePath.THEME_PATH_PTS_CLEAN + "/bc_simple_green.zip");
         zip.getParentFile().mkdirs();

@@ -53,8 +53,9 @@ public class TickTokActivityTest {
         // the phone's download manager fetches the queued file and reports it done
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor c = dm.query(new DownloadManager.Query());
-        assertTrue(c.moveToLast());
+        assertTrue(c.moveToFirst());
         long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        assertTrue(!c.moveToNext());
         c.close();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
         assertEquals("http://www.tiktok.com/video/7001.mp4", request.getUri().toString());
