@@ -9,7 +9,8 @@
  * itself is BrowseRestHandler's) and POST /membership/invitation (each code once, gives PLUS/GUEST).
  * On the packet server (port 201): request_mypage (POST /pts_sns/sns) answers the profile of a user
  * idx, like_item_list (POST /pts/server) the themes of a server type that the user liked
- * (BrowsePtsHandler's themes and likes). The profile and cover pictures are plain generated PNGs.
+ * (BrowsePtsHandler's themes and likes); on port 602 the recommend-user request
+ * (/app_admin/recommend_req.app2). The profile and cover pictures are plain generated PNGs.
  * The accounts live in CoreAccountHandler's map (key = login_account, the app's firebaseId),
  * extended here with idx, pw, profile and jelly history; seed stubs/server/data/accounts/.
  */
@@ -37,6 +38,9 @@ public class AccountsHandler implements Handler {
     static final String STRING = "java.lang.String";
 
     private final AtomicInteger nextIdx = new AtomicInteger(1000);
+    /** Recommend codes (ServerList.URL_RECOMMAND_USER): advertising id (or the code itself) → code; code → the code it named. */
+    public final Map<String, String> userKeys = new ConcurrentHashMap<>();
+    public final Map<String, String> recommendedBy = new ConcurrentHashMap<>();
     /** Invitation code → {host{name}, usedBy}. */
     public final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
     private boolean seeded;
@@ -45,22 +49,27 @@ public class AccountsHandler implements Handler {
     public synchronized void reset() {
         FakeNet.handler(CoreAccountHandler.class).reset();
         invitations.clear();
+        userKeys.clear();
+        recommendedBy.clear();
         seeded = false;
     }
 
-    /** Core's account map (by login_account), seeded with this area's fields on first use. */
+    /**
+     * Core's account map (by login_account); its seed accounts get this area's fields (password,
+     * profile, jelly history, idx) whenever they lack them, also after core's own reset.
+     */
     public synchronized Map<String, JsonObject> accounts() {
         Map<String, JsonObject> accounts = FakeNet.handler(CoreAccountHandler.class).accounts;
+        JsonObject seed = JsonParser.parseString(FakeNet.data("accounts/accounts.json")).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject extra = e.getAsJsonObject();
+            JsonObject account = accounts.get(extra.get("firebaseId").getAsString());
+            if (account == null || account.has("idx")) continue;
+            for (Map.Entry<String, JsonElement> f : extra.entrySet()) account.add(f.getKey(), f.getValue());
+            account.addProperty("idx", nextIdx.incrementAndGet());
+        }
         if (!seeded) {
             seeded = true;
-            JsonObject seed = JsonParser.parseString(FakeNet.data("accounts/accounts.json")).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("accounts")) {
-                JsonObject extra = e.getAsJsonObject();
-                JsonObject account = accounts.get(extra.get("firebaseId").getAsString());
-                if (account == null) continue;
-                for (Map.Entry<String, JsonElement> f : extra.entrySet()) account.add(f.getKey(), f.getValue());
-                account.addProperty("idx", nextIdx.incrementAndGet());
-            }
             for (JsonElement e : seed.getAsJsonArray("invitations")) {
                 invitations.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
             }
@@ -72,6 +81,7 @@ public class AccountsHandler implements Handler {
     public Response handle(Request r) throws Exception {
         if (r.port == 201 && "POST".equals(r.method)
                 && ("/pts_sns/sns".equals(r.path) || "/pts/server".equals(r.path))) return packetServer(r);
+        if (r.port == 602 && "/app_admin/recommend_req.app2".equals(r.path)) return recommend(r);
         if (r.port != 8443) return null;
         if ("GET".equals(r.method) && r.path.startsWith("/wallet/jellies/")) return wallet(r);
         if ("GET".equals(r.method) && r.path.matches("/(cover|profile)/[^/]+\\.png")) {
@@ -123,7 +133,7 @@ public class AccountsHandler implements Handler {
         if ("pts".equals(userType)) {
             a = accounts().get(String.valueOf(decoded(d, "id")));
             if (a == null || !"pts".equals(CorePtsHandler.string(a, "user_type"))) return accountInfo(null, "600");
-            if (!CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "pw"))) return accountInfo(null, "500");
+            if (!password(a, CorePtsHandler.string(d, "pw"))) return accountInfo(null, "500");
         } else {
             String snsId = CorePtsHandler.string(d, "id");
             if (snsId == null || userType == null) return Response.status(400, "no login id");
@@ -155,7 +165,7 @@ public class AccountsHandler implements Handler {
         if (a == null) return accountInfo(null, "-1");
         String pw = CorePtsHandler.string(d, "pw");
         if (pw != null) {
-            if (!CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "now_pw"))) return accountInfo(null, "500");
+            if (!password(a, CorePtsHandler.string(d, "now_pw"))) return accountInfo(null, "500");
             a.addProperty("pw", pw);
         }
         String type = CorePtsHandler.string(d, "user_type");
@@ -175,7 +185,7 @@ public class AccountsHandler implements Handler {
 
     private synchronized Response dropOut(JsonObject d) {
         JsonObject a = byIdx(CorePtsHandler.string(d, "user_idx"));
-        if (a == null || !CorePtsHandler.string(a, "pw").equals(CorePtsHandler.string(d, "pw"))) return string("-1");
+        if (a == null || !password(a, CorePtsHandler.string(d, "pw"))) return string("-1");
         accounts().remove(CorePtsHandler.string(a, "firebaseId"));
         return string("0");
     }
@@ -266,6 +276,30 @@ public class AccountsHandler implements Handler {
         return null;
     }
 
+    /**
+     * The recommend-user request: the device is known by its code (user_key) or, before it has
+     * one, by its advertising id. Without a recommender it answers the device's code (made on first
+     * use); with one, "0" when that code exists, is not the device's own and the device named none
+     * before, else "-1".
+     */
+    private synchronized Response recommend(Request r) {
+        String own = r.param("user_key"), adid = r.param("adid");
+        if (own == null || !userKeys.containsValue(own)) {
+            own = adid == null || adid.isEmpty() ? null : userKeys.get(adid);
+            if (own == null) {
+                own = "PTS" + nextIdx.incrementAndGet();
+                userKeys.put(adid == null || adid.isEmpty() ? own : adid, own);
+            }
+        }
+        String recommender = r.param("recommend_user_key");
+        if (recommender == null || recommender.isEmpty()) return Response.text(own);
+        if (recommender.equals(own) || !userKeys.containsValue(recommender) || recommendedBy.containsKey(own)) {
+            return Response.text("-1");
+        }
+        recommendedBy.put(own, recommender);
+        return Response.text("0");
+    }
+
     private JsonObject newAccount(String email, String userType) {
         JsonObject a = JsonParser.parseString("{\"blockLevel\":0,\"point\":0,\"charges\":[],\"usages\":[],"
                 + "\"wallet\":{\"jellies\":0,\"membership\":{\"grade\":\"FREE\",\"role\":\"\",\"experienced\":false,"
@@ -290,6 +324,12 @@ public class AccountsHandler implements Handler {
             if (idx != null && idx.equals(CorePtsHandler.string(a, "idx"))) return a;
         }
         return null;
+    }
+
+    /** Whether the account has a password and it is this one. */
+    private static boolean password(JsonObject a, String sent) {
+        String pw = CorePtsHandler.string(a, "pw");
+        return pw != null && pw.equals(sent);
     }
 
     private static JsonArray list(JsonObject a, String name) {

@@ -138,6 +138,7 @@ public class DownloadPopup {
         mDownloadKey = downloadKey;
         mNumber = number;
         mAdHeight = adHeight;
+        this.onDownLoadPopupListener = onDownLoadPopupListener;
 
         showPopup();
     }
@@ -992,7 +993,7 @@ public class DownloadPopup {
 
         File sdcard = Environment.getExternalStorageDirectory();
         File dir = new File(sdcard, "data/" + context.getPackageName() + "/mp3");
-        if (dir.exists()) {
+        if (!dir.exists()) {
             dir.mkdirs();
         }
 

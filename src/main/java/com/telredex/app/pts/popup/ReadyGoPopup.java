@@ -1,8 +1,6 @@
 package com.telredex.app.pts.popup;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.telredex.app.pts.a.R;
 
 /**
- * The roulette's start signal: "Ready" and, after a moment, "Go!" over the wheel. The roulette
- * shows it when a spin starts and closes it when the spin is asked of the server (3 seconds).
+ * The roulette's start signal over the wheel. The roulette shows it when a spin starts and closes
+ * it when the spin is asked of the server (3 seconds later).
  */
 public class ReadyGoPopup extends DialogFragment {
 	private static final String TAG = "readygo";
@@ -41,16 +39,7 @@ public class ReadyGoPopup extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.popup_ready_go, container, false);
-		final TextView text = (TextView) view.findViewById(R.id.txt_ready_go);
-		text.setText(R.string.popup_ready);
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if (isAdded()) {
-					text.setText(R.string.popup_go);
-				}
-			}
-		}, 1500);
+		((TextView) view.findViewById(R.id.txt_ready_go)).setText(R.string.ready_go);
 		return view;
 	}
 }

@@ -45,6 +45,7 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
                 return;
             }
             Pref.save(context, "pref_key_long_last_power_connected_receiver", currentTime);
+            ScreenLockService.start(context, ScreenLockService.RECEIVER_START_FROM_BATTERY_CHARGE);
         }
     }
 }

@@ -94,8 +94,9 @@ public class NotificationCheckService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Oreo_notifiction.show_notification(this);
 		showNotification();
-		((Boolean) Pref.load(this, "pref_key_bool_use_charge_locker")).booleanValue();
-		AppCheck.isShowMyLockScreen(this);
+		if (((Boolean) Pref.load(this, "pref_key_bool_use_charge_locker")).booleanValue() && AppCheck.isShowMyLockScreen(this)) {
+			ScreenLockService.start(this, null);
+		}
 
 		if(mBroadCastReceiver!=null) {
 			try{
@@ -116,7 +117,9 @@ public class NotificationCheckService extends Service {
 					if(!AppCheck.isShowMyLockScreen(context)) {
 						return;
 					}
-					((Boolean) Pref.load(context, "pref_key_bool_use_charge_locker")).booleanValue();
+					if (((Boolean) Pref.load(context, "pref_key_bool_use_charge_locker")).booleanValue()) {
+						ScreenLockService.start(context, ScreenLockService.RECEIVER_START_FROM_BATTERY_CHARGE);
+					}
 
 				}
 			}

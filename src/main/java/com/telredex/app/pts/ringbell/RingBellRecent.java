@@ -196,8 +196,7 @@ public class RingBellRecent extends FlexibleSpaceWithImageBaseFragment<ObsRecycl
 			@Override
 			public void run() {
 				try {
-					// Runs off the UI thread. mDataReq must already be set, or this dereferences
-					// null.
+					// Runs off the UI thread with the request that initAlramSound or the edit path set.
 					final DownloadItem item = (DownloadItem) PTSSession.sendPacket(ServerList.getUrlByServerType(mDataReq.serverType), new Packet<Request>(mDataReq)).getData();
 					if(item == null){
 						return;
@@ -267,6 +266,7 @@ public class RingBellRecent extends FlexibleSpaceWithImageBaseFragment<ObsRecycl
 				public void onPopupClickListener(int action, final ThemeItem possibleItem) {
 					if(action == 0){
 						AlramPopup.closePopup(getActivity());
+						initAlramSound(possibleItem);
 							// VIP users fetch the item straight away. Everyone else goes through
 							// DownloadPopup, whose callback starts the download whatever event it
 							// reports.

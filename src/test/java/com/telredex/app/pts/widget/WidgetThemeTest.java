@@ -60,11 +60,13 @@ public class WidgetThemeTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(BatteryWidgetProvider.class, R.layout.battery_cleaner_layout);
 
-        BatteryDownloadSuccessPopup.showPopup((FragmentActivity) d.top(), "bc_simple_green", null);
+        boolean[] applied = {false};
+        BatteryDownloadSuccessPopup.showPopup((FragmentActivity) d.top(), "bc_simple_green", () -> applied[0] = true);
         d.settle();
         d.tap("battery_check");
         d.tap("confirm_button");
         d.settle();
+        assertTrue(applied[0]);
         // the popup's broadcast, as the system hands it to the manifest's widget provider
         new BatteryWidgetProvider().onReceive(app, new Intent(BatteryWidgetProvider.ACTION_UPDATE_THEME));
 

@@ -25,15 +25,14 @@ public class PublisherInterstitialAd {
         this.adListener = adListener;
     }
 
+    /** The listener is read when the load ends, as the SDK does: one set just after loadAd hears it too. */
     public void loadAd(PublisherAdRequest request) {
-        final AdListener target = adListener;
-        if (target == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                target.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
             }
         });
     }

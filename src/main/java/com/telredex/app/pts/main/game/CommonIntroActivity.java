@@ -10,7 +10,7 @@ import com.telredex.app.pts.a.R;
 
 /**
  * The intro of the Play zone's built-in games: a start button that opens the game selection
- * (GameSelectActivity, whose games lead back to it).
+ * (GameSelectActivity, whose games lead back to it) and a ranking button (GameRakingActivity).
  */
 public class CommonIntroActivity extends AppCompatActivity {
 
@@ -23,6 +23,12 @@ public class CommonIntroActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				startActivity(new Intent(CommonIntroActivity.this, GameSelectActivity.class));
 				finish();
+			}
+		});
+		findViewById(R.id.intro_ranking).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(CommonIntroActivity.this, GameRakingActivity.class));
 			}
 		});
 	}

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.telredex.app.pts.a.R;
-import com.telredex.app.pts.main.fragment.SearchFragment;
 import com.telredex.app.pts.network.ServerList;
 import com.telredex.app.pts.user.AccountManager;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
@@ -31,6 +30,9 @@ import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameRakingActivity extends AppCompatActivity {
     RecyclerView rank_list;
@@ -40,6 +42,7 @@ public class GameRakingActivity extends AppCompatActivity {
     ImageView btn_start;
     ImageView ad_btn;
     private RewardedVideoAd mRewardedVideoAd;
+    private List<topScorelist> topScoreList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,11 +142,24 @@ public class GameRakingActivity extends AppCompatActivity {
                         JSONObject result_object=object.getJSONObject("result");
                         JSONObject rankDTO_object=result_object.getJSONObject("rankDTO");
                         JSONArray js_object=rankDTO_object.getJSONArray("topScoreList");
+                        final List<topScorelist> list = new ArrayList<>();
                         for(int i=0;i<js_object.length();i++){
                             JSONObject topScore_object=js_object.getJSONObject(i);
                             Log.d("game",topScore_object.getString("score") );
-
+                            topScorelist item = new topScorelist();
+                            item.gameUserId = topScore_object.getString("gameUserId");
+                            item.rank = topScore_object.getString("rank");
+                            item.score = topScore_object.getString("score");
+                            item.level = topScore_object.getString("level");
+                            list.add(item);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                topScoreList = list;
+                                rank_list.getAdapter().notifyDataSetChanged();
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -174,14 +190,15 @@ public class GameRakingActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            if(holder instanceof SearchFragment.RecommendAdapter.ViewHolder) {
-
+            if(holder instanceof ViewHolder) {
+                topScorelist item = topScoreList.get(position);
+                ((ViewHolder) holder).nick_name.setText(item.rank + ". " + item.gameUserId + "  " + item.score);
             }
         }
 
         @Override
         public int getItemCount() {
-            return 10;
+            return topScoreList.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.network.ServerList;
+import com.telredex.app.pts.user.AccountManager;
 import com.telredex.app.pts.util.Analytics_new;
 import com.telredex.app.pts.util.Pref;
 
@@ -32,6 +34,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.transitions.CCFadeTransition;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
+import org.json.JSONObject;
 
 public class game_over extends CCLayer {
 	
@@ -113,6 +116,22 @@ public class game_over extends CCLayer {
 		addChild(score_num);
 		score_num.setString("000");
 
+		score_num_best = CCLabelAtlas.label("0000", "bignumber.png", 64, 99, '0');
+		score_num_best.setAnchorPoint(0.5f, 0);
+		score_num_best.setPosition(ending_pop.getPosition().x, score_num.getPosition().y - 110);
+		addChild(score_num_best);
+
+		star_var = CCSprite.sprite("star_var.png");
+		star_var.setAnchorPoint(0, 0.5f);
+		star_var.setPosition(ending_pop.getPosition().x - ending_pop.getContentSize().width/2 + 40, score_num.getPosition().y - 150);
+		star_var.setScaleX(0);
+		addChild(star_var);
+
+		coin_num = CCLabelAtlas.label("0000", "bignumber.png", 64, 99, '0');
+		coin_num.setAnchorPoint(0.5f, 0);
+		coin_num.setPosition(ending_pop.getPosition().x, score_num.getPosition().y - 270);
+		addChild(coin_num);
+
 		effect_lose = CCSprite.sprite("effect_lose1.png");
 		effect_lose.setPosition(320, 130);
 		addChild(effect_lose);
@@ -122,6 +141,7 @@ public class game_over extends CCLayer {
 		// The black cover and spinner sit at z 7 above everything for two seconds, until ready
 		// removes them.
 		schedule("ready", 2f);		
+		schedule("send_server", 0f);
 	}
 	
 	/**
@@ -436,7 +456,35 @@ public class game_over extends CCLayer {
 		CCDirector.sharedDirector().getActivity().startActivity(Intent.createChooser(sendIntent, "공유하기"));
 	}
 
+	/**
+	 * Posts the round's score for the ranking (same service, game and account as
+	 * GameRakingActivity) and takes the result shown by ready: status "12" for a new best score,
+	 * the best score, and the level, exp and coin values when the server gives them.
+	 */
 	private void http_outgame() {
+		final String user_id = AccountManager.getUserId(CCDirector.sharedDirector().getActivity());
+		final String url = Uri.parse(Server_Url.ScoreUrl).buildUpon()
+				.appendQueryParameter("serviceId", "1")
+				.appendQueryParameter("gameId", "2")
+				.appendQueryParameter("serviceAccountId", user_id)
+				.appendQueryParameter("score", score)
+				.build().toString();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject result = new JSONObject(ServerList.getServerPost(url)).getJSONObject("result");
+					status = result.optString("status", status);
+					maxScore = result.optString("maxScore", maxScore);
+					isLevUp = result.optString("isLevUp", isLevUp);
+					finalLevel = result.optString("finalLevel", finalLevel);
+					expPercent = result.optString("expPercent", expPercent);
+					addCoin = result.optString("addCoin", addCoin);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	static void remove(){

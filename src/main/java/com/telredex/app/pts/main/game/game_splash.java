@@ -143,6 +143,19 @@ public class game_splash extends Activity {
 		     addChild(back);
 		    
 		     
+			loading = CCSprite.sprite("loading.png");
+			loading.setPosition(winSize.width/2, 60);
+			addChild(loading, 1);
+			dot1 = CCSprite.sprite("loading_dot.png");
+			dot1.setPosition(winSize.width/2 + 60, 60);
+			addChild(dot1, 1);
+			dot2 = CCSprite.sprite("loading_dot.png");
+			dot2.setPosition(winSize.width/2 + 90, 60);
+			addChild(dot2, 1);
+			dot3 = CCSprite.sprite("loading_dot.png");
+			dot3.setPosition(winSize.width/2 + 120, 60);
+			addChild(dot3, 1);
+
 			kids = CCSprite.sprite("splash4.png");
 			kids.setPosition((winSize.width/2), (winSize.height/2)-130);
 			addChild(kids,1);

@@ -1,0 +1,48 @@
+package com.telredex.app.pts.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telredex.packet.pts.GiftItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Boasting of a second gift replaces the open boast popup instead of stacking a second one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoastPopupTest {
+
+    private static GiftItem gift(String name) {
+        GiftItem item = new GiftItem();
+        item.name = name;
+        return item;
+    }
+
+    @Test
+    public void aNewBoastPopupClosesTheOpenOne() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BoastPopup.BoastListener listener = (type, item) -> { };
+        BoastPopup.showPopup(activity, gift("first"), listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        BoastPopup.showPopup(activity, gift("second"), listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        int open = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BoastPopup && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) open++;
+        }
+        assertEquals(1, open);
+    }
+}
