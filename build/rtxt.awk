@@ -3,6 +3,8 @@
 FNR == NR { val[$2 " " $3] = substr($0, index($0, $4)); next }
 { key = $2 " " $3; if (seen[key]++) next; types[$2] = 1; line[$2] = line[$2] sym($1, $2, $3, key) }
 function sym(kind, type, name, key,   v) {
+  # android:lStar (API 31) is dropped from the library styleables for aapt 1; core reads the app attr lStar there
+  if (key == "styleable ColorStateListItem_android_lStar" && !(key in val)) key = "styleable ColorStateListItem_lStar"
   v = (key in val) ? val[key] : (kind == "int[]" ? "{ }" : "0")
   if (kind == "int[]") return "    public static final int[] " name " = " v ";\n"
   return "    public static final int " name " = " v ";\n"

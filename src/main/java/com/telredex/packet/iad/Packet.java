@@ -113,7 +113,7 @@ public class Packet<T> {
         public String pw;
         public String nick;
         public String sex;
-        public Date birth;
+        public long birth;
     }
 
     public static class BACK_ITEM {

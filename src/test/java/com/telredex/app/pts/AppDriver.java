@@ -40,6 +40,8 @@ public final class AppDriver {
     private final java.util.Set<Thread> baseline = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
     /** Intents the app started that leave the app (browser, share, installer, ...). */
     public final List<Intent> external = new ArrayList<>();
+    /** Each started activity of the app with the activity that started it and the intent, to hand results back. */
+    private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
 
     public static AppDriver launch(String uri) {
         FakeNet.install();
@@ -121,6 +123,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < deadline) {
             boolean busy = idle();
             busy |= follow();
+            busy |= cleanup();
             busy |= working();
             if (busy) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) break;
@@ -131,7 +134,6 @@ public final class AppDriver {
             }
         }
         if (System.currentTimeMillis() >= deadline) System.out.println("settle: still busy after the deadline: " + busyThreads());
-        cleanup();
     }
 
     private String busyThreads() {
@@ -180,8 +182,11 @@ public final class AppDriver {
                     next.setComponent(cn);
                 }
             }
-            if (cn != null && app.getPackageName().equals(cn.getPackageName())) start(next);
-            else external.add(next);
+            if (cn != null && app.getPackageName().equals(cn.getPackageName())) {
+                Activity starter = top();
+                Activity child = start(next);
+                if (starter != null) starters.put(child, new Object[]{starter, next});
+            } else external.add(next);
         }
         for (ActivityController<? extends Activity> c : stack) {
             Activity a = c.get();
@@ -194,16 +199,28 @@ public final class AppDriver {
         return any;
     }
 
-    private void cleanup() {
+    /** Destroys finished activities, hands their results to their starters and resumes the one below. */
+    private boolean cleanup() {
+        boolean any = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing() && !a.isDestroyed()) {
+                any = true;
                 ActivityController<? extends Activity> c = stack.remove(i);
                 c.pause().stop().destroy();
+                Object[] st = starters.remove(a);
+                if (st != null && !((Activity) st[0]).isDestroyed()) {
+                    try {
+                        shadowOf((Activity) st[0]).receiveResult((Intent) st[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException e) {
+                        // it was not started for a result
+                    }
+                }
                 Activity t = top();
                 if (t != null && i == stack.size()) stack.get(stack.indexOf(findController(t))).resume();
             }
         }
+        return any;
     }
 
     private ActivityController<? extends Activity> findController(Activity a) {

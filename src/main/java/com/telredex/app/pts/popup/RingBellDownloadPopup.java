@@ -637,7 +637,6 @@ public class RingBellDownloadPopup extends DialogFragment implements View.OnClic
 		}
 
 		playOnPause();
-		dismiss();
 		AgreePopup.showPopup((BaseActivity) getActivity(),
 				new AgreePopup.OnAgreeListener() {
 

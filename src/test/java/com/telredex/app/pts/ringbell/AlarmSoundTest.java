@@ -3,11 +3,13 @@ package com.telredex.app.pts.ringbell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import fakenet.FakeNet;
@@ -44,12 +47,12 @@ public class AlarmSoundTest {
         AppDriver d = new AppDriver();
         FragmentActivity host = (FragmentActivity) d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), FragmentActivity.class.getName()));
         AlramPopup.showPopup(host, newest[0], (action, item) -> { });
-        d.settle();
+        later(d);
         d.tap("alrim_radio");
         d.tap("confirm_btn");
-        d.settle();
+        later(d);
         d.tap("right_btn"); // "기본 알림음으로 설정할까요?" — 예
-        d.settle();
+        later(d);
 
         Uri sound = RingtoneManager.getActualDefaultRingtoneUri(host, RingtoneManager.TYPE_NOTIFICATION);
         ContentValues row = media.row(sound);
@@ -57,5 +60,11 @@ public class AlarmSoundTest {
         assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
         assertArrayEquals(Files.readAllBytes(FakeNet.dataFile("ring/alarm.mp3").toPath()),
                 Files.readAllBytes(new File(row.getAsString(MediaStore.MediaColumns.DATA)).toPath()));
+    }
+
+    /** Lets the popups' short delays pass, then waits for the app. */
+    private static void later(AppDriver d) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        d.settle();
     }
 }
