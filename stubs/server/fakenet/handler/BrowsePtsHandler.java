@@ -69,6 +69,7 @@ public class BrowsePtsHandler implements Handler {
             t.addProperty("image1Url", IMG + id + "_1.png");
             t.addProperty("image2Url", IMG + id + "_2.png");
             if (t.has("fileName")) t.addProperty("fileSize", (long) file(t.get("fileName").getAsString()).length);
+            if (!t.has("vipTheme")) t.addProperty("vipTheme", false);
             themes.put(id, t);
         }
         categories = JsonParser.parseString(FakeNet.data("browse/categories.json")).getAsJsonObject();
@@ -88,6 +89,7 @@ public class BrowsePtsHandler implements Handler {
     @Override
     public Response handle(Request r) throws Exception {
         if (r.port == 602 && "GET".equals(r.method) && r.path.endsWith("/share_url.so")) return shareUrl(r);
+        if (r.port == 201 && "GET".equals(r.method) && "/pts/download".equals(r.path)) return fetch(r.param("ticket"));
         if (r.port != 201 || !"POST".equals(r.method)) return null;
         if ("/pts/download".equals(r.path)) return download(r);
         if (!r.path.endsWith("/pts/server") && !r.path.endsWith("/api/server")) return null;
@@ -151,6 +153,13 @@ public class BrowsePtsHandler implements Handler {
             case "download_hd_item":
             case "download_custom_item":
                 return downloadItem(CorePtsHandler.string(p, "id"), CorePtsHandler.string(p, "sid"));
+            case "download_url": {
+                // a link for the phone's browser (the app sends it on by Kakao Link)
+                Response ticket = downloadItem(CorePtsHandler.string(p, "id"), CorePtsHandler.string(p, "sid"));
+                JsonObject d = JsonParser.parseString(new String(ticket.body, "UTF-8")).getAsJsonObject().getAsJsonObject("data");
+                if ("0".equals(CorePtsHandler.string(d, "result"))) d.addProperty("url", DOWNLOAD_URL + "?ticket=" + d.get("path").getAsString());
+                return packet(PTS + "DownloadItem", d);
+            }
             case "download_count": {
                 JsonObject t = themes.get(integer(CorePtsHandler.string(p, "id")));
                 if (t == null) return string("-1");
@@ -413,6 +422,11 @@ public class BrowsePtsHandler implements Handler {
     Response download(Request r) {
         JsonObject packet = r.json().getAsJsonObject();
         String ticket = CorePtsHandler.string(packet.getAsJsonObject("data").getAsJsonObject("params"), "path");
+        return fetch(ticket);
+    }
+
+    /** The file of a one-time ticket. */
+    Response fetch(String ticket) {
         String name = ticket == null ? null : tickets.remove(ticket);
         if (name == null) return Response.status(404, "Not Found");
         return Response.bytes(file(name), "application/octet-stream");

@@ -78,9 +78,8 @@ public class RingBellstoreHandler implements Handler {
                 if (key == null || !key.equals(bought(phone).get(lid))) return Response.text("E005,미구매컨텐츠");
                 return Response.bytes(Files.readAllBytes(FakeNet.dataFile("ring/bell.mp3").toPath()), "audio/mpeg");
             }
-            case "prelisten.asp":
-                return Response.bytes(Files.readAllBytes(FakeNet.dataFile("ring/bell.mp3").toPath()), "audio/mpeg");
             default:
+                if (page.startsWith("prelisten/")) return Response.bytes(Files.readAllBytes(FakeNet.dataFile("ring/bell.mp3").toPath()), "audio/mpeg");
                 return Response.status(404, "Not Found");
         }
     }
@@ -124,7 +123,7 @@ public class RingBellstoreHandler implements Handler {
             tag(x, "SONG", s.get("SONG").getAsString());
             tag(x, "ALBUM", s.get("ALBUM").getAsString());
             for (int part = 1; part <= 3; part++) {
-                tag(x, "PRELISTENURL" + part, BASE + "prelisten.asp?lid=" + id + "&part=" + part);
+                tag(x, "PRELISTENURL" + part, BASE + "prelisten/" + id + "_" + part + ".mp3");
                 tag(x, "LONG" + part, "1");
             }
             tag(x, "RANKING", s.get("RANKING").getAsString());

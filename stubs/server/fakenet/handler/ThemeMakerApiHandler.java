@@ -3,7 +3,8 @@
  * theme-api.example, thememaker.example and assets.service.example, path /api/v1/...): menus, categories
  * and items from data/kotlin/thememaker.json; user themes with their upload URLs and uploaded files,
  * likes, visibility, share and download links, all kept in memory. The upload URLs point at
- * upload.example, which keeps what is PUT there. Images under /img/ are plain generated placeholders.
+ * upload.example, which keeps what is PUT there. Images under /img/ (and the background maker's fixed
+ * images, files.example/img/public/bgKR/...) are plain generated placeholders.
  */
 package fakenet.handler;
 
@@ -65,6 +66,8 @@ public class ThemeMakerApiHandler implements Handler {
     @Override
     public Response handle(Request r) throws Exception {
         if ("upload.example".equals(r.host)) return upload(r);
+        // the background maker's fixed start images
+        if ("files.example".equals(r.host) && r.path.startsWith("/img/public/bgKR/")) return image();
         if (!HOSTS.contains(r.host)) return null;
         if (r.path.startsWith("/img/")) return image();
         String[] p = r.path.replaceAll("/+", "/").split("/");

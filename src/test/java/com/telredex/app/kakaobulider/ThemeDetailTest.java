@@ -21,11 +21,6 @@ import fakenet.handler.ThemeMakerApiHandler;
 @RunWith(RobolectricTestRunner.class)
 
 public class ThemeDetailTest {
-    static {
-        // Until the build sets it for every test (asked of the lead): Retrofit delivers its callbacks on the
-        // main looper, as on a phone, only when it sees the Dalvik VM.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
     private ThemeMakerApiHandler server;
     private final AppDriver app = new AppDriver();
 

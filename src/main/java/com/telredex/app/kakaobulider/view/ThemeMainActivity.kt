@@ -21,6 +21,8 @@ import com.telredex.app.kakaobulider.util.FileManager
 import com.telredex.app.kakaobulider.view.fragment.ScreenFragment
 import com.telredex.app.pts.a.R
 
+import java.io.File
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,7 +32,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The KakaoTalk theme maker's home: lays a fresh theme template into FileManager.TEMP_PATH, shows its
  * four previews (friends list, chat room, lock screen, splash) and the maker's menu; a menu entry opens
- * ThemeEditActivity for the shown preview, upload opens ThemeUploadActivity.
+ * ThemeEditActivity for the shown preview, upload keeps a screenshot of each preview the editor has not
+ * saved and opens ThemeUploadActivity.
  */
 class ThemeMainActivity : AppCompatActivity() {
 
@@ -53,12 +56,19 @@ class ThemeMainActivity : AppCompatActivity() {
         FileManager.unzipFolder(FileManager.THEME_PATH + "/" + FileManager.ASSETS_ZIP, FileManager.TEMP_PATH)
 
         pager = findViewById(R.id.preview_pager)!!
-        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        // all four previews stay drawn: the upload takes a screenshot of each screen the editor has not saved
+        pager.offscreenPageLimit = ViewType.INTRO_VIEW
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
             override fun getItem(position: Int): Fragment = ScreenFragment(position)
             override fun getCount(): Int = ViewType.INTRO_VIEW + 1
         }
 
         findViewById<View>(R.id.btn_upload)!!.setOnClickListener {
+            for (position in 0..ViewType.INTRO_VIEW) {
+                val name = "/screen${position + 1}.png"
+                val preview = supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$position")?.view
+                if (preview != null && !File(FileManager.SCREEN_PATH + name).exists()) FileManager.saveScreenShot(preview, FileManager.SCREEN_PATH, name)
+            }
             startActivity(Intent(this, ThemeUploadActivity::class.java))
         }
         findViewById<View>(R.id.btn_close)!!.setOnClickListener { finish() }

@@ -43,7 +43,6 @@ import com.telredex.app.pts.main.TitleBar;
 import com.telredex.app.pts.main.widget.SlidingTabLayout;
 import com.telredex.app.pts.popup.BottomPopup;
 import com.telredex.app.pts.popup.CustomPopup;
-import com.telredex.app.pts.ringbell.editor.RingdroidEditActivity;
 import com.telredex.app.pts.util.Analytics_new;
 import com.telredex.app.pts.util.BitmapHelper;
 import com.telredex.app.pts.util.DisplayHelper;
@@ -140,7 +139,7 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                     final File apkFile = new File(result);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     if(Build.VERSION.SDK_INT >= 24) {
-                        Uri apkUri = FileProvider.getUriForFile(RingdroidEditActivity.activity, "com.telredex.app.pts.a.provider", apkFile);
+                        Uri apkUri = FileProvider.getUriForFile(CustomThemeMakeActivity.this, "com.telredex.app.pts.a.provider", apkFile);
                         intent.setData(apkUri);
                         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -33,7 +33,7 @@ public class KakaoChattingRoomPreview extends FrameLayout {
 	private final TextView bubbleMe;
 	private final TextView bubbleYou;
 	private final TextView infoBox;
-	private String defaultInfoBoxColorCode;
+	private int defaultInfoBoxColorCode;
 
 	public KakaoChattingRoomPreview(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -85,11 +85,13 @@ public class KakaoChattingRoomPreview extends FrameLayout {
 		FileManager.copyFile(new File(drawable(BUBBLES[0])), bubbleFolder + "/thumb.png");
 	}
 
+	/** Keeps the project's own unread-count colour (transparent when the project names none, as KakaoParser reads it). */
 	public void copyInfoBoxColorCode() {
-		defaultInfoBoxColorCode = KakaoParser.getStringFromColors(themePath() + KakaoParser.PATH_COLORS, INFO_BOX_COLOR);
+		String color = KakaoParser.getStringFromColors(themePath() + KakaoParser.PATH_COLORS, INFO_BOX_COLOR);
+		defaultInfoBoxColorCode = color == null ? Color.TRANSPARENT : Color.parseColor(color);
 	}
 
-	public String getDefaultInfoBoxColorCode() {
+	public int getDefaultInfoBoxColorCode() {
 		return defaultInfoBoxColorCode;
 	}
 

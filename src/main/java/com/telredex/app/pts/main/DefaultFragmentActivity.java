@@ -175,7 +175,7 @@ public class DefaultFragmentActivity extends BaseActivity
 			}
 
 			ft.show(mCurrentFragment);
-			ft.setTransition(FragmentTransaction.TRANSIT_EXIT_MASK);
+			ft.setTransition(FragmentTransaction.TRANSIT_NONE);
 			// Allows back presses that arrive after state was saved without throwing.
 			ft.commitAllowingStateLoss();
 		}
@@ -238,7 +238,7 @@ public class DefaultFragmentActivity extends BaseActivity
             mCurrentFragment = (BaseFragment) cls.newInstance();
             mCurrentFragment.setArguments(bundle);
             ft.add(R.id.main_fragment, mCurrentFragment, tag);
-            ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+            ft.setTransition(FragmentTransaction.TRANSIT_NONE);
             ft.addToBackStack(null);
             ft.commit();
 

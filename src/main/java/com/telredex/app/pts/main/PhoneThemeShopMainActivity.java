@@ -2,22 +2,21 @@ package com.telredex.app.pts.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.util.PTSSchemeParser;
 
 import java.util.Stack;
 
 /**
  * The main screen's fragment stack in R.id.main_fragment: each opened fragment is added on top of
  * the previous one, which is hidden, and back unwinds them in order (as DefaultFragmentActivity).
- * Until BaseFragment and PTSSchemeParser are in the build, the fragments get no first say on back
- * and no fragment result, and links are not opened (see the README).
  */
 public class PhoneThemeShopMainActivity extends BaseActivity
 {
@@ -27,9 +26,9 @@ public class PhoneThemeShopMainActivity extends BaseActivity
 	 * Tags in the order they were added; the top is the fragment on screen.
 	 */
 	protected Stack<String> mFragTagStack = new Stack<String>();
-	protected Fragment mCurrentFragment;
+	protected BaseFragment mCurrentFragment;
 
-	public Fragment getCurrentFragment() {
+	public BaseFragment getCurrentFragment() {
 		return mCurrentFragment;
 	}
 
@@ -50,7 +49,7 @@ public class PhoneThemeShopMainActivity extends BaseActivity
 	private void addFragment(Class<?> cls, Bundle args, boolean hideCurrent) {
 		try {
 			String tag = cls.getName() + (numberForUniqueTag++);
-			Fragment fragment = (Fragment) cls.newInstance();
+			BaseFragment fragment = (BaseFragment) cls.newInstance();
 			fragment.setArguments(args);
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -75,7 +74,7 @@ public class PhoneThemeShopMainActivity extends BaseActivity
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		while (!mFragTagStack.isEmpty()) {
-			Fragment frag = fm.findFragmentByTag(mFragTagStack.pop());
+			BaseFragment frag = (BaseFragment) fm.findFragmentByTag(mFragTagStack.pop());
 			if (frag != null) {
 				ft.remove(frag);
 			}
@@ -88,6 +87,13 @@ public class PhoneThemeShopMainActivity extends BaseActivity
 	 * Opens a pts:// link from the fragment on screen.
 	 */
 	public void moveToFragmentUri(String url) {
+		Uri uri = Uri.parse(url);
+		if (mCurrentFragment != null) {
+			getSupportFragmentManager().executePendingTransactions();
+			PTSSchemeParser.parseAndRun(mCurrentFragment, uri);
+		} else {
+			PTSSchemeParser.parseAndRunFromActivity(this, uri);
+		}
 	}
 
 	/**
@@ -105,20 +111,29 @@ public class PhoneThemeShopMainActivity extends BaseActivity
 		} catch (Exception ex) {
 		}
 
+		// The fragment gets the first chance to consume back.
+		if (mCurrentFragment != null && mCurrentFragment.handleOnBackPressed()) {
+			return;
+		}
+
 		if (mFragTagStack.size() <= 1) {
 			onRootBackPressed();
 			return;
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment frag = fm.findFragmentByTag(mFragTagStack.pop());
-		mCurrentFragment = fm.findFragmentByTag(mFragTagStack.peek());
+		BaseFragment frag = (BaseFragment) fm.findFragmentByTag(mFragTagStack.pop());
+		mCurrentFragment = (BaseFragment) fm.findFragmentByTag(mFragTagStack.peek());
 
 		FragmentTransaction ft = fm.beginTransaction();
 		if (frag != null) {
 			ft.remove(frag);
 		}
 		if (mCurrentFragment != null) {
+			if (mCurrentFragment.mIsStartFragmentForResult && frag != null) {
+				mCurrentFragment.mIsStartFragmentForResult = false;
+				mCurrentFragment.onFragmentResult(mCurrentFragment.mRequestCode, frag.mRequestCode, frag.mSavedBundle);
+			}
 			ft.show(mCurrentFragment);
 		}
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);

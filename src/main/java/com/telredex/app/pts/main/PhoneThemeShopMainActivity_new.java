@@ -9,14 +9,18 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.main.fragment.CommonBrowserFragment;
 import com.telredex.app.pts.util.Analytics_new;
+import com.telredex.app.pts.util.Pref;
+import com.telredex.packet.pts.BannerItem;
+import com.telredex.packet.pts.Packet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main screen: bottom tabs Home, Make, Play zone, Talk and My page over the fragment stack,
- * the links handed on by IntroActivity, and the exit dialog.
+ * the links handed on by IntroActivity, and the exit dialog with the exit banner.
  * A tab whose fragment class is not in the build shows nothing.
  */
 public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
@@ -75,8 +79,8 @@ public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
 	}
 
 	/**
-	 * The deep link ("uri") and the push link ("action") handed on by IntroActivity or another
-	 * screen.
+	 * The deep link ("uri"), the push link ("action") and a web page ("url") handed on by
+	 * IntroActivity or another screen.
 	 */
 	private void handleLinks(Intent intent) {
 		if (intent == null) {
@@ -89,6 +93,12 @@ public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
 		String action = intent.getStringExtra("action");
 		if (action != null) {
 			moveToFragmentUri(action);
+		}
+		String url = intent.getStringExtra("url");
+		if (url != null) {
+			Bundle bundle = new Bundle();
+			bundle.putString("URL", url);
+			startFragment(CommonBrowserFragment.class, bundle);
 		}
 	}
 
@@ -145,6 +155,18 @@ public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_exit);
 
+		BannerItem banner = getExitBanner();
+		if (banner != null) {
+			FrameLayout container = (FrameLayout) dialog.findViewById(R.id.exit_banner_container);
+			container.addView(new ExitBanner(this, ExitBanner.IMAGE_MODE, banner, new ExitBanner.IExitBannerClickListener() {
+				@Override
+				public void onExitBannerClick(String url) {
+					dialog.dismiss();
+					moveToFragmentUri(url);
+				}
+			}));
+		}
+
 		dialog.findViewById(R.id.btn_exit_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,5 +181,16 @@ public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
 			}
 		});
 		dialog.show();
+	}
+
+	/**
+	 * The exit banner that the start stored from app_info, if any.
+	 */
+	private BannerItem getExitBanner() {
+		Object packet = Pref.load(this, "exit_banner");
+		if (packet instanceof Packet && ((Packet<?>) packet).getData() instanceof BannerItem) {
+			return (BannerItem) ((Packet<?>) packet).getData();
+		}
+		return null;
 	}
 }

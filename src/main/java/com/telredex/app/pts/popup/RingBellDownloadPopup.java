@@ -637,6 +637,7 @@ public class RingBellDownloadPopup extends DialogFragment implements View.OnClic
 		}
 
 		playOnPause();
+		dismiss();
 		AgreePopup.showPopup((BaseActivity) getActivity(),
 				new AgreePopup.OnAgreeListener() {
 

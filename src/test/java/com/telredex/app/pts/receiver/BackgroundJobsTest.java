@@ -1,6 +1,8 @@
 package com.telredex.app.pts.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 
 import com.telredex.app.pts.a.IntroActivity;
+import com.telredex.app.pts.main.lock.PriorityCheck;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The app's background jobs that need no screen: install attribution and the weekly notice. */
+/** The app's background jobs that need no screen: install attribution, the weekly notice, the lock's partner priority. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
 public class BackgroundJobsTest {
@@ -35,6 +40,21 @@ public class BackgroundJobsTest {
 
         assertEquals(true, Pref.load(app, "pref_bool_first_run_from_market_reffer"));
         assertEquals("blog_banner", Pref.load(app, "pref_str_reffer_data"));
+    }
+
+    @Test
+    public void partnerPriorityBroadcastKeepsTheLockToTheInstalledPartner() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("kr");
+        assertTrue(PriorityCheck.isPossibleMyPriorityFirst(app));
+
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partnerlock";
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        new ScreenLockReceiver().onReceive(app, new Intent("com.telredex.app.CHARGE_LOCK_PRIORITY").putExtra("pkg", "com.example.partnerlock"));
+
+        assertEquals("com.example.partnerlock", Pref.load(app, "pref_str_charge_lock_priority"));
+        assertFalse(PriorityCheck.isPossibleMyPriorityFirst(app));
     }
 
     @Test

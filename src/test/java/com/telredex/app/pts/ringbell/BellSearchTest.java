@@ -1,31 +1,30 @@
 package com.telredex.app.pts.ringbell;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.telredex.packet.pts.BellInfo;
+import android.widget.EditText;
+
+import com.telredex.app.pts.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import fakenet.FakeNet;
-
-/** A search of the ringtone shop lists the shop's songs whose title, singer or album holds the word. */
+/** Home → 벨소리 → search: the ringtone shop lists its songs whose title, singer or album holds the word. */
 @RunWith(RobolectricTestRunner.class)
 public class BellSearchTest {
 
     @Test
-    public void aSearchListsTheMatchingSongsByRank() {
-        FakeNet.install();
-        @SuppressWarnings("unchecked")
-        List<BellInfo> found = (List<BellInfo>) new RingBellLoader(RuntimeEnvironment.getApplication(),
-                RingBellLoader.REQ_BELL_DECO, RingBellLoader.REQ_BELL_SEARCH, "봄").loadInBackground();
-        List<String> songs = new ArrayList<>();
-        for (BellInfo b : found) songs.add(b.song + "/" + b.lid);
-        assertEquals(List.of("봄바람/B1001", "사랑의 봄날/B1005"), songs);
+    public void aSearchListsTheShopsMatchingSongs() {
+        AppDriver d = RingTestSteps.openRingtones();
+        d.tap("search_btn");
+        RingTestSteps.later(d);
+        ((EditText) d.find("search_edit")).setText("봄");
+        d.tap("검색");
+        RingTestSteps.later(d);
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("봄바람") && screen.contains("사랑의 봄날"));
+        assertFalse(screen, screen.contains("여름밤"));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.content.ContentValues;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 import fakenet.FakeNet;
 
 /**
- * The ring editor opens a downloaded sound; saving keeps only the chosen part of it, registers it
+ * The ring editor opens a sound of the phone's list; saving keeps only the chosen part of it, registers it
  * in the media store and makes it the default ringtone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +45,16 @@ public class RingEditorTest {
         // The phone's decoder: the sound lasts 2 s.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        AppDriver d = new AppDriver();
-        // As the alarm list opens the editor after a download (RingBellRecent.goEdit).
-        d.start(new Intent(Intent.ACTION_EDIT, Uri.parse(sound.getPath()))
-                .setClassName(pkg, "com.telredex.app.pts.ringbell.editor.RingdroidEditActivity"));
-        d.settle();
+        ContentValues scanned = new ContentValues(); // the phone's media scanner found it
+        scanned.put(MediaStore.MediaColumns.DATA, sound.getPath());
+        scanned.put(MediaStore.MediaColumns.TITLE, "morning");
+        scanned.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanned);
+
+        // Home → 벨소리: its first tab lists the phone's sounds; a tap opens the editor.
+        AppDriver d = RingTestSteps.openRingtones();
+        d.tap("morning");
+        RingTestSteps.later(d);
         ((SeekBar) d.find("edit_start")).setProgress(500);
         ((SeekBar) d.find("edit_end")).setProgress(1500);
         d.tap("edit_save");

@@ -62,6 +62,7 @@ public class WidgetThemeTest {
 
         boolean[] applied = {false};
         BatteryDownloadSuccessPopup.showPopup((FragmentActivity) d.top(), "bc_simple_green", () -> applied[0] = true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the popup is added 1 ms later
         d.settle();
         d.tap("battery_check");
         d.tap("confirm_button");

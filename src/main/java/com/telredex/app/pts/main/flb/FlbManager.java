@@ -30,6 +30,7 @@ public class FlbManager {
 
             // The old file is gone even if the download then fails.
             if (destinationFile.exists()) destinationFile.delete();
+            destinationFile.getParentFile().mkdirs();
 
             URL url = new URL(urlString);
 

@@ -620,9 +620,7 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (selectedCouponItem.dc_conditions > 0) {
-                    if (caseItem.case_price > selectedCouponItem.dc_conditions) {
-                        priceTotal = ((int) (caseItem.case_price - selectedCouponItem.dc_rate)) * caseCount;
-                    } else {
+                    if (caseItem.case_price <= selectedCouponItem.dc_conditions) {
                         priceTotal = caseItem.case_price * caseCount;
                         dis = 0;
                     }

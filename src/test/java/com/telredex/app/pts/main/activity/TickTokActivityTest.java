@@ -32,18 +32,17 @@ import java.io.OutputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 
-import fakenet.FakeNet;
-
-/** Video wallpaper: a copied link's video is downloaded from its site and offered as the live wallpaper. */
+/** Video wallpaper (pts://activity link): a copied link's video is downloaded from its site and offered as the live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class TickTokActivityTest {
 
     @Test
     public void pastedLinkDownloadsTheVideoAndOpensTheLiveWallpaperPreview() throws Exception {
-        FakeNet.install();
+        AppDriver d = AppDriver.launch("pts://activity?clsName=" + TickTokActivity.class.getName());
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        assertTrue(d.screen(), d.top() instanceof TickTokActivity);
         Application app = RuntimeEnvironment.getApplication();
-        AppDriver d = new AppDriver();
-        d.start(new Intent(app, TickTokActivity.class));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "바다 노을 영상 http://vm.tiktok.com/ZSabc01/ 보러 오세요"));
 

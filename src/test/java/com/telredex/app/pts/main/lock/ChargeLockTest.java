@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -81,6 +82,13 @@ public class ChargeLockTest {
         assertTrue(lock.isThemeLoaded());
         assertEquals("57%", ((TextView) lock.findViewById(R.id.txt_battery_state)).getText().toString());
         assertTrue(lock.isBatteryCharging());
+
+        // a slide of more than 70dp unlocks: the view hides, the service stays for the next screen-on while charging
+        View content = lock.findViewById(R.id.layout_content);
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1200, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, lock.getVisibility());
     }
 
     @Test

@@ -1,0 +1,93 @@
+package com.telredex.app.pts.iconpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.main.DefaultFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * An icon pack from storage puts shortcuts with its icons on the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko")
+public class IconPackTest {
+
+    /** An ".ic" picture: the PNG's bytes inverted. */
+    private static void writeIc(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] data = png.toByteArray();
+        for (int i = 0; i < data.length; i++) data[i] = (byte) ~data[i];
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+    }
+
+    @Test
+    public void packIconReplacesTheSettingsShortcut() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        File pack = new File(Environment.getExternalStorageDirectory(), "iconnect/iconstyle/icon/blue");
+        pack.mkdirs();
+        writeIc(new File(pack, "icon_preview.ic"), Color.BLUE);
+        writeIc(new File(pack, "background.ic"), Color.CYAN);
+        writeIc(new File(pack, "back_preview.ic"), Color.CYAN);
+        writeIc(new File(pack, "settings.ic"), Color.GREEN);
+        // the phone's settings app and a home screen
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(settings, launcher);
+        ComponentName home = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
+
+        AppDriver d = AppDriver.launch(null);
+        Bundle args = new Bundle();
+        args.putString("iconPath", pack.getAbsolutePath());
+        d.start(new Intent(ctx, DefaultFragmentActivity.class)
+                .putExtra("clsName", IconChangeView.class.getName())
+                .putExtra("bundle", args));
+        d.settle();
+        d.tap("icon_change_checkbox");
+        d.tap("icon_make_button");
+        // the dialog lists the home screens by name
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        d.tap(ctx.getPackageManager().queryIntentActivities(homeIntent, 0).get(0).loadLabel(ctx.getPackageManager()).toString());
+
+        List<ShortcutInfo> pinned = ctx.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("com.android.settings/com.android.settings.Settings", pinned.get(0).getId());
+        assertNotNull(pinned.get(0).getIntent());
+    }
+}

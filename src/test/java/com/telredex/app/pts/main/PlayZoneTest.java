@@ -1,0 +1,89 @@
+package com.telredex.app.pts.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.receiver.AdNetworkReceiver;
+import com.telredex.app.pts.util.AdvertisingHelper;
+import com.telredex.app.pts.util.Pref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fakenet.FakeNet;
+import fakenet.handler.PlayTalkEventHandler;
+
+/**
+ * The Play zone tab with the server's events, and the VIP membership an installed ad app earns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko")
+public class PlayZoneTest {
+    private PlayTalkEventHandler server;
+
+    @Before
+    public void server() {
+        FakeNet.install();
+        server = FakeNet.handler(PlayTalkEventHandler.class);
+        server.reset();
+    }
+
+    @Test
+    public void playTabListsRunningEventsAndFinishedOnesOnRequest() {
+        AppDriver d = AppDriver.launch(null);
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("tab_play");
+        assertNotNull(d.screen(), d.find("12월 출석 이벤트"));
+        assertNull(d.find("룰렛 이벤트"));
+        assertNotNull(d.find("콩 모으기"));
+        d.tap("done_event");
+        assertNotNull(d.screen(), d.find("룰렛 이벤트"));
+    }
+
+    @Test
+    public void installedVipAdAppRaisesTheAccountsVipTime() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // the phone's id (no Play services here, so no advertising id)
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        AppDriver d = AppDriver.launch(null);
+        // what VipPopup keeps while the user installs the ad's app from the store
+        Pref.save(ctx, "pref_key_vip_install_pkg", "com.partner.sample.app");
+        Pref.save(ctx, "pref_key_vip_install_idx", "101");
+        Pref.save(ctx, "pref_key_vip_install_adtype", "0");
+        Pref.save(ctx, "pref_key_vip_install_request", "vip");
+        Pref.save(ctx, "pref_key_str_vip_install_ad_c_key", "k101");
+        long before = System.currentTimeMillis();
+        // the store installs the app and the system tells the app
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.partner.sample.app";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(ctx.getPackageManager()).installPackage(installed);
+        new AdNetworkReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
+        d.settle();
+        PlayTalkEventHandler.Account account = server.accounts.get(AdvertisingHelper.getDeviceID(ctx));
+        assertNotNull(account);
+        assertTrue(account.completedAds.contains("101"));
+        assertTrue(account.vipEnd >= before + 7L * 24 * 60 * 60 * 1000);
+        // the same ad counts once
+        new AdNetworkReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
+        d.settle();
+        assertEquals(1, account.completedAds.size());
+    }
+}

@@ -1,0 +1,157 @@
+package com.telredex.app.pts.mypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
+import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.main.DefaultFragmentActivity;
+import com.telredex.app.pts.main.activity.Purchase_list_Activity;
+import com.telredex.app.pts.main.fragment.ProfileCoverChange;
+import com.telredex.app.pts.main.activity.Usage_list_Activity;
+import com.telredex.app.pts.main.activity.Voucher_list_Activity;
+import com.telredex.app.pts.main.fragment_new.InfoEdit_fragment;
+import com.telredex.app.pts.main.fragment_new.SettingsFragment_new;
+import com.telredex.app.pts.util.Pref;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import fakenet.FakeNet;
+import fakenet.handler.AccountsHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private AccountsHandler server;
+
+    @Before
+    public void setUp() {
+        FakeNet.install();
+        server = FakeNet.handler(AccountsHandler.class);
+        server.reset();
+        signedIn("user@example.com");
+    }
+
+    /** What a login leaves in Pref (the login itself is AccountsTest's). */
+    private void signedIn(String email) {
+        JsonObject a = server.accounts().get(email);
+        Pref.save(app, "login_type", "pts");
+        Pref.save(app, "login_account", email);
+        Pref.save(app, "login_idx", a.get("idx").getAsInt());
+        Pref.save(app, "login_nick_name", a.get("nick").getAsString());
+    }
+
+    private AppDriver start(Intent intent) {
+        AppDriver d = new AppDriver();
+        d.start(intent);
+        d.settle();
+        return d;
+    }
+
+    @Test
+    public void jellyChargesUsagesAndPurchasesComeFromTheWallet() {
+        AppDriver d = start(new Intent(app, Usage_list_Activity.class));
+        assertNotNull(d.find("젤리 충전"));
+        assertNotNull(d.find("이벤트 적립"));
+        d.tap("사용내역");
+        assertNotNull(d.find("봄꽃 카톡테마"));
+
+        AppDriver p = start(new Intent(app, Purchase_list_Activity.class));
+        RecyclerView list = (RecyclerView) p.find("recycler");
+        assertEquals(1 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anInviteCodeWorksOnce() {
+        start(new Intent(app, Voucher_list_Activity.class).putExtra("INVITECODE", "WELCOME2024"));
+        JsonObject membership = server.accounts().get("user@example.com").getAsJsonObject("wallet").getAsJsonObject("membership");
+        assertEquals("PLUS", membership.get("grade").getAsString());
+        assertEquals("user@example.com", server.invitations.get("WELCOME2024").get("usedBy").getAsString());
+
+        server.accounts().get("blocked@example.com").addProperty("idx", 999);
+        Pref.save(app, "pref_grade", "");
+        signedIn("blocked@example.com");
+        start(new Intent(app, Voucher_list_Activity.class).putExtra("INVITECODE", "WELCOME2024"));
+        JsonObject other = server.accounts().get("blocked@example.com").getAsJsonObject("wallet").getAsJsonObject("membership");
+        assertEquals("", other.get("grade").getAsString());
+        assertEquals("user@example.com", server.invitations.get("WELCOME2024").get("usedBy").getAsString());
+    }
+
+    @Test
+    public void editingTheProfileChangesItOnTheServer() {
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", InfoEdit_fragment.class.getName()));
+        ((EditText) d.find("edit_name")).setText("바뀐이름");
+        ((EditText) d.find("edit_introduce")).setText("새 소개");
+        d.tap("save");
+        JsonObject a = server.accounts().get("user@example.com");
+        assertEquals("바뀐이름", a.get("nick").getAsString());
+        assertEquals("새 소개", a.get("introduce").getAsString());
+        assertEquals("바뀐이름", Pref.load(app, "login_nick_name"));
+        assertTrue(d.top() == null || d.top().isFinishing());
+
+        AppDriver cover = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", ProfileCoverChange.class.getName()));
+        GridView covers = (GridView) cover.find("color_gridview");
+        assertEquals(4, covers.getAdapter().getCount());
+        cover.tap("color_thumb");
+        String chosen = server.accounts().get("user@example.com").get("back_url").getAsString();
+        assertTrue(chosen, chosen.startsWith("https://app.example:8443/cover/"));
+        assertEquals(chosen, Pref.load(app, "cover_image"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cache = Glide.getPhotoCacheDir(app);
+        FileOutputStream out = new FileOutputStream(new File(cache, "cached-image"));
+        out.write(new byte[1000]);
+        out.close();
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        TextView size = (TextView) d.find("cache_delete_detail_count_text");
+        assertEquals("1000 bytes", size.getText().toString());
+
+        d.tap("settings_cache_delete_layout");
+        assertEquals("0 bytes", size.getText().toString());
+        assertEquals(0, cache.listFiles().length);
+    }
+
+    @Test
+    public void recommendCode_ownCodeFetchedThenAFriendsCodeTakenOnce() {
+        server.userKeys.put("friend-device", "PTS777");
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        d.tap("user_key_layout");
+        String own = (String) Pref.load(app, "pref_str_new_user_key");
+        assertTrue(own, server.userKeys.containsValue(own));
+
+        d.tap("recommand_friend");
+        ((EditText) d.find("edt_recommend_code")).setText(own);
+        d.tap("btn_ok");
+        assertEquals(app.getString(R.string.accounts_recommend_fail), ShadowToast.getTextOfLatestToast());
+        ((EditText) d.find("edt_recommend_code")).setText("PTS777");
+        d.tap("btn_ok");
+        assertEquals(app.getString(R.string.accounts_recommend_done), ShadowToast.getTextOfLatestToast());
+        assertEquals("PTS777", server.recommendedBy.get(own));
+
+        d.tap("recommand_friend");
+        ((EditText) d.find("edt_recommend_code")).setText("PTS777");
+        d.tap("btn_ok");
+        assertEquals(app.getString(R.string.accounts_recommend_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
