@@ -97,6 +97,7 @@ public class BrowsePtsHandler implements Handler {
         if (!CorePtsHandler.REQUEST.equals(CorePtsHandler.string(packet, "type"))) return null;
         JsonObject request = packet.getAsJsonObject("data");
         String serverType = CorePtsHandler.string(request, "serverType");
+        if ("sorimoa".equals(serverType)) return null; // the alarm sounds: RingPtsHandler
         JsonObject p = request.getAsJsonObject("params");
         String req = CorePtsHandler.string(p, "req");
         if (req == null) return null;

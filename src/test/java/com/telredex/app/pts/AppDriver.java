@@ -43,6 +43,18 @@ public final class AppDriver {
     /** Each started activity of the app with the activity that started it and the intent, to hand results back. */
     private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
 
+    public AppDriver() {
+        // Each test has new storage folders while FileProvider keeps the roots of the first one in a static cache.
+        try {
+            Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.bumptech.glide.Glide.tearDown(); // likewise Glide's singleton keeps the first test's cache folder
+    }
+
     public static AppDriver launch(String uri) {
         FakeNet.install();
         Application app = RuntimeEnvironment.getApplication();

@@ -102,7 +102,6 @@ public class PhoneCaseShopTest {
         // the bg categories (WallPaperMakerFromPTS): the row's own click listener, not the list's
         ((android.view.View) d.find("풍경").getParent()).performClick();
         d.settle();
-        System.out.println("DBGSCREEN " + d.screen());
         d.tap("thumb");                 // a background of the category (WallPaperMakerView)
         d.tap("wallpaper_crop_make_layout"); // WallPaperMakerMake saves the crop and returns imagePath
         assertTrue(d.screen(), d.top() == maker);
@@ -185,6 +184,19 @@ public class PhoneCaseShopTest {
         assertEquals(num, text(info, R.id.order_number));
         assertEquals("갤럭시 S21 하드 케이스", text(info, R.id.order_product));
         assertEquals(shop.orders.get(0).get("pay_amount").getAsString(), text(info, R.id.order_money).replaceAll("[^0-9]", ""));
+    }
+
+    /** Job 4 for a member: My page → order list (618) from the server, with the order's product and amount. */
+    @Test
+    public void aMembersOrderListShowsTheOrder() throws Exception {
+        com.telredex.app.pts.util.Pref.save(RuntimeEnvironment.getApplication(), "login_idx", 7); // signed in, as the login keeps it
+        aCaseMadeFromAPictureIsOrderedAndStaysUnpaid();
+        assertEquals("7", shop.orders.get(0).get("user_id").getAsString());
+        AppDriver d = AppDriver.launch(STORE + "&tabPosition=2");
+        d.tap("store_order_list_btn");
+        assertTrue(d.screen(), d.top() instanceof ShopOrderListActivity);
+        assertNotNull(d.screen(), d.find("갤럭시 S21 하드 케이스"));
+        assertNotNull(d.screen(), d.find("15,000원"));
     }
 
     /** The price: a case coupon with a minimum price (the mended arithmetic), free delivery. */
