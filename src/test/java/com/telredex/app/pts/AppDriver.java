@@ -43,8 +43,14 @@ public final class AppDriver {
     /** Each started activity of the app with the activity that started it and the intent, to hand results back. */
     private final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
 
+    private static Application lastApp;
+
     public AppDriver() {
-        // Each test has new storage folders while FileProvider keeps the roots of the first one in a static cache.
+        // Each test has a new application and storage folders, while FileProvider and Glide keep the first test's
+        // folders in static state: drop it once per test.
+        Application app = RuntimeEnvironment.getApplication();
+        if (lastApp == app) return;
+        lastApp = app;
         try {
             Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             f.setAccessible(true);
@@ -52,7 +58,7 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.bumptech.glide.Glide.tearDown(); // likewise Glide's singleton keeps the first test's cache folder
+        com.bumptech.glide.Glide.tearDown();
     }
 
     public static AppDriver launch(String uri) {
