@@ -58,7 +58,14 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.bumptech.glide.Glide.tearDown();
+        try {
+            Field g = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            g.setAccessible(true);
+            com.bumptech.glide.Glide glide = (com.bumptech.glide.Glide) g.get(null);
+            if (glide != null && glide.getContext() != app) com.bumptech.glide.Glide.tearDown();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static AppDriver launch(String uri) {
