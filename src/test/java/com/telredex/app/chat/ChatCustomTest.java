@@ -42,4 +42,11 @@ public class ChatCustomTest {
         assertEquals(ViewType.LEFT_CONTENT, sent.getViewType());
         assertTrue(d.screen(), d.screen().contains("안녕 철수야"));
     }
+
+    /** The chat's timer is never cancelled: on a phone it ends with the app's process, here with the test. */
+    @org.junit.After
+    @SuppressWarnings("deprecation")
+    public void endTheProcessTimer() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) t.stop();
+    }
 }
