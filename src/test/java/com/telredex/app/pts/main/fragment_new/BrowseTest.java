@@ -90,6 +90,22 @@ public class BrowseTest {
     }
 
     @Test
+    public void collectionLinkShowsTheServersCollectionUnderItsBannerAndATileOpensItsDetail() {
+        AppDriver d = startAndAgree("pts://collection?serverType=kt30");
+        assertNotNull(d.screen(), d.find("카톡 테마 모음"));
+        assertNotNull(d.screen(), d.find("viewpager_image"));
+        d.tap("grid_item_image");
+        assertTrue(d.screen(), d.top() instanceof CommonDetailActivity_new);
+    }
+
+    @Test
+    public void collectionWithoutABannerShowsItsGrid() {
+        AppDriver d = startAndAgree("pts://collection?serverType=charge_lock");
+        assertNotNull(d.screen(), d.find("락커 모음"));
+        assertEquals(d.screen(), 2, ((ViewGroup) d.find("grid_view")).getChildCount());
+    }
+
+    @Test
     public void categoryLinkListsOnlyThatCategorysThemes() {
         AppDriver d = startAndAgree("pts://category?serverType=ptslocker&categoryId=32");
         PhoneThemeShopMainActivity_new m = (PhoneThemeShopMainActivity_new) d.top();
