@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -51,7 +53,7 @@ public class BrowsePtsHandler implements Handler {
     public final Map<Integer, Set<String>> likes = new ConcurrentHashMap<>();
     /** Account → theme ids bought with jellies. */
     public final Map<String, Set<Integer>> purchases = new ConcurrentHashMap<>();
-    /** Download ticket → file name, one use each. */
+    /** Download ticket → theme id, one use each. */
     public final Map<String, String> tickets = new ConcurrentHashMap<>();
     /** Short link code → the theme's pts:// link. */
     public final Map<String, String> shortLinks = new ConcurrentHashMap<>();
@@ -68,7 +70,7 @@ public class BrowsePtsHandler implements Handler {
             t.addProperty("thumbUrl", IMG + id + ".png");
             t.addProperty("image1Url", IMG + id + "_1.png");
             t.addProperty("image2Url", IMG + id + "_2.png");
-            if (t.has("fileName")) t.addProperty("fileSize", (long) file(t.get("fileName").getAsString()).length);
+            if (t.has("fileName")) t.addProperty("fileSize", (long) file(t).length);
             if (!t.has("vipTheme")) t.addProperty("vipTheme", false);
             themes.put(id, t);
         }
@@ -254,6 +256,7 @@ public class BrowsePtsHandler implements Handler {
         o.remove("categoryId");
         o.remove("tags");
         o.remove("members");
+        o.remove("icons");
         o.addProperty("like_ck", user != null && likes.getOrDefault(t.get("id").getAsInt(), Set.of()).contains(user));
         return o;
     }
@@ -367,7 +370,7 @@ public class BrowsePtsHandler implements Handler {
             }
         }
         String ticket = UUID.randomUUID().toString();
-        tickets.put(ticket, t.get("fileName").getAsString());
+        tickets.put(ticket, t.get("id").getAsString());
         d.addProperty("result", "0");
         d.addProperty("path", ticket);
         d.addProperty("url", DOWNLOAD_URL);
@@ -428,24 +431,54 @@ public class BrowsePtsHandler implements Handler {
 
     /** The file of a one-time ticket. */
     Response fetch(String ticket) {
-        String name = ticket == null ? null : tickets.remove(ticket);
-        if (name == null) return Response.status(404, "Not Found");
-        return Response.bytes(file(name), "application/octet-stream");
+        String id = ticket == null ? null : tickets.remove(ticket);
+        if (id == null) return Response.status(404, "Not Found");
+        return Response.bytes(file(themes.get(Integer.valueOf(id))), "application/octet-stream");
     }
 
-    /** A theme file: a zip (an .apk is one too) holding the theme's name. */
-    static byte[] file(String name) {
+    /**
+     * A theme's file: an .apk is an APK whose manifest names the theme's package; an icon theme's
+     * zip holds its pictures (icon_preview, back_preview, background and one per app icon) as
+     * ".ic" files, a PNG's bytes inverted; any other file is a zip holding the theme's name.
+     */
+    static byte[] file(JsonObject t) {
+        String name = t.get("fileName").getAsString();
         try {
+            if (name.endsWith(".apk")) return apk(t.get("pkgName").getAsString());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                zip.putNextEntry(new ZipEntry("theme.txt"));
-                zip.write(name.getBytes("UTF-8"));
+                if (t.has("icons")) {
+                    for (JsonElement icon : t.getAsJsonArray("icons")) {
+                        byte[] png = ShellHomeHandler.png((name + icon.getAsString()).hashCode());
+                        for (int i = 0; i < png.length; i++) png[i] = (byte) ~png[i];
+                        zip.putNextEntry(new ZipEntry(icon.getAsString() + ".ic"));
+                        zip.write(png);
+                    }
+                } else {
+                    zip.putNextEntry(new ZipEntry("theme.txt"));
+                    zip.write(name.getBytes("UTF-8"));
+                }
                 zip.closeEntry();
             }
             return out.toByteArray();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An APK holding only a manifest that names the package, packed by this machine's aapt. */
+    static byte[] apk(String pkg) throws Exception {
+        Path dir = Files.createTempDirectory("apk");
+        Path manifest = Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest package=\"" + pkg + "\"/>");
+        Path apk = dir.resolve(pkg + ".apk");
+        if (new ProcessBuilder("aapt", "package", "-M", manifest.toString(), "-F", apk.toString()).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("aapt could not pack " + pkg);
+        }
+        byte[] bytes = Files.readAllBytes(apk);
+        Files.delete(apk);
+        Files.delete(manifest);
+        Files.delete(dir);
+        return bytes;
     }
 
     /** {"data": short url}; the code leads to the theme's detail link. */

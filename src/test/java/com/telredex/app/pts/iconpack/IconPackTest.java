@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * An icon pack from storage puts shortcuts with its icons on the home screen.
@@ -48,6 +53,36 @@ public class IconPackTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
+    }
+
+    /** The icons that the icon-change screen lists after a theme's download and "바로 적용하기", by name. */
+    private static Set<String> iconsOfDownloadedTheme(AppDriver d, String themeId) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        d.start(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())
+                .putExtra("uri", "pts://detail?serverType=pts_iconstyle&themeId=" + themeId)); // as a push hands it on
+        d.settle();
+        d.tap("download_button");
+        d.tap("바로 적용하기");
+        // the download's done animation plays, then the zip is unpacked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        d.settle();
+        d.tap("확인");
+        ListView list = (ListView) d.find("icon_change_listview");
+        Set<String> names = new TreeSet<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            names.add(((IconThemeManager.IconPacket) list.getItemAtPosition(i)).title);
+        }
+        return names;
+    }
+
+    @Test
+    public void downloadedIconThemesOpenTheIconChangeScreenWithTheirIcons() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        AppDriver d = AppDriver.launch(null);
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        assertEquals(Set.of("phone", "settings"), iconsOfDownloadedTheme(d, "8101"));
+        assertEquals(Set.of("camera", "message", "settings"), iconsOfDownloadedTheme(d, "8102"));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.telredex.app.pts.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import fakenet.FakeNet;
 import fakenet.handler.BrowsePtsHandler;
@@ -70,7 +73,7 @@ public class ThemeGetTest {
     }
 
     @Test
-    public void freeThemeDownloadsItsFile() {
+    public void freeThemeDownloadsItsApkAndHandsItToTheInstaller() {
         AppDriver d = detailOf("btn_keyboard", "파스텔 키보드");
         d.tap("download_button");
         // the theme's file under the app's download folder of the external storage
@@ -79,7 +82,13 @@ public class ThemeGetTest {
         assertNotNull(d.screen(), files);
         assertEquals(1, files.length);
         File saved = files[0];
-        assertTrue(saved.length() > 0);
+        assertEquals("com.telredex.keyboard.pastel", RuntimeEnvironment.getApplication().getPackageManager().getPackageArchiveInfo(saved.getPath(), 0).packageName);
+        // the download's done animation plays, then the app hands the APK to the system's installer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        d.settle();
+        Intent install = d.external.get(d.external.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(saved.getName(), install.getData().getLastPathSegment());
     }
 
     private static File find(File f, String name) {
