@@ -14,13 +14,6 @@ public class SnowEffectHelper {
     /** Marks the effect (and whether it runs as a preview) in the saved settings. */
     public static void setTheme(Context context, String title, boolean useEffect, boolean usePreview) {
         SharePref.FallEffectData data = SharePref.loadPref();
-        if (data == null) {
-            data = new SharePref.FallEffectData();
-            data.imageSize = 1;
-            data.fallSpeed = 1;
-            data.rotateSpeed = 1;
-            data.imageCount = 10;
-        }
         data.useEffect = useEffect;
         data.usePreview = usePreview;
         SharePref.savePref(data);

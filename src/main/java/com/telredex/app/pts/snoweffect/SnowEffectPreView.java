@@ -87,7 +87,7 @@ public class SnowEffectPreView extends BaseFragment {
         mThisView.findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().onBackPressed();
+                saveThemeImage();
             }
         });
 

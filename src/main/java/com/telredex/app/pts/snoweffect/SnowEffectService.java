@@ -35,7 +35,7 @@ public class SnowEffectService extends Service {
     public void onCreate() {
         super.onCreate();
         SharePref.FallEffectData data = SharePref.loadPref();
-        if (data == null || !(data.useEffect || data.usePreview)) {
+        if (!(data.useEffect || data.usePreview)) {
             stopSelf();
             return;
         }
