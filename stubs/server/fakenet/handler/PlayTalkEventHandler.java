@@ -4,10 +4,12 @@
  *   and GET /pts/banner/funny (the "funny" row, a JSON array);
  * - attend_event (any host, paths …/attend_event): request_attendancebook checks the account in
  *   once a day (a check-in gives one black kong coupon) and answers the month's book;
- *   request_my_coupon, request_gift_list (gifts, coupons, winners' board), request_get_gift (the
- *   roulette: costs roulette_cost coupons, draws a gift by weight, logs a win), request_gift_log_list,
- *   request_gift_tel (phone number for a won coupon), request_get_gift_oncemore (the "one more"
- *   prize gives the spin's coupons back), request_recommend / request_recommend_gift (once each);
+ *   request_my_coupon, request_gift_list (gifts, coupons, winners' board), request_get_gift and
+ *   request_get_gift_oncemore (a roulette spin: costs roulette_cost coupons, draws a gift by weight,
+ *   logs a win; the answer's gitem.idx is the gift's idx in the list, log_idx the log's number),
+ *   request_gift_again (the spin a won "one more" gift, result 002, gives: free while one is
+ *   unused), request_gift_log_list, request_gift_tel (phone number for a won coupon),
+ *   request_recommend / request_recommend_gift (once each);
  * - new_black_bean: request_check_join_ranking (one entry per account in the ranking event),
  *   request_ranking_list (the entrants by black kong), request_check_winning (the first
  *   ranking_winners entrants win);
@@ -57,7 +59,8 @@ public class PlayTalkEventHandler implements Handler {
         public long vipEnd;
         public boolean recommended, recommendGift, joinedRanking;
         public String userIdx;
-        public int lastSpinCost;
+        /** Won "one more" spins not used yet. */
+        public int oneMore;
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -154,22 +157,25 @@ public class PlayTalkEventHandler implements Handler {
                 o.add("board", board);
                 return CorePtsHandler.packet(PKG + "AttendEventResponse$ResponseGiftList", o);
             }
-            case "request_get_gift": {
-                int cost = seed.get("roulette_cost").getAsInt();
+            case "request_get_gift":
+            case "request_get_gift_oncemore":
+            case "request_gift_again": {
+                boolean free = "request_gift_again".equals(req) && a.oneMore > 0;
+                int cost = free ? 0 : seed.get("roulette_cost").getAsInt();
                 JsonObject o = new JsonObject();
                 if (a.coupons < cost) {
                     o.addProperty("result_set", "-222");
                     return CorePtsHandler.packet(PKG + "AttendEventResponse$ResponseGift", o);
                 }
                 a.coupons -= cost;
-                a.lastSpinCost = cost;
+                if (free) a.oneMore--;
                 JsonObject drawn = draw();
                 String result = CorePtsHandler.string(drawn, "result_set");
                 o.addProperty("result_set", result);
+                if ("002".equals(result)) a.oneMore++;
                 if (!"-111".equals(result)) {
                     JsonObject log = gift(drawn);
-                    log.addProperty("log_idx", String.valueOf(nextLog));
-                    log.addProperty("idx", String.valueOf(nextLog++));
+                    log.addProperty("log_idx", String.valueOf(nextLog++));
                     log.addProperty("wdate", CorePtsHandler.string(p, "wdate"));
                     a.giftLog.add(log);
                     o.add("gitem", log);
@@ -191,12 +197,6 @@ public class PlayTalkEventHandler implements Handler {
                     }
                 }
                 return string("-1");
-            }
-            case "request_get_gift_oncemore":
-            case "request_gift_again": {
-                a.coupons += a.lastSpinCost;
-                a.lastSpinCost = 0;
-                return string("0");
             }
             case "request_recommend": {
                 if (a.recommended) return string("1");

@@ -1,8 +1,8 @@
 package com.telredex.app.pts.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.eventbox.EventGiftBoxMain;
 import com.telredex.app.pts.util.AdvertisingHelper;
 import com.telredex.app.pts.util.Pref;
+import com.telredex.app.pts.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Random;
@@ -30,7 +33,7 @@ import fakenet.FakeNet;
 import fakenet.handler.PlayTalkEventHandler;
 
 /**
- * The event box: one attendance check a day, and a roulette spin that records the gift the server drew.
+ * The event box: one attendance check a day, and roulette spins whose wheel, popup and gift log agree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
@@ -68,7 +71,7 @@ public class EventBoxTest {
     }
 
     @Test
-    public void attendanceIsStoredOnceADayAndASpinRecordsTheDrawnGift() {
+    public void attendanceIsStoredOnceADayAndEachSpinChargesOnceAndShowsTheGiftTheServerLogs() {
         eventBox();
         PlayTalkEventHandler.Account account = server.accounts.get(AdvertisingHelper.getDeviceID(RuntimeEnvironment.getApplication()));
         assertNotNull(account);
@@ -79,21 +82,42 @@ public class EventBoxTest {
         assertEquals(1, account.attendance.values().iterator().next().size());
         assertEquals(coupons, account.coupons);
 
+        final int[] draws = {1, 3, 6}; // VIP 7일, 블랙콩 1개 더 (one more spin), 꽝 by the seed's weights
         server.random = new Random(1) {
+            int n;
+
             @Override
             public int nextInt(int bound) {
-                return 0; // the first gift of the seed
+                return draws[n++];
             }
         };
-        d.tap("event_my_button");
+        d.tap("event_my_button"); // the popup loads the gifts and starts by itself
         later(d, 50); // the popup is added by a posted task
-        d.tap("btn_start");
         later(d, 3100); // "ready… go" before the spin is asked of the server
-        assertFalse(account.giftLog.isEmpty());
-        for (com.google.gson.JsonObject log : account.giftLog) {
-            assertEquals("문화 상품권", log.get("name").getAsString());
-        }
-        // every spin the server answered cost five black kong
-        assertEquals(coupons - 5 * account.giftLog.size(), account.coupons);
+        later(d, 4100); // the wheel turns
+        assertEquals(1, ((WheelView) d.find("slot_wheel")).getCurrentItem());
+        assertEquals("VIP 7일", ((TextView) d.find("win_name")).getText().toString());
+        assertEquals("VIP 7일", account.giftLog.get(0).get("name").getAsString());
+        assertEquals(coupons - 5, account.coupons);
+
+        d.tap("use_vip_button");
+        later(d, 50);
+        d.tap("다시 도전"); // request_get_gift_oncemore
+        later(d, 4100);
+        assertEquals(2, ((WheelView) d.find("slot_wheel")).getCurrentItem());
+        assertEquals("블랙콩 1개 더", account.giftLog.get(1).get("name").getAsString());
+        assertEquals(coupons - 10, account.coupons);
+
+        d.tap("use_pick_button"); // request_gift_again: the won spin costs nothing
+        later(d, 4100);
+        assertEquals("아쉽게도 꽝! 다음 기회에 도전하세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(coupons - 10, account.coupons);
+
+        d.tap("btn_start"); // one coupon left: the server answers -222, the black kong shop opens
+        later(d, 200);
+        assertNotNull(d.find("popup_title"));
+        assertNull(d.find("slot_wheel"));
+        assertEquals(2, account.giftLog.size());
+        assertEquals(coupons - 10, account.coupons);
     }
 }
