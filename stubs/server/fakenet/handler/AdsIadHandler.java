@@ -41,6 +41,8 @@ public class AdsIadHandler implements Handler {
         public final Map<String, JsonElement> surveys = new HashMap<>();
         /** adTitle, date (ms), point. */
         public final List<Object[]> history = new ArrayList<>();
+        /** Whether the theme maker's pro version was bought here (REQUEST_PREMIUM_PAY). */
+        public boolean ktmPro;
 
         Ledger(long regDate) {
             this.regDate = regDate;
@@ -125,6 +127,8 @@ public class AdsIadHandler implements Handler {
             }
             case "REQUEST_USER_STATISTICS":
                 return reply("[L" + P + "UserStatistics;", statistics("rank".equals(d.get("type").getAsString())));
+            case "REQUEST_PREMIUM_PAY":
+                return text(premiumPay(Integer.parseInt(d.get("type").getAsString())));
             default:
                 return text("2003");
         }
@@ -144,6 +148,15 @@ public class AdsIadHandler implements Handler {
         ledger.claimed.add(adInfoId);
         ledger.history.add(0, new Object[]{info.get("title").getAsString(), System.currentTimeMillis(), Integer.parseInt(info.get("point").getAsString())});
         return ok;
+    }
+
+    /** The theme maker's pro version: its price (the request's type) is taken from the points, "0"; too few, "2001". */
+    private String premiumPay(int price) {
+        Ledger ledger = ledger(lastDevice);
+        if (ledger.total() < price) return "2001";
+        ledger.history.add(0, new Object[]{"테마 메이커 프로", System.currentTimeMillis(), -price});
+        ledger.ktmPro = true;
+        return "0";
     }
 
     /** "rank": everyone by total points; "realtime": everyone's latest claim, newest first. */

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telredex.app.kakaobulider.parser.KakaoParser;
 import com.telredex.app.kakaobulider.util.FileManager;
 import com.telredex.app.kakaobulider.view.ThemeDetailActivity;
 import com.telredex.app.kakaobulider.view.ThemeEditActivity;
@@ -99,6 +105,25 @@ public class ThemeMakerTest {
         }
         assertTrue(new File(FileManager.theme_profile_01_image).length() > 0);
         assertTrue(d.screen(), d.top() instanceof ThemeMainActivity);
+    }
+
+    @Test
+    public void chosenColourSkinsColourTheEditedThemeAndTheSavedOneKeepsTheLast() {
+        AppDriver d = openMakersHome();
+        d.tap("컬러스킨");
+        assertTrue(d.screen(), d.top() instanceof ThemeEditActivity);
+        RecyclerView skins = (RecyclerView) d.find("recylerview");
+        View header = d.find("hearder_layout");
+        String[] headerColours = {"#80CBC4", "#FF8A65"}; // backgroundColor2 of the seed's two skins
+        for (int i = 0; i < headerColours.length; i++) {
+            skins.getChildAt(i).performClick();
+            d.settle();
+            assertEquals(headerColours[i], KakaoParser.getColorCode("theme_header_cell_color"));
+            assertEquals(Color.parseColor(headerColours[i]), ((ColorDrawable) header.getBackground()).getColor());
+        }
+        d.tap("btn_save");
+        assertTrue(d.screen(), d.top() instanceof ThemeMainActivity);
+        assertEquals("#FF8A65", KakaoParser.getColorCode("theme_header_cell_color"));
     }
 
     @Test

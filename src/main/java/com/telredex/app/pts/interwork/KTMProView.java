@@ -14,8 +14,8 @@ import com.telredex.app.pts.main.BaseFragment;
 
 /**
  * The theme maker's pro version in KTMActivity ("KTM_SHOP_REQ_TYPE" "ktm_pro_store"): its price
- * and a buy button that pays it with the account's jellies (KTMStoreLoader 101); the theme maker
- * app learns of it through ktm_premium when InterWorkActivity starts it next.
+ * and a buy button that pays it with the account's points (KTMStoreLoader 101, "0" when paid); the
+ * theme maker app learns of it through ktm_premium when InterWorkActivity starts it next.
  */
 public class KTMProView extends BaseFragment {
 	private static final int REQUEST_PREMIUM_PAY = 101;
@@ -49,8 +49,9 @@ public class KTMProView extends BaseFragment {
 	public void onLoadFinished(Loader<Object> loader, Object o) {
 		hideProgressDialog();
 		getLoaderManager().destroyLoader(loader.getId());
-		Toast.makeText(getActivity(), o != null ? R.string.ktm_pro_bought : R.string.ktm_load_fail, Toast.LENGTH_SHORT).show();
-		if (o != null) {
+		boolean paid = "0".equals(o);
+		Toast.makeText(getActivity(), paid ? R.string.ktm_pro_bought : R.string.ktm_load_fail, Toast.LENGTH_SHORT).show();
+		if (paid) {
 			getActivity().finish();
 		}
 	}

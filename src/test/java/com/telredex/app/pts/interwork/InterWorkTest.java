@@ -1,6 +1,7 @@
 package com.telredex.app.pts.interwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-
+import com.google.gson.JsonObject;
+import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.network.SessionHolder;
+import com.telredex.app.pts.user.AccountManager;
 import com.telredex.app.pts.util.Pref;
+import com.telredex.packet.iad.Packet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fakenet.FakeNet;
+import fakenet.handler.AccountsHandler;
+import fakenet.handler.AdsIadHandler;
 
 /**
  * A partner app asks InterWorkActivity for the PTS account: a signed-in account is handed on,
- * otherwise the login screen asks for one.
+ * otherwise the login screen asks for one. The theme maker's shop (KTMActivity) lists its templates
+ * and sells the pro version for points, which the theme maker is told of when it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
@@ -60,5 +71,73 @@ public class InterWorkTest {
         activity.findViewById(R.id.btn_login).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_google));
+    }
+
+    /**
+     * A signed-in account whose phone has these points on the ads server's ledger: the account is
+     * bound to the phone as a login leaves it, and the phone's claim makes it the ledger's last device.
+     */
+    private static AdsIadHandler.Ledger signedInWithPoints(String device, int points) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountsHandler accounts = FakeNet.handler(AccountsHandler.class);
+        accounts.reset();
+        JsonObject a = accounts.accounts().get("user@example.com");
+        a.addProperty("uuid", device);
+        Pref.save(app, "login_account", "user@example.com");
+        Pref.save(app, "login_type", "pts");
+        Pref.save(app, "login_idx", a.get("idx").getAsInt());
+        Packet.REQUEST_GET_POINT claim = new Packet.REQUEST_GET_POINT();
+        claim.adInfoId = 501;
+        claim.deviceId = device;
+        SessionHolder.sendPacket("https://server.example:8443/ads", new Packet<>(claim));
+        AdsIadHandler.Ledger ledger = FakeNet.handler(AdsIadHandler.class).ledgers.get(device);
+        ledger.history.add(new Object[]{"적립", System.currentTimeMillis(), points});
+        return ledger;
+    }
+
+    /** The theme maker's "3000 포인트" → 구매, then the theme maker asks InterWorkActivity for the account. */
+    private static Intent buyProThenStartTheThemeMaker() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver d = new AppDriver();
+        d.start(new Intent(app, KTMActivity.class).putExtra("KTM_SHOP_REQ_TYPE", "ktm_pro_store"));
+        d.settle();
+        d.tap("btn_buy");
+        d.start(new Intent(app, InterWorkActivity.class).putExtra("app_id", "ktm"));
+        d.settle();
+        Intent ktm = d.external.get(d.external.size() - 1);
+        assertEquals("kr.mave.kakaothememaker.pts.KTMSplashActivity", ktm.getComponent().getClassName());
+        assertEquals(KTMUtils.getBase64(AccountManager.getUserId(app)), ktm.getStringExtra("PTS_ID"));
+        return ktm;
+    }
+
+    @Test
+    public void withEnoughPointsTheProIsBoughtAndHandedToTheThemeMaker() throws Exception {
+        AdsIadHandler.Ledger ledger = signedInWithPoints("ktm-pro-phone", 3000);
+        Intent ktm = buyProThenStartTheThemeMaker();
+        assertEquals("프로 버전을 구매했습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ledger.total());
+        assertEquals(ktm.getStringExtra("PTS_ID"), ktm.getStringExtra("KTM_PRO_CODE"));
+    }
+
+    @Test
+    public void withTooFewPointsTheProIsRefusedAndTheThemeMakerStartsWithoutIt() throws Exception {
+        AdsIadHandler.Ledger ledger = signedInWithPoints("ktm-free-phone", 2999);
+        Intent ktm = buyProThenStartTheThemeMaker();
+        assertEquals("목록을 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2999, ledger.total());
+        assertFalse(ktm.hasExtra("KTM_PRO_CODE"));
+    }
+
+    @Test
+    public void eachTemplateStoreListsItsOwnTemplates() {
+        FakeNet.install();
+        AppDriver d = new AppDriver();
+        String[][] stores = {{"templete_store", "심플 화이트 템플릿", "쿠라미"}, {"kuramee_store", "쿠라미 별밤", "템플릿"}};
+        for (String[] store : stores) {
+            d.start(new Intent(RuntimeEnvironment.getApplication(), KTMActivity.class).putExtra("KTM_SHOP_REQ_TYPE", store[0]));
+            d.settle();
+            assertTrue(d.screen(), d.screen().contains(store[1]) && !d.screen().contains(store[2]));
+            d.back();
+        }
     }
 }
