@@ -111,21 +111,18 @@ public class InterWorkTest {
     }
 
     @Test
-    public void withEnoughPointsTheProIsBoughtAndHandedToTheThemeMaker() throws Exception {
-        AdsIadHandler.Ledger ledger = signedInWithPoints("ktm-pro-phone", 3000);
-        Intent ktm = buyProThenStartTheThemeMaker();
-        assertEquals("프로 버전을 구매했습니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ledger.total());
-        assertEquals(ktm.getStringExtra("PTS_ID"), ktm.getStringExtra("KTM_PRO_CODE"));
-    }
-
-    @Test
-    public void withTooFewPointsTheProIsRefusedAndTheThemeMakerStartsWithoutIt() throws Exception {
-        AdsIadHandler.Ledger ledger = signedInWithPoints("ktm-free-phone", 2999);
+    public void theProIsBoughtOnlyWithEnoughPointsAndTheThemeMakerIsToldOfIt() throws Exception {
+        AdsIadHandler.Ledger ledger = signedInWithPoints("ktm-phone", 2999);
         Intent ktm = buyProThenStartTheThemeMaker();
         assertEquals("목록을 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(2999, ledger.total());
         assertFalse(ktm.hasExtra("KTM_PRO_CODE"));
+
+        ledger.history.add(new Object[]{"적립", System.currentTimeMillis(), 1});
+        ktm = buyProThenStartTheThemeMaker();
+        assertEquals("프로 버전을 구매했습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ledger.total());
+        assertEquals(ktm.getStringExtra("PTS_ID"), ktm.getStringExtra("KTM_PRO_CODE"));
     }
 
     @Test
