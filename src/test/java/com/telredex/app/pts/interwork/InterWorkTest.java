@@ -17,6 +17,7 @@ import com.telredex.app.pts.user.AccountManager;
 import com.telredex.app.pts.util.Pref;
 import com.telredex.packet.iad.Packet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,12 @@ public class InterWorkTest {
         activity.findViewById(R.id.btn_login).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_google));
+    }
+
+    /** The test phone's ledger goes with the test: the ads server's requests without a device id are the last device's. */
+    @After
+    public void dropTheTestPhonesLedger() {
+        FakeNet.handler(AdsIadHandler.class).ledgers.remove("ktm-phone");
     }
 
     /**
