@@ -11,13 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
 import android.os.Looper;
-import android.os.Parcel;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -55,28 +50,10 @@ public class OfferwallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsEltetecHandler server;
 
-    /** The phone's part: a release build with an android id and Play services' advertising id. */
     @Before
     public void setUp() {
         FakeNet.install();
         server = FakeNet.handler(AdsEltetecHandler.class);
-        ShadowBuild.setTags("release-keys");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).installPackage(store);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
-                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                        reply.writeNoException();
-                        if (code == 1) reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d");
-                        else reply.writeInt(0);
-                        return true;
-                    }
-                });
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 

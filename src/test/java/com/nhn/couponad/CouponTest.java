@@ -1,31 +1,27 @@
 package com.nhn.couponad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.nhn.couponad.api.json.model.AdNetworkTerms;
 import com.nhn.couponad.base.AdNetwork;
 import com.nhn.couponad.coupon.AdNetworkActivity;
-import com.nhn.couponad.coupon.EntryType;
 import com.nhn.couponad.prefs.AdPreferences;
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.PhonePlayServices;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -37,18 +33,8 @@ import fakenet.FakeNet;
 import fakenet.handler.AdsCouponHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CouponTest.PlayServicesAdId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
 public class CouponTest {
-    static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
-
-    /** The phone's part: Play services answers the advertising id, tracking not limited. */
-    @Implements(AdvertisingIdClient.class)
-    public static class PlayServicesAdId {
-        @Implementation
-        public static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info(AD_ID, false);
-        }
-    }
+    static final String AD_ID = PhonePlayServices.AD_ID;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsCouponHandler server;
@@ -57,6 +43,7 @@ public class CouponTest {
     public void setUp() {
         FakeNet.install();
         server = FakeNet.handler(AdsCouponHandler.class);
+        server.agreements.clear();
         // The app's start (PhoneThemeShopApplication.onCreate) ran AdNetwork.config, which reads the advertising id.
         await(() -> !AdPreferences.getInstance().getAdId().isEmpty());
     }
@@ -75,14 +62,22 @@ public class CouponTest {
     }
 
     @Test
-    public void couponPageOpensWithTheModulesHeadersAndCountsTheCoupons() throws Exception {
-        AppDriver d = new AppDriver();
-        d.start(AdNetwork.createIntentForAdNetworkHome(app, EntryType.DEFAULT_BANNER));
-        d.settle();
+    public void startAsksTheTermsThenPaycoButtonOpensTheCouponPageWithTheModulesHeaders() throws Exception {
+        AppDriver d = AppDriver.launch(null);
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        assertNotNull(d.screen(), d.find("쿠폰 서비스 약관 동의"));
+        d.tap("all_agree");
+        d.tap("동의");
+        assertEquals(3, server.agreements.get(AD_ID).size());
+
+        d.tap("payco_btn");
         AdNetworkActivity activity = (AdNetworkActivity) d.top();
         WebView web = activity.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("https://adnetwork.couponad.example/coupon/home?from=defaultBanner", shadow.getLastLoadedUrl());
+        // the entry page that the start's end-point request stored
+        assertTrue(FakeNet.install().log.contains("GET https://adnetwork.couponad.example:443/api/v2/info/endpoint"));
+        assertEquals("https://adnetwork.couponad.example/coupon/home", shadow.getLastLoadedUrl());
         Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
         assertEquals("PHONETHEMA", headers.get("PAYCO-AD-NETWORK-PUB"));
         assertEquals(AD_ID, headers.get("PAYCO-AD-NETWORK-ADID"));

@@ -30,9 +30,10 @@ import java.util.List;
 import fakenet.FakeNet;
 
 /**
- * Does the phone's part for the launcher and the tests: starts the replacement server, grants the
- * permissions a user would grant, starts the manifest's launcher activity, follows the activities the
- * app starts, taps views of the top window (dialogs included) and tells what the screen shows.
+ * Does the phone's part for the launcher and the tests: an Android id, a release build and Play services before
+ * the app starts ({@link #phone}), starts the replacement server, grants the permissions a user would grant, starts
+ * the manifest's launcher activity, follows the activities the app starts, taps views of the top window (dialogs
+ * included) and tells what the screen shows.
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -64,6 +65,29 @@ public final class AppDriver {
             com.bumptech.glide.Glide glide = (com.bumptech.glide.Glide) g.get(null);
             if (glide != null && glide.getContext() != app) com.bumptech.glide.Glide.tearDown();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What a phone has before the app starts (Robolectric starts {@code TestPhoneThemeShopApplication}, which calls this
+     * first): an Android id, a release build's tags, Google Play services with its advertising id service, and the
+     * system's delivery of broadcasts with data to the manifest's receivers (Robolectric matches their actions only).
+     */
+    public static void phone(Application app) {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        org.robolectric.shadows.ShadowBuild.setTags("release-keys");
+        PhonePlayServices.install(app);
+        try {
+            PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+            for (android.content.pm.ActivityInfo r : pi.receivers) {
+                for (android.content.IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, r.name))) {
+                    if (f.countDataSchemes() == 0) continue;
+                    app.registerReceiver((android.content.BroadcastReceiver) Class.forName(r.name).getDeclaredConstructor().newInstance(), f,
+                            r.exported ? android.content.Context.RECEIVER_EXPORTED : android.content.Context.RECEIVER_NOT_EXPORTED);
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -9,11 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.PhonePlayServices;
 import com.telredex.app.pts.eventbox.EventGiftBoxMain;
-import com.telredex.app.pts.util.AdvertisingHelper;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class EventBoxTest {
         server = FakeNet.handler(PlayTalkEventHandler.class);
         server.reset();
         Context ctx = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
         Pref.save(ctx, "login_account", "player@example.com");
         Pref.save(ctx, "login_idx", 9);
         Pref.save(ctx, "login_nick_name", "플레이어");
@@ -70,7 +68,7 @@ public class EventBoxTest {
     @Test
     public void attendanceIsStoredOnceADayAndASpinRecordsTheDrawnGift() {
         eventBox();
-        PlayTalkEventHandler.Account account = server.accounts.get(AdvertisingHelper.getDeviceID(RuntimeEnvironment.getApplication()));
+        PlayTalkEventHandler.Account account = server.accounts.get(PhonePlayServices.AD_ID); // the app sends the advertising id first
         assertNotNull(account);
         assertEquals(1, account.attendance.values().iterator().next().size());
         int coupons = account.coupons;
@@ -95,5 +93,21 @@ public class EventBoxTest {
         }
         // every spin the server answered cost five black kong
         assertEquals(coupons - 5 * account.giftLog.size(), account.coupons);
+    }
+
+    @Test
+    public void giftBoxLinkShowsTheAccountsGifts() {
+        PlayTalkEventHandler.Account account = new PlayTalkEventHandler.Account();
+        com.google.gson.JsonObject gift = new com.google.gson.JsonObject();
+        gift.addProperty("name", "문화 상품권");
+        gift.addProperty("wdate", "2026-12-01");
+        account.giftLog.add(gift);
+        server.accounts.put(PhonePlayServices.AD_ID, account);
+
+        AppDriver d = AppDriver.launch("pts://fragment?clsName=com.telredex.app.pts.main.fragment.GiftBoxFragment");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        assertNotNull(d.screen(), d.find("문화 상품권"));
+        assertNotNull(d.find("2026-12-01"));
     }
 }

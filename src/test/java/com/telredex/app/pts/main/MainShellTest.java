@@ -3,6 +3,7 @@ package com.telredex.app.pts.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,7 +96,11 @@ public class MainShellTest {
         assertEquals(1, m.mFragTagStack.size());
 
         d.back();
+        assertNotNull(d.screen(), d.find("폰테마샵을 종료하시겠습니까?"));
+        d.tap("btn_exit_cancel");
         assertFalse(m.isFinishing());
+        assertNull(d.find("폰테마샵을 종료하시겠습니까?"));
+        d.back();
         d.tap("btn_exit_ok");
         assertTrue(m.isFinishing());
     }

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.provider.Settings;
 
 import com.telredex.app.pts.AppDriver;
-import com.telredex.app.pts.receiver.AdNetworkReceiver;
-import com.telredex.app.pts.util.AdvertisingHelper;
+import com.telredex.app.pts.PhonePlayServices;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Before;
@@ -59,8 +57,6 @@ public class PlayZoneTest {
     @Test
     public void installedVipAdAppRaisesTheAccountsVipTime() {
         Context ctx = RuntimeEnvironment.getApplication();
-        // the phone's id (no Play services here, so no advertising id)
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AppDriver d = AppDriver.launch(null);
         // what VipPopup keeps while the user installs the ad's app from the store
         Pref.save(ctx, "pref_key_vip_install_pkg", "com.partner.sample.app");
@@ -69,20 +65,20 @@ public class PlayZoneTest {
         Pref.save(ctx, "pref_key_vip_install_request", "vip");
         Pref.save(ctx, "pref_key_str_vip_install_ad_c_key", "k101");
         long before = System.currentTimeMillis();
-        // the store installs the app and the system tells the app
+        // the store installs the app and the system tells the app's manifest receiver
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.partner.sample.app";
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(ctx.getPackageManager()).installPackage(installed);
-        new AdNetworkReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
         d.settle();
-        PlayTalkEventHandler.Account account = server.accounts.get(AdvertisingHelper.getDeviceID(ctx));
+        PlayTalkEventHandler.Account account = server.accounts.get(PhonePlayServices.AD_ID); // the app sends the advertising id first
         assertNotNull(account);
         assertTrue(account.completedAds.contains("101"));
         assertTrue(account.vipEnd >= before + 7L * 24 * 60 * 60 * 1000);
         // the same ad counts once
-        new AdNetworkReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
         d.settle();
         assertEquals(1, account.completedAds.size());
     }

@@ -36,7 +36,8 @@ public class BackgroundJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source%3Dblog%26utm_medium%3Dbanner");
-        new InstallReferrer().onReceive(app, referrer);
+        app.sendBroadcast(referrer); // the store's broadcast reaches the manifest's receiver
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(true, Pref.load(app, "pref_bool_first_run_from_market_reffer"));
         assertEquals("blog_banner", Pref.load(app, "pref_str_reffer_data"));

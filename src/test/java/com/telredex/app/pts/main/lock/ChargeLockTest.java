@@ -1,6 +1,7 @@
 package com.telredex.app.pts.main.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.IntroActivity;
 import com.telredex.app.pts.a.R;
-import com.telredex.app.pts.receiver.BatteryCheckReceiver;
 import com.telredex.app.pts.receiver.ScreenLockService;
 import com.telredex.app.pts.util.Pref;
 
@@ -70,9 +70,13 @@ public class ChargeLockTest {
         app.sendStickyBroadcast(battery(57, BatteryManager.BATTERY_PLUGGED_AC));
 
         while (shadowOf(app).peekNextStartedService() != null) shadowOf(app).getNextStartedService(); // the start's own services
-        new BatteryCheckReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED)); // the system tells the manifest's receivers
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ScreenLockService.class.getName(), started.getComponent().getClassName());
+        while (started != null && !ScreenLockService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService(); // the ad SDK's receiver starts its own service too
+        }
+        assertNotNull(started);
         ScreenLockService service = Robolectric.buildService(ScreenLockService.class, started).create().startCommand(0, 1).get();
         app.sendBroadcast(battery(57, BatteryManager.BATTERY_PLUGGED_AC));
         shadowOf(Looper.getMainLooper()).idle();
