@@ -78,6 +78,9 @@ public final class AppDriver {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         org.robolectric.shadows.ShadowBuild.setTags("release-keys");
         PhonePlayServices.install(app);
+        // A phone's system connects a bound service while the app's thread waits for it; Robolectric's main looper runs
+        // only while a test idles it, so a client that blocks for the connection would wait past its test.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         try {
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
             for (android.content.pm.ActivityInfo r : pi.receivers) {
