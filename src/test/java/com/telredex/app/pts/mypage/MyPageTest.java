@@ -1,13 +1,17 @@
 package com.telredex.app.pts.mypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +22,6 @@ import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
 import com.telredex.app.pts.main.activity.Purchase_list_Activity;
-import com.telredex.app.pts.main.fragment.ProfileCoverChange;
 import com.telredex.app.pts.main.activity.Usage_list_Activity;
 import com.telredex.app.pts.main.activity.Voucher_list_Activity;
 import com.telredex.app.pts.main.fragment_new.InfoEdit_fragment;
@@ -107,14 +110,29 @@ public class MyPageTest {
         assertEquals("새 소개", a.get("introduce").getAsString());
         assertEquals("바뀐이름", Pref.load(app, "login_nick_name"));
         assertTrue(d.top() == null || d.top().isFinishing());
+    }
 
-        AppDriver cover = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", ProfileCoverChange.class.getName()));
-        GridView covers = (GridView) cover.find("color_gridview");
+    /** My page → settings → 프로필 커버 → a cover: the server keeps it and My page shows it. */
+    @Test
+    public void aChosenCoverGoesToTheServerAndShowsOnMyPage() {
+        AppDriver d = AppDriver.launch("pts://tab?screen=mypage");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        int plain = pixel(d.find("background"));
+        d.tap("setting_btn");
+        d.tap("settings_profile_layout");
+        GridView covers = (GridView) d.find("color_gridview");
         assertEquals(4, covers.getAdapter().getCount());
-        cover.tap("color_thumb");
+        d.tap("color_thumb");
         String chosen = server.accounts().get("user@example.com").get("back_url").getAsString();
         assertTrue(chosen, chosen.startsWith("https://app.example:8443/cover/"));
         assertEquals(chosen, Pref.load(app, "cover_image"));
+        d.back();
+        assertNotEquals(plain, pixel(d.find("background")));
+    }
+
+    private static int pixel(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     @Test

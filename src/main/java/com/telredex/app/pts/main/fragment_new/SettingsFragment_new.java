@@ -252,6 +252,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
         mAccountStatusText = (TextView) view.findViewById(R.id.account_status_text);
 
         view.findViewById(R.id.settings_account_layout).setOnClickListener(this);
+        view.findViewById(R.id.settings_profile_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_cache_delete_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_apk_delete_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_wallpaper_size_layout).setOnClickListener(this);
