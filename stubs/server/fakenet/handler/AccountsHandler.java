@@ -6,7 +6,8 @@
  * new temporary password), change of user info and password (REQUEST_CHANGE_USER_INFO),
  * drop-out (REQUEST_DROP_OUT), the cover pictures to choose from ("back_url_list"); GET
  * /wallet/jellies/charges and /wallet/jellies/usages (userToken = the account's e-mail; GET /wallet
- * itself is BrowseRestHandler's) and POST /membership/invitation (each code once, gives PLUS/GUEST).
+ * itself is BrowseRestHandler's), POST /membership/invitation (each code once, gives PLUS/GUEST) and
+ * POST /purchase/membership/free (the trial for 150 jellies).
  * On the packet server (port 201): request_mypage (POST /pts_sns/sns) answers the profile of a user
  * idx, like_item_list (POST /pts/server) the themes of a server type that the user liked
  * (BrowsePtsHandler's themes and likes); on port 602 the recommend-user request
@@ -88,6 +89,7 @@ public class AccountsHandler implements Handler {
             return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");
         }
         if ("POST".equals(r.method) && "/membership/invitation".equals(r.path)) return invitation(r);
+        if ("POST".equals(r.method) && "/purchase/membership/free".equals(r.path)) return freeMembership(r);
         if (!"POST".equals(r.method) || !"/connect".equals(r.path)) return null;
         JsonObject packet;
         try {
@@ -225,6 +227,30 @@ public class AccountsHandler implements Handler {
             data.add("host", invitation.get("host"));
             o.addProperty("code", 2000);
             o.add("data", data);
+        }
+        return Response.json(o.toString());
+    }
+
+    /**
+     * The free membership trial for 150 jellies ({userToken}): 2000 taken (grade FREE, experienced),
+     * 400 no such account, 2001 too few jellies, 4094 already a member (PLUS or FREE).
+     */
+    private synchronized Response freeMembership(Request r) {
+        JsonObject o = new JsonObject();
+        JsonObject a = accounts().get(String.valueOf(CorePtsHandler.string(r.json().getAsJsonObject(), "userToken")));
+        JsonObject wallet = a == null ? null : a.getAsJsonObject("wallet");
+        String grade = wallet == null ? "" : CorePtsHandler.string(wallet.getAsJsonObject("membership"), "grade");
+        if (wallet == null) {
+            o.addProperty("code", 400);
+        } else if ("PLUS".equals(grade) || "FREE".equals(grade)) {
+            o.addProperty("code", 4094);
+        } else if (wallet.get("jellies").getAsInt() < 150) {
+            o.addProperty("code", 2001);
+        } else {
+            wallet.addProperty("jellies", wallet.get("jellies").getAsInt() - 150);
+            wallet.getAsJsonObject("membership").addProperty("grade", "FREE");
+            wallet.getAsJsonObject("membership").addProperty("experienced", true);
+            o.addProperty("code", 2000);
         }
         return Response.json(o.toString());
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Before;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import fakenet.FakeNet;
+import fakenet.handler.AccountsHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
@@ -39,5 +43,48 @@ public class SubscriptionTest {
         assertEquals("https://play.google.com/store/account/subscriptions?package=" + app.getPackageName(),
                 d.external.get(d.external.size() - 1).getDataString());
         assertEquals("FREE", Pref.load(app, "pref_grade"));
+    }
+
+    /** The account's wallet on the server. */
+    private JsonObject wallet() {
+        return FakeNet.handler(AccountsHandler.class).accounts().get("user@example.com").getAsJsonObject("wallet");
+    }
+
+    /** My page → 젤리 충전 → 멤버십 가입 → the 7-day trial for 150 jellies, confirmed: the server records it. */
+    @Test
+    public void theFreeTrialTakes150JelliesAndTheServerRecordsIt() {
+        FakeNet.install();
+        FakeNet.handler(AccountsHandler.class).reset();
+        wallet().addProperty("jellies", 200);
+        wallet().getAsJsonObject("membership").addProperty("grade", "");
+        Pref.save(app, "login_type", "pts");
+        AppDriver d = AppDriver.launch("pts://tab?screen=mypage");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("go_charge_jelly");
+        d.tap(app.getString(R.string.go_membershop_purchase));
+        d.tap("seven_day_free");
+        d.tap(app.getString(R.string.browse_popup_purchase));
+        assertEquals(app.getString(R.string.purchase_done), ShadowToast.getTextOfLatestToast());
+        assertEquals("FREE", wallet().getAsJsonObject("membership").get("grade").getAsString());
+        assertEquals(50, wallet().get("jellies").getAsInt());
+        assertEquals("FREE", Pref.load(app, "pref_grade"));
+    }
+
+    /** The app's own checks before the trial: fewer than 150 jellies, or already a member. */
+    @Test
+    public void theTrialAsksForJelliesAndRefusesMembers() {
+        Pref.save(app, "pref_grade", "");
+        Pref.save(app, "pref_jelly", 149);
+        AppDriver d = new AppDriver();
+        d.start(new Intent(app, IadMainActivity.class));
+        d.settle();
+        d.tap("seven_day_free");
+        assertNotNull(d.find(app.getString(R.string.browse_popup_no_jelly_message)));
+
+        Pref.save(app, "pref_grade", "PLUS");
+        d.tap("popup_cancel");
+        d.tap("seven_day_free");
+        assertEquals(app.getString(R.string.already_membership), ShadowToast.getTextOfLatestToast());
     }
 }
