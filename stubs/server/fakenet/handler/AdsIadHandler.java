@@ -5,7 +5,8 @@
  * claim and the run check, survey answers, account info, point history by month and the ranking
  * and real-time statistics, with a point ledger. The requests carry no session, only the device id
  * of the claim and run check, so the ledger is the phone's: one per device, and the requests
- * without an id are the last device's. Seed: stubs/server/data/ads/iad.json.
+ * without an id are the last device's. It also serves the ads' images and videos as generated
+ * placeholders. Seed: stubs/server/data/ads/iad.json.
  */
 package fakenet.handler;
 
@@ -58,7 +59,9 @@ public class AdsIadHandler implements Handler {
     private String lastDevice = "local";
 
     @Override
-    public synchronized Response handle(Request r) {
+    public synchronized Response handle(Request r) throws Exception {
+        if (HOSTS.contains(r.host) && "GET".equals(r.method) && r.path.startsWith("/img/")) return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");
+        if (HOSTS.contains(r.host) && "GET".equals(r.method) && r.path.startsWith("/media/")) return Response.bytes(WallpaperVideoHandler.mp4(r.path), "video/mp4");
         if (!HOSTS.contains(r.host) || r.port != 8443 || !"/ads".equals(r.path)) return null;
         if (!"POST".equals(r.method)) return Response.status(405, "Method Not Allowed");
         JsonObject packet = r.json().getAsJsonObject();
@@ -107,10 +110,10 @@ public class AdsIadHandler implements Handler {
                 return text("1001");
             }
             case "REQUEST_GET_POINT":
-                lastDevice = d.has("deviceId") && !d.get("deviceId").isJsonNull() ? d.get("deviceId").getAsString() : lastDevice;
+                device(d, "deviceId");
                 return text(claim(d.get("adInfoId").getAsInt(), "0"));
             case "REQUEST_IADD_RUN":
-                lastDevice = d.has("ud_id") && !d.get("ud_id").isJsonNull() ? d.get("ud_id").getAsString() : lastDevice;
+                device(d, "ud_id");
                 return text(claim(d.get("ad_base_idx").getAsInt(), "1003"));
             case "SurveyResult":
                 ledger(lastDevice).surveys.put(d.get("surveyId").getAsString(), d.get("items"));
@@ -183,6 +186,14 @@ public class AdsIadHandler implements Handler {
         o.addProperty("date", (Long) h[1]);
         o.addProperty("point", (Integer) h[2]);
         return o;
+    }
+
+    /** A request that names its device: the requests before it without an id were this device's. */
+    private void device(JsonObject d, String key) {
+        if (!d.has(key) || d.get(key).isJsonNull()) return;
+        String id = d.get(key).getAsString();
+        if ("local".equals(lastDevice) && ledgers.containsKey(lastDevice) && !ledgers.containsKey(id)) ledgers.put(id, ledgers.remove(lastDevice));
+        lastDevice = id;
     }
 
     private Ledger ledger(String device) {
