@@ -49,7 +49,15 @@ public class IadMainActivity extends BaseActivity {
 		adsListAdapter.initAdsList();
 		mPages.add(adList);
 
-		mPages.add(new VoucherChargeLayout(this));
+		VoucherChargeLayout voucher = new VoucherChargeLayout(this);
+		// the no-jelly popup's charge button leads to the free-charge page
+		voucher.setOnNojellyClickListener(new VoucherChargeLayout.OnNojellyClickListener() {
+			@Override
+			public void onclick() {
+				((ViewPager) findViewById(R.id.iad_pager)).setCurrentItem(0);
+			}
+		});
+		mPages.add(voucher);
 		mPages.add(new RankingLayout(this));
 
 		ExpandableListView history = new ExpandableListView(this);

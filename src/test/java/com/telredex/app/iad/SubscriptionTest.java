@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
@@ -77,13 +79,14 @@ public class SubscriptionTest {
         Pref.save(app, "pref_grade", "");
         Pref.save(app, "pref_jelly", 149);
         AppDriver d = new AppDriver();
-        d.start(new Intent(app, IadMainActivity.class));
+        d.start(new Intent(app, IadMainActivity.class).putExtra("tabPosition", "2"));
         d.settle();
         d.tap("seven_day_free");
         assertNotNull(d.find(app.getString(R.string.browse_popup_no_jelly_message)));
+        d.tap(app.getString(R.string.browse_popup_charge));
+        assertEquals(0, ((ViewPager) d.find("iad_pager")).getCurrentItem());
 
         Pref.save(app, "pref_grade", "PLUS");
-        d.tap("popup_cancel");
         d.tap("seven_day_free");
         assertEquals(app.getString(R.string.already_membership), ShadowToast.getTextOfLatestToast());
     }
