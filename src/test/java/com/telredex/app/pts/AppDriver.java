@@ -77,6 +77,7 @@ public final class AppDriver {
     public static void phone(Application app) {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         org.robolectric.shadows.ShadowBuild.setTags("release-keys");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         PhonePlayServices.install(app);
         // A phone's system connects a bound service while the app's thread waits for it; Robolectric's main looper runs
         // only while a test idles it, so a client that blocks for the connection would wait past its test.
@@ -303,10 +304,18 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the view that has this id name or shows this text, searching the top window first. */
+    /**
+     * Taps the view that has this id name or shows this text, searching the top window first; "back" presses
+     * the back key and "wait:MS" lets MS milliseconds pass, as a user waits for the app's delayed steps.
+     */
     public void tap(String what) {
         if ("back".equals(what)) {
             back();
+            return;
+        }
+        if (what.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(what.substring(5))));
+            settle();
             return;
         }
         View v = find(what);
@@ -347,7 +356,7 @@ public final class AppDriver {
                 return;
             }
             if (c.isClickable() || c.hasOnClickListeners()) {
-                c.performClick();
+                if (c.isEnabled()) c.performClick(); // a disabled view takes no tap
                 return;
             }
         }

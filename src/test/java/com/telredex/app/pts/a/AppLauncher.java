@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * The start: `mvn -q test -Dtest=AppLauncher [-Dlaunch.uri=pts://...] [-Dlaunch.taps=a,b,...] [-Dlaunch.png=file]`.
  * Starts the replacement server and the manifest's launcher activity, performs the taps (view id names or
- * shown texts, "back" for the back key) and prints each screen; saves a PNG of the last one.
+ * shown texts, "back" for the back key, "wait:MS" to let time pass) and prints each screen; saves a PNG of the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

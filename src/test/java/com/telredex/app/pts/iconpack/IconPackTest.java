@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.telredex.app.pts.AppDriver;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -63,9 +61,7 @@ public class IconPackTest {
         d.settle();
         d.tap("download_button");
         d.tap("바로 적용하기");
-        // the download's done animation plays, then the zip is unpacked
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        d.settle();
+        d.tap("wait:2000"); // the download's done animation plays, then the zip is unpacked
         d.tap("확인");
         ListView list = (ListView) d.find("icon_change_listview");
         Set<String> names = new TreeSet<>();
@@ -77,7 +73,6 @@ public class IconPackTest {
 
     @Test
     public void downloadedIconThemesOpenTheIconChangeScreenWithTheirIcons() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
         AppDriver d = AppDriver.launch(null);
         d.tap("view_touch_agreement_all_left");
         d.tap("btn_ok");
