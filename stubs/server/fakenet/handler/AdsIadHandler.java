@@ -60,6 +60,12 @@ public class AdsIadHandler implements Handler {
     public final Map<String, Ledger> ledgers = new HashMap<>();
     private String lastDevice = "local";
 
+    /** A new phone: no ledgers, and the requests without a device id are nobody's yet. */
+    public synchronized void newPhone() {
+        ledgers.clear();
+        lastDevice = "local";
+    }
+
     @Override
     public synchronized Response handle(Request r) throws Exception {
         if (HOSTS.contains(r.host) && "GET".equals(r.method) && r.path.startsWith("/img/")) return Response.bytes(ShellHomeHandler.png(r.path.hashCode()), "image/png");

@@ -40,7 +40,7 @@ public class AdProgressTest {
     public void setUp() {
         FakeNet.install();
         server = FakeNet.handler(AdsIadHandler.class);
-        server.ledgers.clear();
+        server.newPhone();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         JsonObject a = FakeNet.handler(AccountsHandler.class).accounts().get("user@example.com");
         Pref.save(app, "login_type", "pts");

@@ -74,10 +74,10 @@ public class InterWorkTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_google));
     }
 
-    /** The test phone's ledger goes with the test: the ads server's requests without a device id are the last device's. */
+    /** The test phone goes with the test: the ads server's requests without a device id are the last device's. */
     @After
-    public void dropTheTestPhonesLedger() {
-        FakeNet.handler(AdsIadHandler.class).ledgers.remove("ktm-phone");
+    public void dropTheTestPhone() {
+        FakeNet.handler(AdsIadHandler.class).newPhone();
     }
 
     /**
