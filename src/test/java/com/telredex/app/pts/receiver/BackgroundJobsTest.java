@@ -62,8 +62,10 @@ public class BackgroundJobsTest {
     public void bootStartsTheCheckThatPostsTheNoticeOnlyAfterAWeek() {
         Application app = RuntimeEnvironment.getApplication();
         new BatteryCheckReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(NotificationCheckService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do started = shadowOf(app).getNextStartedService(); // after the services that the app's own start began
+        while (started != null && !new android.content.ComponentName(app, NotificationCheckService.class).equals(started.getComponent()));
+        assertNotNull(started);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // the first run only remembers the time
