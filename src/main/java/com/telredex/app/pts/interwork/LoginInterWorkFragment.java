@@ -1,6 +1,5 @@
 package com.telredex.app.pts.interwork;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,7 +33,8 @@ public class LoginInterWorkFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != AccountManager.RESULT_LOGIN_FINISH || resultCode != Activity.RESULT_OK) {
+		// The login screens end with RESULT_CANCELED even after a login: the stored account tells.
+		if (requestCode != AccountManager.RESULT_LOGIN_FINISH) {
 			return;
 		}
 		String ptsId = (String) Pref.load(getActivity(), "login_account");

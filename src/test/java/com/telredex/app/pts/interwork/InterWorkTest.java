@@ -3,15 +3,16 @@ package com.telredex.app.pts.interwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
-import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.network.SessionHolder;
 import com.telredex.app.pts.user.AccountManager;
 import com.telredex.app.pts.util.Pref;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fakenet.FakeNet;
@@ -63,15 +63,53 @@ public class InterWorkTest {
         assertTrue(c.get().isFinishing());
     }
 
-    @Test
-    public void withoutAnAccountTheLoginSelectorOpens() {
-        ActivityController<InterWorkActivity> c = start("themebot");
-        InterWorkActivity activity = c.get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** A partner app starts InterWorkActivity while nobody is signed in; 로그인 opens the login selector. */
+    private static AppDriver signedOutThenLogin(String appId) {
+        FakeNet.handler(AccountsHandler.class).reset();
+        AppDriver.startProviders(RuntimeEnvironment.getApplication());
+        AppDriver d = new AppDriver();
+        d.start(new Intent(RuntimeEnvironment.getApplication(), InterWorkActivity.class).putExtra("app_id", appId));
+        d.settle();
+        d.tap("로그인");
+        return d;
+    }
 
-        activity.findViewById(R.id.btn_login).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_google));
+    @Test
+    public void signedOutTheThemeMakerGetsTheAccountThatGoogleSignsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver d = signedOutThenLogin("ktm");
+        d.tap("btn_google");
+        String idx = AccountManager.getUserId(app);
+        assertNotNull(idx);
+        assertTrue(FakeNet.install().log.contains("POST http://203.0.113.10:702/pts_maker/ktm_premium?ktmProVersionCode=" + idx));
+        Intent ktm = d.external.get(d.external.size() - 1);
+        assertEquals("kr.mave.kakaothememaker.pts.KTMSplashActivity", ktm.getComponent().getClassName());
+        assertEquals(KTMUtils.getBase64(idx), ktm.getStringExtra("PTS_ID"));
+        assertFalse(ktm.hasExtra("KTM_PRO_CODE"));
+        assertNull(d.top());
+    }
+
+    /** The selector closed, or the login screen left with back, hands nothing on; then Kakao signs in. */
+    @Test
+    public void signedOutTheThemeBotGetsTheAccountOnlyOnceKakaoSignsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver d = signedOutThenLogin("themebot");
+        d.tap("btn_mask");
+        d.tap("로그인");
+        SignInHubActivity.cancelNextSignIn();
+        d.tap("btn_google");
+        d.back();
+        assertTrue(d.screen(), d.top() instanceof InterWorkActivity && d.find("로그인") != null && d.external.isEmpty());
+
+        d.tap("로그인");
+        d.tap("btn_kakao");
+        Intent bot = d.external.get(0);
+        assertEquals("com.telredex.app.themebot.MainActivity", bot.getComponent().getClassName());
+        assertEquals(Pref.load(app, "login_account"), bot.getStringExtra("PTS_ID"));
+        assertEquals(AccountManager.TYPE_LOGIN_KAKAO, bot.getStringExtra("LOGIN_TYPE"));
+        assertEquals(Pref.load(app, "session_info"), bot.getStringExtra("SS"));
+        assertEquals(Pref.load(app, "login_idx"), bot.getIntExtra("IDX", -1));
+        assertNull(d.top());
     }
 
     /** The test phone goes with the test: the ads server's requests without a device id are the last device's. */
