@@ -1,16 +1,21 @@
 package com.telredex.app.iad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.main.activity.Voucher_list_Activity;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Before;
@@ -33,11 +38,12 @@ public class SubscriptionTest {
         Pref.save(app, "login_account", "user@example.com");
     }
 
-    /** The wallet's FREE grade shows as no membership; subscribing is the store's, so it stays unpaid. */
+    /** The jelly shop's membership button: the wallet's FREE grade shows as no membership; subscribing is the store's, so it stays unpaid. */
     @Test
     public void subscriptionShowsTheWalletsMembershipAndStaysUnpaid() {
         AppDriver d = new AppDriver();
-        d.start(new Intent(app, SubscriptionActivity.class));
+        d.start(new Intent(app, IadMainActivity.class).putExtra("tabPosition", "2"));
+        d.tap("membership_btn");
         for (int i = 0; i < 20 && d.find("멤버십에 가입하지 않았습니다.") == null; i++) d.settle();
         assertNotNull(d.find("멤버십에 가입하지 않았습니다."));
 
@@ -52,7 +58,10 @@ public class SubscriptionTest {
         return FakeNet.handler(AccountsHandler.class).accounts().get("user@example.com").getAsJsonObject("wallet");
     }
 
-    /** My page → 젤리 충전 → 멤버십 가입 → the 7-day trial for 150 jellies, confirmed: the server records it. */
+    /**
+     * My page → 젤리 충전 → 멤버십 가입 → the 7-day trial for 150 jellies, confirmed: the server records it, and the
+     * voucher list it lands on shows the trial's grade and none of the jelly shop's buttons.
+     */
     @Test
     public void theFreeTrialTakes150JelliesAndTheServerRecordsIt() {
         FakeNet.install();
@@ -71,6 +80,13 @@ public class SubscriptionTest {
         assertEquals("FREE", wallet().getAsJsonObject("membership").get("grade").getAsString());
         assertEquals(50, wallet().get("jellies").getAsInt());
         assertEquals("FREE", Pref.load(app, "pref_grade"));
+
+        Activity list = d.top();
+        assertTrue(list instanceof Voucher_list_Activity);
+        assertTrue(list.findViewById(R.id.txt_grade).isShown());
+        assertEquals(app.getString(R.string.accounts_membership, "FREE"), ((TextView) list.findViewById(R.id.txt_grade)).getText().toString());
+        assertFalse(list.findViewById(R.id.seven_day_free).isShown());
+        assertFalse(list.findViewById(R.id.membership_btn).isShown());
     }
 
     /** The app's own checks before the trial: fewer than 150 jellies, or already a member. */

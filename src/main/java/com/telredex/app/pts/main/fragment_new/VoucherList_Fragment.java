@@ -38,6 +38,8 @@ public class VoucherList_Fragment extends BaseFragment {
         mVoucherLayout = view.findViewById(R.id.voucher_layout);
         mGrade = view.findViewById(R.id.txt_grade);
         mRole = view.findViewById(R.id.txt_role);
+        // sub_card's block (trial, price, membership button) is bound only by the jelly shop's VoucherChargeLayout
+        ((View) view.findViewById(R.id.sub_card).getParent()).setVisibility(View.GONE);
         return view;
     }
 
@@ -61,7 +63,7 @@ public class VoucherList_Fragment extends BaseFragment {
                 Packet.Membership membership = item.wallet.membership;
                 Pref.save(getActivity(), "pref_grade", membership.grade);
                 Pref.save(getActivity(), "pref_role", membership.role);
-                boolean hasVoucher = "PLUS".equals(membership.grade);
+                boolean hasVoucher = "PLUS".equals(membership.grade) || "FREE".equals(membership.grade);
                 mNoLayout.setVisibility(hasVoucher ? View.GONE : View.VISIBLE);
                 mVoucherLayout.setVisibility(hasVoucher ? View.VISIBLE : View.GONE);
                 mGrade.setText(getString(R.string.accounts_membership, membership.grade));
