@@ -37,7 +37,7 @@ import fakenet.FakeNet;
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Threads that ran before the app: never waited for. */
+    /** Threads that ran before the driver: waited for only while a pool's thread among them runs a task. */
     private final java.util.Set<Thread> baseline = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
     /** Intents the app started that leave the app (browser, share, installer, ...). */
     public final List<Intent> external = new ArrayList<>();
@@ -204,15 +204,26 @@ public final class AppDriver {
     private boolean working() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
-            if (baseline.contains(t) || t == Thread.currentThread() || t.getName().startsWith("fakenet")
-                    || t.getName().equals("RenderThread")) continue;
             StackTraceElement[] st = e.getValue();
+            // the app's start and earlier tests leave pools (AsyncTask's, Rx's, coroutines') whose threads take its later tasks
+            if ((baseline.contains(t) && !runsTask(st)) || t == Thread.currentThread() || t.getName().startsWith("fakenet")
+                    || t.getName().equals("RenderThread")) continue;
             // the JDK's keep-alive cache sleeps while it holds idle connections: housekeeping, not the app's work
             if (t.getName().startsWith("Keep-Alive-")) continue;
             if (t.getState() == Thread.State.RUNNABLE) return true;
             if (t.getState() == Thread.State.TIMED_WAITING && st.length > 0 && st[0].getMethodName().startsWith("sleep")) return true;
         }
         return false;
+    }
+
+    /** Whether a pool's thread runs a task, rather than waits for one. */
+    private static boolean runsTask(StackTraceElement[] st) {
+        boolean worker = false;
+        for (StackTraceElement f : st) {
+            if (f.getMethodName().equals("getTask")) return false;
+            worker |= f.getMethodName().equals("runWorker");
+        }
+        return worker;
     }
 
     private boolean idle() {
