@@ -12,9 +12,9 @@ public class ConfigProperties {
     static {
         // Runs once, on first use of the class. On any failure, properties stays empty, so every
         // lookup returns null.
-        try {
-            InputStream in = AppManager.getContext().getAssets().open("config.properties");
-            properties.load(new InputStreamReader(in, "utf-8"));
+        try (InputStream in = AppManager.getContext().getAssets().open("config.properties");
+             InputStreamReader reader = new InputStreamReader(in, "utf-8")) {
+            properties.load(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
