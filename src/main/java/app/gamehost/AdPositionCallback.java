@@ -80,7 +80,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
     public void onBusinessError(int code, String message) {
         Log.i("ADINFO", " adUnitPosition code = " + code + "  msg = " + message);
         // admobAppId存在
-        if (AdConstant.admobAppId != null) {
+        if (AdConstant.admobAppId != null && host.getIView() != null) {
             if (1 == adType) {
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                     ((GameView)host.getIView()).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
@@ -99,7 +99,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                             , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                 }
             }
-        } else {
+        } else if (host.getIView() != null) {
             // admobAppId不存在
             // 广告平台提示
             int adFunctionValue = 0;
@@ -130,7 +130,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.bannerAdPositions = positionIdList.getPositionIdList();
                     // Only the requested type creates an ad, using the fresh publisher id; other
                     // types just refresh the cache. A repeated entry creates the ad again.
-                    if (1 == adType) {
+                    if (1 == adType && host.getIView() != null) {
                         if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                             ((GameView)host.getIView()).createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("position"));
@@ -138,7 +138,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     }
                 } else if (2 == positionIdList.getAdType()) {
                     AdConstant.interstitialAdPositions = positionIdList.getPositionIdList();
-                    if (2 == adType) {
+                    if (2 == adType && host.getIView() != null) {
                         if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                             ((GameView)host.getIView()).createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("style"));
@@ -146,7 +146,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     }
                 } else if (40 == positionIdList.getAdType()) {
                     AdConstant.videoAdPositions = positionIdList.getPositionIdList();
-                    if (3 == adType) {
+                    if (3 == adType && host.getIView() != null) {
                         if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                             ((GameView)host.getIView()).createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
