@@ -142,7 +142,7 @@ public class GameEnv {
      * The URL of one subpackage (root) of a game version, beside the game's CPK files.
      */
     public static String buildSubpackageUrl(String appID, String version, String root) {
-        return String.format(Locale.US, "%s/%s/cpk/%s/%s/%s.cpk",
-                getServiceUrl(), "cocos-runtime-demo", appID, version, root);
+        return String.format(Locale.US, "%s/%s/cpk/%d/%s/%s/%s.cpk",
+                getServiceUrl(), "cocos-runtime-demo", 12, appID, version, root);
     }
 }
