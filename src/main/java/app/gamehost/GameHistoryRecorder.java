@@ -29,7 +29,7 @@ public class GameHistoryRecorder {
             PrefsUtils.putString(AppManager.getContext(),
                     "recGames", game + ":" + System.currentTimeMillis());
         } else {
-            if (!reGames.contains(game + ":")) {
+            if (!reGames.startsWith(game + ":") && !reGames.contains("," + game + ":")) {
                 PrefsUtils.putString(AppManager.getContext(),
                         "recGames", game + ":" +
                                 System.currentTimeMillis() + "," + reGames);
