@@ -26,11 +26,11 @@ public class GiftListObserver extends RequestObserver<GameGiftListBean> {
     }
 
     /**
-     * Business errors are dropped, so the view receives neither a list nor an error.
+     * Business errors are passed to the view as an error message.
      */
     @Override
     public void onBusinessError(int code, String msg) {
-
+        ((GiftListView) GiftListPresenter.getErrorView(presenter)).showError(msg);
     }
 
     @Override
