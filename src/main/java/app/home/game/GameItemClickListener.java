@@ -36,9 +36,15 @@ public class GameItemClickListener implements View.OnClickListener {
             if (adapter.itemClickListener != null) {
                 adapter.itemClickListener.onSelected(info.getGameId());
             }
-            // gameIdList and gameInfoList must line up by index, since the id bean is read at the
-            // same position.
+            // gameIdList may hold ids that have no entry in gameInfoList, so the id bean is matched
+            // by game id rather than read at the same position.
             GameIdBean item = adapter.gameIdList.get(position);
+            for (GameIdBean bean : adapter.gameIdList) {
+                if (String.valueOf(bean.getGameId()).equals(String.valueOf(info.getGameId()))) {
+                    item = bean;
+                    break;
+                }
+            }
 
             Map<String, String> statisticsMap = new HashMap<>();
             statisticsMap.put("game_id", String.valueOf(item.getGameId()));
