@@ -52,9 +52,8 @@ public class GameListAdapter extends BaseAdapter {
         this.gameInfoList = GameInfoCache.getInstance().getGameInfoList(gameIdBeans);
         count = this.gameInfoList.size();
         // show at most three games
-        if (gameIdBeans.size() > 3){
-            // The cap tests the id list, not the resolved list. With 5 ids but 2 cached games,
-            // count is 3 and row 2 stays unfilled.
+        if (count > 3){
+            // The cap tests the resolved list, so count never exceeds the cached games.
             count = 3;
         }
         // ready selects module mode in GameItemClickListener.
