@@ -28,11 +28,17 @@ public class GameListCallback extends RequestObserver<GameListBean> {
     }
 
     /**
-     * Business errors do nothing here; loading is not hidden.
+     * On a business error home loads from the cached game list when it is non-empty;
+     * otherwise loading is hidden.
      */
     @Override
     public void onBusinessError(int code, String message) {
-
+        if (null != GameInfoCache.getInstance().getGameList().getGameList()
+                && GameInfoCache.getInstance().getGameList().getGameList().size() > 0) {
+            this.presenter.loadHome();
+        } else {
+            this.presenter.getIView().hideLoading();
+        }
     }
 
     @Override
