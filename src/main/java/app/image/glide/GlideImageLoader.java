@@ -166,6 +166,7 @@ public class GlideImageLoader {
         Glide.with(activity)
                 .asGif()
                 .load(R.drawable.img_loading)
+                .apply(options)
                 .into(into);
     }
 
@@ -184,6 +185,7 @@ public class GlideImageLoader {
         Glide.with(activity)
                 .asGif()
                 .load(url)
+                .apply(options)
                 .into(into);
 
     }
