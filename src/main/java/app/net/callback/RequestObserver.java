@@ -73,8 +73,7 @@ public abstract class RequestObserver<T> implements Observer<T> {
     /**
      * HttpException and socket failures count as connection errors. Malformed or truncated bodies
      * map to code -1 with a generic network message. BusinessException keeps the server's code and
-     * message. Any other error is reported only when the network is down; otherwise neither
-     * callback runs.
+     * message. Any other error is reported as a connection error.
      */
     private void parseError(Throwable e) {
         Throwable throwable = e;
@@ -94,6 +93,8 @@ public abstract class RequestObserver<T> implements Observer<T> {
             parseBusiness(businessException.getErrorCode(), businessException.getErrorMessage());
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {//无网络
+                onConnectError();
+            } else {
                 onConnectError();
             }
         }
