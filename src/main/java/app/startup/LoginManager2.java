@@ -47,7 +47,7 @@ public class LoginManager2 {
      * Used only as the monitor for getInstance; an empty array is enough to lock on.
      */
     public static final byte[] lock = new byte[0];
-    public static LoginManager2 instance;
+    public static volatile LoginManager2 instance;
     public Application application;
     public UpgradeInterface upgradeListener;
     public List<ContextInitializer> initializers = new ArrayList<>();
