@@ -189,8 +189,10 @@ public class SofiaHostLayout extends RelativeLayout implements BarHost {
         } else {
             LayoutParams params = (LayoutParams) statusView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.LEFT_OF, 0);
 
             LayoutParams navParams = (LayoutParams) navigationView.getLayoutParams();
+            navParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             navParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 
