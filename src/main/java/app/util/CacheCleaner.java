@@ -80,7 +80,7 @@ public class CacheCleaner {
             }
         }
         // 目录此时为空，可以删除
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
 }
