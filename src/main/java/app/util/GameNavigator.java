@@ -134,8 +134,9 @@ public class GameNavigator {
             recordPlayedGame(gameId);
             Log.i("cocos_platform_sdk----:","toGameActivitytoUrlGame_end");
         } else if (DeviceUtils.isStateFour(game_mode)) {
-            openCloudGame(context,gameId);
-            recordPlayedGame(gameId);
+            if (tryOpenCloudGame(context,gameId)) {
+                recordPlayedGame(gameId);
+            }
         }
         // Runs after every branch, including the CP and loading paths, and also when no mode
         // matched.
@@ -144,16 +145,26 @@ public class GameNavigator {
     }
 
     public static void openCloudGame(Context context,int gameId) {
-        // Every failure here is swallowed, including a missing cache entry. openGame still records
-        // the game as played afterwards.
+        tryOpenCloudGame(context,gameId);
+    }
+
+    private static boolean tryOpenCloudGame(Context context,int gameId) {
+        // Every failure here is logged and not rethrown, including a missing cache entry. openGame
+        // records the game as played only when the start succeeds.
         try {
             Intent intent = new Intent();
             ComponentName cn = new ComponentName(context.getPackageName(), "com.cocos.vs.cloud.ColudGameActivity");
             intent.setComponent(cn);
             GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameId);
             intent.putExtra("coludGameUrl",gameInfo.getGameLinkUrl());
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
+            return true;
         } catch (Exception e) {
+            Log.e("cocos_platform_sdk----:","toCloudGameActivityfailed-gameid:"+gameId, e);
+            return false;
         }
     }
 
