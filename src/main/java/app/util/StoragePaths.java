@@ -77,14 +77,14 @@ public class StoragePaths {
     }
 
     /**
-     * Gives total capacity, not remaining space: block size times block count, in whole MiB. For
-     * example, 4096-byte blocks times 262144 blocks gives 1024.
+     * Gives remaining space available to the app: block size times available block count, in whole
+     * MiB. For example, 4096-byte blocks times 262144 available blocks gives 1024.
      */
     public static long getFreeSpaceMb(File storageRoot) {
         StatFs statfs = new StatFs(storageRoot.getPath());
         long nBlockSize = statfs.getBlockSize();
-        long nTotalBlocks = (long) statfs.getBlockCount();
-        return nBlockSize * nTotalBlocks / 1024 / 1024;
+        long nAvailBlocks = (long) statfs.getAvailableBlocks();
+        return nBlockSize * nAvailBlocks / 1024 / 1024;
     }
 
     /**
@@ -104,8 +104,8 @@ public class StoragePaths {
             for (int i = 0; i < paths.length; i++) {
                 String path = paths[i];
                 if (path != null) {
-                    path =  path.toLowerCase();
-                    if(path.contains("usb") || path.equals(primaryStoragePath)){
+                    String lowerPath =  path.toLowerCase();
+                    if(lowerPath.contains("usb") || path.equals(primaryStoragePath)){
                         continue;
                     }else{
                         File file=new File(path);
