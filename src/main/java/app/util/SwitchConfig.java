@@ -9,7 +9,7 @@ public class SwitchConfig {
     public boolean logEnabled = true;
     public boolean videoEnabled = true;
     public boolean debugMode = false;
-    public static SwitchConfig instance;
+    public static volatile SwitchConfig instance;
 
     /**
      * Lazily creates one shared instance. The lock is checked a second time so two racing callers
