@@ -24,9 +24,11 @@ public class GarriDorBannerForMediation extends BaseGarriDorBanner {
     }
 
     public void loadBanner() {
-        // Each call creates a new controller. The listener is attached only if it was already set
-        // before this call.
-        bannerController = new com.co.garridor.sdk.banner.GarriDorBannerForMediation(appContext);
+        // The controller is created on the first call and reused afterwards. The listener is attached
+        // only if it was already set before this call.
+        if (bannerController == null) {
+            bannerController = new com.co.garridor.sdk.banner.GarriDorBannerForMediation(appContext);
+        }
 
         if (bannerListener != null) {
             registerBannerListener();
