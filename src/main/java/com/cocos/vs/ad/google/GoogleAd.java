@@ -94,6 +94,10 @@ public class GoogleAd implements IAdInterface {
                 // The field is reset and the error is reported only when a result listener is set
                 // and adId is non-empty.
                 if (iAdResult != null && !TextUtils.isEmpty(finalAdId)) {
+                    if (bannerAd != null && finalLlContainer != null) {
+                        finalLlContainer.removeView(bannerAd);
+                        bannerAd.destroy();
+                    }
                     bannerAd = null;
                     iAdResult.onError(cocoUnitId, 1, finalAdId, position, AdConstant.getLoadErrorCode(errorCode),
                             AdConstant.getLoadErrorMessage(errorCode));
@@ -246,7 +250,7 @@ public class GoogleAd implements IAdInterface {
                     Log.i("GoogleAd","VideoAd ====== onRewardedVideoAdLoaded 视频素材缓存成功，准备好可以播放了");
                     // If showAd(3) ran before loading finished, isShowVideo is set and the video
                     // plays as soon as it loads.
-                    if (isShowVideo) {
+                    if (isShowVideo && videoAd != null) {
                         Log.i("GoogleAd","VideoAd ====== onRewardedVideoAdLoaded 视频素材缓存成功,游戏已经调用展示广告");
                         videoAd.show();
                     }
@@ -375,8 +379,12 @@ public class GoogleAd implements IAdInterface {
                 videoAd = null;
             }
         } else if (9 == adType) {
-            // Type 9 drops all three references and the pending-show flag. The banner view is not
-            // removed from its container or destroyed here.
+            // Type 9 drops all three references and the pending-show flag. The banner view is
+            // removed from its container and destroyed when viewGroup is set.
+            if (bannerAd != null && viewGroup != null) {
+                viewGroup.removeView(bannerAd);
+                bannerAd.destroy();
+            }
             bannerAd = null;
             interstitialAd = null;
             videoAd = null;
