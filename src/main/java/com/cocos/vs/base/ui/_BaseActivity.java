@@ -101,16 +101,16 @@ public class _BaseActivity extends FragmentActivity implements ActivityStack.IAu
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
-                if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    // Fires once per granted entry, so two granted permissions give two calls.
-                    mListener.onPermissionGranted();
-                } else {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[i]);
                 }
             }
 
             if (!deniedPermissions.isEmpty()) {
                 mListener.onPermissionDenied(deniedPermissions);
+            } else {
+                // Fires once, only when every requested permission was granted.
+                mListener.onPermissionGranted();
             }
         }
     }
