@@ -49,6 +49,8 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
      */
     public static float sNoncompatScaledDensity;
     public static float sNoncompatDensity;
+    private static ActivityScaleCallbacks sScaleCallbacks;
+    private boolean mOwnsScaleCallbacks;
     public int mOriginDensityDpi;
     public float mOriginDensity,mOriginScaledDensity, mOriginXDpi;
     public PermissionRequest mPermissionManager;
@@ -109,6 +111,11 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mOwnsScaleCallbacks) {
+            getApplication().unregisterComponentCallbacks(sScaleCallbacks);
+            sScaleCallbacks = null;
+            mOwnsScaleCallbacks = false;
+        }
     }
 
     public PermissionCallback getOnGrantedListener() {
@@ -288,12 +295,17 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
         }
 
         final DisplayMetrics applicationDisplayMetrics = application.getResources().getDisplayMetrics();
-        // Captures the application's values before they are overwritten below and registers the
-        // callbacks once. Later calls skip this because sNoncompatDensity is then nonzero.
+        // Captures the application's values once, before they are overwritten below. Later calls
+        // skip this because sNoncompatDensity is then nonzero. The callbacks are registered while
+        // none are, and the registering activity removes them when it is destroyed.
         if (sNoncompatDensity == 0) {
             sNoncompatDensity = applicationDisplayMetrics.density;
             sNoncompatScaledDensity = applicationDisplayMetrics.scaledDensity;
-            application.registerComponentCallbacks(new ActivityScaleCallbacks(this, application));
+        }
+        if (sScaleCallbacks == null) {
+            sScaleCallbacks = new ActivityScaleCallbacks(this, application);
+            application.registerComponentCallbacks(sScaleCallbacks);
+            mOwnsScaleCallbacks = true;
         }
 
         int width = appDisplayMetrics.widthPixels;
