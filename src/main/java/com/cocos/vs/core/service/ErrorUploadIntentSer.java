@@ -77,8 +77,7 @@ public class ErrorUploadIntentSer extends IntentService {
         String text = "", temp = "";
         if (!file.isDirectory()) {
             if(file.getName().endsWith("txt")) {
-                try {
-                    FileInputStream fin = new FileInputStream(file);
+                try (FileInputStream fin = new FileInputStream(file)) {
                     InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
                     BufferedReader buffReader = new BufferedReader(reader);
                     while ((temp = buffReader.readLine()) != null) {
