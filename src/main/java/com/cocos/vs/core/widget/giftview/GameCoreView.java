@@ -208,6 +208,9 @@ public class GameCoreView extends RelativeLayout {
      * them before this runs.
      */
     private void setContent(RecommendGameListBean bean) {
+        if (moreGameFragment != null && moreGameFragment.isAdded() && fragmentManager != null) {
+            fragmentManager.beginTransaction().remove(moreGameFragment).commitAllowingStateLoss();
+        }
         moreGameFragment = MoreGameFragment.newInstance(gameId, itemClickListener, bean, landscape, giftViewListener);
         pageFragments.clear();
         pageFragments.add(moreGameFragment);
