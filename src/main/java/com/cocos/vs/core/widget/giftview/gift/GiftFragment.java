@@ -63,7 +63,12 @@ public class GiftFragment extends BaseMVPFragment<GiftListPresenter> implements 
         giftListBean = bean;
         if (giftListBean != null && giftListBean.getGameGiftList() != null) {
             if (giftListBean.getGameGiftList().size() > 0) {
-                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(View.GONE);
+                if (recyclerView.getAdapter() != adapter) {
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 emptyText.setText(getString(R.string.vs_game_not_gift));
                 emptyText.setVisibility(View.VISIBLE);
