@@ -313,7 +313,7 @@ public class OftenGameView extends RelativeLayout {
                 GameIdBean gameIdBean = newData.get(i);
                 int id = gameIdBean.getGameId();
                 if (TextUtils.equals(String.valueOf(id), gameId)) {
-                    newData.remove(i);
+                    newData.remove(i--);
                 }
             }
 
