@@ -72,6 +72,8 @@ public class RecommendButton extends ImageView {
 
     public boolean loaded = false;
 
+    private ObjectAnimator weltAnimator;
+
     public void setSpreadGameClick(SpreadGameClickListener spreadGameClickListener) {
         this.spreadGameClickListener = spreadGameClickListener;
     }
@@ -169,6 +171,7 @@ public class RecommendButton extends ImageView {
             case 0:
                 ObjectAnimator oay = ObjectAnimator.ofFloat(this, "translationX", this.getX(),
                         0);
+                weltAnimator = oay;
                 oay.setDuration(250).start();
                 edgeState = 0;//左
 
@@ -178,6 +181,7 @@ public class RecommendButton extends ImageView {
             case 1:// 右
                 ObjectAnimator oaX = ObjectAnimator.ofFloat(this, "translationX",
                         new float[] { this.getX(), (screenWidth - width) });
+                weltAnimator = oaX;
                 oaX.setDuration(250).start();
                 edgeState = 1;
 
@@ -188,6 +192,7 @@ public class RecommendButton extends ImageView {
 
                 ObjectAnimator oay2 = ObjectAnimator.ofFloat(this, "translationY",
                         new float[] { this.getY()-screenHeight/2+height/2, 0-screenHeight/2+height/2 });
+                weltAnimator = oay2;
                 oay2.setDuration(250).start();
                 edgeState = 2;//顶
                 break;
@@ -197,6 +202,7 @@ public class RecommendButton extends ImageView {
 
                 ObjectAnimator oay3 = ObjectAnimator.ofFloat(this, "translationY",
                         new float[] { this.getY()-screenHeight/2+height/2, screenHeight-height/2-screenHeight/2 });
+                weltAnimator = oay3;
                 oay3.setDuration(250).start();
                 edgeState = 3;
                 break;
@@ -230,6 +236,9 @@ public class RecommendButton extends ImageView {
                 // Returning true on DOWN claims the gesture, so MOVE and UP are delivered here.
                 setAlpha((float) 1.0);
                 this.clearAnimation();
+                if (weltAnimator != null) {
+                    weltAnimator.cancel();
+                }
                 downX = event.getX();
                 downY = event.getY();
                 rawDownX = event.getRawX();
