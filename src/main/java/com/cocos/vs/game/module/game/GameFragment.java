@@ -240,6 +240,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
         super.onPause();
         // Autoplay is stopped here and restarted in onResume, so the two calls must stay paired.
         bannerView.stopAutoPlay();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -291,7 +292,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
             isImmersive = false;
             applyStatusBarFlags();
         } else {
-            isImmersive = false;
+            isImmersive = true;
             applyStatusBarFlags();
         }
         titleBar.setBackgroundColor(color);
