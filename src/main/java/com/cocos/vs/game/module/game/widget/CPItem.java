@@ -86,6 +86,7 @@ public class CPItem extends RelativeLayout {
         this.style = style;
         this.gameList = gameList;
         this.gameCount = gameList.size();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
