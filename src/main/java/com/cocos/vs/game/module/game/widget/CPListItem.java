@@ -80,10 +80,13 @@ public class CPListItem extends RelativeLayout {
                 break;
         }
         GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(gameBean.getGameId());
-        // If the game is not cached yet, the icon and name keep whatever the view showed before.
+        // If the game is not cached yet, the icon shows the default card and the name is cleared.
         if (info != null) {
             GlideImageLoader.loadWithPlaceholder(context, icon, info.getIconStyle1(), R.drawable.vs_game_default_card);
             nameText.setText(info.getGameName());
+        } else {
+            icon.setImageResource(R.drawable.vs_game_default_card);
+            nameText.setText("");
         }
     }
 }
