@@ -103,7 +103,9 @@ public class EightGameView extends RelativeLayout {
         recyclerView.setNestedScrollingEnabled(false);
         // Half of 30px goes on each side of a tile, 15px left and 15px right, so neighbours end up
         // 30px apart.
-        recyclerView.addItemDecoration(new GameItemDecoration(30));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GameItemDecoration(30));
+        }
         adapter = new EightAdapter(R.layout.vs_game_item_eight, gameList);
         recyclerView.setAdapter(adapter);
         //设置点击事件监听
