@@ -3,6 +3,7 @@ package com.cocos.vs.game.module.game.widget;
 import app.image.glide.GlideImageLoader;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -34,9 +35,15 @@ public class NineAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
         helper.setText(R.id.tv_content,gameInfo.getGameDesc());
         GlideImageLoader.loadTopRoundCorners(mContext, (ImageView) helper.getView(R.id.iv_bg), gameInfo.getIconStyle2());
         GlideImageLoader.loadDefault(mContext, (ImageView) helper.getView(R.id.iv_icon), gameInfo.getGameImageUrl());
-        // Only mode 4 changes the button to the join label; other modes leave it untouched.
+        // Only mode 4 changes the button to the join label; other modes show the layout's original label.
+        TextView open = helper.getView(R.id.tv_open);
+        if (open.getTag(R.id.tv_open) == null) {
+            open.setTag(R.id.tv_open, open.getText());
+        }
         if (gameInfo.getGameMode()==4){
             helper.setText(R.id.tv_open, R.string.vs_join);
+        } else {
+            open.setText((CharSequence) open.getTag(R.id.tv_open));
         }
     }
 }
