@@ -85,8 +85,10 @@ public class NineGameView extends RelativeLayout {
         // Nested scrolling is off so the list moves with the outer container instead of scrolling
         // on its own.
         recyclerView.setNestedScrollingEnabled(false);
-        GameItemDecoration decoration = new GameItemDecoration(30);
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            GameItemDecoration decoration = new GameItemDecoration(30);
+            recyclerView.addItemDecoration(decoration);
+        }
         // The adapter holds the same list object stored in games, so both see the same entries.
         adapter = new NineAdapter(R.layout.vs_game_item_nine, games);
         recyclerView.setAdapter(adapter);
