@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseMVPActivity<WebViewPresenter> implement
 
         // 兼容5.0以上系统
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //触键焦点，可输入
