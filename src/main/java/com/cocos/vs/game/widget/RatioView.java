@@ -42,6 +42,7 @@ public class RatioView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.vs_game_RatioView);
         ratio = a.getFloat(R.styleable.vs_game_RatioView_vs_game_ratio, 1.0f);
         ratioType = a.getInt(R.styleable.vs_game_RatioView_vs_game_type, 1);
+        a.recycle();
     }
 
     @Override
