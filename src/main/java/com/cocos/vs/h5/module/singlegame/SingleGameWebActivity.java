@@ -133,6 +133,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
 
     public long gameStartTime = 0;
     public long offLineTime = 0;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
 
     public static void toSingleGameWebActivity(Activity context, String gameUrl, int gameId, int requestCode) {
@@ -400,7 +401,9 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                         String param = uri.getQueryParameter("param");
                         String deMsg = "JS call Native cmd = " + cmd + " param= " + param;
                         Log.i("JS->NATIVE", deMsg);
-                        interpretingData(cmd, param);
+                        if (isGameOrigin(url)) {
+                            interpretingData(cmd, param);
+                        }
                         if (DeviceUtils.isToolsApp() || DeviceUtils.isCheckApp()) {
                             GameLog.log("JS->NATIVE", "message -> " + deMsg);
                         }
@@ -470,7 +473,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
 
             }
         });
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -507,7 +510,8 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
 
     }
 
@@ -548,6 +552,17 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
             });
 
         }
+    }
+
+    private boolean isGameOrigin(String url) {
+        if (url == null || gameUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri game = Uri.parse(gameUrl);
+        return TextUtils.equals(page.getScheme(), game.getScheme())
+                && TextUtils.equals(page.getHost(), game.getHost())
+                && page.getPort() == game.getPort();
     }
 
     private void recoverLayoutForNonNormalUI() {
@@ -882,6 +897,10 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
         }
+        if (mLifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
         if (mAudioFocusChangeListener != null) {
             mAudioFocusChangeListener = null;
         }
@@ -913,6 +932,9 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mAudioManager == null) {
+            mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 if (vGameCoreView.isShown()) {
