@@ -448,8 +448,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         }
         ft.commit();
 
-        parentFragment.onInvisible();
-        if (deParentFragment != null) deParentFragment.onVisible();
+        parentFragment.onVisible();
+        if (deParentFragment != null) deParentFragment.onInvisible();
     }
 
     public static boolean isActivityPaused(MainActivity activity) {
