@@ -178,7 +178,9 @@ public class GameLoadingActivity extends BaseMVPActivity<LoadingPresenter> imple
     public void reTryLoad() {
         super.reTryLoad();
         // Precondition: gameInfo is non-null, as found in init.
-        CPDownloadService.startDownload(this, gameLinkUrl, gameId,  gameInfo.getGameVer());
+        if (!TextUtils.isEmpty(gameLinkUrl)) {
+            CPDownloadService.startDownload(this, gameLinkUrl, gameId,  gameInfo.getGameVer());
+        }
     }
 
     @Override
