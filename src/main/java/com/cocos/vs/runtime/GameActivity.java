@@ -626,7 +626,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                         InitInfo initInfo = new InitInfo();
                         initInfo.setError(0);
                         String toJsonData = AppManager.getGson().toJson(initInfo);
-                        CallJSMethod("onInit", data);
+                        CallJSMethod("onInit", toJsonData);
                         //添加声音和生命周期控制
                         if (lifecycleStatus == 0) {
                             lifecycleStatus = 1;
@@ -1073,7 +1073,6 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         } else {
             extra.putString("rt_run_opt_app_launch_options", GameEnv.getLaunchOptions(this));
         }
-        extra.putString("rt_run_opt_app_launch_options", "Launch Options");
         extra.putString("rt_run_opt_version", mPackageInfo.getString("rt_game_package_version"));
         extra.putString("rt_run_opt_extend", mExtend);
 
@@ -1196,6 +1195,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                }
+                if (null != os) {
+                    try {
+                        os.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    certFile.delete();
                 }
             }
         }
@@ -1655,6 +1662,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
             Activity activity = mActivity.get();
             if (activity == null) {
                 handle.failure();
+                return;
             }
 
             handle.success();
