@@ -163,8 +163,7 @@ public class SocketManager {
     }
 
     /**
-     * Substring match: "com.a" also matches "com.ab", and an empty uri matches any installed
-     * package.
+     * Exact match: uri must equal the name of an installed package.
      */
     public boolean isAppInstalled(Context context, String uri) {
         PackageManager pm = context.getPackageManager();
@@ -174,7 +173,7 @@ public class SocketManager {
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 String packageName = packageInfos.get(i).packageName;
-                if (packageName.contains(uri)) {
+                if (packageName.equals(uri)) {
                     installed = true;
                     break;
                 }
