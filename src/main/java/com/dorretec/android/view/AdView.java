@@ -170,7 +170,7 @@ public class AdView extends FrameLayout {
 		}
 
 		if (ai != null) {
-			Object debugModeObj = ai.metaData.get("DEBUG_MODE");
+			Object debugModeObj = ai.metaData != null ? ai.metaData.get("DEBUG_MODE") : null;
 
 			if (debugModeObj != null) { 
 				String debug = debugModeObj.toString(); 
@@ -252,7 +252,7 @@ public class AdView extends FrameLayout {
 		}
 
 		if (ai != null) {
-			Object debugModeObj = ai.metaData.get("DEBUG_MODE");
+			Object debugModeObj = ai.metaData != null ? ai.metaData.get("DEBUG_MODE") : null;
 			if (debugModeObj != null) {
 				String debug = debugModeObj.toString();
 				if (debug.toString().equals("1")) {
@@ -262,8 +262,8 @@ public class AdView extends FrameLayout {
 
 
 
-			// mediaType is read from the XML attributes only further down, so at this point it is
-			// still 0 and urlTag becomes manSdkUrl.
+			// mediaType is read from the XML attributes only further down, where urlTag is set
+			// again from it.
 			if (this.mediaType == 1) {
 				this.urlTag = sdkUrl;
 			}
@@ -299,6 +299,9 @@ public class AdView extends FrameLayout {
 
 
 				this.applicationId         = a.getString(resourceIds.getStyleableIndex("com_dorretec_android_view_AdView", "applicationID" ));
+				if (this.applicationId == null) {
+					this.applicationId = "";
+				}
 				if (!"".equals(this.applicationId.trim())) {
 					this.applicationId           = this.applicationId + this.windowId;
 				}
@@ -310,6 +313,7 @@ public class AdView extends FrameLayout {
 				this.mediaCode         = a.getString(resourceIds.getStyleableIndex("com_dorretec_android_view_AdView", "mediaCode" ));
 				this.sectionCode         = a.getString(resourceIds.getStyleableIndex("com_dorretec_android_view_AdView", "sectionCode" ));
 				this.mediaType               =  a.getInt(resourceIds.getStyleableIndex("com_dorretec_android_view_AdView", "mediaType" ), 0);
+				this.urlTag = (this.mediaType == 1) ? sdkUrl : manSdkUrl;
 
 
 				// Only the publisher and media codes are persisted; the section code is kept in
