@@ -40,6 +40,7 @@ import com.dorretec.android.view_old.MediaActivity;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,6 +72,8 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 	private final int bufferSize = 4096;
 	private String filesDirPath = "";
 	private String adPlacementId = "";
+	private String basePlacementId = "";
+	private String suffixedPlacementId = null;
 	private String pendingValue = "";
 	String account = "";
 	String mail = "";
@@ -196,13 +199,17 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 		}
 	}
 	public void loadWithSuffix(String suffix) {
-		if (!"".equals(adPlacementId.trim()) ) {
+		if (!adPlacementId.equals(suffixedPlacementId)) {
+			basePlacementId = adPlacementId;
+		}
+		if (!"".equals(basePlacementId.trim()) ) {
 			if (!"".equals(suffix.trim()) ) {
-				adPlacementId += suffix;
+				adPlacementId = basePlacementId + suffix;
 			}
 			else {
-				adPlacementId += "flexible";
+				adPlacementId = basePlacementId + "flexible";
 			}
+			suffixedPlacementId = adPlacementId;
 		}
 		showAd(mediaType);	
 	}
@@ -256,6 +263,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			if ( adListener!= null ) adListener.onAdEvent(this, -200);	
 
 		} else {
+			screenDensity = getResources().getDisplayMetrics().densityDpi;
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, 
@@ -396,7 +404,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 		boolean result = false;
 		String strModel = imagePath.replace(".", "_");
 		SharedPreferences prefs = context.getSharedPreferences(
-				"Search_of_endtime_float", Context.MODE_WORLD_READABLE);
+				"Search_of_endtime_float", 0);
 		Long loadEndTime = prefs.getLong(strModel, 0);
 
 		// the stored end time is in seconds
@@ -432,6 +440,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 				
 				if (isExpired(imageFiles[i].getName())) {
 					new File(adDirPath, imageFiles[i].getName()).delete();
+					continue;
 				}
 				
 				if (imageFiles[i] != null && imageFiles[i].getName().equalsIgnoreCase(fileName) ) {
@@ -441,6 +450,8 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			}
 		}
 		
+		InputStream bufferedIs = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(aImgUrl);
 			URLConnection urlConn = url.openConnection();
@@ -450,7 +461,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 	        urlConn.setReadTimeout(readTimeout);
 	        
 	        InputStream is = urlConn.getInputStream();
-			InputStream bufferedIs = new BufferedInputStream(is, bufferSize);
+			bufferedIs = new BufferedInputStream(is, bufferSize);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			BufferedOutputStream bufferedOs = new BufferedOutputStream(baos, bufferSize);
 			copyStream(bufferedIs, bufferedOs);
@@ -465,7 +476,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			}
 			if (!imgFile.isFile()) {
 				imgFile.createNewFile();
-	            FileOutputStream fos = new FileOutputStream(imgFile.getAbsolutePath());
+	            fos = new FileOutputStream(imgFile.getAbsolutePath());
 	            fos.write(imgBinary);
 	            fos.close();
 
@@ -486,6 +497,8 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			if (debugMode) Log.e("ADSDK", "Failed to grab image : " + ex.toString());
 			loadFailed = true;
 		} finally {
+			closeQuietly(bufferedIs);
+			closeQuietly(fos);
 			if (!loadFailed)
 				notifyLoadDone();
 			else
@@ -502,6 +515,16 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			dirPath += File.separator;
 		}
 		return file.getCanonicalPath().startsWith(dirPath);
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more can be done here
+			}
+		}
 	}
 
 	protected void notifyLoadDone() {
@@ -536,7 +559,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			adDirPath = filesDirPath + mezzoDirName + "end"  + "ending/" + imageDirName+"/" +fileName;
 		}
 		
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(adDirPath);
 			if (fis != null) {
@@ -547,7 +570,12 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+			loadFailed = true;
+			mainHandler.post(new ImageFailTask( EndingAdView.this ));
+			if ( adListener!= null ) adListener.onAdEvent(this, -200);
+		} finally {
+			closeQuietly(fis);
+		}
 	}
 
 	@Override
@@ -802,6 +830,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 							aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getContext().startActivity(aIntent);
 						}
+						return true;
 					}
 				} catch (Exception e) {
 					// a link that cannot be opened is ignored
