@@ -43,8 +43,8 @@ class AdView_new$SDKWebView$3 extends WebViewClient{
 		}catch (Exception e) {
 			
 		}
-		// Returning false leaves the WebView free to load the URL itself.
-		return false;
+		// Returning false leaves the WebView free to load the URL itself; handled links are not loaded.
+		return !sdkView.ignoreLinks;
 	}
 
 	@Override
