@@ -32,6 +32,7 @@ import com.dorretec.android.view_old.FlipAnimation;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -218,6 +219,7 @@ public class AdView_new extends FrameLayout {
 				if (isExpired(list[i].getName())) {
 					File expiredFile = new File(localDir, list[i].getName());
 					expiredFile.delete();
+					continue;
 				}
 				if (list[i] == null) {
 				} else if (list[i].getName().equalsIgnoreCase(fileName)) {
@@ -231,6 +233,8 @@ public class AdView_new extends FrameLayout {
 			return;
 		}
 
+		BufferedInputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
 			URL u = new URL(ImageUrl);
@@ -244,7 +248,7 @@ public class AdView_new extends FrameLayout {
 			// The whole body is buffered in memory before any file is created. A failed transfer
 			// therefore leaves no partial file behind.
 			InputStream ips = connection.getInputStream();
-			BufferedInputStream is = new BufferedInputStream(ips, 4096);
+			is = new BufferedInputStream(ips, 4096);
 			ByteArrayOutputStream ops = new ByteArrayOutputStream();
 			BufferedOutputStream ous = new BufferedOutputStream(ops, 4096);
 
@@ -261,7 +265,7 @@ public class AdView_new extends FrameLayout {
 			if (!file.isFile()) {
 				file.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file
+				fos = new FileOutputStream(file
 						.getAbsolutePath());
 				fos.write(edata);
 				fos.close();
@@ -279,6 +283,9 @@ public class AdView_new extends FrameLayout {
 			if (debugEnabled == true) {
 				Log.e("ADSDK", "Failed to grab image : " + e.toString());
 			}
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
 		}
 	}
 
@@ -294,6 +301,15 @@ public class AdView_new extends FrameLayout {
 			return path.startsWith(base + File.separator);
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -353,8 +369,8 @@ public class AdView_new extends FrameLayout {
 
 	/**
 	 * Returns true once a web ad or an image is shown. The first failure schedules one retry. The
-	 * next failure reports -900 and releases adView. retryCount is only ever incremented in this
-	 * class.
+	 * next failure reports -900 and releases adView. retryCount is reset after each successful
+	 * show.
 	 */
 	private boolean showImage(ImageSwitcher switcher, int startIndex) {
 		this.retryPending = false;
@@ -420,6 +436,7 @@ public class AdView_new extends FrameLayout {
 					manAdListener.onAdResult(adView, 0);
 				}
 
+				retryCount = 0;
 				return true;
 			} else {
 				if (webView != null) {
@@ -659,6 +676,8 @@ public class AdView_new extends FrameLayout {
 						"No search image file - try again , request to network! : "
 								+ e.toString());
 			}
+		} finally {
+			closeQuietly(imageStream);
 		}
 
 		if (downloadNeeded) {
@@ -677,6 +696,8 @@ public class AdView_new extends FrameLayout {
 				scheduleRefresh();
 			}
 
+		} else if (loaded) {
+			retryCount = 0;
 		}
 
 		return loaded;
