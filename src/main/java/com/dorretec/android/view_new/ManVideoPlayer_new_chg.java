@@ -264,6 +264,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,  MediaPlayer.OnVide
 	// Video Player Create
 	@Override 
 	public void surfaceCreated(SurfaceHolder arg0) {
+		surfaceHolder = arg0;
 		// The player is started only when none exists yet, so a recreated surface does not restart
 		// a running player.
 		if(arg0 != null && mediaPlayer == null){
@@ -559,6 +560,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,  MediaPlayer.OnVide
 				// Set the surface holder to use with the player
 				mediaPlayer.setDisplay(surfaceHolder);
 				
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				// 비동기 준비
 				mediaPlayer.prepareAsync();
 
@@ -568,7 +570,6 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,  MediaPlayer.OnVide
 				mediaPlayer.setOnPreparedListener(this);
 				mediaPlayer.setOnErrorListener(this);
 				mediaPlayer.setOnVideoSizeChangedListener(this);
-				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setScreenOnWhilePlaying(true);
 				
 			}  catch (Exception e) {
