@@ -21,6 +21,6 @@ class CloseWebViewClient extends WebViewClient
         	return super.shouldOverrideUrlLoading(view, url);
         }
         
-        return false;
+        return true;
 	}
 }
