@@ -268,7 +268,7 @@ public class InterstitialView_old extends Activity implements View.OnTouchListen
 		
 		super.onDestroy();
 		
-		if (adType == 0) { // Popup
+		if (adType == 0 && !backPressed) { // Popup
 		
 			sendCloseBroadcast();
 		}
@@ -296,6 +296,11 @@ public class InterstitialView_old extends Activity implements View.OnTouchListen
 
 		if (webView != null) {
 			webView.clearCache(true);
+			webView.destroy();
+		}
+		
+		if (finishReceiver != null) {
+			unregisterFinishReceiver();
 		}
 		
         System.gc();
@@ -314,6 +319,7 @@ public class InterstitialView_old extends Activity implements View.OnTouchListen
 				Intent intent = new Intent("com.dorretec.android.action.FLICKER");
 				intent.putExtra("opr_type", 3); // 닫기
 				sendBroadcast(intent);
+				backPressed = true;
 				
 				super.onBackPressed();
 			}
