@@ -49,7 +49,8 @@ class SdkWebViewClient extends WebViewClient
 				if(url.startsWith("intent:")||url.startsWith("kakaolink:")||url.startsWith("market:")) bDefaultOpen = true;
 
 				if(bDefaultOpen) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(destUrl));
+					Intent intent = destUrl.startsWith("intent:") ? Intent.parseUri(destUrl, Intent.URI_INTENT_SCHEME)
+							: new Intent("android.intent.action.VIEW", Uri.parse(destUrl));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					webView.context.startActivity(intent);
 
@@ -62,7 +63,7 @@ class SdkWebViewClient extends WebViewClient
 			
 		}
 
-		return false;
+		return true;
 	}
 	
 	@Override
