@@ -109,13 +109,14 @@ public class NativeAdHelper {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         try {
-                            // Accepted opens the ad. Denied only unregisters, and the listener
-                            // gets no callback.
+                            // Accepted opens the ad. Denied reports onClickResult(false) to the
+                            // listener.
                             if (intent.getAction().equals(AdInfo.PERMISSION_ACCEPTED)) {
                                 Logger2.info(TAG, "onReceive : com.eltetec.offerwall.action.PERMISSION_ACCEPTED");
                                 openNativeAd();
                             } else if (intent.getAction().equals(AdInfo.PERMISSION_DENIED)) {
                                 Logger2.info(TAG, "onReceive : com.eltetec.offerwall.action.PERMISSION_DENIED");
+                                listener.onClickResult(false);
                             }
                             // The receiver is one-shot: it is removed after either action.
                             unregisterReceiver();
