@@ -219,9 +219,6 @@ public class OfferwallAdapter extends BaseAdapter {
             String title = items.get(index).getTitle();
             if (!TextUtils.isEmpty(title)) {
                 int startPos = title.indexOf('|');
-                if (startPos > 0) {
-                    startPos -= 1;
-                }
 
                 int endPos = title.lastIndexOf('|');
                 if (endPos > 0) {
@@ -234,12 +231,14 @@ public class OfferwallAdapter extends BaseAdapter {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(
                             context, context.getResources().getIdentifier("eltetec_offerwall_premium_reward",
                                     "color", context.getPackageName())));
-                    ssb.setSpan(fcs, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(fcs, Math.min(startPos, endPos), endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.titleText.setText("");
                     holder.titleText.append(ssb);
                 } else {
                     holder.titleText.setText(title);
                 }
+            } else {
+                holder.titleText.setText("");
             }
         } else {
             holder.titleText.setText(items.get(index).getTitle());
@@ -384,6 +383,8 @@ public class OfferwallAdapter extends BaseAdapter {
                 final GradientDrawable drawable = (GradientDrawable) rewardText.getBackground();
                 drawable.setStroke(3, options.getThemeColor());
                 rewardText.setFocusable(false);
+                rewardText.setOnClickListener(null);
+                rewardText.setClickable(false);
             } else {
                 rewardText.setText(context.getResources().getIdentifier("eltetec_offerwall_install_check", "string", context.getPackageName()));
                 rewardText.setTextColor(ContextCompat.getColor(context, context.getResources().getIdentifier("eltetec_default_white",
