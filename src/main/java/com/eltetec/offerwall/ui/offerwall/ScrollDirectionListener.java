@@ -59,6 +59,9 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
 
         if (totalItemCount > visibleItemCount) {
             View item = view.getChildAt(0);
+            if (item == null) {
+                return;
+            }
             int itemTop = item.getTop();
             int itemHeight = item.getHeight();
 
