@@ -167,7 +167,7 @@ public class DeviceIdentifier {
     private boolean fileExists(Context context, String fileName) {
         boolean result = true;
         try {
-            context.openFileInput(fileName);
+            context.openFileInput(fileName).close();
         } catch (IOException e) {
             result = false;
         }
