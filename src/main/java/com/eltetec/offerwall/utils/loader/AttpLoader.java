@@ -103,7 +103,13 @@ public class AttpLoader {
                 if (view != null) {
                     viewInfo = new AttpResponse(userInfo.getViewInfo());
                     viewInfo.setTitle(view.optString("title", viewInfo.getTitle()));
-                    if (view.has("theme_color")) viewInfo.setThemeColor(Color.parseColor(view.getString("theme_color")));
+                    if (view.has("theme_color")) {
+                        try {
+                            viewInfo.setThemeColor(Color.parseColor(view.getString("theme_color")));
+                        } catch (IllegalArgumentException e) {
+                            throw new JSONException("theme_color: " + e.getMessage());
+                        }
+                    }
                     if (view.has("tab")) viewInfo.setTabType("Y".equals(view.getString("tab")));
                     if (view.has("header")) viewInfo.setTitleVisible("Y".equals(view.getString("header")));
                     viewInfo.setFooterUrl(view.optString("footer_url", viewInfo.getFooterUrl()));
