@@ -77,8 +77,8 @@ class BannerResponseListener implements AdAsyncTask.OnCallbackBannerListener {
 			activity.initPageIcon();
 			activity.setCurrentPageIcon(0);
 			
-			// One flag per returned banner, all false until a count succeeds.
-			activity.mCheckViewCountFlags = new Boolean[products.size()];
+			// One flag per banner in mResultList, all false until a count succeeds.
+			activity.mCheckViewCountFlags = new Boolean[PopupActivity.mResultList.size()];
 			Arrays.fill(activity.mCheckViewCountFlags, false);
 			
 			// 첫 페이지 상품 View Count API 연결
