@@ -46,8 +46,9 @@ public class DummySectionFragment extends Fragment {
 		imDefaultLoader.setPhotoSizeFixed(false);
 		imLogoLoader.setPhotoSizeFixed(false);
 		
+		DBAdapter database = null;
 		try {
-			DBAdapter database = new DBAdapter(getActivity());
+			database = new DBAdapter(getActivity());
 
 			// Used directly as an index into PopupActivity.mResultList.
 			int position 		 = getArguments().getInt(KEY_INDEX);
@@ -193,6 +194,7 @@ public class DummySectionFragment extends Fragment {
 				}
 
 				database.close();
+				database = null;
 
 				/*
 				 * ivAdPhoto 클릭 했을 때 이벤트 리스너
@@ -243,6 +245,10 @@ public class DummySectionFragment extends Fragment {
 			// Any Exception above is logged, and rootView is returned as it stands, possibly null
 			// or partly filled.
 			LogPrint.e("DummySectionFragment :: onCreateView() OutOfMemoryError!", e);
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 
 		return rootView;
