@@ -109,6 +109,9 @@ public class FenneraSDKActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mFenneraSDK.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
