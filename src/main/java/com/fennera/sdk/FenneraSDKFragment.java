@@ -97,6 +97,9 @@ public class FenneraSDKFragment extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mFenneraSDK.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
