@@ -39,6 +39,7 @@ public class FullEndingPopupDialog extends Dialog implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.okBtn) {
+			dismiss();
 			((Activity) mContext).finish();
 		} else if (v.getId() == R.id.closeBtn) {
 			dismiss();
