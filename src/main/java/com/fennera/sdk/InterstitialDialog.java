@@ -465,6 +465,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     // finished. This cast requires mContext to be an Activity.
                     if (!isHighPriority) ((Activity) mContext).finish();
                 }
+                return;
             }
 
             Map<String, String> params = CommonUtils.getDefaultParams(mContext);
@@ -531,13 +532,13 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                             @Override
                                             public void onAdClicked() {
-                                                mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+                                                if (mInterstitialAdCallback != null) mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
 
                                             }
 
                                             @Override
                                             public void onAdClosed() {
-                                                mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+                                                if (mInterstitialAdCallback != null) mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
 
                                             }
 
@@ -1159,7 +1160,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.setWebChromeClient(new WebChromeClient() {
                             public void onProgressChanged(WebView view, int progress) {
-                                mProgressBar.setProgress(progress);
+                                if (mProgressBar != null) mProgressBar.setProgress(progress);
                                 if (progress == 100 && mProgressBar != null)
                                     mProgressBar.setVisibility(View.GONE);
                             }
@@ -1291,7 +1292,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             SpManager.setString(mContext, "Key.INTERSTITIAL_CACHE_DATA", "");
                             updateUI(new JSONObject(cacheData), false);
                         } catch (JSONException e) {
-                            e.toString();
+                            if (mInterstitialAdCallback != null) mInterstitialAdCallback.onLoadedAdInfo(false, e.toString());
                         }
                     }
                 });
@@ -1362,7 +1363,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 if (mVideoview != null && mVideoview.isPlaying()) {
                     mVideoview.pause();
-                    mHandler.removeCallbacksAndMessages(mHandler);
+                    mHandler.removeCallbacksAndMessages(null);
                     // Pausing on screen off also unlocks the skip label. After returning, the
                     // viewer can skip without waiting for the countdown.
                     mSkipView.setText(" Skip ");
