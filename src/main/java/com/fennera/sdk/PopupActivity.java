@@ -68,6 +68,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 	 * a successful view count.
 	 */
 	Boolean[]                 	mCheckViewCountFlags; 								// 상품별 VIEW Count 전송 여부 (한번만 쌓기 위함)
+	private boolean           	mFrequencyUpdated 	= false; 						// 0번째 상품 프리퀀시 업데이트 여부 (한번만)
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +221,10 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 		
 		mSectionsPagerAdapter = null;
 		
+		if (sActivity == PopupActivity.this) {
+			sActivity = null;
+		}
+		
 		super.onDestroy();
 	}
 
@@ -247,7 +252,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * ct must be an Activity whose layout holds intro_image. The image is set GONE first. "start"
+	 * ct must be an Activity. intro_image, when its layout holds it, is set GONE first. "start"
 	 * applies full alpha at once, and "stop" fades it over 1000 ms. setFillAfter keeps the final
 	 * alpha.
 	 */
@@ -262,9 +267,9 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 			stop.setFillAfter(true);
 
 			ImageView image = (ImageView) ((Activity)ct).findViewById(R.id.intro_image);
-			image.setVisibility(View.GONE);
 			
 			if (image != null) {
+				image.setVisibility(View.GONE);
 				if (state) {
 					image.setAnimation(start);
 				} else {
@@ -481,12 +486,13 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 				 */
 				FrequencyCheck check = new FrequencyCheck(PopupActivity.this);
 
-				// Frequency is updated only from product 0's gubun. Likewise the third argument
+				// Frequency is updated only from product 0's gubun, once. Likewise the third argument
 				// below is true only for index 0.
-				if (model != null && index == 0) {
+				if (model != null && index == 0 && !mFrequencyUpdated) {
 					try {
 						// 0번째 index 상품으로 Gubun 업데이트
 						check.updateFrequency(model.getGubun());
+						mFrequencyUpdated = true;
 					} catch (Exception e) {
 						LogPrint.e("onInit() :: onReceive() Exception!", e);
 					}
