@@ -84,6 +84,8 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 	/** 노출된 배너상품 중 ViewCount를 완료한 flag 체크 목록 */
 	Boolean[] mCheckViewCountFlags;
 	
+	private boolean mFrequencyUpdated = false;
+	
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -410,6 +412,8 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
     	
     	mSectionsPagerAdapter = null;
     	
+    	if (sActivity == this) sActivity = null;
+    	
     	super.onDestroy();
 	}
     
@@ -453,10 +457,10 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 			
 			// The context must be an Activity, or this cast throws.
 			ImageView ivIntroLoding = (ImageView)((Activity)context).findViewById(R.id.intro_image);
-			ivIntroLoding.setVisibility(View.GONE);
 			
 			if (ivIntroLoding != null)
 			{
+				ivIntroLoding.setVisibility(View.GONE);
 				if (key)	ivIntroLoding.setAnimation(fadeIn);
 				else		ivIntroLoding.setAnimation(fadeOut);
 			}
@@ -613,14 +617,13 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 						FrequencyCheck mFrequencyCheck = new FrequencyCheck(this);
 						if (modelProduct != null)
 						{
-							// Runs before the view count request and whatever its outcome, so if
-							// the request fails and page 0 is selected again, the frequency is
-							// updated again.
-							if (index == 0)
+							// Runs once, before the view count request and whatever its outcome.
+							if (index == 0 && !mFrequencyUpdated)
 							{
 								try
 								{
 									mFrequencyCheck.updateFrequency(modelProduct.getGubun());
+									mFrequencyUpdated = true;
 								}
 								catch (Exception e)
 								{
@@ -746,10 +749,11 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 			loaderLogo.setPhotoSizeFixed(false);
 			
 			View rootView = null;
+			DBAdapter mDBAdapter = null;
 			
 			try
 			{
-				final DBAdapter mDBAdapter = new DBAdapter(getActivity());
+				mDBAdapter = new DBAdapter(getActivity());
 				final int index = getArguments().getInt(KEY_INDEX);
 				mCurrentPopupType = getArguments().getInt(KEY_POPUP_TYPE);
 				LogPrint.d("DummySectionFragment", "mCurrentPopupType - " + mCurrentPopupType);
@@ -932,7 +936,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 					}
 					
 					// Every read from mDBAdapter in this branch is done by this point.
-					if (mDBAdapter != null) mDBAdapter.close();
+					if (mDBAdapter != null) { mDBAdapter.close(); mDBAdapter = null; }
 					
 					/** 클릭 처리 */
 					ivADPhoto.setOnClickListener(new View.OnClickListener()
@@ -990,6 +994,10 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 			catch(Exception e)
 			{
 				LogPrint.e("DummySectionFragment :: onCreateView() OutOfMemoryError!", e);
+			}
+			finally
+			{
+				if (mDBAdapter != null) mDBAdapter.close();
 			}
 			
 			return rootView;
