@@ -43,6 +43,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, ApiResponse>
      */
     protected ApiResponse request(ApiRequest... requests) {
         ApiResponse response = null;
+        HttpURLConnection conn = null;
         try {
             // Only the first request is used; further arguments are ignored.
             final ApiRequest request = requests[0];
@@ -57,7 +58,7 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, ApiResponse>
             response.setRequest(request);
 
             URL url = new URL(httpUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Connect and read each time out after 15 s.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -101,14 +102,20 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, ApiResponse>
                 conn.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.write(postDataBytes);
-                os.close();
+                try {
+                    os.write(postDataBytes);
+                } finally {
+                    os.close();
+                }
             }
 
             response.setResult(new HttpResult(conn));
 
         } catch (Exception e) {
             AdLogger.report(TAG, "doInBackground() | Http request Exception.", e);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
         }
 
