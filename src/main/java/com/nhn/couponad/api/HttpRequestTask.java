@@ -37,9 +37,8 @@ public class HttpRequestTask extends AsyncTask<ApiRequest, Integer, ApiResponse>
     }
 
     /**
-     * Returns null on any exception. This includes connection errors and most HTTP error
-     * responses, because HttpURLConnection.getInputStream throws for 4xx/5xx. handleResult turns
-     * null into HttpResult.error().
+     * Returns null on any exception, such as a connection error; an HTTP error response keeps its
+     * status and error body. handleResult turns null into HttpResult.error().
      */
     protected ApiResponse request(ApiRequest... requests) {
         ApiResponse response = null;

@@ -17,8 +17,8 @@ public class HttpResult {
     }
 
     /**
-     * A null connection leaves statusCode 0 and empty strings. Reading the body throws IOException
-     * for error statuses, which the caller turns into a failure.
+     * A null connection leaves statusCode 0 and empty strings. For error statuses the body is read
+     * from the error stream, and stays empty when there is none.
      */
     public HttpResult(HttpURLConnection conn) throws IOException {
         if (conn == null) {
@@ -26,8 +26,10 @@ public class HttpResult {
         }
         statusCode = conn.getResponseCode();
         responseMessage = conn.getResponseMessage();
-        InputStream inputStream = conn.getInputStream();
-        responseBody = StreamUtils.readStream(inputStream);
+        InputStream inputStream = statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        if (inputStream != null) {
+            responseBody = StreamUtils.readStream(inputStream);
+        }
     }
 
     public int getStatusCode() {
