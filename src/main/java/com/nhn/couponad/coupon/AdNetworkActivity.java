@@ -244,13 +244,13 @@ public class AdNetworkActivity extends AppCompatActivity {
         String homeUrl2 = AdConfig.getEntryPageForClickDefaultBanner();
         String targetBannerUrl = AdConfig.getTargetBannerUrl();
 
-        boolean isHome = !TextUtils.isEmpty(currentUrl) && currentUrl.endsWith("payco.com/")
+        boolean isHome = !TextUtils.isEmpty(currentUrl) && (currentUrl.endsWith("payco.com/")
                 || currentUrl.equals(homeUrl)
                 || currentUrl.equals(homeUrl + "#")
                 || currentUrl.equals(homeUrl2)
                 || currentUrl.equals(homeUrl2 + "#")
                 || currentUrl.equals(targetBannerUrl)
-                || currentUrl.equals(targetBannerUrl + "#");
+                || currentUrl.equals(targetBannerUrl + "#"));
 
         if (isHome) {
             webView.clearHistory();
@@ -453,6 +453,12 @@ public class AdNetworkActivity extends AppCompatActivity {
             try {
                 jsAlertDialog.setTitle("");
                 jsAlertDialog.setMessage(message);
+                jsAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 jsAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                         getString(R.string.confirm),
                         new DialogInterface.OnClickListener() {
@@ -478,6 +484,12 @@ public class AdNetworkActivity extends AppCompatActivity {
             try {
                 jsConfirmDialog.setTitle("");
                 jsConfirmDialog.setMessage(message);
+                jsConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 jsConfirmDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                         getString(R.string.confirm),
                         new DialogInterface.OnClickListener() {
@@ -497,7 +509,7 @@ public class AdNetworkActivity extends AppCompatActivity {
                 jsConfirmDialog.show();
             } catch (Exception e) {
                 AdLogger.report(TAG, "onJsConfirm() | Exception. url = " + url + ", message = " + message, e);
-                super.onJsConfirm(view, url, message, result);
+                return super.onJsConfirm(view, url, message, result);
             }
             return true;
         }
