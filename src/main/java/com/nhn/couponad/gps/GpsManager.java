@@ -217,9 +217,8 @@ public class GpsManager {
 
     public void stop() {
         synchronized (lock) {
-            // When LocationUtils reports location off, nothing is removed and onStopped is never
-            // called.
-            if (LocationUtils.isGpsEnabled()) {
+            // After release(), nothing is removed and onStopped is never called.
+            if (locationClient != null) {
                 locationClient.removeLocationUpdates(receiver)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
