@@ -140,12 +140,12 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.wallpaper_setting2).setOnClickListener(this);
         findViewById(R.id.wallpaper_download2).setOnClickListener(this);
 
-        getImageBitmap();
-
-        // Glide calls onResourceReady after onCreate returns. If the background file loads, it can
-        // replace the bitmap set here from the external image.
+        // Glide calls onResourceReady after onCreate returns, so the background file is loaded
+        // only when there is no external image for it to replace.
         if(mImagePathFromExternal != null) {
             getImageBitmapFromUri(mImagePathFromExternal);
+        } else {
+            getImageBitmap();
         }
         onCreateAnimation();
     }
@@ -164,11 +164,16 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
     public String getRealPathFromURI(Uri contentUri) throws Exception{
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor c = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        c.moveToFirst();
-        String result = c.getString(column_index);
-        c.close();
-        return result;
+        try {
+            int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            c.moveToFirst();
+            String result = c.getString(column_index);
+            return result;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     private void getImageBitmapFromUri(String path) {
@@ -234,7 +239,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
 
     /**
      * Cropping and setting the wallpaper run off the UI thread. onPostExecute opens the done
-     * screen for every result code, including the error code.
+     * screen only for the success code; on an error code the activity stays open.
      */
     public void executeTask() {
 
@@ -263,6 +268,9 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                if (result != RET_CODE_SUCCESS) {
+                    return;
+                }
 
                 Intent intent = new Intent(BackgroundCropActivity.this, BackgroundDoneActivity.class);
                 startActivity(intent);
