@@ -48,6 +48,7 @@ public class BackgroundDoneActivity extends BaseActivity {
 
     private AdLoader adLoader;
     private UnifiedNativeAdView ad_view;
+    private UnifiedNativeAd mNativeAd;
 
 
     private DisplayMetrics mDisPlayMetrics;
@@ -173,6 +174,7 @@ public class BackgroundDoneActivity extends BaseActivity {
 
                         // Attached only after every asset view is filled. The ad view becomes
                         // visible only once an ad has loaded.
+                        mNativeAd = unifiedNativeAd;
                         ad_view.setNativeAd(unifiedNativeAd);
                         ad_view.setVisibility(View.VISIBLE);
                     }
@@ -191,6 +193,15 @@ public class BackgroundDoneActivity extends BaseActivity {
 
         // Requests exactly one native ad.
         adLoader.loadAds(new AdRequest.Builder().build(), 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        super.onDestroy();
     }
 
 
