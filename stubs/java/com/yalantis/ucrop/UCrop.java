@@ -20,6 +20,7 @@ public class UCrop {
     static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
     static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
     static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_COMPRESSION_FORMAT = "com.yalantis.ucrop.CompressionFormat";
 
     private final Bundle options = new Bundle();
 
@@ -35,6 +36,11 @@ public class UCrop {
     public UCrop withAspectRatio(float x, float y) {
         options.putFloat(EXTRA_ASPECT_RATIO_X, x);
         options.putFloat(EXTRA_ASPECT_RATIO_Y, y);
+        return this;
+    }
+
+    public UCrop withOptions(Options settings) {
+        options.putString(EXTRA_COMPRESSION_FORMAT, settings.compressionFormat.name());
         return this;
     }
 
@@ -54,7 +60,7 @@ public class UCrop {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
-    /** Crop settings; the callers build them but hand none to the crop step, which writes JPEG. */
+    /** Crop settings handed on by withOptions; without them the crop step writes JPEG. */
     public static class Options {
         private Bitmap.CompressFormat compressionFormat = Bitmap.CompressFormat.JPEG;
 

@@ -1,6 +1,6 @@
 // Stand-in for uCrop's UCropActivity (com.yalantis:ucrop, not served here): the crop step without
 // the gesture screen. It cuts the largest centred area of the asked aspect ratio out of the input
-// image, writes it (JPEG) to the output Uri and finishes with RESULT_OK and the output Uri, or
+// image, writes it (JPEG, or the format given by withOptions) to the output Uri and finishes with RESULT_OK and the output Uri, or
 // with UCrop.RESULT_ERROR and the error.
 package com.yalantis.ucrop;
 
@@ -33,7 +33,8 @@ public class UCropActivity extends Activity {
                 throw new IOException("Cannot write " + output);
             }
             try {
-                cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                String format = request.getStringExtra(UCrop.EXTRA_COMPRESSION_FORMAT);
+                cropped.compress(format == null ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.valueOf(format), 90, out);
             } finally {
                 out.close();
             }

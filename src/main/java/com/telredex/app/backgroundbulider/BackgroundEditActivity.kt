@@ -441,18 +441,22 @@ class BackgroundEditActivity : AppCompatActivity() , View.OnClickListener , Asse
             // Save is disabled while writing so a second tap can't start a parallel save. Both
             // outcomes finish the activity, so it is never re-enabled.
             findViewById<ImageView>(R.id.btn_save).isClickable = false
-            // The previous file is removed before saveAsFile writes to the same path.
-            FileManager.removeFilePath(FileManager.BACKGROUND_PATH)
+            // The image is written to a temporary path first. The previous file is replaced only
+            // once that write succeeds.
+            val tempPath = "${FileManager.BACKGROUND_PATH}.tmp"
             // The helper box is cleared before saving so the selection frame is not drawn into the
             // saved image.
             mPhotoEditor?.clearHelperBox()
-            mPhotoEditor?.saveAsFile(FileManager.BACKGROUND_PATH, object : PhotoEditor.OnSaveListener {
+            mPhotoEditor?.saveAsFile(tempPath, object : PhotoEditor.OnSaveListener {
                 override fun onSuccess(imagePath: String) {
+                    FileManager.removeFilePath(FileManager.BACKGROUND_PATH)
+                    File(tempPath).renameTo(File("${FileManager.BACKGROUND_PATH}"))
                     findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
                     Toast.makeText(this@BackgroundEditActivity, "적용 완료", Toast.LENGTH_LONG).show()
                     finish()
                 }
                 override fun onFailure(exception: Exception) {
+                    File(tempPath).delete()
                     findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
                     Toast.makeText(this@BackgroundEditActivity, "적용에 실패했습니다 :(", Toast.LENGTH_LONG).show()
                     finish()
@@ -468,6 +472,7 @@ class BackgroundEditActivity : AppCompatActivity() , View.OnClickListener , Asse
         var uCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, destinationFileName)))
         val options = UCrop.Options()
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
+        uCrop = uCrop.withOptions(options)
         // 9:18 is a 1:2 ratio, the same shape as the 1440x2880 override used when the crop result
         // is shown.
         uCrop = uCrop.withAspectRatio(9f,18f)
