@@ -21,6 +21,7 @@ import com.telredex.app.pts.user.AccountManager
 import com.nhn.couponad.R as CouponR
 
 import kotlin.concurrent.timer
+import java.util.Timer
 
 import kotlinx.android.synthetic.main.activity_chat_custom.*
 
@@ -34,6 +35,7 @@ class ChatCustomActivity : AppCompatActivity(){
     var setViewVal = ViewType.RIGHT_CONTENT
     var selectUser_name : String = "홍길동"
     var selectUser_image_url : String = ""
+    private var chatTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,15 +121,21 @@ class ChatCustomActivity : AppCompatActivity(){
 
         // Starts with no delay and repeats every 1000 ms, forcing the speaker back to 홍길동 each
         // time.
-        timer(period = 1000){ runOnUiThread {   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
+        chatTimer = timer(period = 1000){ runOnUiThread {   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
             selectUser_name ="홍길동"
             selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity)
             set_name()
             // Appends the current box text even when empty, and does not clear the box, so the
             // same text repeats each tick.
             ChatItemList.add(ChatItem(selectUser_name, selectUser_image_url, chat_edit_text.text.toString(), setViewVal))
+            adapter.notifyDataSetChanged()
             chat_recyclerView.scrollToPosition(ChatItemList.size-1)
         } }
+    }
+
+    override fun onDestroy() {
+        chatTimer?.cancel()
+        super.onDestroy()
     }
 
     // Shows the active speaker with a fixed label prefix; called after every speaker change.

@@ -43,7 +43,7 @@ public class ChatCustomTest {
         assertTrue(d.screen(), d.screen().contains("안녕 철수야"));
     }
 
-    /** The chat's timer is never cancelled: on a phone it ends with the app's process, here with the test. */
+    /** The chat's timer ends when its screen is destroyed; the test leaves the screen open, so it ends here. */
     @org.junit.After
     @SuppressWarnings("deprecation")
     public void endTheProcessTimer() {
