@@ -134,7 +134,7 @@ public class AdProgressActivity extends BaseActivity implements TabHost.TabConte
 				ApplicationInfo ai = pack.applicationInfo;
 				if (ai.packageName.equals(pkgNames[i])) {
 					result[i] = true;
-					break;
+					continue;
 				}
 			}
 		} catch (Exception e) {
