@@ -123,8 +123,9 @@ public class AdpopcornManager {
     public static String postServerText(String url, String param) {
         Log.d("tag", "url " + url);
         Log.d("tag", "param " + param);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
@@ -145,9 +146,14 @@ public class AdpopcornManager {
             while ((line = in.readLine()) != null) {
                 total.append(line);
             }
+            in.close();
             return total.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -223,9 +229,9 @@ public class AdpopcornManager {
                 if (checkAppInstalled(context, item.PackageName)) {
                     PackageManager manager = context.getPackageManager();
                     Intent runA = manager.getLaunchIntentForPackage(item.PackageName);
-                    runA.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
+                        runA.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(runA);
                     } catch (Exception e) {
                         Toast.makeText(context, R.string.cannot_run_app_auto, Toast.LENGTH_SHORT).show();
@@ -347,7 +353,9 @@ public class AdpopcornManager {
         String param = "mediakey=YOUR_MEDIA_KEY&campaignkey=" + campaignKey + "&usn=" + login_idx + "&puid=" + getDeviceId(context) + adid + "&plaform=1";
         String result = postServerText(AD_REQUEST, param);
 
-        Pref.resetIadJoin(context);
+        if (result != null) {
+            Pref.resetIadJoin(context);
+        }
 
     }
 
