@@ -204,7 +204,8 @@ public class TNKManager {
             Gson gson = new Gson();
             RewardResponse result = gson.fromJson(response, RewardResponse.class);
 
-            Pref.resetIadJoin(context);
+            if (result != null && ("S".equals(result.ret_cd) || "T".equals(result.ret_cd)))
+                Pref.resetIadJoin(context);
         }catch(Exception e) {
             e.printStackTrace();
         }
