@@ -67,38 +67,40 @@ public class AdsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	 */
 	public synchronized void initAdsList() {
 		showProgressDialog();
-		mList = null;
+		final Packet.AdInfo[][] list = { null };
 		// Empty arrays are set before the thread starts, so if a partner fetch throws, its list
 		// stays empty instead of null.
-		mAdPopcornList = new AdpopcornManager.AdList.List[0];
-		mTNKList = new TNKManager.AdList.List[0];
-		mList = null;
+		final AdpopcornManager.AdList.List[][] adPopcornList = { new AdpopcornManager.AdList.List[0] };
+		final TNKManager.AdList.List[][] tnkList = { new TNKManager.AdList.List[0] };
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Packet<?> resp = SessionHolder.sendPacket("https://api.ads-service.example:8443/ads", new Packet<>("get_ad_list"));
 					if (Packet.AdInfo[].class.getName().equals(resp.getType())) {
-						mList = (Packet.AdInfo[]) resp.getData();
+						list[0] = (Packet.AdInfo[]) resp.getData();
 					}
 				} catch (Exception e) {
 					SessionHolder.handleException(mActivity, e);
 				}
 				try {
-					mAdPopcornList = AdpopcornManager.getAdList(mActivity);
+					adPopcornList[0] = AdpopcornManager.getAdList(mActivity);
 				} catch (Exception e) {
 					SessionHolder.handleException(mActivity, e);
 				}
-				mTNKList = TNKManager.getAdList(mActivity);
+				tnkList[0] = TNKManager.getAdList(mActivity);
 
-				// mList is null while the load runs. It must be an array again before
-				// notifyDataSetChanged, because getView and getItemId read mList.length directly.
-				if (mList == null) {
-					mList = new Packet.AdInfo[0];
+				// The IAD list is null if its fetch failed. It must be an array before it is
+				// published, because getView and getItemId read mList.length directly.
+				if (list[0] == null) {
+					list[0] = new Packet.AdInfo[0];
 				}
 
 				mActivity.runOnUiThread(new Runnable() {
 					@Override public void run() {
+						mList = list[0];
+						mAdPopcornList = adPopcornList[0];
+						mTNKList = tnkList[0];
 						// A failure to hide the dialog is swallowed so that the refresh and the
 						// listener callback still run.
 						try {
@@ -121,8 +123,8 @@ public class AdsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 	@Override
 	public int getCount() {
-		// Each array is counted separately, so a null array, such as mList during a load, adds
-		// zero instead of failing the count.
+		// Each array is counted separately, so a null array adds zero instead of failing the
+		// count.
 		int count = 0;
 		try { count += mList.length; } catch (Exception e) {}
 		try { count += mAdPopcornList.length; } catch (Exception e) {}
