@@ -140,7 +140,10 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 
         // Relies on getChildrenCount having already cached this month's array, since the list only
         // asks for children below that count.
-        Packet.PointHistory history = mHash.get(mMonthList.get(groupPosition))[childPosition];
+        Packet.PointHistory history;
+        synchronized (mHash) {
+            history = mHash.get(mMonthList.get(groupPosition))[childPosition];
+        }
 
         holder.title.setText(history.adTitle);
         holder.date.setText(mChildDateFormat.format(new Date(history.date)));
@@ -171,7 +174,10 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(final int groupPosition) {
         Packet.PointHistory[] array;
-        if ((array = mHash.get(mMonthList.get(groupPosition))) != null) return array.length;
+        synchronized (mHash) {
+            array = mHash.get(mMonthList.get(groupPosition));
+        }
+        if (array != null) return array.length;
 
         showProgressDialog();
         new Thread(new Runnable() {
@@ -181,7 +187,11 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
                 // recheck means only the first one sends a request, and every thread still hides
                 // the dialog once to match its showProgressDialog.
                 synchronized (HistoryListAdapter.this) {
-                    if (mHash.get(mMonthList.get(groupPosition)) != null) {
+                    Packet.PointHistory[] cached;
+                    synchronized (mHash) {
+                        cached = mHash.get(mMonthList.get(groupPosition));
+                    }
+                    if (cached != null) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -197,12 +207,19 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
                         Packet<?> resp = SessionHolder.sendPacket("https://ads.service.example:8443/ads", new Packet<>(req));
                         if (Packet.PointHistory[].class.getName().equals(resp.getType())) {
                             Packet.PointHistory[] data = (Packet.PointHistory[]) resp.getData();
-                            mHash.put(mMonthList.get(groupPosition), data);
+                            synchronized (mHash) {
+                                mHash.put(mMonthList.get(groupPosition), data);
+                            }
                         } else {
-                            mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
+                            synchronized (mHash) {
+                                mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
+                            }
                         }
                     } catch (Exception e) {
                         SessionHolder.handleException(mActivity, e);
+                        synchronized (mHash) {
+                            mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
+                        }
                     }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -218,7 +235,10 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
         Packet.PointHistory[] array2;
         // The worker may already have stored the array by now, so this checks the cache again
         // before answering 0.
-        if ((array2 = mHash.get(mMonthList.get(groupPosition))) == null) return 0;
+        synchronized (mHash) {
+            array2 = mHash.get(mMonthList.get(groupPosition));
+        }
+        if (array2 == null) return 0;
         return array2.length;
     }
 
