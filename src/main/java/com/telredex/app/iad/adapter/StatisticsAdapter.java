@@ -64,22 +64,26 @@ public class StatisticsAdapter extends BaseAdapter {
         notifyDataSetChanged();
         new Thread(new Runnable() {
             public void run() {
+                Packet.UserStatistics[] list = null;
                 try {
                     Packet.REQUEST_USER_STATISTICS req = new Packet.REQUEST_USER_STATISTICS();
                     req.type = type;
                     Packet<?> p = new Packet<>(req);
                     Packet<?> resp = SessionHolder.sendPacket("https://ads.service.example:8443/ads", p);
                     if (Packet.UserStatistics[].class.getName().equals(resp.getType())) {
-                        mList = (Packet.UserStatistics[]) resp.getData();
-                        // Written on the worker thread and read by the list only after the posted
-                        // notifyDataSetChanged.
-                        mType = type;
+                        list = (Packet.UserStatistics[]) resp.getData();
                     }
                 } catch (Exception e) {
                     SessionHolder.handleException(mActivity, e);
                 }
+                final Packet.UserStatistics[] result = list;
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
+                        // Assigned on the UI thread just before notifyDataSetChanged.
+                        if (result != null) {
+                            mList = result;
+                            mType = type;
+                        }
                         hideProgressDialog();
                         notifyDataSetChanged();
                     }
@@ -113,10 +117,10 @@ public class StatisticsAdapter extends BaseAdapter {
     }
 
     private View getRankView(int position, View convertView, ViewGroup parent) {
+        View retv = convertView;
         try {
-            View retv = convertView;
             ViewHolder holder = null;
-            if (retv == null) {
+            if (retv == null || ((ViewHolder) retv.getTag()).rank == null) {
                 retv = mInflater.inflate(R.layout.statistics_item_rank, null);
                 holder = new ViewHolder();
                 holder.point = (TextView) retv.findViewById(R.id.point);
@@ -141,13 +145,13 @@ public class StatisticsAdapter extends BaseAdapter {
             return retv;
         } catch (Exception e) {
         }
-        return null;
+        return retv;
     }
     private View getRealtimeView(int position, View convertView, ViewGroup parent) {
+        View retv = convertView;
         try {
-            View retv = convertView;
             ViewHolder holder = null;
-            if (retv == null) {
+            if (retv == null || ((ViewHolder) retv.getTag()).date == null) {
                 retv = mInflater.inflate(R.layout.statistics_item_realtime, null);
                 holder = new ViewHolder();
                 holder.point = (TextView) retv.findViewById(R.id.point);
@@ -190,7 +194,7 @@ public class StatisticsAdapter extends BaseAdapter {
             return retv;
         } catch (Exception e) {
         }
-        return null;
+        return retv;
     }
 
     public void showProgressDialog() {
