@@ -153,8 +153,8 @@ public class AdActionView extends AdBaseView {
     }
 
     /**
-     * Reports completion without the next button once every package is installed. Only the
-     * package-added receiver calls this.
+     * Reports completion without the next button once every package is installed, unless the
+     * already-installed flag is set. Only the package-added receiver calls this.
      */
     private void doCompleteIfAllInstalled(boolean[] appInfoList) {
         boolean isAppExists = true;
@@ -166,7 +166,7 @@ public class AdActionView extends AdBaseView {
             }
         }
 
-        if (isAppExists) {
+        if (isAppExists && !mHasAlreadInstallAllApp) {
             OnAdCompletedListener listener = getOnAdCompletedListener();
             if (listener != null) {
                 listener.onAdCompleted(AdActionView.this);
@@ -182,7 +182,9 @@ public class AdActionView extends AdBaseView {
         // while the user was away is caught only here.
         boolean[] checkedInstalled = checkAppInstalled(this.getAdData().pkgName.split(";"));
         enableNextBtnIfDone(checkedInstalled);
-        mAdapter.refreshAppInstalledInfo(checkedInstalled);
+        if (mAdapter != null) {
+            mAdapter.refreshAppInstalledInfo(checkedInstalled);
+        }
     }
 
     public void registAppCheckReceiver(){
