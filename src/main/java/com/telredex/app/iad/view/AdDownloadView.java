@@ -153,7 +153,8 @@ public class AdDownloadView extends AdBaseView {
     }
 
     /**
-     * Reports completion without the next button once every package is installed. Only the
+     * Reports completion without the next button once every package is installed, unless the
+     * already-installed flag is set. Only the
      * package-added receiver calls this.
      */
     private void doCompleteIfAllInstalled(boolean[] appInfoList) {
@@ -166,7 +167,7 @@ public class AdDownloadView extends AdBaseView {
             }
         }
 
-        if (isAppExists) {
+        if (isAppExists && !mHasAlreadInstallAllApp) {
             OnAdCompletedListener listener = getOnAdCompletedListener();
             if (listener != null) {
                 listener.onAdCompleted(AdDownloadView.this);
@@ -182,7 +183,9 @@ public class AdDownloadView extends AdBaseView {
         // while the user was away is caught only here.
         boolean[] checkedInstalled = checkAppInstalled(this.getAdData().pkgName.split(";"));
         enableNextBtnIfDone(checkedInstalled);
-        mAdapter.refreshAppInstalledInfo(checkedInstalled);
+        if (mAdapter != null) {
+            mAdapter.refreshAppInstalledInfo(checkedInstalled);
+        }
     }
 
     public void registAppCheckReceiver(){
