@@ -77,7 +77,7 @@ public class AdVideoView extends AdBaseView
 		public boolean handleMessage(Message msg)
 		{
 			String path = (String)msg.obj;
-			MediaScanner.scan(getContext(), path, "audio/*");
+			MediaScanner.scan(getContext(), path, "video/*");
 			mVideoView.setVideoPath(path);
 			mVideoView.start();
 			startProgThread();
