@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -107,7 +108,7 @@ public class RankingLayout extends FrameLayout implements View.OnClickListener {
         // redraws from the new data.
         mListView.setAdapter(null);
 
-        // Any exception is swallowed. If it happens after the adapter was detached, the list stays
+        // Any exception is logged. If it happens after the adapter was detached, the list stays
         // empty.
         try {
 
@@ -126,7 +127,7 @@ public class RankingLayout extends FrameLayout implements View.OnClickListener {
 
             mListView.setAdapter(mStatisticsAdapter);
         } catch (Exception e) {
-
+            Log.e("RankingLayout", "refresh failed", e);
         }
 
     }
