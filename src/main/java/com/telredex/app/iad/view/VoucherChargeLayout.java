@@ -232,7 +232,7 @@ public class VoucherChargeLayout extends FrameLayout {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A network failure is only logged. The user gets no message and the prefs stay
                 // unchanged.
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -287,7 +287,7 @@ public class VoucherChargeLayout extends FrameLayout {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
     }
