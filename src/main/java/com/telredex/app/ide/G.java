@@ -47,12 +47,14 @@ public class G {
 		if (ANDROID_JAR.length() > 0) return;
 		ANDROID_JAR.getParentFile().mkdirs();
 		HttpURLConnection conn = (HttpURLConnection) new URL(ServerList.URL_ANDROID_API_8).openConnection();
-		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(ANDROID_JAR)) {
+		File part = new File(ANDROID_JAR.getPath() + ".part");
+		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 		} finally {
 			conn.disconnect();
 		}
+		if (!part.renameTo(ANDROID_JAR)) throw new IOException("Cannot move " + part + " to " + ANDROID_JAR);
 	}
 
 	/** The test key and its certificate, made on first use. */
