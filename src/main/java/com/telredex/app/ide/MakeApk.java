@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -205,11 +206,9 @@ public class MakeApk implements ToolTask.OnTaskListener {
 
 		String path = folderPath + "/bin/" + SIGNED_APK;
 		File file = new File(path);
-		// The result depends only on whether signed.apk exists.
+		// The result depends on whether signed.apk exists and is copied.
 		if (file.exists()) {
-			copyFile(file, APK_DOWNLOAD_PATH);
-
-			return true;
+			return copyFile(file, APK_DOWNLOAD_PATH);
 		} else
 			return false;
 
@@ -289,7 +288,7 @@ public class MakeApk implements ToolTask.OnTaskListener {
 	}
 
 	/**
-	 * Returns false only when the source is null or missing. The copy runs in 1024-byte chunks.
+	 * Returns false when the source is null or missing or the copy fails. The copy runs in 1024-byte chunks.
 	 */
 	public boolean copyFile(File source, String dstPath) {
 		boolean bSuccess = false;
@@ -298,9 +297,11 @@ public class MakeApk implements ToolTask.OnTaskListener {
 		if (!source.exists())
 			return bSuccess;
 
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			InputStream is = new FileInputStream(source);
-			OutputStream os = new FileOutputStream(dstPath);
+			is = new FileInputStream(source);
+			os = new FileOutputStream(dstPath);
 			byte buf[] = new byte[1024];
 			int len;
 
@@ -310,11 +311,24 @@ public class MakeApk implements ToolTask.OnTaskListener {
 
 			os.close();
 			is.close();
+			bSuccess = true;
 		} catch (Exception e) {
           e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
 		}
-		bSuccess = true;
 
 		return bSuccess;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
