@@ -53,7 +53,7 @@ public class KakaoParser {
 	public static final String theme_body_cell_color = "theme_body_cell_color";
 	public static final String theme_body_cell_pressed_color = "theme_body_cell_pressed_color";
 	public static final String theme_body_secondary_cell_color = "theme_body_secondary_cell_color";
-	public static final String theme_body_cell_border_color = "theme_body_cell_pressed_color";
+	public static final String theme_body_cell_border_color = "theme_body_cell_border_color";
 	public static final String theme_chatroom_input_bar_background_color = "theme_chatroom_input_bar_background_color";
 	public static final String theme_chatroom_input_bar_color = "theme_chatroom_input_bar_color";
 	public static final String theme_chatroom_input_bar_menu_icon_color = "theme_chatroom_input_bar_menu_icon_color";
@@ -93,8 +93,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return null;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -121,8 +120,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -160,8 +158,7 @@ public class KakaoParser {
 			return null;
 		}
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -186,8 +183,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -219,8 +215,7 @@ public class KakaoParser {
 			return null;
 		}
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -244,8 +239,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -393,8 +387,7 @@ public class KakaoParser {
 			return null;
 		}
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -428,8 +421,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -453,11 +445,11 @@ public class KakaoParser {
 			KakaoParser.saveXml(file, document);
 
 		} catch (Exception e) {
-
+			return false;
 		}
 
-		// As with the manifest setters, true is returned even when parsing or saving failed inside
-		// the try.
+		// Parse errors inside the try return false. Save errors are swallowed by saveXml and still
+		// return true.
 		return true;
 	}
 
@@ -466,8 +458,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return null;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -498,8 +489,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -521,7 +511,7 @@ public class KakaoParser {
 			KakaoParser.saveXml(file, document);
 
 		} catch (Exception e) {
-
+			return false;
 		}
 
 		return true;
@@ -532,8 +522,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return null;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
@@ -566,8 +555,7 @@ public class KakaoParser {
 		File file = new File(filePath.toString());
 		if (!file.exists()) return false;
 
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
