@@ -383,6 +383,7 @@ public class FileManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -476,6 +477,10 @@ public class FileManager {
             } catch (IOException e)
             {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+            } finally
+            {
+                try { if (in != null) in.close(); } catch (IOException e) { }
+                try { if (out != null) out.close(); } catch (IOException e) { }
             }
         }
 	}
@@ -502,10 +507,12 @@ public class FileManager {
 		boolean result = false;
 		if(file != null && file.exists())
 		{ 
+			FileInputStream fis = null;
+			FileOutputStream newfos = null;
 			try
 			{ 
-				FileInputStream fis = new FileInputStream(file);
-				FileOutputStream newfos = new FileOutputStream(saveLocation);
+				fis = new FileInputStream(file);
+				newfos = new FileOutputStream(saveLocation);
 				int readcount=0;
 				byte[] buffer = new byte[1024];
 				while((readcount = fis.read(buffer,0,1024))!= -1)
@@ -518,6 +525,10 @@ public class FileManager {
 			}catch(Exception e)
 			{
 				e.printStackTrace();
+			}finally
+			{
+				try { if (newfos != null) newfos.close(); } catch (IOException e) { }
+				try { if (fis != null) fis.close(); } catch (IOException e) { }
 			}
 			result = true;
 		}
@@ -612,18 +623,27 @@ public class FileManager {
 	public static Bitmap getCategoryBaseIconThumb(Context context, int Category){
 		try{
 			if(Category == TYPE_TAB_ICON)
-				return BitmapFactory.decodeStream(context.getAssets().open("toptabs/icon.png"));
+				return decodeAsset(context, "toptabs/icon.png");
 			else if(Category == TYPE_PASSLOCK_ICON)
-				return BitmapFactory.decodeStream(context.getAssets().open("passlockicons/icon.png"));
+				return decodeAsset(context, "passlockicons/icon.png");
 			else if(Category == TYPE_PASSLOCK_NUM_ICON)
-				return BitmapFactory.decodeStream(context.getAssets().open("passlocknumbers/icon.png"));
+				return decodeAsset(context, "passlocknumbers/icon.png");
 			else if(Category == TYPE_BUBBLE)
-				return BitmapFactory.decodeStream(context.getAssets().open("bubbles/icon.png"));
+				return decodeAsset(context, "bubbles/icon.png");
 		}catch (Exception e){
 			return null;
 		}
 
 		return null;
+	}
+
+	private static Bitmap decodeAsset(Context context, String assetPath) throws IOException {
+		InputStream in = context.getAssets().open(assetPath);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static String getCategoryIconThumbPath(String iconName, int Category){
