@@ -111,11 +111,13 @@ class ThemeUploadActivity : AppCompatActivity() {
                     uploadFile(2, userThemeVo.screenshot2, itemId.toString())
                     uploadFile(3, userThemeVo.screenshot3, itemId.toString())
                     uploadFile(4, userThemeVo.screenshot4, itemId.toString())
-                }
+                } ?: onFailure(call, Throwable(response.toString()))
             }
 
             override  fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.d("onFailure : ", t.message + "")
+                done_layout.visibility = View.GONE
+                Toast.makeText(applicationContext, "업로드 실패", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -148,6 +150,7 @@ class ThemeUploadActivity : AppCompatActivity() {
         retrofit.create(MainApi::class.java).fileUpload(url, requestBody).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 Log.e("URL : ", response.toString())
+                if (!response.isSuccessful) { onFailure(call, Throwable(response.toString())); return }
                 upLoadCount += 1
                 Log.e("upLoadCount : ", upLoadCount.toString())
 
@@ -159,6 +162,8 @@ class ThemeUploadActivity : AppCompatActivity() {
 
             override  fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("onFailure : ", t.message + "")
+                done_layout.visibility = View.GONE
+                Toast.makeText(applicationContext, "업로드 실패", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -192,6 +197,7 @@ class ThemeUploadActivity : AppCompatActivity() {
         getUrlInfo.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 Log.e("URL : ", response.toString())
+                if (!response.isSuccessful) { onFailure(call, Throwable(response.toString())); return }
                 Toast.makeText(applicationContext, "업로드 완료", Toast.LENGTH_LONG).show()
 
                 Pref.save(baseContext, "pref_fack_event", true)
