@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
@@ -38,9 +39,9 @@ class ThemeUploadWithTagActivity : AppCompatActivity() {
         edit_tag.imeOptions = 6
         edit_tag.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Only an action that carries an Enter key event is handled here; an action with a
-                // null event falls through to the final return true.
-                if(event?.keyCode == KeyEvent.KEYCODE_ENTER){
+                // The Done action or an Enter key event is handled here; any other action
+                // falls through to the final return true.
+                if(actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER){
                     //태그 선택 사이즈를 체크해
                     if(checkTagSelectSize_user()){
                         //같은 태그를 가지고 있는지 체크해
