@@ -62,6 +62,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import retrofit2.Call;
@@ -493,17 +494,17 @@ public class IntroActivity extends Activity {
                 }
 
                 JsonElement statusJson  = result.getAsJsonPrimitive("status");
-                String status = statusJson.getAsString();
+                String status = statusJson != null ? statusJson.getAsString() : null;
 
                 if(status!=null) {
                     if (status.equals("up"))  {
                         startProcess();
                     } else {
                         JsonElement startDateJson  = result.getAsJsonPrimitive("startDate");
-                        String startDateStr = startDateJson.getAsString();
+                        String startDateStr = startDateJson != null ? startDateJson.getAsString() : null;
 
                         JsonElement endDateJson  = result.getAsJsonPrimitive("endDate");
-                        String endDateStr = endDateJson.getAsString();
+                        String endDateStr = endDateJson != null ? endDateJson.getAsString() : null;
 
                         Intent myIntent = new Intent(IntroActivity.this, ServerCheckActivity.class);
                         myIntent.putExtra("startDate", getDate(startDateStr));
@@ -531,6 +532,7 @@ public class IntroActivity extends Activity {
     private String getDate(String oldDate){
         try {
             SimpleDateFormat prevFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            prevFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat finalFormat = new SimpleDateFormat("MM/dd HH시");
 
             Date date = prevFormat.parse(oldDate);
@@ -576,6 +578,11 @@ public class IntroActivity extends Activity {
                     // 앱 정보와 사용자 정보를 받아 온다.
                     getMainInfo();
 
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
                     getUserinfo();
 
                 } catch(Exception e) {
