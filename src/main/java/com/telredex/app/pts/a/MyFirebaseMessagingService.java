@@ -347,7 +347,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         Notification mNoti = new Notification.BigPictureStyle(
-                new Notification.Builder(context).setContentTitle("title").setContentText("BigPicture")
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId) : new Notification.Builder(context)).setContentTitle("title").setContentText("BigPicture")
                         .setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(largeIcon).setContentIntent(intentPending).setTicker("kkkkk"))
                 .bigPicture(bmBigPicture)
                 .bigLargeIcon(bmBigPicture)
