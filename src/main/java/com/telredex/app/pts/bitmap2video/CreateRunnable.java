@@ -39,6 +39,7 @@ public class CreateRunnable implements Runnable {
 	private final AvcEncoderConfig mConfig;
 	private final ArrayList<String> mImageUrls;
 	private final String mShareUrl;
+	private long mFrames;
 
 	public CreateRunnable(Activity activity, AvcEncoderConfig config, ArrayList<String> imageUrls, String shareUrl) {
 		mActivity = activity;
@@ -86,6 +87,7 @@ public class CreateRunnable implements Runnable {
 		encoder.start();
 		MediaMuxer muxer = new MediaMuxer(output.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		int[] track = {-1};
+		mFrames = 0;
 		try {
 			Rect frame = new Rect(0, 0, mConfig.width, mConfig.height);
 			for (String url : mImageUrls) {
@@ -95,7 +97,7 @@ public class CreateRunnable implements Runnable {
 				}
 				if (bitmap == null) continue;
 				for (int i = 0; i < mConfig.frameRate * mConfig.secondsPerImage; i++) {
-					Canvas canvas = surface.lockCanvas(null);
+					Canvas canvas = surface.lockHardwareCanvas();
 					canvas.drawColor(Color.BLACK);
 					canvas.drawBitmap(bitmap, null, frame, null);
 					surface.unlockCanvasAndPost(canvas);
@@ -127,7 +129,10 @@ public class CreateRunnable implements Runnable {
 			} else if (index >= 0) {
 				ByteBuffer data = encoder.getOutputBuffer(index);
 				if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) info.size = 0;
-				if (info.size > 0 && track[0] >= 0) muxer.writeSampleData(track[0], data, info);
+				if (info.size > 0 && track[0] >= 0) {
+					info.presentationTimeUs = mFrames++ * 1000000L / mConfig.frameRate;
+					muxer.writeSampleData(track[0], data, info);
+				}
 				encoder.releaseOutputBuffer(index, false);
 				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return;
 			}
