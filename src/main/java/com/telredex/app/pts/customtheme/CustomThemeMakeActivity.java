@@ -142,7 +142,6 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                         Uri apkUri = FileProvider.getUriForFile(CustomThemeMakeActivity.this, "com.telredex.app.pts.a.provider", apkFile);
                         intent.setData(apkUri);
                         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -150,7 +149,6 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     }
                     try {
-                        startActivity(intent);
                         startActivityForResult(intent, REQUEST_INSTALL_THEME);
                     } catch (Exception e) {
                         Toast.makeText(CustomThemeMakeActivity.this, R.string.not_found_processable_activity, Toast.LENGTH_SHORT).show();
@@ -415,6 +413,13 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                                             v.findViewById(R.id.img_checked).setVisibility(View.VISIBLE);
                                         }
                                     });
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProgressDialog();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -482,16 +487,18 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                         final URLConnection conexion = url.openConnection();
                         conexion.connect();
                         file85.createNewFile();
-                        final InputStream input = new BufferedInputStream(url.openStream());
-                        final OutputStream output = new FileOutputStream(file85.getAbsolutePath());
-                        final byte data[] = new byte[4096];
-                        while((count = input.read(data)) != -1) {
-                            output.write(data, 0, count);
+                        try(final InputStream input = new BufferedInputStream(url.openStream());
+                            final OutputStream output = new FileOutputStream(file85.getAbsolutePath())) {
+                            final byte data[] = new byte[4096];
+                            while((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
+                            output.close();
+                            input.close();
                         }
-                        output.flush();
-                        output.close();
-                        input.close();
                     } catch(Exception e) {
+                        file85.delete();
                     }
                 }
                 // 기본 파일 복사
