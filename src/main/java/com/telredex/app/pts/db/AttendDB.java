@@ -172,7 +172,7 @@ public class AttendDB {
 		}			
 	}	
 		
-	// Removes every gift image; idx is not used as a filter
+	// Removes the gift images stored under idx
 	public boolean deleteGiftImage(String idx)
 	{
 		SQLiteDatabase db = null;
@@ -180,7 +180,7 @@ public class AttendDB {
 		try {			
 			dbFile = new DatabaseHelper(mContext, DB_ATTEND_DB);
 			db = dbFile.getWritableDatabase();
-			db.delete(TABLE_GIFT, null, null);
+			db.delete(TABLE_GIFT, COL_IDX + "=?", new String[]{idx});
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
