@@ -54,6 +54,7 @@ public class SearchDB{
 			// Index 1 is fileName, following the create order _id, fileName, today.
 			list.add(cursor.getString(1));
 		}
+		cursor.close();
 		
 		
 			for(Iterator iterator = list.iterator(); iterator.hasNext();){
