@@ -144,8 +144,10 @@ public class StampDB
 		{
 			c.moveToFirst();
 			StampRow row = makeRowFromCursor(c);
+			c.close();
 			return row.idx;
 		}
+		c.close();
 		
 		return -1;
 	}
@@ -198,6 +200,7 @@ public class StampDB
 			result.add(makeRowFromCursor(c));
 			c.moveToNext();
 		}
+		c.close();
 		
 		return result;
 	}
