@@ -253,6 +253,8 @@ public class EventFakeday extends BaseActivity {
         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
             is_clickAD = false;
+        } else {
+            Preload_rewordAd();
         }
 
         // The listener is replaced on every tap, so its callbacks always use the most recently
@@ -313,5 +315,13 @@ public class EventFakeday extends BaseActivity {
                 hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+        }
+        super.onDestroy();
     }
 }
