@@ -27,11 +27,11 @@ public class ImageUtil {
 	public static int REQUIRED_SIZE = 70;
 
 	/**
-	 * Cache first: decodes the file named filepath inside ItemListPath. Only if that yields null
+	 * Cache first: decodes the file for filepath (unsafe characters replaced) inside ItemListPath. Only if that yields null
 	 * is filepath downloaded into the same file and decoded again. Any error returns null.
 	 */
 	public Bitmap getBitmap(String filepath, Context context, String ItemListPath) {
-		File f = getFile(filepath, context, ItemListPath);
+		File f = getFile(filepath.replaceAll("[^A-Za-z0-9._-]", "_"), context, ItemListPath);
 
 		Bitmap bm = decodeFile(f);
 
@@ -46,15 +46,22 @@ public class ImageUtil {
 			
 			InputStream is = new BaseImageDownloader(context).getStream(filepath, null);
 
-			// Overwrites the empty or undecodable file that getFile returned.
-			OutputStream os = new FileOutputStream(f);
-			CopyStream(is, os);
-
-			os.close();
+			try {
+				// Overwrites the empty or undecodable file that getFile returned.
+				OutputStream os = new FileOutputStream(f);
+				try {
+					copyFully(is, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+			}
 			bm = decodeFile(f);
 			return bm;
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			f.delete();
 			return null;
 		}
 	}
@@ -75,6 +82,14 @@ public class ImageUtil {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+		}
+	}
+
+	private static void copyFully(InputStream is, OutputStream os) throws IOException {
+		byte[] bytes = new byte[1024];
+		int count;
+		while ((count = is.read(bytes)) != -1) {
+			os.write(bytes, 0, count);
 		}
 	}
 
@@ -176,6 +191,15 @@ public class ImageUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (scan != null) {
+				scan.close();
+			} else if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return msg;
