@@ -36,10 +36,10 @@ public class MovingService extends Service {
                 PixelFormat.TRANSLUCENT
         );
 
-        // From Android O, overlays must use TYPE_APPLICATION_OVERLAY. These params replace the
-        // size, flag and format set above.
+        // From Android O, overlays must use TYPE_APPLICATION_OVERLAY. Only the type changes;
+        // the size, flag and format set above are kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         mParams.gravity = Gravity.CENTER;
