@@ -117,7 +117,7 @@ public class EventCheckInInfo extends LinearLayout {
 			Bitmap bitmap = attendDB.getAttendImage(i+1);
 			
 			//지난날자
-			if(bitmap != null && i < serverDate)
+			if(bitmap != null && i + 1 < serverDate)
 				bitmap = BitmapHelper.toGrayscale(bitmap);
 			
 			if(bitmap != null){
