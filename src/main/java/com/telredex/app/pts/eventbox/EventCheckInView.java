@@ -124,7 +124,8 @@ public class EventCheckInView extends BaseFrameLayout implements EventMyInfo.OnE
 	}
 
 	public void setInit(int loginType, AttendEventResponse.ResponseMyCoupon couponMy) {
-		mHaveKongCount = Integer.parseInt(couponMy.coupon);
+		if(couponMy != null)
+			mHaveKongCount = Integer.parseInt(couponMy.coupon);
 		
 		if(couponMy != null)
 			Pref.save(getContext(), "pref_str_black_kong_point", String.valueOf(mHaveKongCount));
