@@ -71,14 +71,21 @@ public class FavoriteCategoryList extends BaseFragment {
 		});
 		adapter.setOnItemClickListener(new FavoriteCategoryAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClicked(String type) {
-				// Kept so the response handler can pass the type on; it holds whichever type was
-				// clicked most recently.
+			public void onItemClicked(final String type) {
+				// Kept so the response handler can pass the type on; each response sets it back to
+				// its own request's type before the handler reads it.
 				mServerType = type;
 				Request r = new Request(type);
 				r.params.put("req", "like_item_list");
 				r.params.put("user_idx", AccountManager.getUserId(getActivity()));
-				sendRequest("http://server.example:201/pts/server", r, mThemeListHandler);
+				sendRequest("http://server.example:201/pts/server", r, new Handler(new Handler.Callback() {
+					@Override
+					public boolean handleMessage(Message msg) {
+						mServerType = type;
+						mThemeListHandler.dispatchMessage(msg);
+						return true;
+					}
+				}));
 			}
 		});
 		// Every group starts expanded, and because group clicks are consumed they stay expanded.
