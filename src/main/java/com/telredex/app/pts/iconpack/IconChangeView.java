@@ -419,6 +419,7 @@ public class IconChangeView extends BaseFragment {
 						if (mIconPacket.title.equals(iKey)) {
 							String[] mValue = allAppMap.get(iKey);
 							for (String key : mValue) {
+								if (isSystem) break;
 								// The first activity in mlist whose name equals a mapped name
 								// supplies the package, label and activityInfo.
 								for (ResolveInfo mInfo : mlist) {
@@ -700,6 +701,17 @@ public class IconChangeView extends BaseFragment {
 			holder.checkBox.setButtonDrawable(R.drawable.selector_btn_radio);
 			if (packet != null) {
 				holder.changeIcon.setImageDrawable(packet.imagePreview);
+				// Rows with and without an activityInfo get this listener. It reads the tag set
+				// above. setChecked in the switch below can fire it on a recycled row, and then it
+				// writes to the packet now bound, not the old one.
+				holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton v,boolean isCheck) {
+						final String tag = (String) v.getTag();
+						IconPacket mPacket = getItem(Integer.parseInt(tag));
+						mPacket.isSeleted = isCheck;
+					}
+				});
 				
 				if (packet.activityInfo != null) {
 					holder.baseIcon.setImageDrawable(packet.activityInfo.loadIcon(pm));
@@ -707,20 +719,7 @@ public class IconChangeView extends BaseFragment {
 					holder.aLayout.setFocusableInTouchMode(true);
 					
 					holder.checkBox.setClickable(true);
-					// The listener reads the tag set above. setChecked in the switch below can
-					// fire it on a recycled row, and then it writes to the packet now bound, not
-					// the old one.
-					holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						@Override
-						public void onCheckedChanged(CompoundButton v,boolean isCheck) {
-							final String tag = (String) v.getTag();
-							IconPacket mPacket = getItem(Integer.parseInt(tag));
-							mPacket.isSeleted = isCheck;
-						}
-					});
 				} else {
-					// Packets without an activityInfo keep whatever check listener the recycled
-					// view already had.
 					holder.baseIcon.setImageResource(R.drawable.app_none);
 				}
 			}
