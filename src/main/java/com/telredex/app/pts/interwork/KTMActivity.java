@@ -131,7 +131,7 @@ public class KTMActivity extends BaseActivity {
             if (mFragTagStack == null)
                 finish();
             else {
-                if (mFragTagStack.isEmpty() || mFragTagStack.size() <= 1)
+                if (mFragTagStack.isEmpty())
                     finish();
                 else {
                     mCurrentFragment = (BaseFragment) fragMng.findFragmentByTag(mFragTagStack.peek());
