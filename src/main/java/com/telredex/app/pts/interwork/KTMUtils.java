@@ -21,19 +21,25 @@ public class KTMUtils {
 			dst.createNewFile();
 		}
 		FileInputStream fis = new FileInputStream(src);
-		BufferedInputStream bis = new BufferedInputStream(fis);
-		FileOutputStream fos = new FileOutputStream(dst);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		byte[] buf = new byte[1024];
-		int i = 0;
-		while ((i = bis.read(buf)) > 0) {
-			bos.write(buf, 0, i);
+		try {
+			BufferedInputStream bis = new BufferedInputStream(fis);
+			FileOutputStream fos = new FileOutputStream(dst);
+			try {
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				byte[] buf = new byte[1024];
+				int i = 0;
+				while ((i = bis.read(buf)) > 0) {
+					bos.write(buf, 0, i);
+				}
+				bos.flush();
+				bos.close();
+			} finally {
+				fos.close();
+			}
+			bis.close();
+		} finally {
+			fis.close();
 		}
-		bos.flush();
-		bos.close();
-		fos.close();
-		bis.close();
-		fis.close();
 	}
 
 	/**
@@ -69,7 +75,7 @@ public class KTMUtils {
 		String hash = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
-			md5.update(source.getBytes(), 0, source.length());
+			md5.update(source.getBytes());
 			// BigInteger drops leading zero digits, so the hex string can be shorter than 32
 			// characters. The result is null if MD5 is unavailable.
 			hash = new BigInteger(1, md5.digest()).toString(16);
