@@ -264,7 +264,7 @@ public class BaseFragment extends Fragment implements LoaderManager.LoaderCallba
 		actionHeight = a2.getDimensionPixelSize(indexOfAttrTextSize, -1);
 		a2.recycle();
 
-		return 0;
+		return actionHeight;
 	}
 
 	protected int getScreenHeight() {
