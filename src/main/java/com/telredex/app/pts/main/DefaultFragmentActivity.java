@@ -272,7 +272,6 @@ public class DefaultFragmentActivity extends BaseActivity
 					}
 				}
 
-				mCurrentFragment.onActivityResult(requestCode, resultCode, data);
 			}
 
 			if(mCurrentFragment != null)
@@ -285,7 +284,6 @@ public class DefaultFragmentActivity extends BaseActivity
 					}
 				}
 
-				mCurrentFragment.onActivityResult(requestCode, resultCode, data);
 			}
 
             if(mCurrentFragment != null)
@@ -298,7 +296,6 @@ public class DefaultFragmentActivity extends BaseActivity
                     }
                 }
 
-                mCurrentFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
 
