@@ -59,6 +59,7 @@ public class ExitBanner extends FrameLayout {
 		super(context);
 		mContext = context;
 		mItem = menuItem;
+		listener = bannerListener;
 		LayoutInflater.from(context).inflate(R.layout.exit_ad, this);
 
 		mFrameContent = (FrameLayout)this.findViewById(R.id.layout_frame);
@@ -117,12 +118,9 @@ public class ExitBanner extends FrameLayout {
 
 			public void onClick(View v) {
 
-				if (listener != null) {
-					// With a listener, it is called only when the scheme check passes. Without
-					// one, the link opens in the browser.
-					if(PTSSchemeParser.parseAndRunCheck(mContext, Uri.parse(url))) {
-						listener.onExitBannerClick(url);
-					}
+				// With a listener, a pts link goes to it. Any other link opens in the browser.
+				if (listener != null && PTSSchemeParser.parseAndRunCheck(mContext, Uri.parse(url))) {
+					listener.onExitBannerClick(url);
 				}
 				else {
 					BrowserUtil.openBrowser(mContext, url);
