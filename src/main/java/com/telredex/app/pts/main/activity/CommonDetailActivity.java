@@ -706,9 +706,9 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
             } else {
                 if (mResultItem.whence != null) {
                     if (mResultItem.whence.startsWith("http")) {
-                        if (mp.homepage != null) {
+                        if (mResultItem.whence != null) {
                             profileHomePage.setMovementMethod(LinkMovementMethod.getInstance());
-                            profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\"><a href=\"" + mp.homepage + "\">" + mp.homepage
+                            profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\"><a href=\"" + mResultItem.whence + "\">" + mResultItem.whence
                                     + "</a></font>"));
                         }
                     } else {
@@ -998,7 +998,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
                 String result = (String) arg1;
                 if (result != null && result.equals("0")) {
                     CustomToast.show(this, 3);
-                    int likeCount = Integer.valueOf(mThemeDetailInfo.like_count);
+                    int likeCount = mThemeDetailInfo.like_count != null ? Integer.valueOf(mThemeDetailInfo.like_count) : 0;
                     if (mThemeDetailInfo.like_ck) { // 좋아요 탬플릿 좋아요 취소
                         mThemeDetailInfo.like_ck = false;
                         likeCount--;
@@ -1016,7 +1016,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
             case 906:
                 result = (String) arg1;
                 if (result != null && result.equals("0")) {
-                    int likeCount = Integer.valueOf(mThemeDetailInfo.like_count);
+                    int likeCount = mThemeDetailInfo.like_count != null ? Integer.valueOf(mThemeDetailInfo.like_count) : 0;
                     if (mThemeDetailInfo.like_ck) { // 좋아요 탬플릿 좋아요 취소
                         mThemeDetailInfo.like_ck = false;
                         likeCount--;
@@ -1151,6 +1151,12 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CommonDetailActivity.this, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -1961,7 +1967,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
 
             } else if ("pts_cleaner".equals(mServerType)) {
                 String fileNameWithExt = mResultThemeItem.fileName;
-                String[] filenames = fileNameWithExt.split(".zip");
+                String[] filenames = fileNameWithExt.split("\\.zip");
                 String fileName = filenames[0];
 
                 if (msg.contains(".zip")) {
@@ -2200,6 +2206,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
             return false;
         }
 
+        sharedPref.edit().putInt(key, appSharedAtVersion + 1).commit();
         FriendSharePopup popup = new FriendSharePopup();
         ShareApps.setThemeTitleUrl(getString(R.string.share_facebook_title));
         ShareApps.setThemePreviewUrl(getString(R.string.app_download_link));
