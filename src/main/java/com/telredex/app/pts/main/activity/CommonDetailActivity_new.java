@@ -513,8 +513,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
-
+                Log.d("error", String.valueOf(t.getMessage()));
+                Toast.makeText(CommonDetailActivity_new.this, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                hideProgressDialog();
 
             }
         });
@@ -562,7 +563,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -794,14 +795,14 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
             @Override
             public void onClick(View v) {
 
-                position = position - 1;
+                position = mViewPager.getCurrentItem() - 1;
                 mViewPager.setCurrentItem(position);
             }
         });
         right_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                position = position + 1;
+                position = mViewPager.getCurrentItem() + 1;
                 mViewPager.setCurrentItem(position);
             }
         });
@@ -1177,7 +1178,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                         if (loader.getId() == 905) {
                             HeartAction.on(mBaseLayout).show();
                         }
-                        int like_count = Integer.valueOf(mThemeDetailInfo.like_count);
+                        int like_count = mThemeDetailInfo.like_count != null ? Integer.valueOf(mThemeDetailInfo.like_count) : 0;
 
                         if (mThemeDetailInfo.like_ck) {
                             mThemeDetailInfo.like_ck = false;
@@ -1302,6 +1303,12 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CommonDetailActivity_new.this, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -2064,6 +2071,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                                     new File(msg).delete();
                                 }
                             });
+                            return;
                         }
                         new File(msg).delete();
                         runOnUiThread(new Runnable() {
@@ -2566,6 +2574,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                 String[] uninstallPkgList = CommonRequired.requiredPkgMap.get(mServerType);
                 if (mResultThemeItem.intExtra1 == 1) {
                     for (final String pkg : uninstallPkgList) {
+                        if (VipHelper.isAppExist(getBaseContext(), pkg) == false) {
+                            continue;
+                        }
                         CustomPopup.OnCustomPopupListener listener = new CustomPopup.OnCustomPopupListener() {
                             @Override
                             public void onConfirm(int type) {
@@ -2578,6 +2589,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                             }
                         };
                         CustomPopup.showPopup(this, 102, null, getString(R.string.ask_uninstall_prev_app), getAdHeight(), listener);
+                        return false;
                     }
                 }
             }
