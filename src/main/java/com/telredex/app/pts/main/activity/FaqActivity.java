@@ -32,7 +32,7 @@ public class FaqActivity extends AppCompatActivity {
     private SlidingTabLayout_new mSlidingTabLayout;
     private Voucher_PagerAdapter adapter;
 
-    private static ViewPager mPager;
+    private ViewPager mPager;
 
     private CsFaqFragment csFaqFragment;  // 자주 묻는 질문
     private CsFaqFragment csInquiryFragment; // 1:1 문의
@@ -66,8 +66,10 @@ public class FaqActivity extends AppCompatActivity {
         mGson = new Gson();
 
         // tab placement order: FAQ, 1:1 inquiry
-        csFaqFragment = new CsFaqFragment(0);
-        csInquiryFragment = new CsFaqFragment(1);
+        Fragment restoredFaq = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        Fragment restoredInquiry = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        csFaqFragment = restoredFaq instanceof CsFaqFragment ? (CsFaqFragment) restoredFaq : new CsFaqFragment(0);
+        csInquiryFragment = restoredInquiry instanceof CsFaqFragment ? (CsFaqFragment) restoredInquiry : new CsFaqFragment(1);
 
         mPager = (ViewPager) findViewById(R.id.pager);
         adapter = new Voucher_PagerAdapter(getSupportFragmentManager());
