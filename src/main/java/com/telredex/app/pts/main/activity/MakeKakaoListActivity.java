@@ -134,9 +134,9 @@ public class MakeKakaoListActivity extends AppCompatActivity {
         api.getMymakeList(UserToken,deviceType).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                mArrayList.clear();
                 JsonObject jsonObject = response.body();
                 if(jsonObject == null) return;
+                mArrayList.clear();
                 Log.e("URL : ",response.toString());
                 JsonObject data = jsonObject.getAsJsonObject("data");
 
@@ -154,7 +154,7 @@ public class MakeKakaoListActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error",t.getMessage().toString());
+                Log.d("error",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -175,9 +175,9 @@ public class MakeKakaoListActivity extends AppCompatActivity {
         api.getOthermakeList(UserId,UserToken,deviceType).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                mArrayList.clear();
                 JsonObject jsonObject = response.body();
                 if(jsonObject == null) return;
+                mArrayList.clear();
                 Log.e("URL : ",response.toString());
                 JsonObject data = jsonObject.getAsJsonObject("data");
 
@@ -191,7 +191,7 @@ public class MakeKakaoListActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error",t.getMessage().toString());
+                Log.d("error",String.valueOf(t.getMessage()));
             }
         });
     }
