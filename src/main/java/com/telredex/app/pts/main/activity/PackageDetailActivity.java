@@ -213,6 +213,8 @@ public class PackageDetailActivity extends BaseActivity implements LoaderManager
     }
 
     private void themeShare() {
+        if (mDetailInfo == null)
+            return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -314,6 +316,8 @@ public class PackageDetailActivity extends BaseActivity implements LoaderManager
             AccountManager accountManager = new AccountManager();
             accountManager.showLoginSelector(this, AccountManager.RESULT_LOGIN_FINISH);
         } else {
+            if (mDetailInfo == null)
+                return;
             // A selected button means the theme is already liked, so 906 removes the like and 905
             // adds it. The selected state comes from like_ck in initThemeLikeCount.
             if( mJJIMButton.isSelected() )
@@ -359,7 +363,7 @@ public class PackageDetailActivity extends BaseActivity implements LoaderManager
      */
     private void startDownload() {
 
-        if (mDetailInfo.themeItem == null)
+        if (mDetailInfo == null || mDetailInfo.themeItem == null)
             return;
 
         if (mDetailInfo.themeItem.point != 0) {
@@ -572,8 +576,14 @@ public class PackageDetailActivity extends BaseActivity implements LoaderManager
                     mPointHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An empty message has a null obj, so mPointHandler shows nothing for it.
-                    mPointHandler.sendEmptyMessage(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                        }
+                    });
+                    // "-1" makes mPointHandler show the unstable-network toast.
+                    mPointHandler.sendMessage(mPointHandler.obtainMessage(0, "-1"));
                 }
             }
         });
@@ -759,6 +769,7 @@ public class PackageDetailActivity extends BaseActivity implements LoaderManager
                 }
             });
             mPackageFooterView.setPackageDetailInfo(mDetailInfo);
+            initThemeLikeCount();
 
             mGridView.addFooterView(mPackageFooterView);
 
