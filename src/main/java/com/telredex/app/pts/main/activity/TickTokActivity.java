@@ -69,10 +69,11 @@ public class TickTokActivity extends AppCompatActivity {
        button = (Button) findViewById(com.cocos.lib.R.id.button);
        button.setOnClickListener(v -> {
            String urlFromClick = OPENED_FROM_OUTSIDE;
-           // Once a short share link has been stored, a click shows only the wait toast and never
-           // reads the clipboard.
+           // When a short share link has been stored, the next click shows only the wait toast,
+           // clears the link and does not read the clipboard.
            if(urlFromClick != null && urlFromClick.contains("vm.tiktok.com/")){
                Toast.makeText(mContext, "기다려주세요!", Toast.LENGTH_LONG).show();
+               OPENED_FROM_OUTSIDE = null;
                return;
            }else {
                if (clipboardManager != null) {
@@ -92,7 +93,9 @@ public class TickTokActivity extends AppCompatActivity {
                             // Only the first URL found in the clip is used.
                             trueLink = getURLS(clip);
 
-                            saveVideo(trueLink.get(0));
+                            if (!trueLink.isEmpty()) {
+                                saveVideo(trueLink.get(0));
+                            }
 
                        }
                        if (!clip.isEmpty()) {
@@ -111,7 +114,7 @@ public class TickTokActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent data = getIntent();
+        Intent data = intent;
         if (data != null) {
             String url = data.getDataString();
             if (url != null) {
@@ -207,6 +210,9 @@ public class TickTokActivity extends AppCompatActivity {
         // alone.
         mDownloadReference = downloadManager.enqueue(request); //다운로드 요청 및 다운로드ID 저장
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (receiverDownloadComplete != null) {
+            unregisterReceiver(receiverDownloadComplete);
+        }
         receiverDownloadComplete = new BroadcastReceiver() { //다운로드 완료여부 브로드캐스트 수신기
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -216,7 +222,12 @@ public class TickTokActivity extends AppCompatActivity {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        unregisterReceiver(this);
+                        if (receiverDownloadComplete == this) receiverDownloadComplete = null;
+                        return;
+                    }
                     int columnIndex = cursor
                             .getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int columnReason = cursor
@@ -241,11 +252,20 @@ public class TickTokActivity extends AppCompatActivity {
                     // The receiver unregisters itself once its own download ends, whether it
                     // succeeded or failed. Broadcasts for other ids are ignored and leave it
                     // registered.
-                    unregisterReceiver(receiverDownloadComplete);
+                    unregisterReceiver(this);
+                    if (receiverDownloadComplete == this) receiverDownloadComplete = null;
                 }
             }
         };
         registerReceiver(receiverDownloadComplete, filter);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverDownloadComplete != null) {
+            unregisterReceiver(receiverDownloadComplete);
+            receiverDownloadComplete = null;
+        }
     }
     private void setup() {
         VideoLiveWallpaper.setToWallPaper(this);
