@@ -45,9 +45,9 @@ public class Voucher_list_Activity extends AppCompatActivity {
     public Gson mGson;
     public Retrofit mRetrofit;
     /**
-     * Because the field is static, every instance of this activity shares one pager reference.
+     * Each instance of this activity holds its own pager reference.
      */
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private VoucherList_Fragment voucherList_fragment;
 
     private Voucher_PagerAdapter adapter;
@@ -179,7 +179,7 @@ public class Voucher_list_Activity extends AppCompatActivity {
         Object grade = Pref.load(this, "pref_grade");
 
 
-        if (grade.equals("PLUS")) {
+        if ("PLUS".equals(grade)) {
             final Object role = Pref.load(this, "pref_role");
 
             if (role.equals("HOST")) {
