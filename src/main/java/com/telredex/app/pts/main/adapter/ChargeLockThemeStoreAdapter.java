@@ -186,6 +186,11 @@ public class ChargeLockThemeStoreAdapter extends BaseAdapter {
 		// The column comes from position % 3: 0 is left, 1 is centre, 2 is right. Example:
 		// position 7 lands in the centre column.
 		int nIdx = position % 3;
+		param.leftMargin = 0;
+		param.rightMargin = 0;
+		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		param.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		if (nIdx == 0) {
 			param.leftMargin = mGabLeftRight;
 			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
