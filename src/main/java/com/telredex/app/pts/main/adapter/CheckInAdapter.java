@@ -77,7 +77,7 @@ public class CheckInAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.mArray.size();
+		return this.mArray == null ? 0 : this.mArray.size();
 	}
 
 	@Override
@@ -96,6 +96,7 @@ public class CheckInAdapter extends BaseAdapter {
 		holder = null;
 		if (convertView == null) {
 			view = mInflater.inflate(resource, null);
+			view.setLayoutParams(param);
 			holder = new CheckHolder();
 			holder.checkImage = (ImageView) view
 					.findViewById(R.id.check_in_image);
@@ -111,7 +112,7 @@ public class CheckInAdapter extends BaseAdapter {
 			holder.checkImage.setImageDrawable(resultDrawable);
 			// Every match sets the same drawable, so a duplicate day in mCheckDay changes nothing.
 			// The comparison unboxes each Integer.
-			for (int i = 0; i < mCheckDay.size(); i++) {
+			for (int i = 0; mCheckDay != null && i < mCheckDay.size(); i++) {
 				if (position == mCheckDay.get(i)) {
 					holder.checkImage.setImageResource(R.drawable.ic_launcher);
 				}
