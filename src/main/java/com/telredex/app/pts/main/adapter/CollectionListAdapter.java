@@ -134,8 +134,8 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder != null) {
         	// Adapter position 0 is the header whenever a header view exists, so item data is
         	// shifted by one: position 3 binds mCollectionItem[2].
-        	final CollectionItem collectionItem = mCollectionItem[position - 1];
-        	final int itemIndex = position - 1;
+        	final int itemIndex = mHeaderView != null ? position - 1 : position;
+        	final CollectionItem collectionItem = mCollectionItem[itemIndex];
 
             if ("LB".equalsIgnoreCase(collectionItem.page_showtype)) {
 				((ViewHolder) holder).layoutHeaderContents.setVisibility(View.GONE);
@@ -149,6 +149,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				((ViewHolder) holder).txtPostingTitle.setVisibility(View.GONE);
 				final CollectionListAdapter.ViewHolder finalHolder = ((CollectionListAdapter.ViewHolder) holder);
             	final ImageView bannerImage = finalHolder.viewBanner;
+            	bannerImage.setTag(collectionItem);
 	            // The banner bitmap is fetched off the main thread, and the view is only touched
 	            // again through post(). Until a bitmap arrives, and whenever none comes back, the
 	            // banner stays GONE, because it was hidden above.
@@ -162,6 +163,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				            bannerImage.post(new Runnable() {
 					            @Override
 					            public void run() {
+						            if (bannerImage.getTag() != collectionItem) {
+							            return;
+						            }
 						            LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
 						            // The banner is stretched to the full device width, and its
 						            // height is derived from that width and the bitmap's own size,
@@ -183,6 +187,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		            }
 	            }).start();
 			} else {
+	            ((ViewHolder) holder).viewBanner.setTag(null);
 	            ((ViewHolder) holder).layoutHeaderContents.setVisibility(View.VISIBLE);
 	            ((ViewHolder) holder).layoutMoreCollection.setVisibility(View.VISIBLE);
             	((ViewHolder) holder).layoutOtherCollection.setVisibility(View.VISIBLE);
@@ -306,7 +311,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         	// Only the last collection gets the bottom spacer. With 5 items, that is adapter
         	// position 5.
-        	if (position-1 == mCollectionItem.length-1) {
+        	if (itemIndex == mCollectionItem.length-1) {
 				((ViewHolder) holder).viewBottomSpace.setVisibility(View.VISIBLE);
 			} else {
         		((ViewHolder) holder).viewBottomSpace.setVisibility(View.GONE);
@@ -316,8 +321,8 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // One extra slot is always counted for the header position.
-        return mCollectionItem.length + 1;
+        // One extra slot is counted for the header position when a header view exists.
+        return mCollectionItem.length + (mHeaderView != null ? 1 : 0);
     }
 
     // Return the view type of the item at position for the purposes of view recycling.
