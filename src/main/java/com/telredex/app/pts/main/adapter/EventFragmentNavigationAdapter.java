@@ -2,6 +2,7 @@ package com.telredex.app.pts.main.adapter;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -44,6 +45,25 @@ public class EventFragmentNavigationAdapter extends CacheFragmentStatePagerAdapt
             fragment = page;
         }
         return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof EventKongRankFragment) {
+            ((EventKongRankFragment) item).setOnIUpdateSpace(new IUpdateSpaceListener() {
+                @Override
+                public void setOnIUpdateSpace(int scrollY, View view) {
+                    if (mScrollChangeListener != null) {
+                        mScrollChangeListener.onScrollChanged(scrollY, view);
+                    }
+                }
+            });
+            if (position == 1) {
+                fragment = (Fragment) item;
+            }
+        }
+        return item;
     }
 
     public void setScrollY(int scrollY) {
