@@ -62,9 +62,9 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            // Shifts the index by one because the header occupies position 0. For example,
-            // position 1 binds mCategoryItem[0].
-            CategoryItem item = mCategoryItem[position - 1];
+            // Shifts the index by one when a header occupies position 0. For example,
+            // position 1 then binds mCategoryItem[0].
+            CategoryItem item = mCategoryItem[mHeaderView == null ? position : position - 1];
             // mServerType must not be null here.
             if (mServerType.equals("bg")) {
                 ((ViewHolder) holder).categoryImage.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             if("bg".equals(mServerType)) {
                 ((ViewHolder) holder).category_thumb.setVisibility(View.VISIBLE);
                 ImageManager3.getInstance(mContext).displayImage(item.thumbUrl, ((ViewHolder) holder).category_thumb);
-                ((ViewHolder) holder).category_thumb.setVisibility(View.GONE);
+                ((ViewHolder) holder).category_thumb.setVisibility(View.VISIBLE);
 
             } else {
                 ((ViewHolder) holder).category_thumb.setVisibility(View.GONE);
@@ -97,9 +97,9 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The cast needs the list to use a GridLayoutManager.
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) ((ViewHolder) holder).itemView.getLayoutParams();
-            // When the header is present, position == length is the last item. It gets 50 dp of
+            // The last adapter position is the last item. It gets 50 dp of
             // bottom space.
-            if(position == mCategoryItem.length) {
+            if(position == getItemCount() - 1) {
                 if(lp.bottomMargin == 0) {
                     lp.setMargins(0, 0, 0, DisplayHelper.PxFromDp(mContext, 50f));
                     ((ViewHolder) holder).itemView.setLayoutParams(lp);
@@ -118,8 +118,8 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always returns the header type, even when no header view was given.
-        if(position == 0) return VIEW_TYPE_HEADER;
+        // Position 0 returns the header type only when a header view was given.
+        if(mHeaderView != null && position == 0) return VIEW_TYPE_HEADER;
         return VIEW_TYPE_ITEM;
     }
 
