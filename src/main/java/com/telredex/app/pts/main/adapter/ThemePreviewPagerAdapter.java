@@ -77,8 +77,8 @@ public class ThemePreviewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if(mListener != null) {
-                    // The listener receives 0 whichever page was tapped.
-                    mListener.onThumbClicked(0);
+                    // The listener receives the position of the tapped page.
+                    mListener.onThumbClicked(position);
                 }
             }
         });
