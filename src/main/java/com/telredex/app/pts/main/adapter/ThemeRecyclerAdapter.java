@@ -405,6 +405,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             ((ViewHolder) holder).mImageNew.setVisibility(View.GONE);
+            ((ViewHolder) holder).img_new_bottom.setVisibility(View.GONE);
             ((ViewHolder) holder).mImgSponsor.setVisibility(View.GONE);
 
             // Ad slots sit at mStartPosition and every CATEGORY_AD_COUNT rows after it. Every
@@ -568,9 +569,11 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             if ("kt30".equals(mServerType)) {
                 ((ViewHolder) holder).mImageNew.setVisibility(View.GONE);
 
-                // For kt30, a null version leaves the kakao badge as the recycled holder had it.
-                if (item.version == null)
+                // For kt30, a null version hides the kakao badge.
+                if (item.version == null) {
+                    ((ViewHolder) holder).img_kakao_new.setVisibility(View.GONE);
                     return;
+                }
 
                 // Only version "1" shows the kakao badge.
                 if (item.version.equals("1")) {
@@ -623,8 +626,8 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Total rows are the list entries, plus one for the header, plus ad slots when category ads
-     * are on. For example, 25 entries, no header, start 10 and every 10: (25 - 10) / 10 = 1, plus
-     * 1 because 25 > 10, so 27 rows.
+     * are on. For example, 25 entries, no header, start 10 and every 10 need slots at rows 10 and
+     * 20, so 27 rows.
      */
     @Override
     public int getItemCount() {
@@ -641,11 +644,10 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (mShowCategoryAd) {
-            addCount = ((count - mStartPosition) / CATEGORY_AD_COUNT);
-            if (addCount < 0)
-                addCount = 0;
-            if (count > mStartPosition)
-                addCount++;
+            // Slots sit on rows, so each slot after the first is preceded by CATEGORY_AD_COUNT - 1 entries.
+            int entries = mRecyclerViewItems.size();
+            if (entries > mStartPosition)
+                addCount = (entries - mStartPosition + CATEGORY_AD_COUNT - 2) / Math.max(1, CATEGORY_AD_COUNT - 1);
         }
 
         return count + addCount;
