@@ -223,9 +223,9 @@ public class ThemeRecyclerAdapter_new extends RecyclerView.Adapter<RecyclerView.
         // CATEGORY_AD_COUNT must be non-zero whenever banners are on, since it is a divisor here
         // and in onBindViewHolder.
         if(mShowCategoryAd){
-            // Banner slots take extra adapter positions. With 25 list entries plus a header, sum
-            // is 26; start 10 and count 10 give (26-10)/10 = 1, plus 1 for passing the start, so
-            // 28 rows.
+            // Banner slot count. With 25 list entries plus a header, sum is 26; start 10 and
+            // count 10 give (26-10)/10 = 1, plus 1 for passing the start, so 2 slots. No holder
+            // type serves banner slots, so they are not added to the row count.
             adCount = (sum - mStartPosition) / CATEGORY_AD_COUNT;
             if(adCount < 0){
                 adCount = 0;
@@ -237,7 +237,7 @@ public class ThemeRecyclerAdapter_new extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        return sum + adCount;
+        return sum;
     }
 
     @Override
