@@ -70,8 +70,8 @@ public class ThemeTagRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Sizes a thumbnail from the screen width and the first item's banner_type. The params are
-     * RelativeLayout ones, so aTarget's parent must be a RelativeLayout. An unmatched banner_type
-     * in three-column mode leaves aLPL null.
+     * RelativeLayout ones, so aTarget's parent must be a RelativeLayout. In three-column mode any
+     * banner_type other than small is sized like tag.
      */
     public void initUI(ImageView aTarget )
     {
@@ -98,7 +98,7 @@ public class ThemeTagRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     aLPL = new RelativeLayout.LayoutParams((int) mWidth, (int) mHeight);
                     aLPL.setMargins(0, 0, 0, 0);
                 }
-                else if ( "tag".equalsIgnoreCase(banner_type) ) {
+                else {
                     // This division is on ints, so the remainder is dropped before the value is
                     // stored as a float. For the same numbers, 966 / 3 = 322 and height = 322 *
                     // 320 / 509, about 202.
