@@ -111,6 +111,11 @@ public class AdContainer extends FrameLayout implements
     private int mAdDelayTime = 30;
 
     /**
+     * Set by destroy(); read and written while holding mAdCheckHandler.
+     */
+    private boolean mDestroyed = false;
+
+    /**
      * Every tick re-posts itself, so one message keeps the cycle alive until destroy() removes it.
      */
     private Handler mAdCheckHandler = new Handler(new Handler.Callback() {
@@ -187,7 +192,8 @@ public class AdContainer extends FrameLayout implements
                 } finally {
                     // Posted in finally so ads start even when the fetch throws.
                     synchronized (mAdCheckHandler) {
-                        mAdCheckHandler.sendEmptyMessage(0);
+                        if (!mDestroyed)
+                            mAdCheckHandler.sendEmptyMessage(0);
                     }
                 }
             }
@@ -437,6 +443,7 @@ public class AdContainer extends FrameLayout implements
     public void destroy() {
         try {
             synchronized (mAdCheckHandler) {
+                mDestroyed = true;
                 mAdCheckHandler.removeMessages(0);
             }
         } catch (Exception ignored) {
