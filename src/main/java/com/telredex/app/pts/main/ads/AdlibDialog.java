@@ -61,6 +61,13 @@ public class AdlibDialog extends Dialog{
         rl.addView(mAdlibView);
     }
 
+    @Override
+    public void cancel() {
+        if (rl != null) rl.removeAllViews();
+        if (mOnEndingListener != null) mOnEndingListener.onCancel();
+        super.cancel();
+    }
+
     public interface onEndingListener {
         void onCancel();
         void onExit();
