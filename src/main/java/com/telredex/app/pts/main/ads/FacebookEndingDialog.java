@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.NativeAd;
 import com.eltetec.offerwall.R;
 
@@ -98,6 +101,28 @@ public class FacebookEndingDialog extends Dialog {
         // The ad load starts only in onCreate, i.e. on the first show, using the key exactly as
         // passed.
         mFbNativeAd = new NativeAd(getContext(), mFacebookKey);
+        mFbNativeAd.setAdListener(new AbstractAdListener() {
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                if (mEndingPopupListener != null) {
+                    mEndingPopupListener.onFailedEndingPopup();
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                mUiRefreshHandler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
         mFbNativeAd.loadAd();
         // Back or outside-touch cancel is reported the same way as the left button.
         setOnCancelListener(new OnCancelListener() {
