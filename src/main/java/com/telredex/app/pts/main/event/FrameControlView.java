@@ -140,6 +140,9 @@ public class FrameControlView extends RelativeLayout {
      */
     public void setFrameInfo(Bitmap background, Bitmap foreground, FrameInfo[] infos, String[] filepath, int width, int height) {
         removeAllViews();
+        if(mBackGroundImageView != null) {
+            mBackGroundImageView.removeAllViews();
+        }
 
         mBackGroundImageView = new RelativeLayout(getContext());
         if(background != null) {
@@ -168,6 +171,7 @@ public class FrameControlView extends RelativeLayout {
                 mFrameEditView[i].setOnImageMoveListener(new FrameEditView.OnImageMoveListener() {
                     @Override
                     public void onImageMoved(float x, float y, float dx, float dy, FrameEditView view) {
+                        boolean found = false;
                         for(int i = 0 ; i < mFrameEditView.length ; i++) {
                             if(mFrameEditView[i].equals(view)) {
 
@@ -179,7 +183,7 @@ public class FrameControlView extends RelativeLayout {
                                 mFrameEditView[i].setLayoutParams(mTempLayoutParams);
 
                                 invalidate();
-                            } else {
+                            } else if(!found) {
                                 // Dragged-view hit testing is done in each other frame's own
                                 // coordinates by subtracting its home margins from the touch
                                 // point.
@@ -187,14 +191,14 @@ public class FrameControlView extends RelativeLayout {
                                 float realY = y - mFrameLayoutParams[i].topMargin;
 
                                 // The first frame under the finger becomes the drop target and
-                                // shows its mask; the loop stops there, so frames after it keep
+                                // shows its mask; other frames after it are skipped, so they keep
                                 // their current mask state.
                                 if(mFrameEditView[i].isMovedIn(realX, realY)) {
                                     mMovePosition = i;
                                     if(!mFrameEditView[i].isMaskImageShow()) {
                                         mFrameEditView[i].setMaskImageState(true);
                                     }
-                                    break;
+                                    found = true;
                                 } else {
                                     mMovePosition = -1;
                                     if(mFrameEditView[i].isMaskImageShow()) {
@@ -255,6 +259,10 @@ public class FrameControlView extends RelativeLayout {
                                     str2 = str2 != null ? new String(mFrameEditView[i].getFilePath()) : null;
                                     mFrameEditView[mMovePosition].resetFilePath(str2);
                                     mFrameEditView[i].resetFilePath(str1);
+                                    if(mFrameEditView[mMovePosition].isMaskImageShow()) {
+                                        mFrameEditView[mMovePosition].setMaskImageState(false);
+                                    }
+                                    mMovePosition = -1;
                                 }
                                 break;
                             }
@@ -395,7 +403,7 @@ public class FrameControlView extends RelativeLayout {
                     for(int j = cnt ; j < files.length ; j++) {
                         if(files[j] != null) {
                             mFrameEditView[i].setImagePath(files[j]);
-                            cnt++;
+                            cnt = j + 1;
                             break;
                         }
                     }
@@ -406,7 +414,7 @@ public class FrameControlView extends RelativeLayout {
                     for(int j = cnt ; j < files.length ; j++) {
                         if(files[j] != null) {
                             mFrameEditView[i].setImagePath(files[j]);
-                            cnt++;
+                            cnt = j + 1;
                             break;
                         }
                     }
