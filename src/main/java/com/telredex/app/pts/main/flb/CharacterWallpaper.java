@@ -315,7 +315,7 @@ public class CharacterWallpaper extends WallpaperService {
 		private int AutoMaxCount = 50; // 제자리에서 대기하는 카운트 (이후부터 돌아다님)
 		private SurfaceHolder myThreadSurfaceHolder;
 		private Paint paint = new Paint();
-		private boolean Runable = false;
+		private volatile boolean Runable = false;
 		private boolean DragMode = false;
 
 		private float initX, initY;
@@ -585,7 +585,7 @@ public class CharacterWallpaper extends WallpaperService {
 			ImageUtil.REQUIRED_SIZE = 250;
 
 			// 무브용
-			if (mDrawBitmap == null) {
+			if (mDrawBitmap == null && mMoveUrlArray != null) {
 
 				int framecnt = mMoveUrlArray.length;
 
@@ -737,13 +737,15 @@ public class CharacterWallpaper extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 
+			boolean restart = mDrawThread != null;
+			DrawThreadStop();
 			// resetAll comes first because getBitmap only rebuilds when mBackground and
 			// mDrawBitmap are null.
 			resetAll();
 			getBitmap();
 
 			Runable = true;
-			if (mDrawThread != null) {
+			if (restart) {
 				mDrawThread = new Thread(new ThreadDraw());
 				mDrawThread.start();
 			}
@@ -755,6 +757,12 @@ public class CharacterWallpaper extends WallpaperService {
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			DrawThreadStop();
 			super.onSurfaceDestroyed(holder);
+		}
+
+		@Override
+		public void onDestroy() {
+			shared_pref.unregisterOnSharedPreferenceChangeListener(this);
+			super.onDestroy();
 		}
 
 		/**
@@ -1288,10 +1296,17 @@ public class CharacterWallpaper extends WallpaperService {
 
 				// Recycle and reload, then draw once so the new step shows without waiting for the
 				// draw thread.
+				boolean restart = mDrawThread != null;
+				DrawThreadStop();
 				resetAll();
 				getBitmap();
-				// 만들어 주고
-				drawCanvas();
+				if (restart) {
+					Runable = true;
+					// 만들어 주고
+					drawCanvas();
+					mDrawThread = new Thread(new ThreadDraw());
+					mDrawThread.start();
+				}
 
 			}
 
@@ -1305,7 +1320,7 @@ public class CharacterWallpaper extends WallpaperService {
 			// mDrawBitmap always points at one of the other frame arrays. Entries recycled and
 			// nulled here show up as null in the loops below, so the null checks keep them from
 			// being recycled twice.
-			for (int i = 0; i < mDrawBitmap.length; i++) {
+			for (int i = 0; mDrawBitmap != null && i < mDrawBitmap.length; i++) {
 
 				if (mDrawBitmap[i] != null) {
 					mDrawBitmap[i].recycle();
@@ -1313,7 +1328,7 @@ public class CharacterWallpaper extends WallpaperService {
 				}
 			}
 
-			for (int i = 0; i < mFrame.length; i++) {
+			for (int i = 0; mFrame != null && i < mFrame.length; i++) {
 
 				if (mFrame[i] != null) {
 					mFrame[i].recycle();
@@ -1321,7 +1336,7 @@ public class CharacterWallpaper extends WallpaperService {
 				}
 			}
 
-			for (int i = 0; i < mReverseFrame.length; i++) {
+			for (int i = 0; mReverseFrame != null && i < mReverseFrame.length; i++) {
 
 				if (mReverseFrame[i] != null) {
 					mReverseFrame[i].recycle();
@@ -1329,7 +1344,7 @@ public class CharacterWallpaper extends WallpaperService {
 				}
 			}
 
-			for (int i = 0; i < mActionImage.length; i++) {
+			for (int i = 0; mActionImage != null && i < mActionImage.length; i++) {
 				if (mActionImage[i] != null) {
 					mActionImage[i].recycle();
 					mActionImage[i] = null;
