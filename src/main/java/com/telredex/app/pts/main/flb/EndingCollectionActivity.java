@@ -82,6 +82,9 @@ public class EndingCollectionActivity extends BaseActivity implements LoaderMana
         edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (endingAdapter == null) {
+                    return;
+                }
                 edit_btn.setVisibility(View.INVISIBLE);
                 delete_btn.setVisibility(View.VISIBLE);
 
@@ -155,8 +158,11 @@ public class EndingCollectionActivity extends BaseActivity implements LoaderMana
     public void onLoadFinished(Loader<Object> loader, Object data) {
         hideProgressDialog();
 
-        // A null result shows the empty layout and leaves the list as it was.
+        // A null result shows the empty layout, drops the loader and pending ids, and leaves the
+        // list as it was.
         if (data == null) {
+            getSupportLoaderManager().destroyLoader(loader.getId());
+            del_livebg_idxs = "";
             no_layout.setVisibility(View.VISIBLE);
             return;
         }
@@ -269,6 +275,8 @@ public class EndingCollectionActivity extends BaseActivity implements LoaderMana
 
                     }
                 });
+
+                itemHolder.check_btn.setChecked(flbLiveBgItem[position].is_ck);
 
                 if(is_ck_mode){
                     itemHolder.check_btn.setVisibility(View.VISIBLE);
