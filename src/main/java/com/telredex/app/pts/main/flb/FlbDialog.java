@@ -59,10 +59,9 @@ public class FlbDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // count is the number of characters inserted by this edit, not the text length.
-                // Deleting one character from "abc" gives count 0 and greys the save button even
-                // though text remains.
+                // The save button therefore follows the length of the whole text.
                 if(edit_name.isFocusable()){
-                    if(count>0){
+                    if(s.length()>0){
                         save.setBackgroundColor(Color.parseColor("#ff6c76"));
                         save_text.setTextColor(Color.parseColor("#ffffff"));
                     }else{
