@@ -36,18 +36,20 @@ public class FlbManager {
 
             InputStream inputStream = url.openStream();
             DataInputStream dataInputStream = new DataInputStream(inputStream);
-
+            FileOutputStream outputStream = null;
+            try {
             byte[] buffer = new byte[1024];
             int length;
 
-            FileOutputStream outputStream = new FileOutputStream(destinationFile);
+            outputStream = new FileOutputStream(destinationFile);
             // read returns -1 at end of stream; the loop also stops on a 0-byte read.
             while ((length = dataInputStream.read(buffer)) > 0)
                 outputStream.write(buffer, 0, length);
-
+            } finally {
             try { inputStream.close(); } catch (Exception e) {}
             try { dataInputStream.close(); } catch (Exception e) {}
             try { outputStream.close(); } catch (Exception e) {}
+            }
 
         } catch (IOException | SecurityException e) {
             return false;
@@ -61,12 +63,15 @@ public class FlbManager {
         try {
             // Reads <external storage>/iconnect/.flb/flb/info.ini.
             FileInputStream fi = new FileInputStream(new File(DEFAULT_THEME_PATH + "flb/" + "info.ini"));
+            try {
             mFlbConfiguration = new Properties();
             mFlbConfiguration.load(fi);
             // load runs before the stream is closed. Any failure in it, such as a non-numeric LV
             // value, makes loadIni return false with mflbInfo partly filled.
             FlbManager.load();
+            } finally {
             fi.close();
+            }
         } catch (Exception e) {
             Log.d("flb",e.getMessage().toString());
             return false;
