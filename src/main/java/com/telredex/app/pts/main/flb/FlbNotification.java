@@ -123,7 +123,7 @@ private Context mContext;
         EXE_AY.add( FlbManager.mflbInfo.EXE_AY3);
 
         // QA_postion picks the category (0 eat, 1 cute, otherwise exe) and event_val picks entry
-        // 0-2 inside it; event_val is kept in a field because the click receiver reads it later.
+        // 0-2 inside it; QA_postion is kept in a field because the click receiver reads it later.
         Random rand = new Random();
          event_val = rand.nextInt(3);
         QA_postion = rand.nextInt(3);
@@ -244,11 +244,17 @@ private Context mContext;
         return value;
     }
     /**
-     * Registers a new receiver on every call. It unregisters itself after the first click, and the
-     * field always points to the latest receiver.
+     * Registers a new receiver on every call in place of the previous one. It unregisters itself
+     * after the first click, and the field always points to the latest receiver.
      */
     public RemoteViews getNotifiationRemoteView() {
         RemoteViews  dataRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout.flb_noti);
+        if (buttonBroadcastReceiver != null) {
+            try {
+                mContext.unregisterReceiver(buttonBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+        }
         buttonBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -263,9 +269,9 @@ private Context mContext;
                         int strock = (int) Pref.load(context, "pref_strok_cnt");
                         int eat = (int) Pref.load(context, "pref_eat_cnt");
                         int exe = (int) Pref.load(context, "pref_ex_cnt");
-                        if (event_val == 0) {
+                        if (QA_postion == 0) {
                             Pref.save(context, "pref_eat_cnt", eat + 1);
-                        } else if (event_val == 1) {
+                        } else if (QA_postion == 1) {
                             Pref.save(context, "pref_strok_cnt", strock + 1);
                         } else {
                             Pref.save(context, "pref_ex_cnt", exe + 1);
@@ -275,7 +281,7 @@ private Context mContext;
                     // unregisterReceiver throws IllegalArgumentException when the receiver is not
                     // registered; it is ignored so a repeated unregister does nothing.
                     try {
-                        context.unregisterReceiver(buttonBroadcastReceiver);
+                        context.unregisterReceiver(this);
                     } catch (IllegalArgumentException e) {
 
                     }
