@@ -69,6 +69,7 @@ public class PtsFriendFragment extends BaseFragment {
     String del_livebg_idxs = "";
     String livebg_nm;
     int livebg_idx;
+    Runnable pending_bg_select;
     FloatingActionButton profile;
     private boolean mIsShowingCardHeaderShadow;
 
@@ -157,7 +158,7 @@ public class PtsFriendFragment extends BaseFragment {
                 if(is_eidt_mode){
                     // With no backgrounds there is nothing to delete, so edit mode just ends and
                     // no request is sent.
-                    if(bgitems.length == 0){
+                    if(bgitems == null || bgitems.length == 0){
                         edit_btn.setBackgroundResource(R.drawable.friends_edit_btn);
                         is_eidt_mode = false;
                         return;
@@ -360,6 +361,10 @@ public class PtsFriendFragment extends BaseFragment {
         hideProgressDialog();
 
         if (data == null) {
+            try {
+                getLoaderManager().destroyLoader(loader.getId());
+            } catch (Exception e) {
+            }
             return;
         }
 
@@ -463,6 +468,10 @@ public class PtsFriendFragment extends BaseFragment {
                                 public void run() {
                                     hideProgressDialog();
                                     Toast.makeText(mContext, "다운로드 완료", Toast.LENGTH_SHORT).show();
+                                    if (pending_bg_select != null) {
+                                        pending_bg_select.run();
+                                        pending_bg_select = null;
+                                    }
                                     // The unzipped files are loaded before the live wallpaper is
                                     // applied.
                                     FlbManager.loadIni();
@@ -470,7 +479,13 @@ public class PtsFriendFragment extends BaseFragment {
                                 }
                             });
                         } catch (Exception e) {
-
+                            PhoneThemeShopApplication.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgressDialog();
+                                    Toast.makeText(mContext, "실패", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                 } else {
                     PhoneThemeShopApplication.runOnUiThread(new Runnable() {
@@ -642,22 +657,25 @@ public class PtsFriendFragment extends BaseFragment {
 
                             }else{ //일반모드일경우
                                 // The download runs on a worker thread. The prefs below are saved
-                                // right away, before the download or unzip has finished.
-                                startBaseThemeDownload(bgitems[position].getFriend_file(), FlbManager.DEFAULT_THEME_PATH);
-                                Pref.save(getContext(), "pref_lb_bg_idx", bgitems[position].getLivebg_idx());
+                                // once the download and unzip have finished.
+                                final FlbLiveBgItem item = bgitems[position];
+                                pending_bg_select = new Runnable() {
+                                @Override
+                                public void run() {
+                                Pref.save(getContext(), "pref_lb_bg_idx", item.getLivebg_idx());
 
                                 // The friend level is a String. Integer.parseInt throws
                                 // NumberFormatException if it is not a plain integer.
-                                Pref.save(getContext(), "pref_flb_lv", Integer.parseInt(bgitems[position].getFriend_level()));
-                                Pref.save(getContext(), "pref_flb_idx", bgitems[position].getFriend_idx());
-                                Pref.save(getContext(), "pref_flb_name", bgitems[position].getLivebg_nm());
+                                Pref.save(getContext(), "pref_flb_lv", Integer.parseInt(item.getFriend_level()));
+                                Pref.save(getContext(), "pref_flb_idx", item.getFriend_idx());
+                                Pref.save(getContext(), "pref_flb_name", item.getLivebg_nm());
 
                                 // Choosing a background starts these three counters again at 0.
                                 Pref.save(getContext(), "pref_strok_cnt", 0);
                                 Pref.save(getContext(), "pref_eat_cnt", 0);
                                 Pref.save(getContext(), "pref_ex_cnt", 0);
                                 int ev_level = 1;
-                                int click_lv = Integer.parseInt(bgitems[position].getFriend_level());
+                                int click_lv = Integer.parseInt(item.getFriend_level());
                                 // This maps the friend level to an evolution stage from 1 to 5.
                                 // Levels up to EVOLUTION_1 give 1, and each later threshold adds
                                 // one; levels above EVOLUTION_4 give 5. If EVOLUTION_1 were 5 and
@@ -674,6 +692,9 @@ public class PtsFriendFragment extends BaseFragment {
                                     }
                                 }
                                 Pref.save(getContext(),"pref_flb_ev_lv",ev_level);
+                                }
+                                };
+                                startBaseThemeDownload(item.getFriend_file(), FlbManager.DEFAULT_THEME_PATH);
                             }
 
                         }
