@@ -108,7 +108,7 @@ public class PtsFriend_IntroActivity extends BaseActivity implements LoaderManag
      * initLoader reuses an existing loader with the same id instead of starting a new load.
      */
     public void onRequestLoader(int requsetCode){
-        getLoaderManager().initLoader(requsetCode, null, (android.app.LoaderManager.LoaderCallbacks) this);
+        LoaderManager.getInstance(this).initLoader(requsetCode, null, this);
     }
 
 
@@ -125,13 +125,14 @@ public class PtsFriend_IntroActivity extends BaseActivity implements LoaderManag
         // Hidden before the null check so the dialog closes even when the load returned nothing.
         hideProgressDialog();
         if (object == null) {
+            LoaderManager.getInstance(this).destroyLoader(loader.getId());
             return;
         }
         int loaderId = loader.getId();
         try {
             // Destroying the loader makes the next initLoader with this id load again instead of
             // returning the cached result.
-            getLoaderManager().destroyLoader(loaderId);
+            LoaderManager.getInstance(this).destroyLoader(loaderId);
         } catch (Exception e) {
 
         }
@@ -192,6 +193,13 @@ public class PtsFriend_IntroActivity extends BaseActivity implements LoaderManag
                             }
                         });
                     } catch (Exception e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                Toast.makeText(mContext,"실패",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     runOnUiThread(new Runnable() {
