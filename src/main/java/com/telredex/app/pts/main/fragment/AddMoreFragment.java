@@ -252,8 +252,8 @@ public class AddMoreFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
                     // Scroll the first row back to where the saved scroll left it inside the
                     // header space. For example, scrollY 500 and mFlexibleSpaceHeight 300 give
                     // offset 200, so position 0 is drawn 200px above the top. The offset always
-                    // stays below mFlexibleSpaceHeight.
-                    int offset = scrollY % mFlexibleSpaceHeight;
+                    // stays below mFlexibleSpaceHeight, or is 0 when there is no flexible space.
+                    int offset = mFlexibleSpaceHeight != 0 ? scrollY % mFlexibleSpaceHeight : 0;
                     RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
                     if (lm != null && lm instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) lm;
@@ -320,7 +320,7 @@ public class AddMoreFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
 
@@ -493,12 +493,11 @@ public class AddMoreFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         int id = loader.getId();
 
         try {
-            // Destroy the finished loader under both loader managers before anything else.
+            // Destroy the finished loader under the fragment's loader manager before anything else.
             // initLoader reuses a live loader with the same id, so without this a second like
             // toggle on the same id (905 or 906) would hand back the old result instead of sending
             // a new request. Failures here are ignored on purpose.
-            this.getActivity().getLoaderManager().destroyLoader(loader.getId());
-            this.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+            this.getLoaderManager().destroyLoader(loader.getId());
         } catch (Exception e) {
         }
 
@@ -512,8 +511,9 @@ public class AddMoreFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         }
 
         // Only the first list result fills the grid. A later 1401 or 709 result is dropped once
-        // mThemeItems is set, and 905 and 906 results never reach the switch below.
-        if (mThemeItems != null) return;
+        // mThemeItems is set and the grid has an adapter, and 905 and 906 results never reach the
+        // switch below.
+        if (mThemeItems != null && mRecyclerView.getAdapter() != null) return;
 
         switch (id) {
 
