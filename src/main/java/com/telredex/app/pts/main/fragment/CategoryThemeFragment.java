@@ -183,7 +183,7 @@ public class CategoryThemeFragment  extends FlexibleSpaceWithImageBaseFragment<
             int loaderid = loader.getId();
             try{
                 getActivity().getLoaderManager().destroyLoader(loader.getId());
-                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                getLoaderManager().destroyLoader(loader.getId());
             }catch(Exception ex){}
 
             if(loaderid == 900 ){
