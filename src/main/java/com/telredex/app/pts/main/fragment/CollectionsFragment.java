@@ -79,14 +79,14 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
             // Any exception, such as no adapter when the banner is hidden, is swallowed and skips
             // the postDelayed below, so the rotation loop stops for good.
             try {
-                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount()) {
+                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount() - 1) {
                     mCurrentBannerPos = 0;
                 } else {
                     mCurrentBannerPos = mCurrentBannerPos + 1;
                 }
                 mHeaderViewPager.setCurrentItem(mCurrentBannerPos, true);
-                // The runnable reschedules itself, so one post keeps it running; within this class
-                // only a drag (ACTION_MOVE) removes it.
+                // The runnable reschedules itself, so one post keeps it running; it is removed on a
+                // drag (ACTION_MOVE), before each repost on lift, and when the view is destroyed.
                 mHandler.postDelayed(mRunable, 3000);
             } catch (Exception e) {
             }
@@ -141,8 +141,10 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
                         // Every ACTION_UP restarts the 3 second delay and logs a banner click,
                         // including the lift at the end of a swipe.
                         case MotionEvent.ACTION_UP:
-                            if (mHandler != null)
+                            if (mHandler != null) {
+                                mHandler.removeCallbacks(mRunable);
                                 mHandler.postDelayed(mRunable, 3000);
+                            }
 
                             Analytics.send(getActivity(), "category_banner_clicked", mServerType);
                             break;
@@ -208,7 +210,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
                     // Restores the scroll inside the header range only. For example, scrollY 700
                     // with a flexible height of 300 gives offset 100, so item 0 is pinned 100px
                     // above the top.
-                    int offset = scrollY % mFlexibleSpaceHeight;
+                    int offset = mFlexibleSpaceHeight == 0 ? 0 : scrollY % mFlexibleSpaceHeight;
                     RecyclerView.LayoutManager layoutManager = mRecylerView.getLayoutManager();
                     if (layoutManager != null) {
                         if (layoutManager instanceof GridLayoutManager) {
@@ -231,7 +233,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
         // mCurrentScrollPosition is a field that outlives the view, so a recreated view is
         // reapplied the last reported offset within the header range.
         if (mCurrentScrollPosition != 0) {
-            int offset = mCurrentScrollPosition % mFlexibleSpaceHeight;
+            int offset = mFlexibleSpaceHeight == 0 ? 0 : mCurrentScrollPosition % mFlexibleSpaceHeight;
             RecyclerView.LayoutManager layoutManager = mRecylerView.getLayoutManager();
             if (layoutManager != null) {
                 if (layoutManager instanceof GridLayoutManager) {
@@ -334,10 +336,10 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
             View minidot = new View(getActivity());
             minidot.setBackgroundResource(R.drawable.selector_minidot);
 
-            // Dot 0 starts selected whatever the random start page is. The page-change listener is
+            // The dot for the random start page starts selected. The page-change listener is
             // attached only after setCurrentItem above, so it does not fire for that first
             // position.
-            if (i == 0) {
+            if (i == mCurrentBannerPos) {
                 minidot.setSelected(true);
             } else {
                 minidot.setSelected(false);
@@ -693,7 +695,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
                 } else if (vId == R.id.bottom_locker_collection) {
                     Analytics_new.LABEL_TYPE = "0";
                     Analytics_new.Set_Bottomtab_name("\uceec\ub809\uc158");
-                    bundle.putString("SERVER_TYPE", "dodol_locker");
+                    bundle.putString("SERVER_TYPE", "charge_lock");
                     moveFragment(CollectionsFragment.class, bundle);
                     labelValue = "locker_collection";
                 } else if (vId == R.id.bottom_keyboard_collection) {
@@ -821,6 +823,12 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
         // Moves the banner container up by the full scroll amount, so it scrolls away together
         // with the list content.
         ViewHelper.setTranslationY(mHeaderViewPagerContainer, -mLastPageMovePosition);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunable);
+        super.onDestroyView();
     }
 
     @Override
