@@ -122,7 +122,7 @@ public class EventKongRankFragment extends FlexibleSpaceWithImageBaseFragment<Ob
             if (!isAdded()) {
                 return;
             }
-            int text = "win".equals(result) ? R.string.event_kong_rank_win
+            int text = result == null ? R.string.network_unstable : "win".equals(result) ? R.string.event_kong_rank_win
                     : "lose".equals(result) ? R.string.event_kong_rank_lose : R.string.event_kong_rank_not_join;
             Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
         }
