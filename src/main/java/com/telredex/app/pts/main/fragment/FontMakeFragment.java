@@ -73,6 +73,7 @@ public class FontMakeFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecy
         // space above the first item.
         mHeaderView.setLayoutParams(new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mFlexibleSpaceHeight));
         mRecylerView.setHasFixedSize(false);
+        mRecylerView.setLayoutManager(layoutManager);
 
         ViewGroup parent = (ViewGroup) view.findViewById(R.id.fragment_root);
         mRecylerView.setTouchInterceptionViewGroup(parent);
@@ -88,7 +89,7 @@ public class FontMakeFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecy
                     // Only the remainder within one header height is restored. For example,
                     // scrollY 350 with a height of 300 gives offset 50, so item 0 is placed 50px
                     // above the top.
-                    int offset = scrollY % mFlexibleSpaceHeight;
+                    int offset = mFlexibleSpaceHeight > 0 ? scrollY % mFlexibleSpaceHeight : 0;
                     RecyclerView.LayoutManager layoutManager = mRecylerView.getLayoutManager();
                     if (layoutManager != null && layoutManager instanceof GridLayoutManager) {
                         ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(0, -offset);
