@@ -76,8 +76,10 @@ public class GiftBoxFragment extends BaseFragment implements LoaderManager.Loade
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.header_gift_box_layout, null, false);
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.footer_gift_box_layout, null, false);
 
-        listView.addHeaderView(headerView);
-        listView.addFooterView(footerView);
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(headerView);
+            listView.addFooterView(footerView);
+        }
         listView.setAdapter(new GiftBoxListAdpater(getActivity(), giftList));
     }
 
@@ -120,6 +122,7 @@ public class GiftBoxFragment extends BaseFragment implements LoaderManager.Loade
         // unchanged.
         if (data == null) {
             Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
+            hideProgressDialog();
             return;
         }
 
