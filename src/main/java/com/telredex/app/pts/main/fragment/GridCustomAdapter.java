@@ -134,6 +134,8 @@ public class GridCustomAdapter extends BaseAdapter {
 				viewHolder.txtImageTitle.setVisibility(View.VISIBLE);
 				viewHolder.txtImageTitle.setText(this.mCollectionItem.collectionElementItem[position].theme_title);
 				viewHolder.txtImageTitle.bringToFront();
+			} else {
+				viewHolder.txtImageTitle.setVisibility(View.GONE);
 			}
 			// The title stays hidden for "bg" collections even after being filled in above.
 			if ("bg".equals(this.mCollectionItem.servertype.replace("kr", ""))) {
@@ -217,10 +219,11 @@ public class GridCustomAdapter extends BaseAdapter {
 		}
 
 		if("PS".equalsIgnoreCase(this.mCollectionItem.page_showtype)){
-			// Without bgcolor the background is not reset, so a recycled row keeps the previous
-			// color.
+			// Without bgcolor the background is cleared to transparent.
 			if(this.mCollectionItem.collectionElementItem[position].bgcolor != null) {
 				viewHolder.postingBG.setBackgroundColor(Color.parseColor(this.mCollectionItem.collectionElementItem[position].bgcolor));
+			} else {
+				viewHolder.postingBG.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			int p = position % 2;
@@ -234,6 +237,8 @@ public class GridCustomAdapter extends BaseAdapter {
 		}else {
 			if(this.mCollectionItem.collectionElementItem[position].bgcolor != null) {
 				viewHolder.thumbBG.setBackgroundColor(Color.parseColor(this.mCollectionItem.collectionElementItem[position].bgcolor));
+			} else {
+				viewHolder.thumbBG.setBackgroundColor(Color.TRANSPARENT);
 			}
 			ImageManager3.getInstance(mContext).displayImageNodelay(imagePath, item);
 		}
