@@ -149,6 +149,15 @@ public class ProfileCoverChange extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final android.app.Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         }).start();
@@ -169,7 +178,7 @@ public class ProfileCoverChange extends BaseFragment {
         try {
             // Destroying the loader makes a later initLoader with this id start a fresh load
             // instead of redelivering the cached result. Any failure here is ignored.
-            getActivity().getLoaderManager().destroyLoader(loader.getId());
+            getLoaderManager().destroyLoader(loader.getId());
         } catch (Exception e) {
         }
 
