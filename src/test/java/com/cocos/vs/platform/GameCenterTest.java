@@ -19,7 +19,10 @@ import com.cocos.vs.runtime.GameActivity;
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 
+import app.config.AppManager;
+import app.gamehost.GameHistoryRecorder;
 import app.util.DeviceUtils;
+import app.util.PrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,6 +207,16 @@ public class GameCenterTest {
         driver.settle();
         String screen = driver.screen();
         assertTrue(screen, screen.contains("GameSDK.nativeCallback('onMessage'") && screen.contains("hello"));
+    }
+
+    /** The local history of played runtime games records a game whose id ends an already recorded id. */
+    @Test
+    public void playHistoryRecordsAGameWhoseIdEndsARecordedOne() {
+        openLobby();
+        GameHistoryRecorder.addRecord("631327662");
+        GameHistoryRecorder.addRecord("31327662");
+        String recorded = PrefsUtils.getStringOrNull(AppManager.getContext(), "recGames");
+        assertTrue(recorded, recorded.startsWith("31327662:") && recorded.contains(",631327662:"));
     }
 
     private static List<String> nativeToJs() {
