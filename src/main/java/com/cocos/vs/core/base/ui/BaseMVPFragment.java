@@ -30,6 +30,8 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
      */
     public static float sNoncompatScaledDensity;
     public static float sNoncompatDensity;
+    private static FragmentScaleCallbacks sScaleCallbacks;
+    private boolean mOwnsScaleCallbacks;
 
     /**
      * Overwrites the captured original scaled density and returns the value passed in.
@@ -87,7 +89,11 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
         if (sNoncompatDensity == 0) {
             sNoncompatDensity = applicationDisplayMetrics.density;
             sNoncompatScaledDensity = applicationDisplayMetrics.scaledDensity;
-            application.registerComponentCallbacks(new FragmentScaleCallbacks(this, application));
+        }
+        if (sScaleCallbacks == null) {
+            sScaleCallbacks = new FragmentScaleCallbacks(this, application);
+            application.registerComponentCallbacks(sScaleCallbacks);
+            mOwnsScaleCallbacks = true;
         }
 
         int width = appDisplayMetrics.widthPixels;
@@ -118,6 +124,16 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
         appDisplayMetrics.densityDpi = targetDensityDpi2;
         appDisplayMetrics.xdpi = xdpi2;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mOwnsScaleCallbacks) {
+            sScaleCallbacks.application.unregisterComponentCallbacks(sScaleCallbacks);
+            sScaleCallbacks = null;
+            mOwnsScaleCallbacks = false;
+        }
     }
 
     public void reTryLoad() {
