@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.cocos.vs.core.RuntimeMessageService;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.cocos.vs.core.service.ErrorUploadIntentSer;
+import com.cocos.vs.core.widget.giftview.moregame.MoreGameFragment;
 import com.cocos.vs.h5.module.singlegame.SingleGameWebActivity;
 import com.cocos.vs.runtime.GameActivity;
 import com.google.gson.JsonObject;
@@ -148,6 +150,22 @@ public class GameCenterTest {
         driver.tap("fsv_back");
         assertNotNull(driver.find("Star Runner"));
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
+    }
+
+    /** Opening the in-game panel again (back key closes it) reloads it in place: one "more games" page stays. */
+    @Test
+    public void inGamePanelReopenedKeepsOneMoreGamesPage() {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-6").build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        AppDriver driver = follow(host);
+        SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
+        driver.tap("fsv_back");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        driver.tap("fsv_back");
+        assertEquals(1, game.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoreGameFragment).count());
     }
 
     /** Once the game has started, the recommendation button shows a cross-promoted game; a tap opens it. */
