@@ -206,8 +206,6 @@ public class EltetecPremiumDetailActivity extends BaseActivity {
         if(!TextUtils.isEmpty(onlineTitle)) {
             // the part between the '|' markers is highlighted
             int startPosition = onlineTitle.indexOf('|');
-            if (startPosition > 0)
-                --startPosition;
 
             // Removing the first '|' shifts the closing marker one place left, hence the -1. With
             // no marker, end is -2 and the title is shown as plain text.
@@ -217,7 +215,7 @@ public class EltetecPremiumDetailActivity extends BaseActivity {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(newTitle);
                 int color = ContextCompat.getColor(EltetecPremiumDetailActivity.this, getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", getPackageName()));
                 ForegroundColorSpan fcs = new ForegroundColorSpan(color);
-                ssb.setSpan(fcs, startPosition, endPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(fcs, Math.min(startPosition, endPosition), endPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 adTitle.append(ssb);
             }
             else
