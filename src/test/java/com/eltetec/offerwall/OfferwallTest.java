@@ -28,14 +28,18 @@ import com.telredex.app.pts.util.Pref;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +185,22 @@ public class OfferwallTest {
         for (int i = 0; i < 40 && answers.size() < 3; i++) d.settle();
         assertEquals(List.of("120", "70", "23 포인트가 부족합니다."), answers);
         assertEquals(70, account.point);
+    }
+
+    @Test
+    public void aThemeColourWithoutItsHashIsReportedAsABadReplyNotACrash() throws Exception {
+        Field seed = AdsEltetecHandler.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject view = ((JsonObject) seed.get(server)).getAsJsonObject("view");
+        view.addProperty("theme_color", "FF5A5F");
+        try {
+            AppDriver d = openOfferwall("user-colour");
+            for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) d.settle();
+            assertEquals(app.getString(app.getResources().getIdentifier("eltetec_error_json", "string", app.getPackageName())),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            view.addProperty("theme_color", "#FF5A5F");
+        }
     }
 
     private void assertRefusedBeforeTheListIsRequested(AppDriver d) {
