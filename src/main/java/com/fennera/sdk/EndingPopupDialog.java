@@ -64,6 +64,7 @@ public class EndingPopupDialog extends Dialog implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.okBtn) {
+			dismiss();
 			((Activity) mContext).finish();
 		} else if (v.getId() == R.id.closeBtn) {
 			dismiss();
