@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -101,6 +103,27 @@ public class AdProgressTest {
         d.tap("go_charge_jelly");
         d.tap(app.getString(R.string.iad_point_history));
         assertNotNull(d.screen(), d.find(String.format(app.getString(R.string.point_history_get), 50)));
+    }
+
+    /** A download ad whose apps are all on the phone already earns no points. */
+    @Test
+    public void anAdWhoseAppsAreAllInstalledIsRefused() {
+        for (String pkg : new String[]{"com.sample.one.example", "com.sample.two.example"}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(p);
+        }
+        AppDriver d = AppDriver.launch("pts://tab?screen=mypage");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("go_charge_jelly");
+        View v = d.find("여름 테마 영상 보고 적립");
+        while (!(v instanceof ListView)) v = (View) v.getParent();
+        ((ListView) v).setSelection(3); // the list's last row
+        d.settle();
+        d.tap("앱 두 개 설치하고 적립");
+        d.tap(app.getString(R.string.take_it));
+        assertEquals(app.getString(R.string.already_installed_app_cannot_take_point), ShadowToast.getTextOfLatestToast());
     }
 
     /** Swipes the pager that holds this view to its last page. */
