@@ -117,7 +117,7 @@ public class RecommendFragment extends BaseFragment{
         // Failures from either loader manager are ignored.
         try{
             getActivity().getLoaderManager().destroyLoader(loader.getId());
-            getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+            getLoaderManager().destroyLoader(loader.getId());
 
         }catch (Exception e){
         }
