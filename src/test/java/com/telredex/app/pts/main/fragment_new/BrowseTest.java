@@ -103,6 +103,9 @@ public class BrowseTest {
         AppDriver d = startAndAgree("pts://collection?serverType=charge_lock");
         assertNotNull(d.screen(), d.find("락커 모음"));
         assertEquals(d.screen(), 2, ((ViewGroup) d.find("grid_view")).getChildCount());
+        // its own button in the bottom menu opens it again
+        d.tap("bottom_locker_collection");
+        assertEquals(d.screen(), 2, ((ViewGroup) d.find("grid_view")).getChildCount());
     }
 
     @Test
