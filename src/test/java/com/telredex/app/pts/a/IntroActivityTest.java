@@ -113,4 +113,12 @@ public class IntroActivityTest {
         Activity blocked = until(AppDriver.launch(null), BlockActivity.class);
         assertEquals(2, blocked.getIntent().getIntExtra("blockLevel", 0));
     }
+
+    @Test
+    public void aBlockedAccountIsStoppedAlsoWhenTheAppInfoCannotBeRead() {
+        AgreementPref.setAgreementPrivacy(context, true);
+        server.appInfo = com.google.gson.JsonParser.parseString("{\"mainbanner\": \"none\"}").getAsJsonObject();
+        Pref.save(context, "login_account", "blocked@example.com");
+        assertEquals(2, until(AppDriver.launch(null), BlockActivity.class).getIntent().getIntExtra("blockLevel", 0));
+    }
 }
