@@ -93,9 +93,10 @@ public class IntroActivityTest {
         server.now = iso.parse("2030-01-10T02:00:00Z");
 
         Activity check = until(AppDriver.launch(null), ServerCheckActivity.class);
-        // IntroActivity reads the ISO dates in the device's zone, as written
-        assertEquals("01/10 01시", check.getIntent().getStringExtra("startDate"));
-        assertEquals("01/10 05시", check.getIntent().getStringExtra("endDate"));
+        // the server's times are UTC ('Z'), shown in the device's zone
+        SimpleDateFormat shown = new SimpleDateFormat("MM/dd HH시");
+        assertEquals(shown.format(iso.parse("2030-01-10T01:00:00Z")), check.getIntent().getStringExtra("startDate"));
+        assertEquals(shown.format(iso.parse("2030-01-10T05:00:00Z")), check.getIntent().getStringExtra("endDate"));
         assertTrue(server.appInfoClients.isEmpty());
     }
 
