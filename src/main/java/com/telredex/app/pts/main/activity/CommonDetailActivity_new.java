@@ -871,9 +871,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
             } else {
                 if (mResultItem.whence != null) {
                     if (mResultItem.whence.startsWith("http")) {
-                        if (result.homepage != null) {
+                        if (mResultItem.whence != null) {
                             profileHomePage.setMovementMethod(LinkMovementMethod.getInstance());
-                            String value = "<font color=\"#4299FF\"><a href=\"" + result.homepage + "\">" + result.homepage + "</a></font>";
+                            String value = "<font color=\"#4299FF\"><a href=\"" + mResultItem.whence + "\">" + mResultItem.whence + "</a></font>";
                             profileHomePage.setText(Html.fromHtml(value));
                         }
                     } else {
@@ -2085,7 +2085,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                 }).start();
                 return;
             } else if (mServerType.equals("pts_cleaner")) {
-                String[] themeTmp = mResultThemeItem.fileName.split(".zip");
+                String[] themeTmp = mResultThemeItem.fileName.split("\\.zip");
                 if (msg.contains(".zip")) {
                     ThemePath.unZipTheme(mServerType, msg);
                     BottomPopup.hidePopup();
@@ -2288,6 +2288,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
             return false;
         }
 
+        editor.putInt("KEY_SHARED_APP_AT_VERSION_" + versionName, sharedAtVersion + 1).commit();
         FriendSharePopup fsp = new FriendSharePopup();
         ShareApps.setThemeTitleUrl(getString(R.string.share_facebook_title));
         ShareApps.setThemePreviewUrl(getString(R.string.app_download_link));
