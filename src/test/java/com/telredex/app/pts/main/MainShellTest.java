@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.fragment.CommonBrowserFragment;
+import com.telredex.app.pts.main.fragment_new.CommonThemeMainFragment_new;
 import com.telredex.app.pts.main.fragment_new.Home_fragment;
 import com.telredex.app.pts.main.fragment_new.Info_fragment;
 import com.telredex.app.pts.main.fragment_new.Make_fragment;
@@ -103,5 +104,17 @@ public class MainShellTest {
         d.back();
         d.tap("btn_exit_ok");
         assertTrue(m.isFinishing());
+    }
+
+    /** The banner of the leaving dialog opens its pts link in the app: the start's exit banner names the kakao themes. */
+    @Test
+    public void theLeavingDialogsBannerOpensItsLinkInTheApp() {
+        AppDriver d = startAndAgree(null);
+        PhoneThemeShopMainActivity_new m = main(d);
+        d.back();
+        d.tap("image");
+        assertNull(d.screen(), d.find("폰테마샵을 종료하시겠습니까?"));
+        assertEquals(CommonThemeMainFragment_new.class, m.getCurrentFragment().getClass());
+        assertEquals("kt30", m.getCurrentFragment().getArguments().getString("SERVER_TYPE"));
     }
 }
