@@ -461,10 +461,10 @@ public class PhoneCaseDetailActivity extends BaseActivity implements ObservableS
 			} else {
 				if(mResultThemeItem.whence != null) {
 					if(mResultThemeItem.whence.startsWith("http")) {
-						if(profile.homepage != null) {
+						if(mResultThemeItem.whence != null) {
 							profileHomePage.setMovementMethod(LinkMovementMethod.getInstance());
 							profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\"><a href=\""
-									+ profile.homepage + "\">" + profile.homepage + "</a></font>"));
+									+ mResultThemeItem.whence + "\">" + mResultThemeItem.whence + "</a></font>"));
 							profileHomePage.setTextColor(Color.parseColor("#4299ff"));
 						}
 					} else {
