@@ -122,9 +122,9 @@ public class PackageFooterView extends FrameLayout {
                 }
             } else if (mThemeDetailInfo.themeItem.whence != null) {
                 if (mThemeDetailInfo.themeItem.whence.startsWith("http")) {
-                    if (profile.homepage != null) {
+                    if (mThemeDetailInfo.themeItem.whence != null) {
                         profileHomePage.setMovementMethod(LinkMovementMethod.getInstance());
-                        profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\"><a href=\"" + profile.homepage + "\">" + profile.homepage + "</a></font>"));
+                        profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\"><a href=\"" + mThemeDetailInfo.themeItem.whence + "\">" + mThemeDetailInfo.themeItem.whence + "</a></font>"));
                     }
                 } else {
                     profileHomePage.setText("");
