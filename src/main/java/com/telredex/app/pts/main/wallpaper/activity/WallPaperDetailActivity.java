@@ -739,9 +739,9 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 				}
 			} else if (mResultThemeItem.whence != null) {
 				if (mResultThemeItem.whence.startsWith("http")) {
-					if (mp.homepage != null) {
+					if (mResultThemeItem.whence != null) {
 						profileHomePage.setMovementMethod(LinkMovementMethod.getInstance());
-						profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\">" + "<a href=\"" + mp.homepage + "\">" + mp.homepage + "</a>" + "</font>"));
+						profileHomePage.setText(Html.fromHtml("<font color=\"#4299FF\">" + "<a href=\"" + mResultThemeItem.whence + "\">" + mResultThemeItem.whence + "</a>" + "</font>"));
 						profileHomePage.setTextColor(Color.parseColor("#4299ff"));
 					}
 				} else {
