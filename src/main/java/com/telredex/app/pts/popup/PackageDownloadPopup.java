@@ -683,7 +683,7 @@ public class PackageDownloadPopup {
 
                                 } else if("pts_cleaner".equals(proc.mItem.serverType)) {
                                     ThemePath.unZipTheme(proc.mItem.serverType, downloadedFile.getAbsolutePath());
-                                    String[] wallpaper = proc.mItem.fileName.split(".zip");
+                                    String[] wallpaper = proc.mItem.fileName.split("\\.zip");
                                     SavePref.save(mActivity, "key_str_widget_path", wallpaper[0]);
                                     SavePref.save(mActivity, "key_str_cleaner_path", wallpaper[0]);
 
