@@ -10,16 +10,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.cocos.vs.core.RuntimeMessageService;
 import com.cocos.vs.core.bean.cache.UserInfoCache;
 import com.cocos.vs.core.service.ErrorUploadIntentSer;
+import com.cocos.vs.core.widget.giftview.moregame.MoreGameFragment;
 import com.cocos.vs.h5.module.singlegame.SingleGameWebActivity;
 import com.cocos.vs.runtime.GameActivity;
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 
+import app.config.AppManager;
+import app.gamehost.GameHistoryRecorder;
 import app.util.DeviceUtils;
+import app.util.PrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +152,22 @@ public class GameCenterTest {
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
     }
 
+    /** Opening the in-game panel again (back key closes it) reloads it in place: one "more games" page stays. */
+    @Test
+    public void inGamePanelReopenedKeepsOneMoreGamesPage() {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-6").build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        AppDriver driver = follow(host);
+        SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
+        driver.tap("fsv_back");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        driver.tap("fsv_back");
+        assertEquals(1, game.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoreGameFragment).count());
+    }
+
     /** Once the game has started, the recommendation button shows a cross-promoted game; a tap opens it. */
     @Test
     public void recommendationButtonOpensACrossPromotedGame() {
@@ -204,6 +225,16 @@ public class GameCenterTest {
         driver.settle();
         String screen = driver.screen();
         assertTrue(screen, screen.contains("GameSDK.nativeCallback('onMessage'") && screen.contains("hello"));
+    }
+
+    /** The local history of played runtime games records a game whose id ends an already recorded id. */
+    @Test
+    public void playHistoryRecordsAGameWhoseIdEndsARecordedOne() {
+        openLobby();
+        GameHistoryRecorder.addRecord("631327662");
+        GameHistoryRecorder.addRecord("31327662");
+        String recorded = PrefsUtils.getStringOrNull(AppManager.getContext(), "recGames");
+        assertTrue(recorded, recorded.startsWith("31327662:") && recorded.contains(",631327662:"));
     }
 
     private static List<String> nativeToJs() {
