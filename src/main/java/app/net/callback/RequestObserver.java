@@ -4,7 +4,6 @@ import app.res.ResourceUtil;
 
 import app.config.AppManager;
 import app.util.AppSettings;
-import app.util.NetworkUtils;
 import app.util.ToastHelper;
 
 import com.cocos.lib.R;
@@ -92,11 +91,7 @@ public abstract class RequestObserver<T> implements Observer<T> {
             BusinessException businessException = (BusinessException) e;
             parseBusiness(businessException.getErrorCode(), businessException.getErrorMessage());
         } else {
-            if (!NetworkUtils.isNetworkAvailable()) {//无网络
-                onConnectError();
-            } else {
-                onConnectError();
-            }
+            onConnectError();
         }
     }
 
