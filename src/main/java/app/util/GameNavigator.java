@@ -134,7 +134,7 @@ public class GameNavigator {
             recordPlayedGame(gameId);
             Log.i("cocos_platform_sdk----:","toGameActivitytoUrlGame_end");
         } else if (DeviceUtils.isStateFour(game_mode)) {
-            if (tryOpenCloudGame(context,gameId)) {
+            if (openCloudGame(context,gameId)) {
                 recordPlayedGame(gameId);
             }
         }
@@ -144,11 +144,7 @@ public class GameNavigator {
         Log.i("cocos_platform_sdk----:","toGameActivityend");
     }
 
-    public static void openCloudGame(Context context,int gameId) {
-        tryOpenCloudGame(context,gameId);
-    }
-
-    private static boolean tryOpenCloudGame(Context context,int gameId) {
+    public static boolean openCloudGame(Context context,int gameId) {
         // Every failure here is logged and not rethrown, including a missing cache entry. openGame
         // records the game as played only when the start succeeds.
         try {
