@@ -40,7 +40,7 @@ public class GameItemClickListener implements View.OnClickListener {
             // by game id rather than read at the same position.
             GameIdBean item = adapter.gameIdList.get(position);
             for (GameIdBean bean : adapter.gameIdList) {
-                if (String.valueOf(bean.getGameId()).equals(String.valueOf(info.getGameId()))) {
+                if (bean.getGameId() == info.getGameId()) {
                     item = bean;
                     break;
                 }
