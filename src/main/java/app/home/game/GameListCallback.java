@@ -28,38 +28,34 @@ public class GameListCallback extends RequestObserver<GameListBean> {
     }
 
     /**
-     * On a business error home loads from the cached game list when it is non-empty;
-     * otherwise loading is hidden.
+     * On a business error home loads from the cached game list, as on a connection error.
      */
     @Override
     public void onBusinessError(int code, String message) {
-        if (null != GameInfoCache.getInstance().getGameList().getGameList()
-                && GameInfoCache.getInstance().getGameList().getGameList().size() > 0) {
-            this.presenter.loadHome();
-        } else {
-            this.presenter.getIView().hideLoading();
-        }
+        loadCachedHome();
     }
 
     @Override
     public void onConnectError() {
-        // fall back to the cached game list when there is one
-        if (null != GameInfoCache.getInstance().getGameList().getGameList()) {
-            // On connection failure home still loads when the cache holds a non-empty list;
-            // otherwise loading is hidden.
-            if (GameInfoCache.getInstance().getGameList().getGameList().size() > 0) {
-                this.presenter.loadHome();
-            } else {
-                this.presenter.getIView().hideLoading();
-            }
-        } else {
-            this.presenter.getIView().hideLoading();
-        }
+        loadCachedHome();
         // The toast text depends on whether the device has any network.
         if (NetworkUtils.isNetworkAvailable()) {
             ToastHelper.showShort(this.presenter.getContext().getResources().getString(R.string.vs_network_error4));
         } else {
             ToastHelper.showShort(this.presenter.getContext().getResources().getString(R.string.vs_network_error));
+        }
+    }
+
+    /**
+     * Falls back to the cached game list: home still loads when the cache holds a non-empty list;
+     * otherwise loading is hidden.
+     */
+    private void loadCachedHome() {
+        if (null != GameInfoCache.getInstance().getGameList().getGameList()
+                && GameInfoCache.getInstance().getGameList().getGameList().size() > 0) {
+            this.presenter.loadHome();
+        } else {
+            this.presenter.getIView().hideLoading();
         }
     }
 
