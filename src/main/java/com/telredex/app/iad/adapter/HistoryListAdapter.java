@@ -21,8 +21,10 @@ import com.telredex.packet.iad.Packet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Expandable list with one group per month, keyed "yyyyMM", newest first, from the current month
@@ -35,7 +37,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
     private ArrayList<String> mMonthList = new ArrayList<>();
     private SimpleDateFormat mChildDateFormat;
     private Packet.AccountInfo mAccountInfo;
-    private HashMap<String, Packet.PointHistory[]> mHash;
+    private Map<String, Packet.PointHistory[]> mHash;
     private final String mGroupTitle;
     private final String mPointHistoryGet;
     private final String mPointHistoryUse;
@@ -50,7 +52,8 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 
         this.mGroupTitle = mActivity.getString(R.string.year_month);
 
-        mHash = new HashMap<>();
+        // Synchronized: the month workers write it while the list reads it on the UI thread.
+        mHash = Collections.synchronizedMap(new HashMap<>());
         this.mPointHistoryGet = mActivity.getString(R.string.point_history_get);
         this.mPointHistoryUse = mActivity.getString(R.string.point_history_use);
     }
@@ -140,10 +143,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 
         // Relies on getChildrenCount having already cached this month's array, since the list only
         // asks for children below that count.
-        Packet.PointHistory history;
-        synchronized (mHash) {
-            history = mHash.get(mMonthList.get(groupPosition))[childPosition];
-        }
+        Packet.PointHistory history = mHash.get(mMonthList.get(groupPosition))[childPosition];
 
         holder.title.setText(history.adTitle);
         holder.date.setText(mChildDateFormat.format(new Date(history.date)));
@@ -174,10 +174,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(final int groupPosition) {
         Packet.PointHistory[] array;
-        synchronized (mHash) {
-            array = mHash.get(mMonthList.get(groupPosition));
-        }
-        if (array != null) return array.length;
+        if ((array = mHash.get(mMonthList.get(groupPosition))) != null) return array.length;
 
         showProgressDialog();
         new Thread(new Runnable() {
@@ -187,11 +184,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
                 // recheck means only the first one sends a request, and every thread still hides
                 // the dialog once to match its showProgressDialog.
                 synchronized (HistoryListAdapter.this) {
-                    Packet.PointHistory[] cached;
-                    synchronized (mHash) {
-                        cached = mHash.get(mMonthList.get(groupPosition));
-                    }
-                    if (cached != null) {
+                    if (mHash.get(mMonthList.get(groupPosition)) != null) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -207,19 +200,13 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
                         Packet<?> resp = SessionHolder.sendPacket("https://ads.service.example:8443/ads", new Packet<>(req));
                         if (Packet.PointHistory[].class.getName().equals(resp.getType())) {
                             Packet.PointHistory[] data = (Packet.PointHistory[]) resp.getData();
-                            synchronized (mHash) {
-                                mHash.put(mMonthList.get(groupPosition), data);
-                            }
+                            mHash.put(mMonthList.get(groupPosition), data);
                         } else {
-                            synchronized (mHash) {
-                                mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
-                            }
+                            mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
                         }
                     } catch (Exception e) {
                         SessionHolder.handleException(mActivity, e);
-                        synchronized (mHash) {
-                            mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
-                        }
+                        mHash.put(mMonthList.get(groupPosition), new Packet.PointHistory[0]);
                     }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -235,10 +222,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
         Packet.PointHistory[] array2;
         // The worker may already have stored the array by now, so this checks the cache again
         // before answering 0.
-        synchronized (mHash) {
-            array2 = mHash.get(mMonthList.get(groupPosition));
-        }
-        if (array2 == null) return 0;
+        if ((array2 = mHash.get(mMonthList.get(groupPosition))) == null) return 0;
         return array2.length;
     }
 
