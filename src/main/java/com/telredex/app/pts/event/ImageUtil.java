@@ -50,7 +50,7 @@ public class ImageUtil {
 				// Overwrites the empty or undecodable file that getFile returned.
 				OutputStream os = new FileOutputStream(f);
 				try {
-					copyFully(is, os);
+					CopyStream(is, os);
 				} finally {
 					os.close();
 				}
@@ -67,28 +67,17 @@ public class ImageUtil {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until end of stream. An error ends the copy silently and leaves
-	 * partial output. Neither stream is closed here.
+	 * Copies in 1024-byte chunks until end of stream. An error is passed on, so a partial copy is
+	 * not taken for a whole one. Neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
+		byte[] bytes = new byte[buffer_size];
 
-			while (true) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
-		}
-	}
-
-	private static void copyFully(InputStream is, OutputStream os) throws IOException {
-		byte[] bytes = new byte[1024];
-		int count;
-		while ((count = is.read(bytes)) != -1) {
+		while (true) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
 			os.write(bytes, 0, count);
 		}
 	}
