@@ -215,28 +215,11 @@ public class ThemeRecyclerAdapter_new extends RecyclerView.Adapter<RecyclerView.
         }
 
         int sum = mRecyclerViewItems.size();
-        int adCount = 0;
         if (mHeaderView != null ) {
             sum++;
         }
 
-        // CATEGORY_AD_COUNT must be non-zero whenever banners are on, since it is a divisor here
-        // and in onBindViewHolder.
-        if(mShowCategoryAd){
-            // Banner slot count. With 25 list entries plus a header, sum is 26; start 10 and
-            // count 10 give (26-10)/10 = 1, plus 1 for passing the start, so 2 slots. No holder
-            // type serves banner slots, so they are not added to the row count.
-            adCount = (sum - mStartPosition) / CATEGORY_AD_COUNT;
-            if(adCount < 0){
-                adCount = 0;
-            }
-
-            // 중간이 넘어가면......
-            if(sum > mStartPosition){
-                adCount += 1;
-            }
-        }
-
+        // No holder type serves banner slots, so they are not added to the row count.
         return sum;
     }
 
