@@ -494,8 +494,6 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                                 output.write(data, 0, count);
                             }
                             output.flush();
-                            output.close();
-                            input.close();
                         }
                     } catch(Exception e) {
                         file85.delete();
