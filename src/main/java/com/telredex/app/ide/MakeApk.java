@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -297,11 +296,7 @@ public class MakeApk implements ToolTask.OnTaskListener {
 		if (!source.exists())
 			return bSuccess;
 
-		InputStream is = null;
-		OutputStream os = null;
-		try {
-			is = new FileInputStream(source);
-			os = new FileOutputStream(dstPath);
+		try (InputStream is = new FileInputStream(source); OutputStream os = new FileOutputStream(dstPath)) {
 			byte buf[] = new byte[1024];
 			int len;
 
@@ -309,26 +304,11 @@ public class MakeApk implements ToolTask.OnTaskListener {
 				os.write(buf, 0, len);
 			}
 
-			os.close();
-			is.close();
 			bSuccess = true;
 		} catch (Exception e) {
           e.printStackTrace();
-		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
 		}
 
 		return bSuccess;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

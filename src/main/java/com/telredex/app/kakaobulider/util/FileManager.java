@@ -507,28 +507,19 @@ public class FileManager {
 		boolean result = false;
 		if(file != null && file.exists())
 		{ 
-			FileInputStream fis = null;
-			FileOutputStream newfos = null;
-			try
+			try (FileInputStream fis = new FileInputStream(file);
+				 FileOutputStream newfos = new FileOutputStream(saveLocation))
 			{ 
-				fis = new FileInputStream(file);
-				newfos = new FileOutputStream(saveLocation);
 				int readcount=0;
 				byte[] buffer = new byte[1024];
 				while((readcount = fis.read(buffer,0,1024))!= -1)
 				{
 					newfos.write(buffer,0,readcount);
 				}
-				newfos.close();
-				fis.close();
 
 			}catch(Exception e)
 			{
 				e.printStackTrace();
-			}finally
-			{
-				try { if (newfos != null) newfos.close(); } catch (IOException e) { }
-				try { if (fis != null) fis.close(); } catch (IOException e) { }
 			}
 			result = true;
 		}
