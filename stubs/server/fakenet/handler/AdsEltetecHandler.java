@@ -47,7 +47,7 @@ public class AdsEltetecHandler implements Handler {
         public final List<String[]> history = new ArrayList<>();
     }
 
-    private final JsonObject seed = JsonParser.parseString(FakeNet.data("ads/eltetec.json")).getAsJsonObject();
+    public final JsonObject seed = JsonParser.parseString(FakeNet.data("ads/eltetec.json")).getAsJsonObject();
     /** Accounts by app code and user id. */
     public final Map<String, Account> accounts = new HashMap<>();
     public final List<String> questions = new ArrayList<>();

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,9 +188,7 @@ public class OfferwallTest {
 
     @Test
     public void aThemeColourWithoutItsHashIsReportedAsABadReplyNotACrash() throws Exception {
-        Field seed = AdsEltetecHandler.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        JsonObject view = ((JsonObject) seed.get(server)).getAsJsonObject("view");
+        JsonObject view = server.seed.getAsJsonObject("view");
         view.addProperty("theme_color", "FF5A5F");
         try {
             AppDriver d = openOfferwall("user-colour");

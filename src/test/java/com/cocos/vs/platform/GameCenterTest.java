@@ -84,6 +84,14 @@ public class GameCenterTest {
         return follow(host);
     }
 
+    /** The host opens the H5 game 646254114 by its key, for the platform device deviceId. */
+    private AppDriver openGame(String deviceId) {
+        Activity host = host();
+        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId(deviceId).build());
+        CKGameSDK.startGameActivity(host, "646254114");
+        return follow(host);
+    }
+
     /** A module's "more" opens the game list; tapping an H5 game there downloads it and opens it. */
     @Test
     public void gameListOpensAnH5GameThroughItsDownload() {
@@ -99,10 +107,7 @@ public class GameCenterTest {
     /** The host opens one game by its key: the platform logs in, finds the game and opens it. */
     @Test
     public void hostLaunchesOneGameByKey() {
-        Activity host = host();
-        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-2").build());
-        CKGameSDK.startGameActivity(host, "646254114");
-        AppDriver driver = follow(host);
+        AppDriver driver = openGame("host-device-2");
         assertEquals("com.cocos.vs.h5.module.singlegame.SingleGameWebActivity", driver.top().getClass().getName());
         assertEquals(646254114, driver.top().getIntent().getIntExtra("gameId", 0));
     }
@@ -122,10 +127,7 @@ public class GameCenterTest {
     /** The H5 game's bridge: "init" hands the game the logged-in user, "pay" opens an order on the platform. */
     @Test
     public void h5GameBridgeAnswersInitAndOpensAnOrder() throws Exception {
-        Activity host = host();
-        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-3").build());
-        CKGameSDK.startGameActivity(host, "646254114");
-        AppDriver driver = follow(host);
+        AppDriver driver = openGame("host-device-3");
         SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
         ShadowLog.clear();
 
@@ -143,10 +145,7 @@ public class GameCenterTest {
     /** The floating button opens the in-game panel, whose "more games" page lists the server's other games. */
     @Test
     public void inGamePanelShowsTheServersOtherGames() {
-        Activity host = host();
-        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-4").build());
-        CKGameSDK.startGameActivity(host, "646254114");
-        AppDriver driver = follow(host);
+        AppDriver driver = openGame("host-device-4");
         driver.tap("fsv_back");
         assertNotNull(driver.find("Star Runner"));
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
@@ -155,10 +154,7 @@ public class GameCenterTest {
     /** Opening the in-game panel again (back key closes it) reloads it in place: one "more games" page stays. */
     @Test
     public void inGamePanelReopenedKeepsOneMoreGamesPage() {
-        Activity host = host();
-        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-6").build());
-        CKGameSDK.startGameActivity(host, "646254114");
-        AppDriver driver = follow(host);
+        AppDriver driver = openGame("host-device-6");
         SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
         driver.tap("fsv_back");
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -171,10 +167,7 @@ public class GameCenterTest {
     /** Once the game has started, the recommendation button shows a cross-promoted game; a tap opens it. */
     @Test
     public void recommendationButtonOpensACrossPromotedGame() {
-        Activity host = host();
-        CKGameSDK.init(new CocosConfig().setChannelId("YOUR_COCOS_CHANNEL_ID").setDeviceId("host-device-5").build());
-        CKGameSDK.startGameActivity(host, "646254114");
-        AppDriver driver = follow(host);
+        AppDriver driver = openGame("host-device-5");
         ((SingleGameWebActivity) driver.top()).interpretingData("init", "{}");
         driver.settle();
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.crossspreadgamelist"));
