@@ -84,7 +84,7 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
             // Any exception here also skips the repost below, which ends the rotation until
             // something posts the runnable again.
             try {
-                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount())
+                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount() - 1)
                     mCurrentBannerPos = 0;
                 else mCurrentBannerPos += 1;
 
@@ -128,8 +128,10 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
                         case MotionEvent.ACTION_DOWN:
                             break;
                         case MotionEvent.ACTION_UP:
-                            if (mHandler != null)
+                            if (mHandler != null) {
+                                mHandler.removeCallbacks(mRunable);
                                 mHandler.postDelayed(mRunable, 3000);
+                            }
                             // Sent on every ACTION_UP, including the end of a swipe.
                             Analytics.send(getActivity(), "category_banner_clicked", mServerType);
                             break;
@@ -186,7 +188,7 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
             ScrollUtils.addOnGlobalLayoutListener(mRecylerView, new Runnable() {
                 @Override
                 public void run() {
-                    int offset = scrollY % mFlexibleSpaceHeight;
+                    int offset = mFlexibleSpaceHeight == 0 ? 0 : scrollY % mFlexibleSpaceHeight;
                     RecyclerView.LayoutManager lm = mRecylerView.getLayoutManager();
                     if (lm != null && lm instanceof GridLayoutManager) {
                         ((GridLayoutManager) lm).scrollToPositionWithOffset(0, -offset);
@@ -201,7 +203,7 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         // mCurrentScrollPosition is set by updateFlexibleSpace(int). This restores it when the
         // view is recreated on the same fragment instance.
         if (mCurrentScrollPosition != 0) {
-            int offset = mCurrentScrollPosition % mFlexibleSpaceHeight;
+            int offset = mFlexibleSpaceHeight == 0 ? 0 : mCurrentScrollPosition % mFlexibleSpaceHeight;
             RecyclerView.LayoutManager lm = mRecylerView.getLayoutManager();
             if (lm != null && lm instanceof GridLayoutManager) {
                 ((GridLayoutManager) lm).scrollToPositionWithOffset(0, -offset);
@@ -224,6 +226,12 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         onRequestLoader();
 
         return mParentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunable);
+        super.onDestroyView();
     }
 
     public void onRequestLoader() {
@@ -299,7 +307,7 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         for (int i = 0; i < mCount; i++) {
             View mMinidot = new View(getActivity());
             mMinidot.setBackgroundResource(R.drawable.selector_minidot);
-            if (i == 0)
+            if (i == mCurrentBannerPos)
                 mMinidot.setSelected(true);
             else mMinidot.setSelected(false);
 
