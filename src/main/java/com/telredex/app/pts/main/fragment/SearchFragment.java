@@ -82,10 +82,13 @@ public class SearchFragment extends BaseFragment {
         search_edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         search_edit.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        // Two empty slots, so getCount reports 2. createItem and getPageTitle read fields of the
+        // Two slots, so getCount reports 2. createItem and getPageTitle read fields of the
         // entry at the position, so a slot must hold a FragmentItemInfo before the pager asks for
         // that page.
         mFragmentInfo = new FragmentItemInfo[2];
+        for (int i = 0; i < mFragmentInfo.length; i++) {
+            mFragmentInfo[i] = getFragmentInfo(mServerType, AddMoreFragment.class.getName(), "", null, null);
+        }
         adapter = new MainFragmentNavigationAdapter(getChildFragmentManager(), mServerType);
         mPager.setAdapter(adapter);
         mSlidingTabLayout.setCustomTabView(R.layout.tab_indicator, R.id.slide_tab_text);
