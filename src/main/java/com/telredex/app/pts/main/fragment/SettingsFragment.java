@@ -360,7 +360,7 @@ public class SettingsFragment extends BaseFragment implements ObservableScrollVi
             mMyID.setVisibility(View.GONE);
             String loginmsg = getString(R.string.phonethemeshop_no_login1);
             if ("ko".equals(Locale.getDefault().getLanguage())) {
-                SpannableString str = new SpannableString("");
+                SpannableString str = new SpannableString(loginmsg);
                 int start = str.toString().indexOf(loginmsg);
                 str.setSpan( new URLSpan("http://ads.example/txt/terms.txt"), start, start+loginmsg.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ffffff"));
@@ -1163,7 +1163,7 @@ public class SettingsFragment extends BaseFragment implements ObservableScrollVi
 	 * initLoader reuses a running loader with the same id instead of restarting it.
 	 */
 	public void onRequestLoader(int networkId) {
-        getLoaderManager().initLoader(networkId, null, null);
+        getLoaderManager().initLoader(networkId, null, this);
     }
 	
     /**
