@@ -137,7 +137,7 @@ public class VoteFragmentPopup extends Activity {
 		for(int i = 0; i < 3; i++) {
 			Button btnVote = new Button(getApplicationContext());
 			btnVote.setText(" i == " + i);
-			btnVote.setTextColor(Color.parseColor("#000000"));
+			btnVote.setTextColor(Color.parseColor("#FFFFFF"));
 			btnVote.setBackgroundColor(Color.parseColor("#000000"));
 			layoutThemeVoteBtn.addView(btnVote);
 		}
@@ -149,8 +149,7 @@ public class VoteFragmentPopup extends Activity {
 		final RelativeLayout layoutPercentTotal = (RelativeLayout) findViewById(R.id.layout_percent_total);
 		
 		// Widths are still zero before the first layout pass, so the split is computed in a global
-		// layout listener. Before JELLY_BEAN the listener is never removed and runs again on every
-		// layout.
+		// layout listener, which removes itself after the first run.
 		layoutPercentTotal.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -168,6 +167,8 @@ public class VoteFragmentPopup extends Activity {
 				
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		        	layoutPercentTotal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		        } else {
+		        	layoutPercentTotal.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		        }
 			}
 		});
