@@ -1,5 +1,6 @@
 package com.telredex.app.pts.main.fragment_new;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,6 +95,7 @@ public class ChargeList_Fragment extends BaseFragment {
                     // just above gets replaced.
                     if(item.expired.equals("0")){
                         h_item.content.setText("무제한");
+                        h_item.content.setTextColor(h_item.contentColors);
 
                     }else{
                         getDateForExpired(h_item.content, item.expired);
@@ -161,6 +163,7 @@ public class ChargeList_Fragment extends BaseFragment {
     public class Item_ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title, date, content, jelly;
+        private ColorStateList contentColors;
 
         public Item_ViewHolder(View itemView) {
             super(itemView);
@@ -168,6 +171,7 @@ public class ChargeList_Fragment extends BaseFragment {
             title = itemView.findViewById(R.id.title);
             date = itemView.findViewById(R.id.date);
             content = itemView.findViewById(R.id.content);
+            contentColors = content.getTextColors();
             jelly = itemView.findViewById(R.id.jelly);
 
         }
