@@ -555,36 +555,46 @@ public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<
 
     private void sendImageAnotherApp(final ThemeItem item) {
         showProgressDialog();
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                Bitmap b = ImageManager3.getInstance(getActivity()).getBitmap(item.thumbUrl);
+                Bitmap b = ImageManager3.getInstance(activity).getBitmap(item.thumbUrl);
                 if (b != null) {
-                    File file = saveBitmapASFile(b);
                     try {
+                        File file = saveBitmapASFile(b);
                         final Uri imageUri = Uri.parse("file://" + URLDecoder.decode(file.getAbsolutePath(), "utf-8"));
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideProgressDialog();
-                                Intent intent = getActivity().getIntent();
+                                Intent intent = activity.getIntent();
                                 intent.setData(imageUri);
-                                getActivity().setResult(Activity.RESULT_OK, intent);
-                                getActivity().finish();
+                                activity.setResult(Activity.RESULT_OK, intent);
+                                activity.finish();
                             }
                         });
                     } catch (Exception e) {
-                        getActivity().setResult(Activity.RESULT_CANCELED);
-                        getActivity().finish();
+                        cancelPick(activity);
                     }
                 } else {
-                    getActivity().setResult(Activity.RESULT_CANCELED);
-                    getActivity().finish();
+                    cancelPick(activity);
                 }
             }
         }).start();
+    }
+
+    private void cancelPick(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
+            }
+        });
     }
 
     private File saveBitmapASFile(Bitmap b) {
@@ -786,7 +796,6 @@ public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<
                             }else{
                                 onRequestLoader(false, 903, mServerType);
                             }
-                            onRequestLoader(false, mType, mServerType);
                         }else{
                             if (list_selectedPosition == 0) {
                                 onRequestLoader(false, 1150, "category_item_list_recent", mServerType, mCategoryItems.get(position));
