@@ -176,8 +176,10 @@ public class EventList_fragment extends BaseFragment{
 
 			((ViewHolder) holder).title.setText(responseAdminTalkList.atList[position].getTitle());
 
-			if(!responseAdminTalkList.atList[position].getStartDate().equals("-1") || !responseAdminTalkList.atList[position].getFinishDate().equals("-1")) {
+			if(!responseAdminTalkList.atList[position].getStartDate().equals("-1") && !responseAdminTalkList.atList[position].getFinishDate().equals("-1")) {
 				((ViewHolder) holder).date.setText(getDate(responseAdminTalkList.atList[position].getStartDate())+"~"+getDate(responseAdminTalkList.atList[position].getFinishDate()));
+			} else {
+				((ViewHolder) holder).date.setText("");
 			}
 			((ViewHolder) holder).ad_img.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -313,7 +315,8 @@ public class EventList_fragment extends BaseFragment{
 
 			@Override
 			public void onFailure(Call<JsonArray> call, Throwable t) {
-				Log.d("error",t.getMessage().toString());
+				hideProgressDialog();
+				Log.d("error",String.valueOf(t.getMessage()));
 				funny_title.setVisibility(View.GONE);
 			}
 		});
@@ -335,6 +338,9 @@ public class EventList_fragment extends BaseFragment{
 				hideProgressDialog();
 				if (getActivity() != null && isAdded()) {
 					JsonObject jsonObject = response.body();
+					if (jsonObject == null) {
+						return;
+					}
 					jsonObject = jsonObject.getAsJsonObject("data");
 					JsonArray jsonArray = jsonObject.getAsJsonArray("eventBanners");
 
@@ -366,7 +372,8 @@ public class EventList_fragment extends BaseFragment{
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				Log.d("error",t.getMessage().toString());
+				hideProgressDialog();
+				Log.d("error",String.valueOf(t.getMessage()));
 			}
 		});
 	}
