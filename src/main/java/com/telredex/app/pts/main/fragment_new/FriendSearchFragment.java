@@ -291,8 +291,8 @@ public class FriendSearchFragment extends BaseFragment {
                 // Only a GridLayoutManager is repositioned. Other layout managers leave the list
                 // where it is.
                 if (lm != null && lm instanceof GridLayoutManager) {
-                    ((GridLayoutManager) lm).scrollToPositionWithOffset(0,
-                            -scrollY);
+                    ((GridLayoutManager) lm).scrollToPositionWithOffset(
+                            itemCount * ((GridLayoutManager) lm).getSpanCount(), -scrollY);
                 }
 
             }
