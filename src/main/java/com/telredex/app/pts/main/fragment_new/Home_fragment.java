@@ -109,6 +109,7 @@ public class Home_fragment extends BaseFragment{
     private ArrayList<topics> topics;
     private TextView home_text;
     LinearLayout wrap_terms_list;
+    private Dialog paycoDialog;
     private Boolean isPayco = false;
     private RelativeLayout top_layout;
     private ImageView search_btn;
@@ -301,6 +302,9 @@ public class Home_fragment extends BaseFragment{
                 super.onScrolled(recyclerView, dx, dy);
 
                 // raise the top bar once the list has scrolled under it
+                if (Build.VERSION.SDK_INT < 21) {
+                    return;
+                }
                 if(top_layout != null && main_listview.getChildAt(0).getTop() < initialTopPosition) {
                     top_layout.setElevation(50);
                 }
@@ -358,7 +362,7 @@ public class Home_fragment extends BaseFragment{
     }
 
     void GetHomeList(){
-        // The progress dialog is hidden only in onResponse.
+        // The progress dialog is hidden in onResponse and in onFailure.
         showProgressDialog();
 
         // If the own package lookup fails, an empty version string is sent.
@@ -394,6 +398,7 @@ public class Home_fragment extends BaseFragment{
 
            @Override
            public void onFailure(Call<JsonObject> call, Throwable t) {
+               hideProgressDialog();
                Log.d("error",String.valueOf(t.getMessage()));
            }
        });
@@ -433,7 +438,11 @@ public class Home_fragment extends BaseFragment{
     }
 
     private void checkPaycoAgreementDialog(List<AdNetworkTerms> result) {
+        if (paycoDialog != null && paycoDialog.isShowing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
+        paycoDialog = dialog;
         // Back and outside taps cannot dismiss the dialog. Only the close button or a completed OK
         // dismisses it.
         dialog.setCancelable(false);
@@ -619,6 +628,8 @@ public class Home_fragment extends BaseFragment{
                 // column with no header. Anything else gives 3 columns with the full header.
                 if(topics.get(position -1).contentType.equals("tag")) {
                     ((Sqaure_ViewHolder)viewHolder).btn_more.setVisibility(View.INVISIBLE);
+                    ((Sqaure_ViewHolder)viewHolder).tv_title.setVisibility(View.VISIBLE);
+                    ((Sqaure_ViewHolder)viewHolder).tv_type.setVisibility(View.VISIBLE);
 
                     ((Sqaure_ViewHolder)viewHolder).gridView.setNumColumns(2);
                     ((Sqaure_ViewHolder)viewHolder).gridView.setColumnWidth(DisplayHelper.getDeviceWidth(mContext));
