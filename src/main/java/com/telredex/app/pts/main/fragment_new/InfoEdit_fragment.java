@@ -215,16 +215,24 @@ public class InfoEdit_fragment extends BaseFragment {
                                     Pref.save(getActivity(), "login_homepage", result.homepage);
                                 }
                             }
-                            // The screen closes once the call returns without an exception,
-                            // whatever the result code. On an exception it is only logged and the
-                            // screen stays open.
+                            // The screen closes only when the server answers "0". Otherwise, or on
+                            // an exception, a message is shown and the screen stays open.
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    getActivity().onBackPressed();
+                                    if(result != null && result.result.equals("0")){
+                                        getActivity().onBackPressed();
+                                    }else {
+                                        Toast.makeText(getActivity(), getString(R.string.network_unstable),Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                         } catch (Exception e) {
                             Log.d("Exception", String.valueOf(e.getMessage()));
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getActivity(), getString(R.string.network_unstable),Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -384,7 +392,7 @@ public class InfoEdit_fragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Packet.REQUEST_CHANGE_USER_INFO user_account = new Packet.REQUEST_CHANGE_USER_INFO();
+                final Packet.REQUEST_CHANGE_USER_INFO user_account = new Packet.REQUEST_CHANGE_USER_INFO();
                 user_account.id = String.valueOf(Pref.load(getActivity(), "login_idx"));
                 // Edit_type 0 deletes the profile image. Any other value deletes the cover.
                 if(Edit_type == 0){
@@ -399,12 +407,15 @@ public class InfoEdit_fragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             if(result != null){
-                                // On success both stored image prefs are cleared, whichever image
-                                // was deleted. init is not called here, so the shown images stay
+                                // On success only the stored pref of the deleted image is
+                                // cleared. init is not called here, so the shown images stay
                                 // until the next reload.
                                 if(result.result.equals("0")){
-                                    Pref.save(getActivity(), "login_img_url", null);
-                                    Pref.save(getActivity(), "cover_image", null);
+                                    if("del_img".equals(user_account.user_type)){
+                                        Pref.save(getActivity(), "login_img_url", null);
+                                    }else {
+                                        Pref.save(getActivity(), "cover_image", null);
+                                    }
                                 }else {
                                     // A non-"0" answer shows a toast. A null result shows nothing.
                                     Toast.makeText(getActivity(), getString(R.string.network_unstable),Toast.LENGTH_SHORT).show();
@@ -414,6 +425,11 @@ public class InfoEdit_fragment extends BaseFragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getActivity(), getString(R.string.network_unstable),Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
