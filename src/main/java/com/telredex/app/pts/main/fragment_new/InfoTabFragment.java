@@ -404,6 +404,9 @@ public class InfoTabFragment extends BaseFragment {
 				if (vipAd != null && vipAd.vipAdItem != null) {
 					String type = vipAd.vipAdItem.ad_type;
 				}
+				if (vipAd == null) {
+					return;
+				}
 
 				new VipPopup().showVipRelationPopup(getActivity(), vipAd.vipAdItem, 800, getAdHeight());
 			}
