@@ -277,7 +277,7 @@ public class Info_fragment extends BaseFragment {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				init();
-				Log.d("error",t.getMessage().toString());
+				Log.d("error",String.valueOf(t.getMessage()));
 			}
 		});
 
