@@ -351,6 +351,7 @@ public class Search_fragment extends BaseFragment {
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     if (mHandler != null) {
+                                        mHandler.removeCallbacks(mRunable);
                                         mHandler.postDelayed(mRunable, 3000);
                                     }
                                     break;
@@ -381,7 +382,7 @@ public class Search_fragment extends BaseFragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgressDialog();
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -397,7 +398,7 @@ public class Search_fragment extends BaseFragment {
                 JsonObject mJsonObject = response.body();
                 SearchData searchdata;
 
-                if (mJsonObject == null) {
+                if (mJsonObject == null || SearchMode != 1) {
                     return;
                 }
                 // Cleared only after the null-body check, so an empty response keeps the previous
@@ -415,7 +416,7 @@ public class Search_fragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -437,6 +438,7 @@ public class Search_fragment extends BaseFragment {
                 mDB.deleteDB(searchData.getIndex());
             }
         }
+        cursor.close();
         mDB.insertDB(sname);
         mDB.closeDB();
     }
@@ -458,6 +460,8 @@ public class Search_fragment extends BaseFragment {
                 mDB.deleteDB(searchData.getIndex());
             }
         }
+        cursor.close();
+        mDB.closeDB();
     }
 
     /**
@@ -474,6 +478,7 @@ public class Search_fragment extends BaseFragment {
             searchData.setName(cursor.getString(1));
             searchList.add(searchData);
         }
+        cursor.close();
         mDB.closeDB();
     }
 
@@ -517,7 +522,7 @@ public class Search_fragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount()) {
+                if (mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount() - 1) {
                     mCurrentBannerPos = 0;
                 } else {
                     mCurrentBannerPos = mCurrentBannerPos + 1;
@@ -528,6 +533,12 @@ public class Search_fragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mRunable);
+        super.onDestroyView();
+    }
 
     /**
      * Deselects every dot, then selects the one at position. getChildAt returns null out of range,
@@ -570,7 +581,7 @@ public class Search_fragment extends BaseFragment {
         for (int i = 0; i < count; i++) {
             View dot = new View(getActivity());
             dot.setBackgroundResource(R.drawable.selector_minidot_phone_case);
-            if (i == 0) {
+            if (i == mCurrentBannerPos) {
                 dot.setSelected(true);
             } else {
                 dot.setSelected(false);
