@@ -217,12 +217,13 @@ public class UserThemeListFragment extends FlexibleSpaceWithImageBaseFragment<Ob
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Each successful response replaces the whole list; nothing is appended across
                 // calls.
-                mArrayList.clear();
+                if (!oderType.equals(oderTypeState)) return;
                 JsonObject responseJson = response.body();
 
                 // A response without a body leaves the grid unchanged and does not notify the
                 // adapter.
                 if (responseJson == null) return;
+                mArrayList.clear();
 
                 Log.e("URL : ", response.toString());
                 JsonObject dataJson = responseJson.getAsJsonObject("data");
@@ -237,7 +238,7 @@ public class UserThemeListFragment extends FlexibleSpaceWithImageBaseFragment<Ob
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -345,11 +346,13 @@ public class UserThemeListFragment extends FlexibleSpaceWithImageBaseFragment<Ob
                         } else {
                             if (item.liked) {
                                 httpThemeLike("" + item.id, false, ((Item_ViewHolder) holder).heart_btn);
+                                item.liked = false;
                             } else {
                                 // The heart animation plays only when liking, not when cancelling
                                 // a like.
                                 HeartAction.on(recycler).show();
                                 httpThemeLike("" + item.id, true, ((Item_ViewHolder) holder).heart_btn);
+                                item.liked = true;
                             }
                         }
 
