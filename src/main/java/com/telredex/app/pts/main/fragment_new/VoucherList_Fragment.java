@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -72,6 +73,8 @@ public class VoucherList_Fragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), getString(R.string.network_unstable), Toast.LENGTH_SHORT).show();
             }
         });
     }
