@@ -1318,7 +1318,6 @@ public class Eat_game extends Activity {
 			if(!is_fevertime){
 				if(fever_scale<=1){
 					fever_scale = fever_scale+0.002f;
-					gagebar_fever.setScaleX(fever_scale);	
 					gagebar_fever.setTextureRect(CGRect.make(0,0,gagebar_fever.getTexture().getWidth()*fever_scale,gagebar_fever.getTexture().getHeight()));
 				}else{
 					is_fevertime = true;	
@@ -1454,6 +1453,10 @@ public class Eat_game extends Activity {
 			}
 			
 			
+			girl.stopAction(action_ready_girl);
+			boy1.stopAction(action_ready_boy1);
+			boy2.stopAction(action_ready_boy2);
+			
 			//이거를 다시 초코파이 채워놔야할때 아니면 사라졌을때 할일로...
 			action_ready_girl = CCRepeatForever.action(CCAnimate.action(stay_girl));
 			girl.runAction(action_ready_girl);
@@ -1553,11 +1556,7 @@ public class Eat_game extends Activity {
            });
            AlertDialog alert = alert_confirm.create();
            alert.show();
-           sound.setStreamVolume(AudioManager.STREAM_MUSIC,
-                 sound.getStreamVolume(AudioManager.STREAM_MUSIC) + 1,
-                 AudioManager.FLAG_SHOW_UI);
-
-           break;
+           return true;
         case KeyEvent.KEYCODE_VOLUME_UP:
            sound.setStreamVolume(AudioManager.STREAM_MUSIC,
                  sound.getStreamVolume(AudioManager.STREAM_MUSIC) + 1,
