@@ -168,6 +168,15 @@ public class GameRakingActivity extends AppCompatActivity {
             }
         }).start();
     }
+    @Override
+    protected void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+            mRewardedVideoAd.destroy(this);
+            mRewardedVideoAd = null;
+        }
+        super.onDestroy();
+    }
     class topScorelist{
         String gameUserId;
         String rank;
