@@ -38,6 +38,12 @@ public class GameWebActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        asyncDialog.dismiss();
+        super.onDestroy();
+    }
+
 
 
     @Override
