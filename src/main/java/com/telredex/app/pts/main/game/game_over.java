@@ -30,6 +30,7 @@ import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCLabelAtlas;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.transitions.CCFadeTransition;
 import org.cocos2d.types.CGSize;
@@ -74,6 +75,8 @@ public class game_over extends CCLayer {
 	CCLabel text, text2;
 	CCSprite shape_text1, shape_text2;
 	CCSprite loading;
+	String shared_path;
+	volatile boolean replied = false;
 
 	
 	public game_over() {
@@ -138,8 +141,8 @@ public class game_over extends CCLayer {
 		ending_pop_ani.addFrame("effect_lose1.png");
 		ending_pop_ani.addFrame("effect_lose2.png");
 		effect_lose.runAction(CCRepeatForever.action(CCAnimate.action(ending_pop_ani)));
-		// The black cover and spinner sit at z 7 above everything for two seconds, until ready
-		// removes them.
+		// The black cover and spinner sit at z 7 above everything for at least two seconds, until
+		// ready removes them once the server has replied.
 		schedule("ready", 2f);		
 		schedule("send_server", 0f);
 	}
@@ -153,10 +156,11 @@ public class game_over extends CCLayer {
 	}
 	
 	/**
-	 * Unscheduling first makes this a one-shot callback. It then starts score with interval 0,
-	 * which means every frame.
+	 * Until the server has replied it checks again every two seconds; then unscheduling makes it
+	 * a one-shot callback. It then starts score with interval 0, which means every frame.
 	 */
 	public void ready(float dt){
+		if (!replied) return;
 		unschedule("ready");
 		schedule("score", 0f);
 		effect_black_back.removeFromParentAndCleanup(true);
@@ -261,18 +265,18 @@ public class game_over extends CCLayer {
 				effect_newscore2.removeFromParentAndCleanup(true);
 				effect_newscore3.removeFromParentAndCleanup(true);
 			}
-			shape_text1.removeFromParentAndCleanup(true);
-			star.removeFromParentAndCleanup(true);
+			detach(shape_text1);
+			detach(star);
 			star_var.removeFromParentAndCleanup(true);
-			shape_text2.removeFromParentAndCleanup(true);
-			coin.removeFromParentAndCleanup(true);
+			detach(shape_text2);
+			detach(coin);
 			coin_num.removeFromParentAndCleanup(true);
-			text.removeFromParentAndCleanup(true);
+			detach(text);
 			score_num.removeFromParentAndCleanup(true);
 			score_num_best.removeFromParentAndCleanup(true);
-			text2.removeFromParentAndCleanup(true);
-			add_exp.removeFromParentAndCleanup(true);
-			percent.removeFromParentAndCleanup(true);
+			detach(text2);
+			detach(add_exp);
+			detach(percent);
 			
 			CCSprite level_up = CCSprite.sprite("levelup.png");
 			// Top-aligns the banner 20 below the popup's top edge: popup centre plus half its
@@ -442,9 +446,12 @@ public class game_over extends CCLayer {
 	public void img_share(){
 		Analytics_new.send(CCDirector.sharedDirector().getActivity(), "게임", "공유하기", null);
 		Bitmap android_bitmap = BitmapFactory.decodeResource(CCDirector.sharedDirector().getActivity().getResources(),R.drawable.game_cookies_img);
-		// Each share writes the bundled image into the device media store again.
-		String path = MediaStore.Images.Media.insertImage(CCDirector.sharedDirector().getActivity().getContentResolver(), android_bitmap, null, null );
-		Uri.parse(path);
+		// The bundled image is written into the device media store once and reused.
+		if (shared_path == null) {
+			shared_path = MediaStore.Images.Media.insertImage(CCDirector.sharedDirector().getActivity().getContentResolver(), android_bitmap, null, null );
+		}
+		String path = shared_path;
+		Uri image_uri = path != null ? Uri.parse(path) : null;
 
 		String title = "나의 돼지력을 측정한다.\n귀여운 프렌즈와 함께 쳐묵쳐묵한 내 점수는 "+score+"점!!!!!\n"
 						+"이봐 나보다 잘할 자신 있니? >,.< 드루와 드루와 \n";
@@ -452,7 +459,11 @@ public class game_over extends CCLayer {
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, title + "http://app.example:602/event/share_game.so" );
-		sendIntent.setType("text/");
+		sendIntent.setType("text/plain");
+		if (image_uri != null) {
+			sendIntent.putExtra(Intent.EXTRA_STREAM, image_uri);
+			sendIntent.setType("image/*");
+		}
 		CCDirector.sharedDirector().getActivity().startActivity(Intent.createChooser(sendIntent, "공유하기"));
 	}
 
@@ -482,11 +493,17 @@ public class game_over extends CCLayer {
 					addCoin = result.optString("addCoin", addCoin);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					replied = true;
 				}
 			}
 		}).start();
 	}
 	
+	private static void detach(CCNode node) {
+		if (node != null) node.removeFromParentAndCleanup(true);
+	}
+
 	static void remove(){
 		// Ending the process stops the whole app at once, without normal activity shutdown
 		// callbacks.
