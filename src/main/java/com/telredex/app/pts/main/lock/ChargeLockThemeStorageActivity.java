@@ -398,11 +398,19 @@ public class ChargeLockThemeStorageActivity extends BaseActivity implements Char
 								hideProgressDialog();
 								mLockThemeManager.setApplyTheme(applyThemeName);
 								refreshBaseThemeUI();
+								reloadChargeLock();
+								refreshChildThemeItemUi();
 								showThemeApplyCheckPopup();
 							}
 						});
 					}catch (Exception e){
 						//다운로드 정상처리 실패
+						runOnUiThread(new Runnable() {
+							public void run() {
+								hideProgressDialog();
+								Toast.makeText(getBaseContext(),R.string.failed_download_charge_lock_theme,Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}else{
 					//다운로드 실패 toast 메시지
@@ -625,6 +633,7 @@ public class ChargeLockThemeStorageActivity extends BaseActivity implements Char
                 holder.txt_applied.setVisibility(View.INVISIBLE);
             }else{
                 //Mode 가 아닌경우 현재 선택된것을 표시한다.
+                holder.img_check.setVisibility(View.INVISIBLE);
                 if(mLockThemeManager.getCurrentApplyThemeName().equals(currThemeName)){
                     isApplied = true;
                 }
