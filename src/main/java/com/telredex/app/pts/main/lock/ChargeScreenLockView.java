@@ -382,8 +382,8 @@ public class ChargeScreenLockView extends FrameLayout
 				if(txtWeatherLocation != null){
 					if(mLockScreenThemeManager.isShowWeatherInfoLocation()){
 						txtWeatherLocation.setVisibility(View.VISIBLE);
-						txtWeatherLocation.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getDustFontSize());
-						txtWeatherLocation.setTextColor(mLockScreenThemeManager.getDustFontColor());
+						txtWeatherLocation.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getWeatherInfoLocationFontSize());
+						txtWeatherLocation.setTextColor(mLockScreenThemeManager.getWeatherInfoLocationFontColor());
 					}else{
 						txtWeatherLocation.setVisibility(View.INVISIBLE);
 					}
@@ -391,8 +391,8 @@ public class ChargeScreenLockView extends FrameLayout
 				
 				
 				if(txtDustState != null){
-					txtDustState.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getWeatherInfoLocationFontSize());
-					txtDustState.setTextColor(mLockScreenThemeManager.getWeatherInfoLocationFontColor());
+					txtDustState.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getDustFontSize());
+					txtDustState.setTextColor(mLockScreenThemeManager.getDustFontColor());
 				}
 				
 			}catch(Exception e){ }
@@ -769,6 +769,8 @@ public class ChargeScreenLockView extends FrameLayout
 		dummyParams.height = dummyHeight;
 		mLockDummyView.setLayoutParams(dummyParams);
 
+		MAX_LOCK_AD_MARGIN = dummyHeight + arrowMargin - DisplayHelper.PxFromDp(getContext(), 95);
+		if(!mbAdViewOpend) startLockAdAnimation(false, 0);
 	}
 	
 
