@@ -341,9 +341,12 @@ public class LockScreenThemeManager {
 			getCurrentApplyThemeName();
 			String path = DEFAULT_THEME_PATH + "/" + mFolderName + "/theme.ini";
 			FileInputStream in = new FileInputStream(new File(path));
-			mThemeConfiguration.load(in);
-			load();
-			in.close();
+			try {
+				mThemeConfiguration.load(in);
+				load();
+			} finally {
+				in.close();
+			}
 			mbLoadedTheme = true;
 			return true;
 		} catch (Exception e) {
@@ -362,12 +365,15 @@ public class LockScreenThemeManager {
 			String path = DEFAULT_THEME_PATH + "/" + folderName + "/theme.ini";
 			FileInputStream in = new FileInputStream(new File(path));
 
-			Properties config = new Properties();
-			config.load(in);
-			title = new String((config.getProperty("TITLE")).getBytes("ISO-8859-1"), "UTF-8");
 			try {
-				in.close();
-			} catch (Exception e) {
+				Properties config = new Properties();
+				config.load(in);
+				title = new String((config.getProperty("TITLE")).getBytes("ISO-8859-1"), "UTF-8");
+			} finally {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
 			}
 			return title;
 		} catch (Exception e) {
@@ -716,8 +722,10 @@ public class LockScreenThemeManager {
 						show_Twodigital_day10_leftMargin = true;
 					}
 
-					drawDrawable(canvas, mChargeLockItem.dayItemInfo.point.x, mChargeLockItem.dayItemInfo.point.y,
-							dayDrawable10);
+					if (show_Twodigital_day10_leftMargin) {
+						drawDrawable(canvas, mChargeLockItem.dayItemInfo.point.x, mChargeLockItem.dayItemInfo.point.y,
+								dayDrawable10);
+					}
 
 					day_distancePoint_DayNum = mChargeLockItem.dayItemInfo.point.x + dayDrawable10.getIntrinsicWidth()
 							+ dayDrawable1.getIntrinsicWidth();
@@ -738,7 +746,7 @@ public class LockScreenThemeManager {
 			if (mChargeLockItem.dateEndItemInfo.showItem) {
 				if (day_distancePoint_DayNum > 0) {
 					int day = calendar.get(java.util.Calendar.DATE);
-					Drawable dateEnd = getDrawableDateEnd(day);
+					Drawable dateEnd = getDrawableDateEnd(day / 10 == 1 ? day : day % 10);
 					drawDrawable(canvas, mChargeLockItem.dateEndItemInfo.point.x + day_distancePoint_DayNum,
 							mChargeLockItem.dateEndItemInfo.point.y + return_DistanceY, dateEnd);
 				}
@@ -1087,21 +1095,32 @@ public class LockScreenThemeManager {
 			DataInputStream input = new DataInputStream(stream);
 			byte[] buffer = new byte[1024];
 			int readcount = 0;
-			FileOutputStream fos = new FileOutputStream(localFile);
-			while ((readcount = input.read(buffer)) > 0) {
-				fos.write(buffer, 0, readcount);
-			}
+			FileOutputStream fos = null;
+			boolean completed = false;
 			try {
-				stream.close();
-			} catch (Exception e) {
-			}
-			try {
-				input.close();
-			} catch (Exception e) {
-			}
-			try {
-				fos.close();
-			} catch (Exception e) {
+				fos = new FileOutputStream(localFile);
+				while ((readcount = input.read(buffer)) > 0) {
+					fos.write(buffer, 0, readcount);
+				}
+				completed = true;
+			} finally {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+				}
+				if (!completed) {
+					localFile.delete();
+				}
 			}
 		} catch (SecurityException e) {
 			return false;
@@ -1142,12 +1161,15 @@ public class LockScreenThemeManager {
 			FileInputStream fis = new FileInputStream(path);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(fis));
 
-			String read;
-			while ((read = buffer.readLine()) != null) {
-				result += read;
+			try {
+				String read;
+				while ((read = buffer.readLine()) != null) {
+					result += read;
+				}
+			} finally {
+				fis.close();
+				buffer.close();
 			}
-			fis.close();
-			buffer.close();
 			return result;
 		} catch (Exception e) {
 			return null;
