@@ -166,13 +166,15 @@ public class PriorityCheck {
                 return null;
             FileInputStream fis = new FileInputStream(filePath);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            String str;
-            while ((str = br.readLine()) != null) {
-                restore = restore + str;
+            try {
+                String str;
+                while ((str = br.readLine()) != null) {
+                    restore = restore + str;
+                }
+            } finally {
+                br.close();
+                fis.close();
             }
-
-            fis.close();
-            br.close();
 
         } catch (Exception e) {
             return null;
