@@ -402,7 +402,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 	 * view and a 200x100 bitmap, it is 400x200 at x = 200. It also becomes the selected image.
 	 */
 	public boolean addStickerImage(Bitmap bitmap) {
-		if (mStickers.size() > MAX_STICKER_COUNT)
+		if (mStickers.size() >= MAX_STICKER_COUNT)
 			return false;
 
 		synchronized (mHolder) {
@@ -648,8 +648,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				EditImageInfo info = mStickers.get(i);
 				float ax = getAdjTouchPositionX(info, x, y), ay = getAdjTouchPositionY(info, x, y);
 
-				if (info.mRect.contains(ax, ay)) {
-					isTransparentTouchPoint(info, ax, ay);
+				if (info.mRect.contains(ax, ay) && !isTransparentTouchPoint(info, ax, ay)) {
 					mSelectedImage = info;
 					mbSelectSticker = true;
 					if (i != n - 1)
@@ -685,7 +684,9 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 
 			// A touch that hits no sticker clears the sticker selection.
 			if (!mbSelectSticker) {
-				mSelectedImage = null;
+				synchronized (mHolder) {
+					mSelectedImage = null;
+				}
 			}
 
 			return true;
@@ -850,6 +851,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 	public void setNoSelectImages() {
 		mbSelectSticker = mbSelectBackGround = false;
 		mSelectedImage = null;
+		mLastTouchStickerFrame = STICKER_FRAME_CLICK_POSITION_UNKNOWN;
 	}
 
 	private void startThread() {
@@ -1032,9 +1034,9 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 					misLocked = false;
 				} finally {
 					if (c != null)
-						if (misLocked == true && mHolder != null) {
+						if (mHolder != null) {
 							mHolder.unlockCanvasAndPost(c);
-							misLocked = !misLocked;
+							misLocked = false;
 						}
 				}
 
@@ -1155,6 +1157,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				fos.close();
