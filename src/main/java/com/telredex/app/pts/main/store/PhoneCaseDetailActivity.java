@@ -655,9 +655,14 @@ public class PhoneCaseDetailActivity extends BaseActivity implements ObservableS
 	
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
-		// A null result shows the retry layout and returns before the loader is destroyed. The
-		// retry button therefore uses restartLoader to force a new load.
+		// A null detail result shows the retry layout and returns before the loader is destroyed.
+		// The retry button therefore uses restartLoader to force a new load.
 		if(data == null) {
+			if(loader.getId() != 1200) {
+				getSupportLoaderManager().destroyLoader(loader.getId());
+				hideProgressDialog();
+				return;
+			}
 			mNetworkLayout.setVisibility(View.VISIBLE);
 			lodingLayout.setVisibility(View.GONE);
 			mBaseLayout.setVisibility(View.GONE);
@@ -702,7 +707,7 @@ public class PhoneCaseDetailActivity extends BaseActivity implements ObservableS
 					CustomToast.show(this, 3);
 					// On "0" the like state and count are flipped locally by one, without
 					// reloading. For example, "12" while liked becomes "11" and unliked.
-					int like_count = Integer.valueOf(mThemeDetailInfo.like_count);
+					int like_count = mThemeDetailInfo.like_count == null ? 0 : Integer.valueOf(mThemeDetailInfo.like_count);
 					if (mThemeDetailInfo.like_ck) {
 						mThemeDetailInfo.like_ck = false;
 						like_count--;
@@ -719,7 +724,7 @@ public class PhoneCaseDetailActivity extends BaseActivity implements ObservableS
 			String UnlikeResult = (String) data;
 			if (UnlikeResult != null) {
 				if (UnlikeResult.equals("0")) {
-					int like_count = Integer.valueOf(mThemeDetailInfo.like_count);
+					int like_count = mThemeDetailInfo.like_count == null ? 0 : Integer.valueOf(mThemeDetailInfo.like_count);
 					if (mThemeDetailInfo.like_ck) {
 						mThemeDetailInfo.like_ck = false;
 						like_count--;
@@ -893,6 +898,9 @@ public class PhoneCaseDetailActivity extends BaseActivity implements ObservableS
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							hideProgressDialog();
+							if (saveFile == null)
+								return;
 							Intent i = new Intent(PhoneCaseDetailActivity.this, PhoneCaseMakeActivity.class);
 							i.putExtra("phone", mPhoneItem);
 							i.putExtra("case", mCaseItem);
