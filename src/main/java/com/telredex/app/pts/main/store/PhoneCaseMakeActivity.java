@@ -828,6 +828,9 @@ public class PhoneCaseMakeActivity extends BaseActivity implements OnClickListen
 	 * @param show true이면 닫고, false이면 연다
 	 */
 	public void initColor( boolean show) {
+		if (mColorLayout != null && mPaletteLayout != null) {
+			mColorLayout.removeView(mPaletteLayout);
+		}
 		mPaletteLayout = new PaletteLayout(this);
 		mPaletteLayout.setIPaletteColor(new IPaletteColor() {
 			@Override
