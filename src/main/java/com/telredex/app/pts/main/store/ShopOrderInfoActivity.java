@@ -174,6 +174,9 @@ public class ShopOrderInfoActivity extends BaseActivity {
      * leaves these views as they were inflated.
      */
     public void setDeliveryState() {
+            if (orderInfo == null) {
+                return;
+            }
             if ("VBANK".equalsIgnoreCase(orderInfo.paymethod) &&
                     ("1".equals(orderInfo.pay_state) || "0".equals(orderInfo.pay_state))) {
                 mTvdeliveryNm.setVisibility(View.GONE);
