@@ -217,14 +217,16 @@ public class ShopOrderListActivity extends BaseActivity implements LoaderManager
             holder.productText.setText(info.model_nm + " " + info.case_nm);
             holder.priceText.setText(makeStringComma(info.tot_amount));
 
-            // A null recipient_state is treated like "0". Any other value outside "0" to "2" keeps
-            // whatever text a reused row already had.
+            // A null recipient_state is treated like "0". Any other value outside "0" to "2" clears
+            // the delivery text.
             if (info.recipient_state == null || "0".equals(info.recipient_state)) {
                 holder.deliveryText.setText(R.string.delivery_state_1);
             } else if ("1".equals(info.recipient_state)) {
                 holder.deliveryText.setText(R.string.delivery_state_2);
             } else if ("2".equals(info.recipient_state)) {
                 holder.deliveryText.setText(R.string.delivery_state_3);
+            } else {
+                holder.deliveryText.setText("");
             }
 
             // The listener is set on every bind so that a reused row opens the order it currently
