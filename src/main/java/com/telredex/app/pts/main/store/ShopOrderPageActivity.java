@@ -417,6 +417,7 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
     public void onLoadFinished(@NonNull Loader<Object> loader, Object data) {
         hideProgressDialog();
         if (data == null) {
+            getSupportLoaderManager().destroyLoader(loader.getId());
             return;
         }
         int loaderId = loader.getId();
@@ -447,8 +448,8 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
                     receiptName.setText(result.recipient_nm);
                     receiptPhoneNumber.setText(result.recipient_hp1);
                     receiptAddNumber.setText(result.recipient_hp2);
-                    String post1 = result.recipient_postnum.substring(0, 3);
-                    String post2 = result.recipient_postnum.substring(3, 6);
+                    String post1 = result.recipient_postnum.length() >= 6 ? result.recipient_postnum.substring(0, 3) : result.recipient_postnum;
+                    String post2 = result.recipient_postnum.length() >= 6 ? result.recipient_postnum.substring(3, 6) : "";
                     receiptZipCode1.setText(post1);
                     receiptZipCode2.setText(post2);
                     receiptAddress01.setText(result.recipient_addr1);
@@ -714,16 +715,19 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
 
     private String httpUpload(HashMap<String, String> information, HashMap<String, Bitmap> imagesBitmaps) {
 
+        HttpURLConnection urlConnection = null;
+        DataOutputStream dos = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL("http://shop.example:705/Case/req_order.app");
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+            dos = new DataOutputStream(urlConnection.getOutputStream());
 
             Set<String> imageKetSet = imagesBitmaps.keySet();
 
@@ -747,7 +751,7 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
 
             dos.flush();
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
 
             StringBuffer buffer = new StringBuffer();
             int length = -1;
@@ -763,6 +767,14 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (dos != null) dos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return null;
