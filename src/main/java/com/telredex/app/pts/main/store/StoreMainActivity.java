@@ -186,7 +186,7 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
         }
         try {
             // finish() does not end this method. The steps below and super.onBackPressed() still
-            // run, and any exception they raise is ignored.
+            // run, and any exception they raise is caught and logged.
             if (mFragTagStack.isEmpty() || mFragTagStack.size() <= 1) {
                 finish();
             }
@@ -212,7 +212,9 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
             }
             ft.show(mCurrentFragment);
             ft.commit();
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Runs in every case after the manual swap, including after finish().
         super.onBackPressed();
