@@ -95,9 +95,9 @@ public class StorePhoneCaseDecoFragment extends FlexibleSpaceWithImageBaseFragme
 		
 		@Override
 		public void run() {
-			// The position wraps to 0 once it reaches the pager's child count. The runnable
+			// The position wraps to 0 after the adapter's last page. The runnable
 			// reposts itself, so rotation continues until its callbacks are removed.
-			if(mCurrentBannerPos >= mHeaderViewPager.getChildCount()) {
+			if(mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount() - 1) {
 				mCurrentBannerPos = 0;
 			} else {
 				mCurrentBannerPos++;
@@ -188,6 +188,7 @@ public class StorePhoneCaseDecoFragment extends FlexibleSpaceWithImageBaseFragme
 						break;
 					case MotionEvent.ACTION_UP:
 						if(mHandler != null) {
+							mHandler.removeCallbacks(mRunable);
 							mHandler.postDelayed(mRunable, 3000);
 						}
 						Analytics.send(getActivity(), "category_banner_clicked", "diy_case");
@@ -206,7 +207,7 @@ public class StorePhoneCaseDecoFragment extends FlexibleSpaceWithImageBaseFragme
 				public void onUrlClicked(String url) {
 					String categoryId = Uri.parse(url).getQueryParameter("categoryId");
 					// A category id that matches no loaded row opens nothing.
-					if (categoryId != null) {
+					if (categoryId != null && mRecommonItem != null) {
 						int id = Integer.valueOf(categoryId);
 						for (RecommendItem item : mRecommonItem.recommendItem) {
 							if (id == item.categoryId) {
@@ -231,6 +232,12 @@ public class StorePhoneCaseDecoFragment extends FlexibleSpaceWithImageBaseFragme
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mRunable);
+		super.onDestroyView();
+	}
+
 	private void initTitle() {
 		mTitleBar = new TitleBar(getActivity());
 		FrameLayout layout = (FrameLayout) view.findViewById(R.id.layout_title);
@@ -274,7 +281,7 @@ public class StorePhoneCaseDecoFragment extends FlexibleSpaceWithImageBaseFragme
 		for (int i = 0; i < totalImageNum; i++) {
 			View miniDot = new View(getActivity());
 			miniDot.setBackgroundResource(R.drawable.selector_minidot);
-			miniDot.setSelected(i == 0 ? true : false);
+			miniDot.setSelected(i == mCurrentBannerPos);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 					DisplayHelper.PxFromDp(getActivity(), 4),
 					DisplayHelper.PxFromDp(getActivity(), 4));
