@@ -330,6 +330,14 @@ public class HeadsUpView {
                     }
                     break;
                 }
+
+                case MotionEvent.ACTION_CANCEL: {
+                    // revert and re-arm the auto-dismiss
+                    target.setAlpha(1.0f);
+                    animate(false, (int) target.getTranslationX(), 0, target, null);
+                    PhoneThemeShopApplication.getHandler().postDelayed(runnableTimeout, TIMEOUT);
+                    break;
+                }
             }
 
             // Consuming ACTION_DOWN is what makes the later MOVE and UP events arrive here.
