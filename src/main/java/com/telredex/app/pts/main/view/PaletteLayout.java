@@ -146,13 +146,13 @@ public class PaletteLayout extends FrameLayout {
 						default:
 							return true;
 					}
-					// Writes the sampled color into the swatch at list index 1 and repaints its
+					// Writes the sampled color into the swatch at list index 0 and repaints its
 					// circle.
 					m_szCurrentFontColor = convertARGB(nColor);
 					try {
 						if(m_arPalette != null && m_arPalette.size() > 0){
-							((Palette)m_arPalette.get(1)).setColor(m_szCurrentFontColor);
-							((Palette)m_arPalette.get(1)).getIvPalette().setColor(m_szCurrentFontColor);	
+							((Palette)m_arPalette.get(0)).setColor(m_szCurrentFontColor);
+							((Palette)m_arPalette.get(0)).getIvPalette().setColor(m_szCurrentFontColor);	
 						}
 						
 					} catch (Exception e) {
