@@ -32,14 +32,15 @@ public class TitleWithBannerView extends FrameLayout {
 	private BaseFragment mBaseFragment;
 	
 	/**
-	 * Reposts itself every 3000 ms until removed. getChildCount counts pages attached to the
-	 * pager, not the adapter count. With 3 attached pages, the sequence from 0 is 1, 2, 3, 0.
+	 * Reposts itself every 3000 ms until removed. Steps through the adapter's pages and wraps to 0
+	 * after the last one. With 3 pages, the sequence from 0 is 1, 2, 0.
 	 */
 	private Runnable mRunable = new Runnable() {
 		
 		@Override
 		public void run() {
-			if(mCurrentBannerPos>=mHeaderViewPager.getChildCount())
+			int count = mHeaderViewPager.getAdapter()!=null ? mHeaderViewPager.getAdapter().getCount() : 0;
+			if(mCurrentBannerPos>=count-1)
 			{
 				mCurrentBannerPos=0;
 			}
@@ -78,6 +79,7 @@ public class TitleWithBannerView extends FrameLayout {
 					case MotionEvent.ACTION_UP:
 						if(mHandler!=null)
 						{
+							mHandler.removeCallbacks(mRunable);
 							mHandler.postDelayed(mRunable, 3000);
 						}
 						Analytics.send(getContext(), "category_banner_clicked", "diy_case");
@@ -100,6 +102,22 @@ public class TitleWithBannerView extends FrameLayout {
     public TitleWithBannerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mHeaderViewPager.getAdapter()!=null && mHeaderViewPager.getAdapter().getCount()>1)
+		{
+			mHandler.removeCallbacks(mRunable);
+			mHandler.postDelayed(mRunable, 3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunable);
+		super.onDetachedFromWindow();
+	}
     
 	/**
 	 * Sets the adapter, builds the dots and starts auto-advance, then adds the title bar.
@@ -127,8 +145,8 @@ public class TitleWithBannerView extends FrameLayout {
 		{
 			View v = new View(getContext());
 			v.setBackgroundResource(R.drawable.selector_minidot);
-			// The first dot is selected whatever the starting page, until onPageSelected fires.
-			if(i==0)
+			// The dot of the starting page is selected.
+			if(i==mCurrentBannerPos)
 				v.setSelected(true);
 			else
 				v.setSelected(false);
