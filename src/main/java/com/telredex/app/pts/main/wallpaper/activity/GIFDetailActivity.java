@@ -207,7 +207,7 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 				showProgressDialog();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("THEME_ITEM", mThemeItems);
-				bundle.putString("SERVER_TYPE", mThemeItems.serverType);
+				bundle.putString("SERVER_TYPE", mServerType);
 				// restartLoader drops the earlier loader and its result, so the retry fetches
 				// again. initLoader would hand back the existing one.
 				getSupportLoaderManager().restartLoader(1202, bundle, GIFDetailActivity.this);
@@ -393,7 +393,7 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 		}
 		int loaderId = loader.getId();
 		try {
-			getLoaderManager().destroyLoader(loader.getId());
+			getSupportLoaderManager().destroyLoader(loader.getId());
 		} catch (Exception e) {}
 		// 1202 delivers the theme detail, and 905/906 deliver the like add/remove reply as a
 		// String.
