@@ -321,8 +321,6 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                         }
                     });
                 }else if(newState == 4){
-                    save_state = newState;
-
                     top_layout.setBackgroundColor(Color.parseColor("#00000000"));
                     back_btn.setImageResource(R.drawable.ico_back_wh);
                     back_home.setBackgroundResource(R.drawable.ico_home_wh);
@@ -396,9 +394,10 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
             new Thread(new Runnable() {
                 public void run() {
                     final Bitmap loadedBitmap = ImageManager3.getInstance(WallPaperDetailActivity_new.this).getBitmap(url);
-                    if (loadedBitmap.getWidth() >= 500 && loadedBitmap.getHeight() >= 500) {
-                        //로딩된 이미지 파일 파일로 배장한다.
-                        final File saveFile = saveBitmapAsFile(loadedBitmap, PhoneCaseDetailActivity.DEFAULT_BG_SAVE_PATH);
+                    //로딩된 이미지 파일 파일로 배장한다.
+                    final File saveFile = (loadedBitmap != null && loadedBitmap.getWidth() >= 500 && loadedBitmap.getHeight() >= 500)
+                            ? saveBitmapAsFile(loadedBitmap, PhoneCaseDetailActivity.DEFAULT_BG_SAVE_PATH) : null;
+                    if (saveFile != null) {
                         mPhoneCaseWallPaperFilePath = saveFile.getAbsolutePath();
 
                         runOnUiThread(new Runnable() {
@@ -473,6 +472,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
     @Override
     protected void onDestroy() {
         BoxBannerManager.clearBoxBanner();
+        if (mRewardedVideoAd != null) mRewardedVideoAd.setRewardedVideoAdListener(null);
         super.onDestroy();
     }
 
@@ -791,7 +791,8 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
         if (data == null) {
-            mBaseLayout.setVisibility(View.GONE);
+            getSupportLoaderManager().destroyLoader(loader.getId());
+            if (loader.getId() == 1200) mBaseLayout.setVisibility(View.GONE);
             hideProgressDialog();
             return;
         }
@@ -1801,11 +1802,11 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                                 if(mResultThemeItem != null){
                                     FileDownloader.updateDownloadCount(WallPaperDetailActivity_new.this, mResultThemeItem);
                                 }
+                                Toast.makeText(WallPaperDetailActivity_new.this, R.string.file_save_success, Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(WallPaperDetailActivity_new.this, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
                             }
                             hideProgressDialog();
-                            Toast.makeText(WallPaperDetailActivity_new.this, R.string.file_save_success, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
