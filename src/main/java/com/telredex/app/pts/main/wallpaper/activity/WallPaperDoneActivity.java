@@ -62,6 +62,8 @@ public class WallPaperDoneActivity extends BaseActivity {
 
     private AdLoader adLoader;
 
+    private UnifiedNativeAd mNativeAd;
+
     private ImageView back_btn;
     private ImageView share_btn;
 
@@ -335,6 +337,10 @@ public class WallPaperDoneActivity extends BaseActivity {
                             iconView.setVisibility(View.VISIBLE);
                         }
 
+                        if (mNativeAd != null) {
+                            mNativeAd.destroy();
+                        }
+                        mNativeAd = unifiedNativeAd;
                         ad_view.setNativeAd(unifiedNativeAd);
 
                         ad_view.setVisibility(View.VISIBLE);
@@ -353,6 +359,15 @@ public class WallPaperDoneActivity extends BaseActivity {
                 .build();
 
         adLoader.loadAds(new AdRequest.Builder().build(), 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        super.onDestroy();
     }
 
     /**
