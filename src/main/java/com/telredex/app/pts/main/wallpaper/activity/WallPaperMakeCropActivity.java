@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -96,6 +97,7 @@ public class WallPaperMakeCropActivity extends BaseActivity implements LoaderMan
                     finish();
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(WallPaperMakeCropActivity.this, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         });
