@@ -160,10 +160,10 @@ public class NegaMakeBG extends BaseFragment implements WallPaperMakerAdapter.Ge
             public void onRightAction() {
                 //휴지통 삭제 false 이면
                 if (mDeleteMode == false) {
-                    mDeleteMode = true;
                     if (mResponstList == null) {
                         return;
                     }
+                    mDeleteMode = true;
                     m_Str = "";
                     selectedIds.clear();
                     // Adapter mode 2 is the one used while selecting items for deletion. The old
@@ -177,6 +177,7 @@ public class NegaMakeBG extends BaseFragment implements WallPaperMakerAdapter.Ge
                 } else {
                     // Builds a comma-separated id list with a trailing comma, e.g. ids 5 and 9
                     // give "5,9,". With nothing checked, m_Str stays "" and the popup still opens.
+                    m_Str = "";
                     for(int intValue : selectedIds) {
                         m_Str += intValue + ",";
                     }
