@@ -101,6 +101,7 @@ public class PTSSession {
 
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15 * 1000);
+            conn.setReadTimeout(15 * 1000);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Accept", "application/json; charset=UTF-8");
             conn.setDoOutput(true);
@@ -110,6 +111,7 @@ public class PTSSession {
             OutputStream os = new BufferedOutputStream(conn.getOutputStream());
             os.write(uri.toString().getBytes());
             os.flush();
+            os.close();
 
             int HttpResult = conn.getResponseCode();
             if(HttpResult == HttpURLConnection.HTTP_OK ){
@@ -117,6 +119,7 @@ public class PTSSession {
                 stream.conn = conn;
                 return stream;
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
