@@ -220,6 +220,8 @@ public class ServerList {
 			is.close();
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
 		} finally {
 			try {
 				l_conn.disconnect();
