@@ -109,6 +109,7 @@ public class AgreePopup extends DialogFragment implements View.OnClickListener {
         int id = view.getId();
         switch (id) {
             case R.id.cancel_btn:
+                dismiss();
                 break;
             case R.id.confirm_btn:
                 if(!agreeCheck.isChecked()){
@@ -116,9 +117,11 @@ public class AgreePopup extends DialogFragment implements View.OnClickListener {
                     return;
                 }
 
-                // agreeListener is called without a null check, so it must be set before confirm
-                // is tapped. It runs before the dialog is dismissed.
-                agreeListener.OnConfirm();
+                // agreeListener is not restored after recreation, so it is only called when set.
+                // It runs before the dialog is dismissed.
+                if (agreeListener != null) {
+                    agreeListener.OnConfirm();
+                }
                 dismiss();
                 break;
             case R.id.agree_terms:
