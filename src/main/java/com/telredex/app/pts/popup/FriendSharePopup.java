@@ -2,6 +2,7 @@ package com.telredex.app.pts.popup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -112,8 +113,8 @@ public class FriendSharePopup implements View.OnClickListener {
 	}
 	
 	/**
-	 * A null package shows a chooser; otherwise the intent is pinned to that package. Any
-	 * exception, such as ActivityNotFoundException when that app is absent, is swallowed before
+	 * A null package shows a chooser; otherwise the intent is pinned to that package. When that
+	 * app is absent, the chooser is shown instead. Any other exception is swallowed before
 	 * hidePopup, so the popup stays open.
 	 */
 	private void shareImage(Activity activity, Uri uri, String packageName) {
@@ -128,7 +129,12 @@ public class FriendSharePopup implements View.OnClickListener {
 				activity.startActivity(Intent.createChooser(intent, ""));
 			} else {
 				intent.setPackage(packageName);
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch(ActivityNotFoundException e) {
+					intent.setPackage(null);
+					activity.startActivity(Intent.createChooser(intent, ""));
+				}
 			}
 			
 			BottomPopup.hidePopup();
