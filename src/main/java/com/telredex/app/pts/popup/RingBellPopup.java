@@ -277,7 +277,7 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
         }
     }
 
-    private Thread mSeekBarUpdate = new Thread(new Runnable() {
+    private final Runnable mSeekBarRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -293,7 +293,9 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
                 }
             }
         }
-    });
+    };
+
+    private Thread mSeekBarUpdate = new Thread(mSeekBarRunnable);
 
     private Handler mThreadHandler = new Handler(new Handler.Callback() {
 
@@ -331,11 +333,16 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
                             mTempFile.delete();
                         mTempFile.createNewFile();
 
-                        FileOutputStream fos = new FileOutputStream(mTempFile);
-                        InputStream is = stream.conn.getInputStream();
-                        IOUtils.copy(is, fos);
-                        is.close();
-                        fos.close();
+                        FileOutputStream fos = null;
+                        InputStream is = null;
+                        try {
+                            fos = new FileOutputStream(mTempFile);
+                            is = stream.conn.getInputStream();
+                            IOUtils.copy(is, fos);
+                        } finally {
+                            IOUtils.closeQuietly(is);
+                            IOUtils.closeQuietly(fos);
+                        }
 
                         setDataSource(mTempFile.getAbsolutePath());
                         mPlayer.prepare();
@@ -382,7 +389,11 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
                 playStop.setImageResource(R.drawable.btn_ring_play);
                 isPlay = false;
                 try {
-                    mPlayer.stop();
+                    try {
+                        mPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mPlayer.release();
                     if (mTempFile != null && mTempFile.exists())
                         mTempFile.delete();
@@ -431,7 +442,11 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
                 playStop.setImageResource(R.drawable.btn_ring_play);
                 isPlay = false;
                 try {
-                    mPlayer.stop();
+                    try {
+                        mPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mPlayer.release();
                     if (mTempFile != null && mTempFile.exists())
                         mTempFile.delete();
@@ -727,6 +742,10 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
         mPlayer.start();
 
         if(!mSeekBarUpdate.isAlive()) {
+            if(mSeekBarUpdate.getState() == Thread.State.TERMINATED) {
+                isThread = false;
+                mSeekBarUpdate = new Thread(mSeekBarRunnable);
+            }
         	mSeekBarUpdate.start();
         }
         if(mRunSeekBarUpdate) {
@@ -744,7 +763,11 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
     public void onDismiss(DialogInterface dialog) {
         mRunSeekBarUpdate = false;
         try {
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mPlayer.release();
 
             if (mTempFile != null && mTempFile.exists())
@@ -752,6 +775,7 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onDismiss(dialog);
     }
     
     //-----------------------------------------------
