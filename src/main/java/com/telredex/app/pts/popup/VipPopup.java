@@ -352,7 +352,13 @@ public class VipPopup {
                 if (mVipProgressState == PROGRESS_DOWNLOAD_COMPLETE) {
                     String pkgName = Pref.getExcutePackage(activity);
                     if (pkgName == null) {
-                        showVipCompletePopup(activity, VIP_JOIN_FINISH, adHeight);
+                        if (type == VIP_RECOMMAND_THEME) {
+                            showVipCompletePopup(activity, VIP_RECOMMAND_FINISH, adHeight);
+                        } else if (type == VIP_ORDER_ITEM) {
+                            showVipCompletePopup(activity, VIP_JOIN_FINISH_FROM_ORDER_ITEM, adHeight);
+                        } else {
+                            showVipCompletePopup(activity, VIP_JOIN_FINISH, adHeight);
+                        }
                     } else {
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
                         if (intent != null) {
@@ -384,6 +390,13 @@ public class VipPopup {
             @Override
             public void onDismiss(DialogPlus dialog) {
                 animationDrawable.stop();
+                if (mExcuteCheckReceiver != null) {
+                    try {
+                        activity.unregisterReceiver(mExcuteCheckReceiver);
+                        mExcuteCheckReceiver = null;
+                    } catch (Exception ex) {
+                    }
+                }
                 if (mInstallCheckReceiver != null) {
                     try {
                         activity.unregisterReceiver(mInstallCheckReceiver);
@@ -456,7 +469,7 @@ public class VipPopup {
                             "팝업_" + Analytics_new.LABEL_BOTTOM_TAB + "_" + Analytics_new.LABEL_TOP_TAB);
                 }
 
-                if(listener != null && VipHelper.isVipServiceTime(activity))
+                if(listener != null && VipHelper.isVipServiceTime(activity) && type != VIP_JOIN_FINISH_FROM_ORDER_ITEM)
                     listener.onClick(v);
 
                 if(type == VIP_NO_AD || type == VIP_JOIN_FINISH){
