@@ -16,7 +16,7 @@ public class ScreenLockReceiver extends BroadcastReceiver {
                 String pkg2 = (String) Pref.load(context, "pref_str_charge_lock_priority");
                 if (pkg2 != null) {
                     for (String pkg3 : pkg2.split(",")) {
-                        if (AppCheck.isAppExist(context, pkg3)) {
+                        if (AppCheck.isAppExist(context, pkg3) && !("," + pkg1 + ",").contains("," + pkg3 + ",")) {
                             pkg1 = pkg1 + "," + pkg3;
                         }
                     }
