@@ -128,6 +128,7 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 					 // The sort order is read from mCurrentSortState inside
 					 // getExternalAudioCursor. The state must change before createCursor runs, and
 					 // a new cursor and adapter are built so the new order takes effect.
+					 if (mCursor != null) mCursor.close();
 					 if (mCurrentSortState == SORT_BY_TIME) {
 					        mCurrentSortState = AlramStorage.SORT_BY_NAME;
 					        ((TextView)mRecordView.findViewById(R.id.txt_sort)).setText(R.string.sort_by_name);
@@ -420,6 +421,7 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 				        result = true ;
 				    } else result  = false ;
 				    
+				    if (mCursor != null) mCursor.close();
 				    mCursor = createCursor(""); 
 			        mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 			        mAdapter.setOnAdapterClickListener(mAdapterListener);
