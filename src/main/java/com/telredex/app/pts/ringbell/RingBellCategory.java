@@ -117,7 +117,7 @@ public class RingBellCategory extends FlexibleSpaceWithImageBaseFragment<ObsRecy
 			
 			@Override
 			public void onCategoryCliecked(CategoryItem item) {
-				
+				RingBellCategory.this.onCategoryCliecked(item);
 			}
 		});
 	}
@@ -215,7 +215,7 @@ public class RingBellCategory extends FlexibleSpaceWithImageBaseFragment<ObsRecy
       		    } catch(Exception e) {
       		   
       		    }
-				  if( (data == null) ) return;
+				  if( (data == null) && mRequestType != 2) return;
 				  
 				// Type 2 uses a fixed adapter and ignores the data. Other types cast the data to
 				// CategoryItem[], and a failed cast ends up in the outer catch.
