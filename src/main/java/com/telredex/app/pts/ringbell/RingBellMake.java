@@ -161,17 +161,21 @@ public class RingBellMake extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 				if(mCurrentSortState == SORT_BY_TIME) {
 					mCurrentSortState = SORT_BY_NAME;
 					((TextView) mRecordView.findViewById(R.id.txt_sort)).setText(R.string.sort_by_name);
+					Cursor oldCursor = mCursor;
 					mCursor = createCursor("");
 					mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 					mAdapter.setOnAdapterClickListener(RingBellMake.this);
 					mRecylerView.setAdapter(mAdapter);
+					if (oldCursor != null) oldCursor.close();
 				} else {
 					mCurrentSortState = SORT_BY_TIME;
 					((TextView) mRecordView.findViewById(R.id.txt_sort)).setText(R.string.sort_bt_time);
+					Cursor oldCursor = mCursor;
 					mCursor = createCursor("");
 					mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 					mAdapter.setOnAdapterClickListener(RingBellMake.this);
 					mRecylerView.setAdapter(mAdapter);
+					if (oldCursor != null) oldCursor.close();
 				}
 			}
 		});
@@ -180,10 +184,12 @@ public class RingBellMake extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 	}
 	
 	public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+		Cursor oldCursor = mCursor;
 		mCursor = createCursor("");
 		mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 		mAdapter.setOnAdapterClickListener(RingBellMake.this);
 		mRecylerView.setAdapter(mAdapter);
+		if (oldCursor != null) oldCursor.close();
 	}
     
     // Registers the path in the media store, then removes its row from the files table
@@ -201,15 +207,17 @@ public class RingBellMake extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 			contentResolver.insert(imagesUri, values);
-			contentResolver.delete(filesUri, where, selectionArgs);
+			deleteWhere = contentResolver.delete(filesUri, where, selectionArgs) > 0;
 		} else {
 			deleteWhere = false;
 		}
 
+		Cursor oldCursor = mCursor;
 		mCursor = createCursor("");
 		mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 		mAdapter.setOnAdapterClickListener(this);
 		mRecylerView.setAdapter(mAdapter);
+		if (oldCursor != null) oldCursor.close();
 		
 		return deleteWhere;
 	}
