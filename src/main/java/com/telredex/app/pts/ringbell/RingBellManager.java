@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -107,7 +108,8 @@ public class RingBellManager {
 				final String urlDownload = "http://api.bellstore.co.kr/openapi/TB_Bell_download.asp?Mpid=YOUR_MPID&Phone="
 						+ getPhoneNumber(activity) + "&lid=" + bellInfo.lid + "&key=" + downloadKey + "&Encgbn=N";
 				final String json = ServerList.getServerText(urlDownload);
-				final int size = json.length();
+				progressDialog.dismiss();
+				final int size = json == null ? 0 : json.length();
 				if (json != null && !json.trim().startsWith("E")) { // 웹문서 오류페이지.
 
 					activity.runOnUiThread(new Runnable() {
@@ -157,7 +159,7 @@ public class RingBellManager {
 
 		// 중복파일처리. 100번 반복하면서 존재하지 않으면 탈출
 		String extention = fileName.substring(fileName.lastIndexOf('.'), fileName.length());
-		String fileNameOnly = fileName.replaceAll(extention, "");
+		String fileNameOnly = fileName.substring(0, fileName.lastIndexOf('.'));
 		for (int i = 0; i < 100; i++) { // 100번의 중복.. 이하면.. 걍 중복된다.
             String dlFileName;
 			if (i > 0) {
@@ -307,7 +309,13 @@ public class RingBellManager {
 			if( line1Number!=null  && line1Number.startsWith("01") ){
 				return line1Number;
 			}
-			Toast.makeText(context, com.telredex.app.pts.res.R.string.not_support_nation_code, Toast.LENGTH_SHORT).show();
+			final Context toastContext = context;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(toastContext, com.telredex.app.pts.res.R.string.not_support_nation_code, Toast.LENGTH_SHORT).show();
+				}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -320,6 +328,7 @@ public class RingBellManager {
 		private BellInfo mTempBellInfo;
 		private ArrayList<BellInfo> mOut;
 		private int mCurrentTag = -1;
+		private final StringBuilder mText = new StringBuilder();
 		private final String[] TAG = {
 				"LID",
 				"SINGER",
@@ -345,6 +354,7 @@ public class RingBellManager {
 
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
+			mText.setLength(0);
 			if ("item".equals(qName)) {
 				mOut.add(mTempBellInfo);
 			}
@@ -352,6 +362,7 @@ public class RingBellManager {
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+			mText.setLength(0);
 			if ("item".equals(qName)) {
 				mTempBellInfo = new BellInfo();
 			} else {
@@ -368,7 +379,8 @@ public class RingBellManager {
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			try {
-				String trimValue = String.valueOf(ch, start, length).trim();
+				mText.append(ch, start, length);
+				String trimValue = mText.toString().trim();
 				if ("".equals(trimValue)) {
 					return;
 				}
