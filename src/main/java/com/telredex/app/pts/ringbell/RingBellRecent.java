@@ -1,5 +1,6 @@
 package com.telredex.app.pts.ringbell;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -190,6 +191,10 @@ public class RingBellRecent extends FlexibleSpaceWithImageBaseFragment<ObsRecycl
 	}
 	
 	public void alramDownloadThread(final String title) {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
 
 		new Thread(new Runnable() {
 
@@ -207,7 +212,7 @@ public class RingBellRecent extends FlexibleSpaceWithImageBaseFragment<ObsRecycl
 					PTSSession.PTSStream r = PTSSession.sendPacketForStream(item.url, new Packet<Request>(req));
 
 					// Save the audio.
-					File cacheDir = new File(Environment.getExternalStorageDirectory(),  "data/" + getActivity().getPackageName() + "/sorimoa");
+					File cacheDir = new File(Environment.getExternalStorageDirectory(),  "data/" + activity.getPackageName() + "/sorimoa");
 
 					if (!cacheDir.exists()) {
 						cacheDir.mkdirs();
@@ -219,26 +224,31 @@ public class RingBellRecent extends FlexibleSpaceWithImageBaseFragment<ObsRecycl
 					if (!target.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
 						throw new IOException("Invalid file name: " + title);
 					}
-					// Kept in a field because the UI-thread runnable reads it after the copy
-					// finishes. Any existing file of the same name is replaced.
+					// Also kept in a field. Any existing file of the same name is replaced.
 					mTempFile = target;
-					if (mTempFile.exists()) {
-						mTempFile.delete();
+					if (target.exists()) {
+						target.delete();
 					}
-					mTempFile.createNewFile();
-					FileOutputStream fileOutputStream = new FileOutputStream(mTempFile);
-					InputStream is = r.conn.getInputStream();
-					 IOUtils.copy(is, fileOutputStream);
-					 is.close();
-					 fileOutputStream.close();
+					target.createNewFile();
+					FileOutputStream fileOutputStream = new FileOutputStream(target);
+					try {
+						InputStream is = r.conn.getInputStream();
+						try {
+							IOUtils.copy(is, fileOutputStream);
+						} finally {
+							is.close();
+						}
+					} finally {
+						fileOutputStream.close();
+					}
 					 
 					// The editor opens only after both streams are closed, so it sees the whole
 					// file.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							goEdit(mTempFile.getAbsolutePath());
+							goEdit(target.getAbsolutePath());
 						}
 					});
 					
