@@ -1,5 +1,6 @@
 package com.telredex.app.pts.ringbell;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -274,7 +275,11 @@ public class RingBellSearch extends BaseFragment implements RingBellAdapter.Ring
 						req.params.put("path", item.path);
 						PTSSession.PTSStream data = PTSSession.sendPacketForStream(item.url, new Packet<>(req));
 						
-						File root = new File(Environment.getExternalStorageDirectory(), "data/" + getActivity().getPackageName() + "/sorimoa");
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						File root = new File(Environment.getExternalStorageDirectory(), "data/" + activity.getPackageName() + "/sorimoa");
 		                if(!root.exists())root.mkdirs();
 		                // The file name is fixed, so each download replaces the previous one.
 		                mTempFile = new File(root, "temp1.mp3");
@@ -282,13 +287,20 @@ public class RingBellSearch extends BaseFragment implements RingBellAdapter.Ring
 		                
 		                mTempFile.createNewFile();
 		                FileOutputStream fos = new FileOutputStream(mTempFile);
-		                InputStream is = data.conn.getInputStream();
-		                IOUtils.copy(is, fos);
-		                is.close();
-		                fos.close();
+		                InputStream is = null;
+		                try {
+		                	is = data.conn.getInputStream();
+		                	IOUtils.copy(is, fos);
+		                } finally {
+		                	try {
+		                		if (is != null) is.close();
+		                	} finally {
+		                		fos.close();
+		                	}
+		                }
 		                
 		                // Opening the editor is handed back to the UI thread.
-		                getActivity().runOnUiThread(new Runnable() {
+		                activity.runOnUiThread(new Runnable() {
 							
 		                		@Override
 		                		public void run() {
