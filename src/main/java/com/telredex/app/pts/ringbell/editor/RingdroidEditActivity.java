@@ -36,7 +36,7 @@ import java.util.Locale;
  * 3gp) is cut by samples; other files (mp3, ...) by the byte range of the time range.
  */
 public class RingdroidEditActivity extends Activity {
-	/** The editor last opened; other screens borrow it as a context. */
+	/** The open editor, null once it is destroyed; other screens borrow it as a context. */
 	public static Activity activity;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -189,31 +189,37 @@ public class RingdroidEditActivity extends Activity {
 	/** Copies the audio samples from startUs to endUs into a new MPEG-4 file. */
 	static void cutSamples(File in, File out, long startUs, long endUs) throws Exception {
 		MediaExtractor extractor = new MediaExtractor();
-		extractor.setDataSource(in.getPath());
-		int track = -1;
-		for (int i = 0; i < extractor.getTrackCount(); i++) {
-			String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-			if (mime != null && mime.startsWith("audio/")) track = i;
+		try {
+			extractor.setDataSource(in.getPath());
+			int track = -1;
+			for (int i = 0; i < extractor.getTrackCount(); i++) {
+				String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+				if (mime != null && mime.startsWith("audio/")) track = i;
+			}
+			if (track < 0) throw new IllegalArgumentException("no audio track");
+			MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+			try {
+				int target = muxer.addTrack(extractor.getTrackFormat(track));
+				extractor.selectTrack(track);
+				extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+				muxer.start();
+				ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
+				MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+				int size;
+				while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+					long time = extractor.getSampleTime();
+					if (time > endUs) break;
+					info.set(0, size, Math.max(0, time - startUs), extractor.getSampleFlags());
+					muxer.writeSampleData(target, buffer, info);
+					extractor.advance();
+				}
+				muxer.stop();
+			} finally {
+				muxer.release();
+			}
+		} finally {
+			extractor.release();
 		}
-		if (track < 0) throw new IllegalArgumentException("no audio track");
-		MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-		int target = muxer.addTrack(extractor.getTrackFormat(track));
-		extractor.selectTrack(track);
-		extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-		muxer.start();
-		ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		int size;
-		while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
-			long time = extractor.getSampleTime();
-			if (time > endUs) break;
-			info.set(0, size, Math.max(0, time - startUs), extractor.getSampleFlags());
-			muxer.writeSampleData(target, buffer, info);
-			extractor.advance();
-		}
-		muxer.stop();
-		muxer.release();
-		extractor.release();
 	}
 
 	/** Copies the bytes between the two fractions of the file (frame-based formats such as mp3). */
@@ -276,6 +282,7 @@ public class RingdroidEditActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (activity == this) activity = null;
 		mHandler.removeCallbacksAndMessages(null);
 		releasePlayer();
 		if (mRecorder != null) {
