@@ -165,7 +165,7 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
                 {
                     // The dialog is hidden on every response, including one with a null body.
-                    // onFailure does nothing.
+                    // onFailure hides it too and shows the placeholder.
                     hideProgressDialog();
 
                     JsonObject result = response.body();
@@ -189,7 +189,10 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
                 }
 
                 @Override
-                public void onFailure(Call<JsonObject> call, Throwable t) {}
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    hideProgressDialog();
+                    showNewWriteView();
+                }
             });
         } catch (Exception e) {}
     }
