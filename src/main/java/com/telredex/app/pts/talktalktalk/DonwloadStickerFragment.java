@@ -94,6 +94,7 @@ public class DonwloadStickerFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
             // Every bind starts a thread that loads the sticker from local storage. The bitmap is
             // applied on the UI thread only while the activity is alive and the file decoded.
+            ((ViewHolder)viewHolder).ivSticker.setImageDrawable(null);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -106,7 +107,7 @@ public class DonwloadStickerFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (bitmap != null) {
+                                if (bitmap != null && (position+"").equals(((ViewHolder)viewHolder).ivSticker.getTag())) {
                                     ((ViewHolder)viewHolder).ivSticker.setImageBitmap(bitmap);
                                 }
 
