@@ -1,5 +1,6 @@
 package com.telredex.app.pts.talktalktalk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -212,6 +213,15 @@ public class TalkDetailFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ctx, R.string.ptstalk_toast_msg_write_fail, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         }).start();
