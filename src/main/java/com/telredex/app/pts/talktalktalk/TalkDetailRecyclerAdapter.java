@@ -191,8 +191,8 @@ public class TalkDetailRecyclerAdapter extends RecyclerView.Adapter {
                                         } catch(SessionExpiredException e) {
                                             e.printStackTrace();
                                         }
-                                        if(packet != null) {
-                                            final String result = (String)packet.getData();
+                                        final String result = packet != null ? (String)packet.getData() : null;
+                                        {
                                             mTalkDetailFragment.getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
