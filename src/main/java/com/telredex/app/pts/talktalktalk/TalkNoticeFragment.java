@@ -271,6 +271,8 @@ public class TalkNoticeFragment extends BaseFragment implements LoaderManager.Lo
 
             //컨텐츠 설정
             String sender_nick = mTalkUserNoticeBean.get(position).sender_nick;
+            if(sender_nick == null)
+                sender_nick = "";
             String notice_contents = mTalkUserNoticeBean.get(position).notice_contents;
             // The nickname leads the text and is the bolded part. For example, nick "kim" with
             // contents "liked" gives "kim liked", with characters 0 to 3 in bold.
