@@ -171,10 +171,13 @@ public class TalkWriteFragment extends BaseFragment implements View.OnClickListe
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] bytes = new byte[4096];
         int len;
-        while ((len = in.read(bytes)) != -1) {
-            buffer.write(bytes, 0, len);
+        try {
+            while ((len = in.read(bytes)) != -1) {
+                buffer.write(bytes, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return buffer.toByteArray();
     }
 }
