@@ -1,5 +1,6 @@
 package com.telredex.app.pts.user;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -58,10 +59,16 @@ public class AccountInfoFragment extends BaseFragment {
                     public void run() {
                         SessionHolder.disconnect();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         });
                     }
