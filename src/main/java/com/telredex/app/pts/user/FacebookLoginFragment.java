@@ -195,13 +195,17 @@ public class FacebookLoginFragment extends BaseFragment {
                                                             }
                                                         } catch (Exception e) {
 
-                                                            // Any exception cancels with the network toast. This
-                                                            // includes a failed send and a reply whose wallet or
-                                                            // membership is null.
-                                                            getActivity().runOnUiThread(new Runnable() {
+                                                            // Any exception cancels with the network toast while the
+                                                            // fragment is attached. This includes a failed send and a
+                                                            // reply whose wallet or membership is null.
+                                                            final Activity activity = getActivity();
+                                                            if (activity == null) {
+                                                                return;
+                                                            }
+                                                            activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
                                                                     setResult(Activity.RESULT_CANCELED, null);
                                                                 }
                                                             });
@@ -236,8 +240,9 @@ public class FacebookLoginFragment extends BaseFragment {
 
                                             thread.start();
                                         } else {
-                                            // Sign in failed, only logged
+                                            // Sign in failed, logged and cancelled
                                             Log.w("facebook_login", "signInWithCredential:failure", task.getException());
+                                            showErrorToast();
                                         }
                                     }
                                 });
