@@ -1,5 +1,6 @@
 package com.telredex.app.pts.user;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -167,6 +168,16 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
                                 });
 
                             } catch (Exception e) {
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideProgressDialog();
+                                            Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
                             }
                         }
                     }).start();
