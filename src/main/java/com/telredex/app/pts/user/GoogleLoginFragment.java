@@ -104,7 +104,10 @@ public class GoogleLoginFragment extends BaseFragment {
      * 로그인 실패시 토스트를 표시하고, 로그인 실패 플래그를 Setting 한다
      */
     private void showErrorToast() {
-       // Posts to the UI thread so it can be called from a worker thread.
+       // Posts to the UI thread so it can be called from a worker thread, while the screen is open.
+       if (getActivity() == null) {
+           return;
+       }
        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +142,7 @@ public class GoogleLoginFragment extends BaseFragment {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
                     firebaseAuthWithGoogle(account);
                 } catch (ApiException e) {
+                    setResult(Activity.RESULT_CANCELED, null);
                 }
             }
         } catch (Exception e){
@@ -164,6 +168,7 @@ public class GoogleLoginFragment extends BaseFragment {
                             // The current user is read on the main thread. The server login runs
                             // on a new thread because sendPacket is synchronous.
                             final FirebaseUser profile = mAuth.getCurrentUser();
+                            final String androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                             Thread t = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -172,7 +177,7 @@ public class GoogleLoginFragment extends BaseFragment {
                                         loginRequest.id = profile.getUid();
                                         loginRequest.user_name = profile.getDisplayName();
                                         // The device is identified by ANDROID_ID.
-                                        loginRequest.uuid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                                        loginRequest.uuid = androidId;
 
                                         try {
                                             // The profile image is optional. A missing photo URL
@@ -284,6 +289,8 @@ public class GoogleLoginFragment extends BaseFragment {
                                                 // Recorded after every successful server login,
                                                 // migrations included.
                                                 FirebaseAnalyticsTracker.SIGN_UP(getActivity());
+                                            } else {
+                                                showErrorToast();
                                             }
                                         } catch (Exception e) {
                                             setResult(Activity.RESULT_CANCELED, null);
