@@ -74,6 +74,7 @@ public class KakaoLoginFragment extends BaseFragment {
                                 final Profile profile_before = Profile.getCurrentProfile();
 
                                 final FirebaseUser profile = mAuth.getCurrentUser();
+                                final Activity activity = getActivity();
 
                                 new Thread(new Runnable() {
                                     @Override
@@ -82,7 +83,7 @@ public class KakaoLoginFragment extends BaseFragment {
                                             Packet.Login login = new Packet.Login();
                                             login.id = profile.getUid();
                                             login.user_name = profile.getDisplayName();
-                                            login.uuid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                                            login.uuid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                                             if(((String)Pref.load(getContext(), "login_type")) != null){
                                                 login.req_type = "migration";
@@ -146,12 +147,14 @@ public class KakaoLoginFragment extends BaseFragment {
                                                         }
                                                     });
                                                     FirebaseAnalyticsTracker.SIGN_UP(getActivity());
+                                                } else {
+                                                    showErrorToast();
                                                 }
                                             } catch (Exception e) {
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
                                                         setResult(Activity.RESULT_CANCELED, null);
                                                     }
                                                 });
@@ -182,6 +185,7 @@ public class KakaoLoginFragment extends BaseFragment {
                                 }).start();
                             } else {
                                 Log.w("kakao_login", "signInWithCredential:failure", task.getException());
+                                showErrorToast();
                             }
                         }
                     });
@@ -202,6 +206,9 @@ public class KakaoLoginFragment extends BaseFragment {
     private void showErrorToast()
     {
 
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
