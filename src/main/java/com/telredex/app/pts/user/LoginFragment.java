@@ -143,6 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
             return;
         }
         showProgressDialog();
+        final Activity activity = getActivity();
 
         new Thread(new Runnable() {
             @Override
@@ -166,17 +167,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                         if (data.result.equals("0")) {
                             SessionHolder.createSession(packet);
                             Log.d("tag", "result email " + data.email);
-                            Pref.save(getActivity(), "login_account", id);
-                            Pref.save(getActivity(), "login_type", AccountManager.TYPE_LOGIN_PTS);
-                            Pref.save(getActivity(), "login_img_url", data.img_url);
-                            Pref.save(getActivity(), "login_nick_name", data.nick);
-                            Pref.save(getActivity(), "login_intro", data.introduce);
-                            Pref.save(getActivity(), "login_homepage", data.homepage);
-                            Pref.save(getActivity(), "cover_image", data.back_url);
-                            Pref.save(getActivity(), "session_info", data.sessionId);
-                            Pref.save(getActivity(), "login_idx", data.id);
-                            Pref.save(getActivity(), "pref_str_kong_count", String.valueOf(data.point));
-                            Pref.save(getActivity(), "login_pw", pw);
+                            Pref.save(activity, "login_account", id);
+                            Pref.save(activity, "login_type", AccountManager.TYPE_LOGIN_PTS);
+                            Pref.save(activity, "login_img_url", data.img_url);
+                            Pref.save(activity, "login_nick_name", data.nick);
+                            Pref.save(activity, "login_intro", data.introduce);
+                            Pref.save(activity, "login_homepage", data.homepage);
+                            Pref.save(activity, "cover_image", data.back_url);
+                            Pref.save(activity, "session_info", data.sessionId);
+                            Pref.save(activity, "login_idx", data.id);
+                            Pref.save(activity, "pref_str_kong_count", String.valueOf(data.point));
+                            Pref.save(activity, "login_pw", pw);
                             mHandler.sendEmptyMessage(MSG_LOGIN_SUCESS);
                         }
                         else if (data.result.equals("600")) {
@@ -184,7 +185,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                         }else if (data.result.equals("500")){
                             mHandler.sendEmptyMessage(MSG_PASSWORD_ERROR);
                         }else{
-                            mHandler.sendEmptyMessage(MSG_LOGIN_SUCESS);
+                            mHandler.sendEmptyMessage(MSG_UNKNOWN);
                         }
 
                     } else {
