@@ -35,6 +35,9 @@ public class PasswordChangeFragment extends BaseFragment{
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return false;
+            }
             switch (msg.what){
                 case MSG_SUCESS:
                     Toast.makeText(getActivity(), R.string.sucess_change_password, Toast.LENGTH_SHORT).show();
@@ -132,6 +135,8 @@ public class PasswordChangeFragment extends BaseFragment{
                         }else{
                             mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
                     }
                 } catch (Exception e){
                     mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
