@@ -110,7 +110,7 @@ public class ProfileCropView extends ImageView {
 			return;
 
 		// A zero width means layout has not run yet, and onLayout initializes the rect then.
-		if (imageRect.width() != 0) {
+		if (getWidth() != 0 && imageRect.width() != 0) {
 			initDrawRect();
 		}
 	}
