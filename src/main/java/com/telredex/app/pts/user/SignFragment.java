@@ -59,6 +59,9 @@ public class SignFragment extends BaseFragment implements View.OnClickListener {
 		public boolean handleMessage(Message msg) {
 			// Only the codes posted by the registration thread arrive here. MSG_EXIST_EMAIL reuses
 			// the inline id error text; the others show a toast.
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 				case MSG_SUCESS_SIGN:
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.sucess_sign), Toast.LENGTH_SHORT).show();
@@ -197,7 +200,7 @@ public class SignFragment extends BaseFragment implements View.OnClickListener {
 			return;
 		}
 
-		if (!pw.equals(mEdtPwRep.getText().toString())) {
+		if (!pw.equals(mEdtPwRep.getText().toString().trim())) {
 			mThisView.findViewById(R.id.txt_password_error).setVisibility(View.VISIBLE);
 			((TextView) mThisView.findViewById(R.id.txt_password_error)).setText(R.string.not_match_pw);
 			vaildity = false;
