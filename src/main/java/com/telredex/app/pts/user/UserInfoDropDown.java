@@ -1,5 +1,6 @@
 package com.telredex.app.pts.user;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,6 +129,15 @@ public class UserInfoDropDown extends BaseFragment {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							final Activity activity = getActivity();
+							if(activity != null) {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
+									}
+								});
+							}
 						}
 					}
 				}).start();
