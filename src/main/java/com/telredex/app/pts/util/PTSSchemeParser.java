@@ -341,7 +341,7 @@ public class PTSSchemeParser {
 	}
 
 	private static void handleTalk(BaseFragment fr, Uri uri){
-		String talkIdx = uri.toString().replace("pts://talk?talk_idx=", "");
+		String talkIdx = uri.getQueryParameter("talk_idx");
 
 		Bundle bundle = new Bundle();
 		bundle.putString("talk_idx", talkIdx);
