@@ -229,7 +229,7 @@ public class ProfileCropView extends ImageView {
 				mDrawRect.left = tmpRect.left;
 				mDrawRect.right = tmpRect.left + tmpRect.width();
 
-				mDrawRect.top = (tmpRect.height() - newHeight) / 2;
+				mDrawRect.top = tmpRect.top + (tmpRect.height() - newHeight) / 2;
 				mDrawRect.bottom = mDrawRect.top + newHeight;
 			}
 
