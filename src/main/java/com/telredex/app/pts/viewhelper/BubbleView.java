@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +34,7 @@ public class BubbleView extends View {
 	private float mYPos;
 	private float mRadiusSquared;
 	private ScheduledFuture<?> mScheduledTasks;
+	private ScheduledExecutorService mExecutor;
 	private Bitmap mScaledBitmap;
 	private Bitmap mBitmap;
 	private static final int RANDOM = 0;
@@ -104,7 +106,8 @@ public class BubbleView extends View {
 	private void startMovement() {
 		// Ticks run 40 ms apart on a pool thread, not the UI thread, so redraw goes through
 		// postInvalidate. The position update is synchronized with onDraw.
-		mScheduledTasks = Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(
+		mExecutor = Executors.newScheduledThreadPool(1);
+		mScheduledTasks = mExecutor.scheduleWithFixedDelay(
 			new Runnable() {
 				public void run() {
 					Log.i(TAG, ":entered run()");
@@ -126,6 +129,8 @@ public class BubbleView extends View {
 		Log.i(TAG, ":entered stopMovement()");
 		if (mScheduledTasks != null && !mScheduledTasks.isDone())
 			{ mScheduledTasks.cancel(true); }
+		if (mExecutor != null)
+			{ mExecutor.shutdown(); }
 	}
 	
 	private synchronized void deflect(float xVelocity, float yVelocity) {
@@ -165,11 +170,13 @@ public class BubbleView extends View {
 		return (!flag2 && !flag4) && (!flag1 && !flag3);
 	} 
 	private synchronized void bounceOnWall() {
-		// A top-edge hit reverses only the vertical step in that tick. The side checks use a fixed
-		// 1440 px width.
+		// A top or bottom hit points the vertical step back inside. The checks use a fixed
+		// 1440 x 1920 area.
 		if (mYPos <= 0 )
-			{ mDy = -mDy; }
-		else if((mXPos <= 0) || (1440 <= mXPos + mRadius*2))
+			{ mDy = Math.abs(mDy); }
+		else if (1920 <= mYPos + mRadius*2)
+			{ mDy = -Math.abs(mDy); }
+		if((mXPos <= 0) || (1440 <= mXPos + mRadius*2))
 			{ mDx = -mDx; }
 		}
 	}
