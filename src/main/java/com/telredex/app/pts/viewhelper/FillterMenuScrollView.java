@@ -57,6 +57,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 	public FillterMenuScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		createSubView();
 	}
 	
 	public FillterMenuScrollView(Context context, AttributeSet attrs, int defStyle) {
@@ -90,6 +91,11 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 			v = inflater.inflate(R.layout.layout_category_fillter_image, null);
 
 			loopNum = mCategoryTag.tag.length;
+		}
+		
+		if(v == null)
+		{
+			return;
 		}
 		
 		LinearLayout container = (LinearLayout)v.findViewById(R.id.layout_horizontal);
@@ -177,7 +183,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 				});
 			
 			
-				container.addView(colorFillterImage, childParam);
+				container.addView(colorFillterImage);
 			}
 		
 		}
