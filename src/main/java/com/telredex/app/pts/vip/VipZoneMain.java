@@ -255,9 +255,8 @@ public class VipZoneMain extends BaseFragment implements ObservableScrollViewCal
 
 			View vipContents = view.findViewById(R.id.layout_vip_type);
 			final TextView contentsView = (TextView) vipContents.findViewById(R.id.text_vip_contents);
-			// Unlike the member branches, this appends to the existing text rather than replacing
-			// it.
-			contentsView.append(ssb);
+			// Like the member branches, this replaces the existing text.
+			contentsView.setText(ssb);
 
 			vipRequest.setEnabled(true);
 			vipRequest.setBackgroundResource(R.drawable.btn_downok); // 버튼색 파란색으로
@@ -691,7 +690,7 @@ public class VipZoneMain extends BaseFragment implements ObservableScrollViewCal
 
 					Bitmap bmp = ImageManager3.getInstance(mContext).getBitmap(mImageList.get(position));
 
-					getActivity().runOnUiThread(new Runnable() {
+					iv.post(new Runnable() {
 						@Override
 						public void run() {
 							iv.setImageBitmap(bmp);
