@@ -164,6 +164,9 @@ public class WallPaperMakerAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			m_Holder.m_ImageView.setImageDrawable(null);
+		}
 
 			m_Holder.m_ImageView.setTag(item);
 
@@ -189,7 +192,6 @@ public class WallPaperMakerAdapter extends BaseAdapter {
 				m_Holder.checkBox.setChecked(isCheckArrays[position]);
 			}
 
-		}
 		if(item.modifyDate != null){
 			// Shows the "new" badge while modifyDate plus one day is later than mNow. mNow is
 			// fixed when the adapter is built, not when the row is drawn. Example: modified at
