@@ -249,7 +249,7 @@ public class WallPaperMakerView extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object object) {
 		try{
-			getActivity().getLoaderManager().destroyLoader(loader.getId());
+			getLoaderManager().destroyLoader(loader.getId());
 		}catch(Exception e){
 
 		}
