@@ -100,12 +100,18 @@ public class WheelView extends View {
         mAnimator = ValueAnimator.ofFloat(0f, (float) itemsToScroll * itemHeight).setDuration(time);
         mAnimator.setInterpolator(new DecelerateInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private int mPassed;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float distance = (float) animation.getAnimatedValue();
                 int passed = (int) Math.floor(distance / itemHeight);
                 mOffset = distance - (float) passed * itemHeight;
-                setCurrentItem(start + passed);
+                while (mPassed != passed) {
+                    mPassed += passed > mPassed ? 1 : -1;
+                    setCurrentItem(start + mPassed);
+                }
+                invalidate();
             }
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {
