@@ -186,7 +186,7 @@ public class BatteryCleanerAppWidget extends BaseActivity implements LoaderManag
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object object) {
 		try {
-			getLoaderManager().destroyLoader(loader.getId());
+			getSupportLoaderManager().destroyLoader(loader.getId());
 		} catch (Exception e) {
 			// Ignore...
 		}
@@ -239,7 +239,7 @@ public class BatteryCleanerAppWidget extends BaseActivity implements LoaderManag
 	@Override
 	protected void onDestroy() {
 		if (type != 3) {
-			long deleteMemory = beforeMemory - afterMemory;
+			long deleteMemory = afterMemory > 0 ? beforeMemory - afterMemory : 0;
 
 			if (deleteMemory > 0) {
 				// Truncated 3 % of formatSizeTest's value, e.g. 150 gives 4. Anything below 34
