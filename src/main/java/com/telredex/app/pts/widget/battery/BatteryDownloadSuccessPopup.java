@@ -119,6 +119,10 @@ public class BatteryDownloadSuccessPopup extends DialogFragment implements Compo
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFileName == null || iClickEventListener == null) {
+                    dismiss();
+                    return;
+                }
                 // At least one box must be checked. Otherwise a toast is shown and the dialog
                 // stays open.
                 if(isBattery || isCleaner) {
