@@ -219,7 +219,7 @@ public class BatteryThemeManager {
 		
 		imRtn100 = s / imSub100;
 		imRtn10 = s % imSub100/10;
-		imRtn1 = s % imSub100/1;
+		imRtn1 = s % imSub100 % 10;
 		
 		if(imRtn100 == 1){
 			get100 = getBitmapFile(BASE_PATH + "/" + BC_PATH + "/" + mFilePath + "/" + BATTERY_PATH  + "/" + "battery_number_0" + imRtn100 + ".png");
