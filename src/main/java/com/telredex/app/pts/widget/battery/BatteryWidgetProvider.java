@@ -78,7 +78,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
         int chargeStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean isCharging = (chargeStatus == BatteryManager.BATTERY_PLUGGED_AC
-                || chargeStatus == BatteryManager.BATTERY_PLUGGED_USB);
+                || chargeStatus == BatteryManager.BATTERY_PLUGGED_USB
+                || chargeStatus == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
         String widgetPath = (String)SavePref.load(context, "key_str_widget_path");
         batteryThemeManager = new BatteryThemeManager(context, widgetPath);
@@ -105,7 +106,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
         } else {
 
-        	percentStatus(context, power, batteryBitmap);
+        	percentStatus(context, battery, batteryBitmap);
 
             batteryIntent = new Intent(context, BatteryCleanerAppWidget.class);
             Uri data = Uri.parse("1");
