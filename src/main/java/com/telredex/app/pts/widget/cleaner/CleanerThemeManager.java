@@ -173,7 +173,7 @@ public class CleanerThemeManager {
 			else if(value >= 50 && value <= 74){
 				fileName = "clean_char_type_03.png";
 			}
-			else if(value >= 75 && value <= 99){
+			else if(value >= 75){
 				fileName = "clean_char_type_04.png";
 			}
 		}
@@ -205,7 +205,7 @@ public class CleanerThemeManager {
 			else if(value >= 80 && value <= 89){
 				fileName = "clean_simple_type_09.png";
 			}
-			else if(value >= 90 && value <= 99){
+			else if(value >= 90){
 				fileName = "clean_simple_type_10.png";
 			}
 		}
