@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class CleanerWidgetProvider extends AppWidgetProvider {
 	
-	private Timer time;
+	private static Timer time;
 	private Intent cleanerIntent;
 	
 	private static CleanerThemeManager manager;
@@ -73,6 +73,9 @@ public class CleanerWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDS) {
 		widgetUpdate(context, appWidgetManager, appWidgetIDS);
+		if (time != null) {
+			time.cancel();
+		}
 		time = new Timer();
 		// The task runs at once and then every 300000 ms (60000 * 5), redrawing the same widget
 		// ids it was created with.
@@ -97,7 +100,7 @@ public class CleanerWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	public static void widgetUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDS) {
+	public static synchronized void widgetUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIDS) {
 		
 		IntentFilter intentFilter = new IntentFilter(CLEANER_UPDATE_THEME);
 		context.getApplicationContext().registerReceiver(null, intentFilter);
@@ -159,7 +162,7 @@ public class CleanerWidgetProvider extends AppWidgetProvider {
 	}
 	
 	
-    public static void getImage(Context context, int currentPercent, RemoteViews view) {
+    public static synchronized void getImage(Context context, int currentPercent, RemoteViews view) {
     	
     	status = manager.getCleanerStatus(currentPercent);
     	first = manager.get100Percent(currentPercent);
@@ -262,6 +265,10 @@ public class CleanerWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
+		if (time != null) {
+			time.cancel();
+			time = null;
+		}
 		Intent destroyService = new Intent(context, CleanerWidgetService.class);
 		context.stopService(destroyService);
 		SavePref.save(context, "key_bool_cleaner_theme_view", false);
