@@ -327,9 +327,9 @@ public class IWebtoonEpisodeViewActivity extends AppCompatActivity implements On
             if (result != null) {
                 // contents 설정
                 if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
-                    webtoonContents.loadData(result.getWebtoonContentsHtml(), "text/html; charset=UTF-8", null);
+                    webtoonContents.loadDataWithBaseURL(null, result.getWebtoonContentsHtml(), "text/html", "UTF-8", null);
                 } else {
-                    webtoonContents.loadData(result.getWebtoonContentsHtml(), "text/html", "UTF-8");
+                    webtoonContents.loadDataWithBaseURL(null, result.getWebtoonContentsHtml(), "text/html", "UTF-8", null);
                 }
                 titleTextView.setText(result.getEpTitle());
 
