@@ -239,6 +239,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 				}
 			});
 			
+	    	((EpisodeViewHolder) holder).epOpenDate.setText(episode.getEpOpenDate());
 	    	((EpisodeViewHolder) holder).epEpisode.setText(episode.getEpEpisode());
 	    	((EpisodeViewHolder) holder).epPreviewFee.setText(episode.getEpPreviewFee());
     	} else {
