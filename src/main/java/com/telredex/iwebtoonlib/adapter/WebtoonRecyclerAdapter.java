@@ -357,6 +357,8 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
                 }
             } catch (IOException e) {
                 IWebtoonLog.v(TAG, e.getMessage());
+            } catch (com.google.gson.JsonParseException e) {
+                IWebtoonLog.v(TAG, e.getMessage());
             }
             return null;
         }
