@@ -48,6 +48,7 @@ public class HttpConnectionHandler {
 
         conn.setUseCaches(false);
         conn.setConnectTimeout(IWebtoonConstants.TIMEOUT_MILLISECOND);
+        conn.setReadTimeout(IWebtoonConstants.TIMEOUT_MILLISECOND);
     }
 
 
