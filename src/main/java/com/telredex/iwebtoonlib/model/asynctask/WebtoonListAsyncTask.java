@@ -3,6 +3,7 @@ package com.telredex.iwebtoonlib.model.asynctask;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.telredex.iwebtoonlib.common.handler.HttpConnectionHandler;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
@@ -42,6 +43,8 @@ public class WebtoonListAsyncTask extends AsyncTask<String, Void, List<Webtoon>>
             }
         } catch (IOException e) {
             // An IOException is only logged, and the listener gets null rather than an empty list.
+            IWebtoonLog.v(TAG, e.getMessage());
+        } catch (JsonSyntaxException e) {
             IWebtoonLog.v(TAG, e.getMessage());
         }
         return data;
