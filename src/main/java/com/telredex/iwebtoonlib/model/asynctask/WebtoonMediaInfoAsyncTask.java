@@ -3,6 +3,7 @@ package com.telredex.iwebtoonlib.model.asynctask;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telredex.iwebtoonlib.common.handler.HttpConnectionHandler;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
@@ -36,6 +37,9 @@ public class WebtoonMediaInfoAsyncTask extends AsyncTask<String, Void, MediaInfo
             }
         } catch (IOException e) {
             // An IOException is only logged, so failure reaches the listener as null.
+            IWebtoonLog.v(TAG, e.getMessage());
+        } catch (JsonSyntaxException e) {
+            // A malformed body is only logged, so failure reaches the listener as null.
             IWebtoonLog.v(TAG, e.getMessage());
         }
         return data;
