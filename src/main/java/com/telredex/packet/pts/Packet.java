@@ -29,7 +29,8 @@ public class Packet<T> {
 
     /**
      * Parses an envelope; the data comes back as the class its type names.
-     * Returns null for text that is no envelope or names no known class.
+     * Returns null for text that is no envelope or names no known class, or a class (or array of
+     * one) that is neither the app's own nor String.
      */
     public static Packet<?> toPacket(String json) {
         try {
@@ -37,7 +38,10 @@ public class Packet<T> {
             JsonElement type = object.get("type");
             JsonElement data = object.get("data");
             if (type == null || type.isJsonNull()) return null;
-            Class<?> cls = Class.forName(type.getAsString());
+            String name = type.getAsString();
+            String element = name.replaceFirst("^\\[+L(.*);$", "$1");
+            if (!element.startsWith("com.telredex.") && !element.equals(String.class.getName())) return null;
+            Class<?> cls = Class.forName(name, false, Packet.class.getClassLoader());
             Packet<Object> packet = new Packet<>(null);
             packet.type = cls.getName();
             packet.data = data == null || data.isJsonNull() ? null : new Gson().fromJson(data, cls);
