@@ -54,12 +54,12 @@ public class ThemePath {
 	}
 
 	/**
-	 * unzip catches its own exceptions, so true means only that the zip file existed.
+	 * Returns false when the zip file is missing or cannot be extracted.
 	 */
 	public static boolean unZipPhoneCaseTheme(String zipPath) {
 		deleateAndMakePath(THEME_PATH_PHONE_CASE_THEME);
 
-		File destPathFile = new File(THEME_PATH_CUSTOM_THEME);
+		File destPathFile = new File(THEME_PATH_PHONE_CASE_THEME);
 		destPathFile.mkdirs();
 
 		File sourcPathFile = new File(zipPath);
@@ -103,10 +103,10 @@ public class ThemePath {
 			// This matches any file whose absolute path contains ".zip" anywhere, not only files
 			// with that extension.
 			if (!entry.isDirectory() && entry.getAbsolutePath().contains(".zip")) {
-				// Each zip is extracted into a folder named after it without the extension:
-				// "a.b.zip" becomes "a.b".
-				File destPathFile = new File(unZipPath + File.separator + getFileName(entry.getName()));
 				try {
+					// Each zip is extracted into a folder named after it without the extension:
+					// "a.b.zip" becomes "a.b".
+					File destPathFile = new File(unZipPath + File.separator + getFileName(entry.getName()));
 					unzip(entry, destPathFile);
 					String packageName = getPackageName(unZipPath + File.separator + getFileName(entry.getName()));
 					if (packageName != null) {
@@ -173,9 +173,9 @@ public class ThemePath {
 			zipfile.setFileNameCharset("euc-kr"); // 글자 깨지는 현상 방지.
 			zipfile.extractAll(destPathFile.getPath());
 		} catch (Exception e) {
-			// Errors are printed and swallowed, so callers never receive an exception from this
-			// method.
+			// Errors are printed and then passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -206,7 +206,7 @@ public class ThemePath {
 		}
 
 		String strDisplayName = null;
-		FileInputStream input;
+		FileInputStream input = null;
 		try {
 			input = new FileInputStream(fileConfig);
 
@@ -233,6 +233,13 @@ public class ThemePath {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return strDisplayName;
