@@ -176,7 +176,7 @@ public class InterstitialView_new extends Activity implements View.OnTouchListen
                 loadContent(htmlContent, false);
             }
             else {
-                loadContent(pageType, true);
+                loadContent(htmlContent, true);
             }
         }
         
@@ -239,6 +239,8 @@ public class InterstitialView_new extends Activity implements View.OnTouchListen
         
         if(webView!=null)   webView.clearCache(true);
         
+        if(finishReceiver!=null)    unregisterFinishReceiver();
+        
         System.gc();
     }
     
@@ -298,9 +300,9 @@ public class InterstitialView_new extends Activity implements View.OnTouchListen
         StringBuffer html = new StringBuffer("<HTML>")
         .append("<HEAD>")
         .append("</HEAD>")
-        .append("<body style='margin:0,padding:0',text-align:center,>")
+        .append("<body style='margin:0;padding:0;text-align:center;'>")
         .append("<img width='100%'"+"height='100%'" + "src=\"" + TextUtils.htmlEncode(String.valueOf(content)) + "\">")
-        .append("</body>").append("</html?");
+        .append("</body>").append("</html>");
         return html.toString();
     }
     
