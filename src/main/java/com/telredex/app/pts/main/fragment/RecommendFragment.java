@@ -236,7 +236,7 @@ public class RecommendFragment extends BaseFragment{
                 mParams.setMargins(0,0,w_gap,0);
             }else if(i == 1){
             }else if(i == 2){
-                mParams.setMargins(w_gap,0,w_gap,0);
+                mParams.setMargins(w_gap,0,0,0);
             }
 
             thumb.setLayoutParams(mParams);
