@@ -16,8 +16,10 @@ import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.main.PhoneThemeShopMainActivity_new;
 import com.telredex.app.pts.main.activity.CommonDetailActivity_new;
 import com.telredex.app.pts.main.activity.TagActivity;
+import com.telredex.app.pts.main.adapter.ThemeRecyclerAdapter_new;
 import com.telredex.app.pts.main.fragment.CategoryDetaileFragment;
 import com.telredex.app.pts.util.Pref;
+import com.telredex.packet.pts.ThemeItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,20 @@ public class BrowseTest {
         assertNotNull(d.screen(), d.find("별빛 락커"));
         tapIn(d, "별빛 락커", "thumb");
         assertTrue(d.screen(), d.top() instanceof CommonDetailActivity_new);
+    }
+
+    @Test
+    public void allTagKeepsTheMostDownloadedFilter() {
+        AppDriver d = startAndAgree(null);
+        d.tap("btn_locker");
+        d.tap("hot_list_btn");
+        java.util.List<String> log = FakeNet.install().log;
+        int before = log.size();
+        d.tap("전체");
+        // one list request, the most downloaded first as before the tap
+        assertEquals(log.toString(), 1, log.subList(before, log.size()).stream().filter(e -> e.startsWith("POST")).count());
+        RecyclerView list = (RecyclerView) d.find("scroll");
+        assertEquals(d.screen(), "별빛 락커", ((ThemeItem) ((ThemeRecyclerAdapter_new) list.getAdapter()).mRecyclerViewItems.get(0)).title);
     }
 
     @Test
