@@ -196,7 +196,7 @@ public class NaverShoppingListFragment extends FlexibleSpaceWithImageBaseFragmen
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
     }
