@@ -410,11 +410,14 @@ public class AppCheck {
 				BufferedReader bufReader = new BufferedReader(new InputStreamReader(fis));
 				readStr = "";
 				String line = null;
-				while( (line = bufReader.readLine()) != null){
-					readStr += line;
-				}	
-				fis.close();
-				bufReader.close();
+				try{
+					while( (line = bufReader.readLine()) != null){
+						readStr += line;
+					}
+				}finally{
+					fis.close();
+					bufReader.close();
+				}
 			}
 			return readStr;
 		}catch(Exception err){
