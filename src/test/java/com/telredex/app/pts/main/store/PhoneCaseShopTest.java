@@ -79,6 +79,27 @@ public class PhoneCaseShopTest {
         assertTrue(((ImageEditView) d.top().findViewById(R.id.img_edit)).isEditingImage()); // the design is the background
     }
 
+    /** Back from the maker, the design's detail is free again: no progress spinner is left over it. */
+    @Test
+    public void backFromTheMakerTheDetailIsNotBlocked() {
+        AppDriver d = openStore(STORE);
+        ((android.view.View) d.find("푸른 물결 케이스").getParent()).findViewById(R.id.thumb).performClick();
+        d.settle();
+        Activity detail = d.top();
+        d.tap("download_button");
+        d.tap("phone_case_case_row");
+        d.tap("하드 케이스");
+        d.tap("phone_case_phone_row");
+        d.tap("갤럭시 S21");
+        d.tap("phone_case_confirm");
+        assertTrue(d.screen(), d.top() instanceof PhoneCaseMakeActivity);
+        d.back();
+        d.tap("right_btn");             // 뒤로 가기 in the maker's exit question
+        assertTrue(d.screen(), d.top() == detail);
+        java.util.List<android.view.View> windows = AppDriver.roots();
+        assertEquals(d.screen(), detail.getWindow().getDecorView(), windows.get(windows.size() - 1));
+    }
+
     /** Store → make → case type and phone: the maker, ready to edit. */
     private AppDriver openMaker() {
         AppDriver d = openStore(STORE);
