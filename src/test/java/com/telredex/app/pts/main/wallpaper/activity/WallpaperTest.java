@@ -27,10 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import fakenet.FakeNet;
+import fakenet.handler.BrowsePtsHandler;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** Wallpapers: a wallpaper is cropped and set as the device's, saved to the gallery, made into a text wallpaper; a GIF plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,20 @@ public class WallpaperTest {
         assertTrue(AnimatedWallpaperService.getGifFile(app).length() > 0);
         d.tap("img_detail_image");
         assertTrue(d.screen(), d.top() instanceof GifFullScreenActivity);
+    }
+
+    @Test
+    public void gifLikedAgainAfterAnUnlikeIsLikedOnTheServer() {
+        AppDriver d = open("pts://detail?serverType=gif_wallpaper&themeId=2301");
+        Application app = RuntimeEnvironment.getApplication();
+        Pref.save(app, "login_account", "buyer@example.com");
+        Pref.save(app, "login_idx", 801);
+        BrowsePtsHandler server = FakeNet.handler(BrowsePtsHandler.class);
+        server.reset();
+        d.tap("like_button");
+        d.tap("like_button");
+        d.tap("like_button");
+        assertTrue(server.likes.getOrDefault(2301, Set.of()).contains("801"));
     }
 
     @Test
