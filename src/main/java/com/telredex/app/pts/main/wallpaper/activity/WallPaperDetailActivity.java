@@ -466,7 +466,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 					final Bitmap bmp = ImageManager3.getInstance(WallPaperDetailActivity.this).getBitmap(searchUrl);
 
 					// Images under 500 px on either side are refused for phone cases.
-					if (bmp.getWidth() < 500 || bmp.getHeight() < 500) {
+					if (bmp == null || bmp.getWidth() < 500 || bmp.getHeight() < 500) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1544,6 +1544,12 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 							} else {
 								file = saveBitmapASNotFile(bp);
 							}
+							if (file == null) {
+								Toast.makeText(WallPaperDetailActivity.this,
+										R.string.file_save_fail,
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							new SingleMediaScanner(WallPaperDetailActivity.this,file);
 
@@ -1725,6 +1731,8 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 					runOnUiThread(new Runnable() {
 						public void run() {
 							File file  = saveBitmapASFile(bp);
+							if (file == null)
+								return;
 							MediaScanner.scan(WallPaperDetailActivity.this,file.getAbsolutePath(), null);
 							Toast.makeText(WallPaperDetailActivity.this,R.string.save_success_message,Toast.LENGTH_SHORT).show();
 						}
@@ -1758,6 +1766,8 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 						runOnUiThread(new Runnable() {
 							public void run() {
 								File file  = saveBitmapASFile(bp);
+								if (file == null)
+									return;
 								MediaScanner.scan(WallPaperDetailActivity.this,file.getAbsolutePath(), null);
 								Toast.makeText(WallPaperDetailActivity.this,R.string.save_success_message,Toast.LENGTH_SHORT).show();
 							}
@@ -1804,10 +1814,11 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 										Toast.LENGTH_SHORT).show();
 							}
 							hideProgressDialog();
-							Toast.makeText(
-									WallPaperDetailActivity.this,
-									R.string.file_save_success,
-									Toast.LENGTH_SHORT).show();
+							if (saveFile != null)
+								Toast.makeText(
+										WallPaperDetailActivity.this,
+										R.string.file_save_success,
+										Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (Exception e) {
