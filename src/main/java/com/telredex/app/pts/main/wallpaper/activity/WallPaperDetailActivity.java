@@ -631,7 +631,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 	public void initMainImage(ThemeItem item) {
 		try {
 
-			if (item.vipTheme) {
+			if (item.vipTheme != null && item.vipTheme) {
 				findViewById(R.id.vip_icon).setVisibility(View.VISIBLE);
 				if (VipHelper.isVipServiceTime(getBaseContext())) {
 					download_button.setText("다운로드");
