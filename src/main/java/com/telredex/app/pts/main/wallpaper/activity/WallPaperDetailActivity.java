@@ -993,12 +993,15 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
-		// A null result from any loader, including like and phone-case lists, switches to the
-		// network error view. It returns before the loader is destroyed.
+		// A null result destroys the loader; only the detail request (1200) switches to the
+		// network error view.
 		if (data == null) {
-			mNetworkLayout.setVisibility(View.VISIBLE);
-			lodingLayout.setVisibility(View.GONE);
-			mBaseLayout.setVisibility(View.GONE);
+			getSupportLoaderManager().destroyLoader(loader.getId());
+			if (loader.getId() == 1200) {
+				mNetworkLayout.setVisibility(View.VISIBLE);
+				lodingLayout.setVisibility(View.GONE);
+				mBaseLayout.setVisibility(View.GONE);
+			}
 			hideProgressDialog();
 			return;
 		}
