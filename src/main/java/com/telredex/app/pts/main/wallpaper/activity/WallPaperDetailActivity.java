@@ -1043,7 +1043,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 				if (id == 905) {
 					CustomToast.show(this, 3);
 				}
-				int likeCount = Integer.valueOf(mThemeDetailInfo.like_count);
+				int likeCount = mThemeDetailInfo.like_count != null ? Integer.valueOf(mThemeDetailInfo.like_count) : 0;
 
 				if (mThemeDetailInfo.like_ck) {
 					mThemeDetailInfo.like_ck = false;
