@@ -382,12 +382,14 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object result) {
-		// A null result from any loader, including the like requests, is treated as a failed load
-		// and shows the retry layout.
+		// A null result destroys the loader; only the detail request (1202) shows the retry layout.
 		if(result == null){
-			mNetworkLayout.setVisibility(View.VISIBLE);
-			loadingLayout.setVisibility(View.GONE);
-			mBaseLayout.setVisibility(View.GONE);
+			getSupportLoaderManager().destroyLoader(loader.getId());
+			if(loader.getId() == 1202){
+				mNetworkLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				mBaseLayout.setVisibility(View.GONE);
+			}
 			hideProgressDialog();
 			return;
 		}
