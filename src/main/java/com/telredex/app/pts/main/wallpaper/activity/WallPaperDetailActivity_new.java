@@ -1593,6 +1593,10 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                             } else {
                                 file = saveBitmapASNotFile(bm);
                             }
+                            if (file == null) {
+                                Toast.makeText(WallPaperDetailActivity_new.this, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             new SingleMediaScanner(WallPaperDetailActivity_new.this, file);
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent(
@@ -1737,6 +1741,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                         public void run() {
 
                             File file = saveBitmapASFile(bm);
+                            if (file == null) return;
                             MediaScanner.scan(WallPaperDetailActivity_new.this, file.getAbsolutePath(), null);
                             Toast.makeText(WallPaperDetailActivity_new.this, R.string.save_success_message, Toast.LENGTH_SHORT).show();
                         }
@@ -1768,6 +1773,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                             public void run() {
 
                                 File file = saveBitmapASFile(bm);
+                                if (file == null) return;
                                 MediaScanner.scan(WallPaperDetailActivity_new.this, file.getAbsolutePath(), null);
                                 Toast.makeText(WallPaperDetailActivity_new.this, R.string.save_success_message, Toast.LENGTH_SHORT).show();
                             }
