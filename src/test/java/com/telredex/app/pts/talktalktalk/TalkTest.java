@@ -72,6 +72,16 @@ public class TalkTest {
         assertNotNull(d.screen(), d.find("좋아요!"));
     }
 
+    /** A talk link that carries one more parameter opens the post its talk_idx names. */
+    @Test
+    public void talkLinkWithAnotherParameterOpensItsPost() {
+        AppDriver d = AppDriver.launch("pts://talk?talk_idx=1&from=push");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        assertNotNull(d.screen(), d.find("rv_talk_detail"));
+        assertNotNull(d.screen(), d.find("이번 달 새 배경화면 어때요?"));
+    }
+
     @Test
     public void emptyPostIsNotSent() {
         AppDriver d = talkTab();
