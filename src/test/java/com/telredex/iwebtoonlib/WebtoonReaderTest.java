@@ -112,8 +112,8 @@ public class WebtoonReaderTest {
         Activity viewer = app.top();
         assertTrue(app.screen(), viewer instanceof IWebtoonEpisodeViewActivity);
         WebView wv = viewer.findViewById(R.id.episode_wv);
-        assertTrue(until(() -> shadowOf(wv).getLastLoadData() != null));
-        assertTrue(shadowOf(wv).getLastLoadData().data.contains("1화 개업"));
+        assertTrue(until(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("1화 개업"));
         app.back();
 
         tap(inRow("3화", "webtoon_episode_title_image"));
