@@ -3,6 +3,7 @@ package com.telredex.iwebtoonlib.model.asynctask;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telredex.iwebtoonlib.common.handler.HttpConnectionHandler;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
@@ -37,6 +38,8 @@ public class WebtoonEpisodePurchaseAsyncTask extends AsyncTask<String, Void, Com
         } catch (IOException e) {
             // An IOException is only logged. The listener cannot tell it from an empty response,
             // since both give null.
+            IWebtoonLog.v(TAG, e.getMessage());
+        } catch (JsonSyntaxException e) {
             IWebtoonLog.v(TAG, e.getMessage());
         }
         return data;
