@@ -3,6 +3,7 @@ package com.telredex.iwebtoonlib.model.asynctask;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telredex.iwebtoonlib.common.handler.HttpConnectionHandler;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
@@ -36,6 +37,8 @@ public class WebtoonEpisodeCheckAvailableAsyncTask extends AsyncTask<String, Voi
             }
         } catch (IOException e) {
             // An IOException is only logged, and the listener receives null.
+            IWebtoonLog.v(TAG, e.getMessage());
+        } catch (JsonSyntaxException e) {
             IWebtoonLog.v(TAG, e.getMessage());
         }
         return data;
