@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telredex.iwebtoonlib.R;
 import com.telredex.iwebtoonlib.activity.IWebtoonEpisodeViewActivity;
 import com.telredex.iwebtoonlib.common.adapter.CommonRecyclerViewAdapter;
@@ -417,6 +418,8 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 				}
 
 			} catch (IOException e) {
+				IWebtoonLog.v(TAG, e.getMessage());
+			} catch (JsonSyntaxException e) {
 				IWebtoonLog.v(TAG, e.getMessage());
 			}
 
