@@ -24,6 +24,7 @@ import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.widget.battery.BatteryCleanerAppWidget;
 import com.telredex.app.pts.widget.battery.BatteryDownloadSuccessPopup;
 import com.telredex.app.pts.widget.battery.BatteryWidgetProvider;
+import com.telredex.app.pts.widget.battery.data.SavePref;
 import com.telredex.packet.pts.ThemePath;
 
 import org.junit.Test;
@@ -86,5 +87,24 @@ public class WidgetThemeTest {
         d.settle();
         assertTrue(cleaner.isDestroyed());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On a wireless charger, with a battery that counts to 200, the widget draws the charging picture and the percent. */
+    @Test
+    public void batteryWidgetDrawsChargingAndThePercentOfTheScale() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File zip = new File(Environment.getExternalStorageDirectory(), ThemePath.THEME_PATH_PTS_CLEAN + "/bc_simple_green.zip");
+        zip.getParentFile().mkdirs();
+        Files.copy(FakeNet.dataFile("lock/bc_simple_green.zip").toPath(), zip.toPath());
+        ThemePath.unZipTheme("pts_cleaner", zip.getPath());
+        SavePref.save(app, "key_str_widget_path", "bc_simple_green"); // the popup's battery choice
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 128)
+                .putExtra(BatteryManager.EXTRA_SCALE, 200).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_WIRELESS));
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(BatteryWidgetProvider.class, R.layout.battery_cleaner_layout);
+
+        ImageView icon = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.battery_icon);
+        String drawn = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getDescription();
+        assertTrue(drawn, drawn.contains("battery_simple_charge.png"));
+        assertTrue(drawn, drawn.contains("bc_number_06.png") && drawn.contains("bc_number_04.png") && !drawn.contains("bc_number_01.png"));
     }
 }
