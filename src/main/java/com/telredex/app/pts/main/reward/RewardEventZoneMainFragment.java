@@ -77,7 +77,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
     private Runnable mRunable = new Runnable() {
         @Override
         public void run() {
-            if( mCurrentBannerPos >= mHeaderViewPager.getChildCount() ) {
+            if( mCurrentBannerPos >= mHeaderViewPager.getAdapter().getCount() - 1 ) {
                 mCurrentBannerPos = 0;
             } else {
                 mCurrentBannerPos = mCurrentBannerPos + 1;
