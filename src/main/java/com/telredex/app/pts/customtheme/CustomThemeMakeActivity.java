@@ -635,8 +635,8 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                                 m_szCurrentFontColor = convertARGB(nARGB);
                                 try {
                                     if(m_arPalette != null && m_arPalette.size() > 0) {
-                                        m_arPalette.get(1).setColor(m_szCurrentFontColor);
-                                        m_arPalette.get(1).getIvPalette().setColor(m_szCurrentFontColor);
+                                        m_arPalette.get(0).setColor(m_szCurrentFontColor);
+                                        m_arPalette.get(0).getIvPalette().setColor(m_szCurrentFontColor);
                                     }
                                 } catch(Exception e) {
                                 }
