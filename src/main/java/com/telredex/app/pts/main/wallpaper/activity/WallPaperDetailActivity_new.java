@@ -1062,7 +1062,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error",t.getMessage().toString());
+                Log.d("error",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error",t.getMessage().toString());
+                Log.d("error",String.valueOf(t.getMessage()));
 
             }
         });
@@ -1158,7 +1158,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error",t.getMessage().toString());
+                Log.d("error",String.valueOf(t.getMessage()));
             }
         });
     }
