@@ -89,7 +89,7 @@ public class InterWorkTest {
         assertNull(d.top());
     }
 
-    /** The selector closed, or the login screen left with back, hands nothing on; then Kakao signs in. */
+    /** The selector closed, or a cancelled Google sign-in that ends the login screen, hands nothing on; then Kakao signs in. */
     @Test
     public void signedOutTheThemeBotGetsTheAccountOnlyOnceKakaoSignsIn() {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,6 @@ public class InterWorkTest {
         d.tap("로그인");
         SignInHubActivity.cancelNextSignIn();
         d.tap("btn_google");
-        d.back();
         assertTrue(d.screen(), d.top() instanceof InterWorkActivity && d.find("로그인") != null && d.external.isEmpty());
 
         d.tap("로그인");
