@@ -193,6 +193,7 @@ public class KakaoLoginFragment extends BaseFragment {
 
             @Override
             public void onSessionOpenFailed(KakaoException exception) {
+                showErrorToast();
             }
         };
 
