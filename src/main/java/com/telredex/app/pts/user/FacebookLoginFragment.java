@@ -136,8 +136,8 @@ public class FacebookLoginFragment extends BaseFragment {
                                                             Packet lRes = SessionHolder.sendPacket("https://api.example:8443/connect", lReq);
                                                             final Packet.AccountInfo info = (Packet.AccountInfo) (lRes.getData());
                                                             // The session and stored profile are written only
-                                                            // for a non-null AccountInfo. A null reply ends the
-                                                            // thread with no result set and no toast.
+                                                            // for a non-null AccountInfo. A null reply cancels
+                                                            // with the login toast.
                                                             if (info != null) {
                                                                 SessionHolder.createSession(lReq);
 
@@ -192,6 +192,8 @@ public class FacebookLoginFragment extends BaseFragment {
                                                                 // Sign-up tracking runs on the worker thread after
                                                                 // the success result has been posted.
                                                                 FirebaseAnalyticsTracker.SIGN_UP(getActivity());
+                                                            } else {
+                                                                showErrorToast();
                                                             }
                                                         } catch (Exception e) {
 
@@ -274,6 +276,9 @@ public class FacebookLoginFragment extends BaseFragment {
      */
     private void showErrorToast()
     {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
