@@ -193,7 +193,7 @@ public class TalkDetailRecyclerAdapter extends RecyclerView.Adapter {
                                         }
                                         final String result = packet != null ? (String)packet.getData() : null;
                                         {
-                                            mTalkDetailFragment.getActivity().runOnUiThread(new Runnable() {
+                                            mContext.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if("success".equalsIgnoreCase(result)) {
