@@ -110,8 +110,7 @@ public class EditNickNameFragment extends BaseFragment {
 											// Result "0" means the change was accepted, and only
 											// then is the local copy updated, using the value the
 											// server sent back. "-1" and any other code only show
-											// a toast. A null AccountInfo sends no message, so the
-											// screen stays open with no feedback.
+											// a toast. A null AccountInfo counts as a network error.
 											if (info.result.equals("0")) {
 												Pref.save(getActivity(), "login_nick_name", info.nick);
 												mHandler.sendEmptyMessage(MSG_SUCESS);
@@ -120,6 +119,8 @@ public class EditNickNameFragment extends BaseFragment {
 											}else{
 												mHandler.sendEmptyMessage(MSG_UNKNOWN);
 											}
+										} else {
+											mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
 										}
 									} catch (Exception e) {
 										// Any exception from sending the request or casting the
@@ -174,6 +175,8 @@ public class EditNickNameFragment extends BaseFragment {
 											}else{
 												mHandler.sendEmptyMessage(MSG_UNKNOWN);
 											}
+										} else {
+											mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
 										}
 									} catch (Exception e) {
 										mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -226,6 +229,8 @@ public class EditNickNameFragment extends BaseFragment {
 											}else{
 												mHandler.sendEmptyMessage(MSG_UNKNOWN);
 											}
+										} else {
+											mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
 										}
 									} catch (Exception e) {
 										mHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
@@ -248,6 +253,9 @@ public class EditNickNameFragment extends BaseFragment {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 				case MSG_SUCESS:{
 					// 103 is the result code passed back on success. MSG_FAILD and
