@@ -241,8 +241,9 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
-        // Null data returns early, leaving the loader registered.
+        // Null data (a failed request) shows the placeholder and returns early, leaving the loader registered.
         if (data == null) {
+            showNewWriteView();
             return;
         }
 
