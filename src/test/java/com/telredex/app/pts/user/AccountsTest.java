@@ -115,6 +115,23 @@ public class AccountsTest {
         assertEquals(account.get("idx").getAsString(), AccountManager.getUserId(app));
     }
 
+    /** A space typed after the same password in both fields is trimmed from both, not taken as a mismatch. */
+    @Test
+    public void signUpWithASpaceAfterThePasswordInBothFields() {
+        AppDriver d = open(LoginFragment.class, null);
+        d.tap("btn_sign");
+        type(d, "edt_id", "space@example.com");
+        type(d, "edt_pw", "secret123 ");
+        type(d, "edt_pw_repeat", "secret123 ");
+        type(d, "edt_nick", "띄어쓰기");
+        ((DatePicker) d.find("date_birth")).updateDate(1990, 4, 5);
+        d.tap("view_touch_privacy_left");
+        d.tap("view_touch_agreement_left");
+        d.tap("btn_regist");
+        assertEquals(app.getString(R.string.sucess_sign), toast());
+        assertEquals("secret123", server.accounts().get("space@example.com").get("pw").getAsString());
+    }
+
     @Test
     public void refusals_wrongPasswordUnknownAccountAndDuplicateSignUp() {
         AppDriver d = open(LoginFragment.class, null);
