@@ -189,7 +189,7 @@ public class ProfileCropView extends ImageView {
 			if (height <= imageRect.height()) {
 				mDrawRect.left = imageRect.left;
 				mDrawRect.right = imageRect.left + imageRect.width();
-				mDrawRect.top = (imageRect.height() - height) / 2;
+				mDrawRect.top = imageRect.top + (imageRect.height() - height) / 2;
 				mDrawRect.bottom = mDrawRect.top + height;
 			}
 
