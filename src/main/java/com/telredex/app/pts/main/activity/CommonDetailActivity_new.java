@@ -1128,7 +1128,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
     public void onLoadFinished(Loader<Object> loader, Object o) {
 
         if (o == null) {
-            mBaseLayout.setVisibility(View.GONE);
+            getSupportLoaderManager().destroyLoader(loader.getId());
+            if (loader.getId() == 1100)
+                mBaseLayout.setVisibility(View.GONE);
             hideProgressDialog();
             return;
         }
