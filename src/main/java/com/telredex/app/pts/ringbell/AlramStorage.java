@@ -395,8 +395,8 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 		 private Uri  mExternalAudio, mExternalImages ;
 		 
 		 /**
-		  * Returns false only when the path does not exist. When it does exist the result is true,
-		  * whatever the insert or delete affected. The list is rebuilt in both cases.
+		  * Returns true only when the media store removed the path's rows. The list is rebuilt in
+		  * both cases.
 		  */
 		 public boolean deleteFile(final String path ) {
 				 boolean result ;
@@ -417,8 +417,7 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 
 				        values.put(MediaStore.Images.Media.DATA,f.getAbsolutePath());
 				        mContentResolver.insert(mExternalImages,values);
-				        mContentResolver.delete(mExternalAudio, MediaStore.Files.FileColumns.DATA + "=?", pathToFile);
-				        result = true ;
+				        result = mContentResolver.delete(mExternalAudio, MediaStore.Files.FileColumns.DATA + "=?", pathToFile) > 0;
 				    } else result  = false ;
 				    
 				    if (mCursor != null) mCursor.close();
