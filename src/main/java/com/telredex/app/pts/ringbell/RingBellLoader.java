@@ -1,6 +1,8 @@
 package com.telredex.app.pts.ringbell;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -241,7 +243,13 @@ public class RingBellLoader extends AsyncTaskLoader<Object>{
 			if(phoneNumber!=null && phoneNumber.startsWith("01")) {
 				return phoneNumber;
 			} else {
-				Toast.makeText(context, R.string.not_support_nation_code, Toast.LENGTH_SHORT).show();
+				final Context toastContext = context;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(toastContext, R.string.not_support_nation_code, Toast.LENGTH_SHORT).show();
+					}
+				});
 				return null;
 			}
 		} catch (Exception e) {
