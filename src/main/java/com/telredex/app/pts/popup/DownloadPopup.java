@@ -1000,7 +1000,7 @@ public class DownloadPopup {
         String path = dir.getAbsolutePath();
         String ext = fileName.substring(fileName.lastIndexOf('.'),
                 fileName.length());
-        String js = fileName.replaceAll(ext, "");
+        String js = fileName.substring(0, fileName.lastIndexOf('.'));
 
         // 같은 이름의 파일이 있으면 "-번호"를 붙여 겹치지 않는 이름을 찾는다.
         for (int i = 0; i < 100; i++) {
