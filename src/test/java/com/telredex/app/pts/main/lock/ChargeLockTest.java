@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -93,6 +94,26 @@ public class ChargeLockTest {
         content.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, lock.getVisibility());
+    }
+
+    /** The lock turned off: the next screen-on stops the service, and its windows go with it. */
+    @Test
+    public void aStoppedLockServiceLeavesNoWindowBehind() {
+        Application app = RuntimeEnvironment.getApplication();
+        startWithLockOn(app);
+        app.sendStickyBroadcast(battery(57, BatteryManager.BATTERY_PLUGGED_AC));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int windows = wm.getViews().size(); // the app's own screens
+        ServiceController<ScreenLockService> service = Robolectric.buildService(ScreenLockService.class,
+                new Intent(ScreenLockService.RECEIVER_START_FROM_BATTERY_CHARGE)).create().startCommand(0, 1);
+        assertEquals(View.VISIBLE, shownLockView(service.get()).getVisibility());
+
+        Pref.save(app, "pref_key_bool_use_charge_locker", false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy(); // as the system does after stopSelf
+        assertEquals(windows, wm.getViews().size());
     }
 
     @Test
