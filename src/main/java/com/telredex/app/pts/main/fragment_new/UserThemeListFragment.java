@@ -282,7 +282,7 @@ public class UserThemeListFragment extends FlexibleSpaceWithImageBaseFragment<Ob
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.d("error", t.getMessage().toString());
+                Log.d("error", String.valueOf(t.getMessage()));
             }
         });
 
