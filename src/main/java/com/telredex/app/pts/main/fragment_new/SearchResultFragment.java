@@ -394,6 +394,7 @@ public class SearchResultFragment extends BaseFragment {
                 mDBOpenHelper.deleteDB(mSearchData.getIndex());
             }
         }
+        iCursor.close();
         
         mDBOpenHelper.insertDB(text);
         mDBOpenHelper.closeDB();
@@ -412,6 +413,7 @@ public class SearchResultFragment extends BaseFragment {
                 mDBOpenHelper.deleteDB(mSearchData.getIndex());
             }
         }
+        iCursor.close();
         mDBOpenHelper.closeDB();
     }
 
@@ -430,6 +432,7 @@ public class SearchResultFragment extends BaseFragment {
             mSearchData.setName(iCursor.getString(1));
             searchList.add(mSearchData);
         }
+        iCursor.close();
         mDBOpenHelper.closeDB();
     }
 
