@@ -263,7 +263,7 @@ public class SearchResultFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject mResponse = response.body();
 
-                if (mResponse != null) {
+                if (mResponse != null && SearchMode == 1) {
 
                     searchList.clear();
                     // Expects data.words to be an array of plain strings. The list is replaced
