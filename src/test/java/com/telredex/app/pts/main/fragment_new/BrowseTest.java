@@ -1,6 +1,7 @@
 package com.telredex.app.pts.main.fragment_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import fakenet.FakeNet;
 import fakenet.handler.BrowsePtsHandler;
+import fakenet.handler.ThemeMakerApiHandler;
 
 /** Browsing from Home: a section's grid, a category, the search, a creator's list, likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +179,20 @@ public class BrowseTest {
         assertEquals(1, server.likes.values().stream().filter(s -> s.contains("801")).count());
         tapIn(d, "봄날 카톡테마", "heart_btn");
         assertEquals(0, server.likes.values().stream().filter(s -> s.contains("801")).count());
+    }
+
+    @Test
+    public void userThemeHeartLikesThenUnlikes() {
+        AppDriver d = startAndAgree(null);
+        Pref.save(RuntimeEnvironment.getApplication(), "login_type", "pts");
+        Pref.save(RuntimeEnvironment.getApplication(), "login_account", "buyer@example.com");
+        d.tap("btn_kakao_theme");
+        d.tap("사용자 테마");
+        ThemeMakerApiHandler.Theme theme = null;
+        for (ThemeMakerApiHandler.Theme t : FakeNet.handler(ThemeMakerApiHandler.class).themes) if ("봄날 테마".equals(t.title)) theme = t;
+        tapIn(d, "봄날 테마", "heart_btn");
+        assertTrue(theme.likes.contains("buyer@example.com"));
+        tapIn(d, "봄날 테마", "heart_btn");
+        assertFalse(theme.likes.contains("buyer@example.com"));
     }
 }
