@@ -3,6 +3,7 @@ package com.telredex.app.pts.mypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -110,6 +111,17 @@ public class MyPageTest {
         assertEquals("새 소개", a.get("introduce").getAsString());
         assertEquals("바뀐이름", Pref.load(app, "login_nick_name"));
         assertTrue(d.top() == null || d.top().isFinishing());
+    }
+
+    @Test
+    public void deletingTheProfilePictureKeepsTheCover() {
+        Pref.save(app, "login_img_url", "https://app.example:8443/profile/1.png");
+        Pref.save(app, "cover_image", "https://app.example:8443/cover/1.png");
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", InfoEdit_fragment.class.getName()));
+        d.tap("btn_profile");
+        d.tap(app.getString(R.string.delete));
+        assertNull(Pref.load(app, "login_img_url"));
+        assertEquals("https://app.example:8443/cover/1.png", Pref.load(app, "cover_image"));
     }
 
     /** My page → settings → 프로필 커버 → a cover: the server keeps it and My page shows it. */
