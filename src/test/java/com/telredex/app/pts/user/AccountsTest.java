@@ -92,15 +92,7 @@ public class AccountsTest {
     @Test
     public void signUpWithEmailThenLogIn() {
         AppDriver d = open(LoginFragment.class, null);
-        d.tap("btn_sign");
-        type(d, "edt_id", "new@example.com");
-        type(d, "edt_pw", "secret123");
-        type(d, "edt_pw_repeat", "secret123");
-        type(d, "edt_nick", "새친구");
-        ((DatePicker) d.find("date_birth")).updateDate(1990, 4, 5);
-        d.tap("view_touch_privacy_left");
-        d.tap("view_touch_agreement_left");
-        d.tap("btn_regist");
+        signUp(d, "new@example.com", "secret123", "새친구");
         assertEquals(app.getString(R.string.sucess_sign), toast());
         JsonObject account = server.accounts().get("new@example.com");
         assertEquals("secret123", account.get("pw").getAsString());
@@ -118,18 +110,22 @@ public class AccountsTest {
     /** A space typed after the same password in both fields is trimmed from both, not taken as a mismatch. */
     @Test
     public void signUpWithASpaceAfterThePasswordInBothFields() {
-        AppDriver d = open(LoginFragment.class, null);
+        signUp(open(LoginFragment.class, null), "space@example.com", "secret123 ", "띄어쓰기");
+        assertEquals(app.getString(R.string.sucess_sign), toast());
+        assertEquals("secret123", server.accounts().get("space@example.com").get("pw").getAsString());
+    }
+
+    /** The sign-up form filled with the same password in both fields, both terms agreed, sent. */
+    private void signUp(AppDriver d, String id, String pw, String nick) {
         d.tap("btn_sign");
-        type(d, "edt_id", "space@example.com");
-        type(d, "edt_pw", "secret123 ");
-        type(d, "edt_pw_repeat", "secret123 ");
-        type(d, "edt_nick", "띄어쓰기");
+        type(d, "edt_id", id);
+        type(d, "edt_pw", pw);
+        type(d, "edt_pw_repeat", pw);
+        type(d, "edt_nick", nick);
         ((DatePicker) d.find("date_birth")).updateDate(1990, 4, 5);
         d.tap("view_touch_privacy_left");
         d.tap("view_touch_agreement_left");
         d.tap("btn_regist");
-        assertEquals(app.getString(R.string.sucess_sign), toast());
-        assertEquals("secret123", server.accounts().get("space@example.com").get("pw").getAsString());
     }
 
     @Test
@@ -141,15 +137,7 @@ public class AccountsTest {
         assertEquals(app.getString(R.string.invaild_id), toast());
         assertNull(Pref.load(app, "login_type"));
 
-        d.tap("btn_sign");
-        type(d, "edt_id", "user@example.com");
-        type(d, "edt_pw", "secret123");
-        type(d, "edt_pw_repeat", "secret123");
-        type(d, "edt_nick", "둘째");
-        ((DatePicker) d.find("date_birth")).updateDate(1990, 0, 1);
-        d.tap("view_touch_privacy_left");
-        d.tap("view_touch_agreement_left");
-        d.tap("btn_regist");
+        signUp(d, "user@example.com", "secret123", "둘째");
         assertEquals(app.getString(R.string.already_exist_id), ((TextView) d.find("txt_id_error")).getText().toString());
         assertEquals("password1", server.accounts().get("user@example.com").get("pw").getAsString());
     }

@@ -67,12 +67,7 @@ public class PhoneCaseShopTest {
         d.settle();
         assertTrue(d.screen(), d.top() instanceof PhoneCaseDetailActivity);
         assertNotNull(d.screen(), d.find("푸른 물결 케이스"));
-        d.tap("download_button");
-        d.tap("phone_case_case_row");
-        d.tap("하드 케이스");
-        d.tap("phone_case_phone_row");
-        d.tap("갤럭시 S21");
-        d.tap("phone_case_confirm");
+        chooseCaseAndPhone(d);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         d.settle();
         assertTrue(d.screen(), d.top() instanceof PhoneCaseMakeActivity);
@@ -86,18 +81,23 @@ public class PhoneCaseShopTest {
         ((android.view.View) d.find("푸른 물결 케이스").getParent()).findViewById(R.id.thumb).performClick();
         d.settle();
         Activity detail = d.top();
-        d.tap("download_button");
-        d.tap("phone_case_case_row");
-        d.tap("하드 케이스");
-        d.tap("phone_case_phone_row");
-        d.tap("갤럭시 S21");
-        d.tap("phone_case_confirm");
+        chooseCaseAndPhone(d);
         assertTrue(d.screen(), d.top() instanceof PhoneCaseMakeActivity);
         d.back();
         d.tap("right_btn");             // 뒤로 가기 in the maker's exit question
         assertTrue(d.screen(), d.top() == detail);
         java.util.List<android.view.View> windows = AppDriver.roots();
         assertEquals(d.screen(), detail.getWindow().getDecorView(), windows.get(windows.size() - 1));
+    }
+
+    /** In a design's detail: get it, with a case type and a phone model, confirmed. */
+    private static void chooseCaseAndPhone(AppDriver d) {
+        d.tap("download_button");
+        d.tap("phone_case_case_row");
+        d.tap("하드 케이스");
+        d.tap("phone_case_phone_row");
+        d.tap("갤럭시 S21");
+        d.tap("phone_case_confirm");
     }
 
     /** Store → make → case type and phone: the maker, ready to edit. */
