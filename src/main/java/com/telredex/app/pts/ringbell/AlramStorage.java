@@ -128,6 +128,7 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 					 // The sort order is read from mCurrentSortState inside
 					 // getExternalAudioCursor. The state must change before createCursor runs, and
 					 // a new cursor and adapter are built so the new order takes effect.
+					 if (mCursor != null) mCursor.close();
 					 if (mCurrentSortState == SORT_BY_TIME) {
 					        mCurrentSortState = AlramStorage.SORT_BY_NAME;
 					        ((TextView)mRecordView.findViewById(R.id.txt_sort)).setText(R.string.sort_by_name);
@@ -394,8 +395,8 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 		 private Uri  mExternalAudio, mExternalImages ;
 		 
 		 /**
-		  * Returns false only when the path does not exist. When it does exist the result is true,
-		  * whatever the insert or delete affected. The list is rebuilt in both cases.
+		  * Returns true only when the media store removed the path's rows. The list is rebuilt in
+		  * both cases.
 		  */
 		 public boolean deleteFile(final String path ) {
 				 boolean result ;
@@ -416,10 +417,10 @@ public class AlramStorage extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 
 				        values.put(MediaStore.Images.Media.DATA,f.getAbsolutePath());
 				        mContentResolver.insert(mExternalImages,values);
-				        mContentResolver.delete(mExternalAudio, MediaStore.Files.FileColumns.DATA + "=?", pathToFile);
-				        result = true ;
+				        result = mContentResolver.delete(mExternalAudio, MediaStore.Files.FileColumns.DATA + "=?", pathToFile) > 0;
 				    } else result  = false ;
 				    
+				    if (mCursor != null) mCursor.close();
 				    mCursor = createCursor(""); 
 			        mAdapter = new RingBellMakeAdapter((BaseActivity)getActivity(), mCursor, 0, getString(R.string.edit_intent), mRecordView);
 			        mAdapter.setOnAdapterClickListener(mAdapterListener);

@@ -165,7 +165,7 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
                 {
                     // The dialog is hidden on every response, including one with a null body.
-                    // onFailure does nothing.
+                    // onFailure hides it too and shows the placeholder.
                     hideProgressDialog();
 
                     JsonObject result = response.body();
@@ -189,7 +189,10 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
                 }
 
                 @Override
-                public void onFailure(Call<JsonObject> call, Throwable t) {}
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    hideProgressDialog();
+                    showNewWriteView();
+                }
             });
         } catch (Exception e) {}
     }
@@ -238,8 +241,9 @@ public class CommonTalkFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
-        // Null data returns early, leaving the loader registered.
+        // Null data (a failed request) shows the placeholder and returns early, leaving the loader registered.
         if (data == null) {
+            showNewWriteView();
             return;
         }
 

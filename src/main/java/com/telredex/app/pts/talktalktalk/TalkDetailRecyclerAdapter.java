@@ -191,9 +191,9 @@ public class TalkDetailRecyclerAdapter extends RecyclerView.Adapter {
                                         } catch(SessionExpiredException e) {
                                             e.printStackTrace();
                                         }
-                                        if(packet != null) {
-                                            final String result = (String)packet.getData();
-                                            mTalkDetailFragment.getActivity().runOnUiThread(new Runnable() {
+                                        final String result = packet != null ? (String)packet.getData() : null;
+                                        {
+                                            mContext.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if("success".equalsIgnoreCase(result)) {

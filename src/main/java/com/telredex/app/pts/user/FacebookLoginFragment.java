@@ -136,8 +136,8 @@ public class FacebookLoginFragment extends BaseFragment {
                                                             Packet lRes = SessionHolder.sendPacket("https://api.example:8443/connect", lReq);
                                                             final Packet.AccountInfo info = (Packet.AccountInfo) (lRes.getData());
                                                             // The session and stored profile are written only
-                                                            // for a non-null AccountInfo. A null reply ends the
-                                                            // thread with no result set and no toast.
+                                                            // for a non-null AccountInfo. A null reply cancels
+                                                            // with the login toast.
                                                             if (info != null) {
                                                                 SessionHolder.createSession(lReq);
 
@@ -192,16 +192,22 @@ public class FacebookLoginFragment extends BaseFragment {
                                                                 // Sign-up tracking runs on the worker thread after
                                                                 // the success result has been posted.
                                                                 FirebaseAnalyticsTracker.SIGN_UP(getActivity());
+                                                            } else {
+                                                                showErrorToast();
                                                             }
                                                         } catch (Exception e) {
 
-                                                            // Any exception cancels with the network toast. This
-                                                            // includes a failed send and a reply whose wallet or
-                                                            // membership is null.
-                                                            getActivity().runOnUiThread(new Runnable() {
+                                                            // Any exception cancels with the network toast while the
+                                                            // fragment is attached. This includes a failed send and a
+                                                            // reply whose wallet or membership is null.
+                                                            final Activity activity = getActivity();
+                                                            if (activity == null) {
+                                                                return;
+                                                            }
+                                                            activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(activity, R.string.network_unstable, Toast.LENGTH_SHORT).show();
                                                                     setResult(Activity.RESULT_CANCELED, null);
                                                                 }
                                                             });
@@ -236,8 +242,9 @@ public class FacebookLoginFragment extends BaseFragment {
 
                                             thread.start();
                                         } else {
-                                            // Sign in failed, only logged
+                                            // Sign in failed, logged and cancelled
                                             Log.w("facebook_login", "signInWithCredential:failure", task.getException());
+                                            showErrorToast();
                                         }
                                     }
                                 });
@@ -269,6 +276,9 @@ public class FacebookLoginFragment extends BaseFragment {
      */
     private void showErrorToast()
     {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

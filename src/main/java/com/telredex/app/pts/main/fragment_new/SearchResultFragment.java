@@ -263,7 +263,7 @@ public class SearchResultFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject mResponse = response.body();
 
-                if (mResponse != null) {
+                if (mResponse != null && SearchMode == 1) {
 
                     searchList.clear();
                     // Expects data.words to be an array of plain strings. The list is replaced
@@ -394,6 +394,7 @@ public class SearchResultFragment extends BaseFragment {
                 mDBOpenHelper.deleteDB(mSearchData.getIndex());
             }
         }
+        iCursor.close();
         
         mDBOpenHelper.insertDB(text);
         mDBOpenHelper.closeDB();
@@ -412,6 +413,7 @@ public class SearchResultFragment extends BaseFragment {
                 mDBOpenHelper.deleteDB(mSearchData.getIndex());
             }
         }
+        iCursor.close();
         mDBOpenHelper.closeDB();
     }
 
@@ -430,6 +432,7 @@ public class SearchResultFragment extends BaseFragment {
             mSearchData.setName(iCursor.getString(1));
             searchList.add(mSearchData);
         }
+        iCursor.close();
         mDBOpenHelper.closeDB();
     }
 

@@ -1,6 +1,7 @@
 package com.telredex.app.pts.main.fragment_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,10 @@ import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.main.PhoneThemeShopMainActivity_new;
 import com.telredex.app.pts.main.activity.CommonDetailActivity_new;
 import com.telredex.app.pts.main.activity.TagActivity;
+import com.telredex.app.pts.main.adapter.ThemeRecyclerAdapter_new;
 import com.telredex.app.pts.main.fragment.CategoryDetaileFragment;
 import com.telredex.app.pts.util.Pref;
+import com.telredex.packet.pts.ThemeItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import fakenet.FakeNet;
 import fakenet.handler.BrowsePtsHandler;
+import fakenet.handler.ThemeMakerApiHandler;
 
 /** Browsing from Home: a section's grid, a category, the search, a creator's list, likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,20 @@ public class BrowseTest {
         assertNotNull(d.screen(), d.find("별빛 락커"));
         tapIn(d, "별빛 락커", "thumb");
         assertTrue(d.screen(), d.top() instanceof CommonDetailActivity_new);
+    }
+
+    @Test
+    public void allTagKeepsTheMostDownloadedFilter() {
+        AppDriver d = startAndAgree(null);
+        d.tap("btn_locker");
+        d.tap("hot_list_btn");
+        java.util.List<String> log = FakeNet.install().log;
+        int before = log.size();
+        d.tap("전체");
+        // one list request, the most downloaded first as before the tap
+        assertEquals(log.toString(), 1, log.subList(before, log.size()).stream().filter(e -> e.startsWith("POST")).count());
+        RecyclerView list = (RecyclerView) d.find("scroll");
+        assertEquals(d.screen(), "별빛 락커", ((ThemeItem) ((ThemeRecyclerAdapter_new) list.getAdapter()).mRecyclerViewItems.get(0)).title);
     }
 
     @Test
@@ -161,5 +179,20 @@ public class BrowseTest {
         assertEquals(1, server.likes.values().stream().filter(s -> s.contains("801")).count());
         tapIn(d, "봄날 카톡테마", "heart_btn");
         assertEquals(0, server.likes.values().stream().filter(s -> s.contains("801")).count());
+    }
+
+    @Test
+    public void userThemeHeartLikesThenUnlikes() {
+        AppDriver d = startAndAgree(null);
+        Pref.save(RuntimeEnvironment.getApplication(), "login_type", "pts");
+        Pref.save(RuntimeEnvironment.getApplication(), "login_account", "buyer@example.com");
+        d.tap("btn_kakao_theme");
+        d.tap("사용자 테마");
+        ThemeMakerApiHandler.Theme theme = null;
+        for (ThemeMakerApiHandler.Theme t : FakeNet.handler(ThemeMakerApiHandler.class).themes) if ("봄날 테마".equals(t.title)) theme = t;
+        tapIn(d, "봄날 테마", "heart_btn");
+        assertTrue(theme.likes.contains("buyer@example.com"));
+        tapIn(d, "봄날 테마", "heart_btn");
+        assertFalse(theme.likes.contains("buyer@example.com"));
     }
 }

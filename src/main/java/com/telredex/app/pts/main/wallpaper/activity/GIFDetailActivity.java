@@ -207,7 +207,7 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 				showProgressDialog();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("THEME_ITEM", mThemeItems);
-				bundle.putString("SERVER_TYPE", mThemeItems.serverType);
+				bundle.putString("SERVER_TYPE", mServerType);
 				// restartLoader drops the earlier loader and its result, so the retry fetches
 				// again. initLoader would hand back the existing one.
 				getSupportLoaderManager().restartLoader(1202, bundle, GIFDetailActivity.this);
@@ -382,18 +382,20 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object result) {
-		// A null result from any loader, including the like requests, is treated as a failed load
-		// and shows the retry layout.
+		// A null result destroys the loader; only the detail request (1202) shows the retry layout.
 		if(result == null){
-			mNetworkLayout.setVisibility(View.VISIBLE);
-			loadingLayout.setVisibility(View.GONE);
-			mBaseLayout.setVisibility(View.GONE);
+			getSupportLoaderManager().destroyLoader(loader.getId());
+			if(loader.getId() == 1202){
+				mNetworkLayout.setVisibility(View.VISIBLE);
+				loadingLayout.setVisibility(View.GONE);
+				mBaseLayout.setVisibility(View.GONE);
+			}
 			hideProgressDialog();
 			return;
 		}
 		int loaderId = loader.getId();
 		try {
-			getLoaderManager().destroyLoader(loader.getId());
+			getSupportLoaderManager().destroyLoader(loader.getId());
 		} catch (Exception e) {}
 		// 1202 delivers the theme detail, and 905/906 deliver the like add/remove reply as a
 		// String.

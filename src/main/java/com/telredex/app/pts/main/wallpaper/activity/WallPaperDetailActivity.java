@@ -466,7 +466,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 					final Bitmap bmp = ImageManager3.getInstance(WallPaperDetailActivity.this).getBitmap(searchUrl);
 
 					// Images under 500 px on either side are refused for phone cases.
-					if (bmp.getWidth() < 500 || bmp.getHeight() < 500) {
+					if (bmp == null || bmp.getWidth() < 500 || bmp.getHeight() < 500) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -631,7 +631,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 	public void initMainImage(ThemeItem item) {
 		try {
 
-			if (item.vipTheme) {
+			if (item.vipTheme != null && item.vipTheme) {
 				findViewById(R.id.vip_icon).setVisibility(View.VISIBLE);
 				if (VipHelper.isVipServiceTime(getBaseContext())) {
 					download_button.setText("다운로드");
@@ -993,12 +993,15 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
-		// A null result from any loader, including like and phone-case lists, switches to the
-		// network error view. It returns before the loader is destroyed.
+		// A null result destroys the loader; only the detail request (1200) switches to the
+		// network error view.
 		if (data == null) {
-			mNetworkLayout.setVisibility(View.VISIBLE);
-			lodingLayout.setVisibility(View.GONE);
-			mBaseLayout.setVisibility(View.GONE);
+			getSupportLoaderManager().destroyLoader(loader.getId());
+			if (loader.getId() == 1200) {
+				mNetworkLayout.setVisibility(View.VISIBLE);
+				lodingLayout.setVisibility(View.GONE);
+				mBaseLayout.setVisibility(View.GONE);
+			}
 			hideProgressDialog();
 			return;
 		}
@@ -1040,7 +1043,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 				if (id == 905) {
 					CustomToast.show(this, 3);
 				}
-				int likeCount = Integer.valueOf(mThemeDetailInfo.like_count);
+				int likeCount = mThemeDetailInfo.like_count != null ? Integer.valueOf(mThemeDetailInfo.like_count) : 0;
 
 				if (mThemeDetailInfo.like_ck) {
 					mThemeDetailInfo.like_ck = false;
@@ -1544,6 +1547,12 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 							} else {
 								file = saveBitmapASNotFile(bp);
 							}
+							if (file == null) {
+								Toast.makeText(WallPaperDetailActivity.this,
+										R.string.file_save_fail,
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							new SingleMediaScanner(WallPaperDetailActivity.this,file);
 
@@ -1725,6 +1734,8 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 					runOnUiThread(new Runnable() {
 						public void run() {
 							File file  = saveBitmapASFile(bp);
+							if (file == null)
+								return;
 							MediaScanner.scan(WallPaperDetailActivity.this,file.getAbsolutePath(), null);
 							Toast.makeText(WallPaperDetailActivity.this,R.string.save_success_message,Toast.LENGTH_SHORT).show();
 						}
@@ -1758,6 +1769,8 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 						runOnUiThread(new Runnable() {
 							public void run() {
 								File file  = saveBitmapASFile(bp);
+								if (file == null)
+									return;
 								MediaScanner.scan(WallPaperDetailActivity.this,file.getAbsolutePath(), null);
 								Toast.makeText(WallPaperDetailActivity.this,R.string.save_success_message,Toast.LENGTH_SHORT).show();
 							}
@@ -1804,10 +1817,11 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 										Toast.LENGTH_SHORT).show();
 							}
 							hideProgressDialog();
-							Toast.makeText(
-									WallPaperDetailActivity.this,
-									R.string.file_save_success,
-									Toast.LENGTH_SHORT).show();
+							if (saveFile != null)
+								Toast.makeText(
+										WallPaperDetailActivity.this,
+										R.string.file_save_success,
+										Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (Exception e) {
