@@ -257,6 +257,17 @@ public class VipPopup {
         BottomPopup.showPopup(view, adHeight, null, null);
     }
 
+    /** The finish popup for an ad whose app is installed: recommended theme, order item or VIP join. */
+    private void showInstallFinishPopup(Activity activity, int type, int adHeight) {
+        if (type == VIP_RECOMMAND_THEME) {
+            showVipCompletePopup(activity, VIP_RECOMMAND_FINISH, adHeight);
+        } else if (type == VIP_ORDER_ITEM) {
+            showVipCompletePopup(activity, VIP_JOIN_FINISH_FROM_ORDER_ITEM, adHeight);
+        } else {
+            showVipCompletePopup(activity, VIP_JOIN_FINISH, adHeight);
+        }
+    }
+
     private void registerCheckAppRunReceiver(final Activity activity, VipPacket.AD_LIST item,
                                              final int type,  final int adHeight) {
         final IntentFilter filter = new IntentFilter("com.telredex.app.ad.VIP_AD_RUN");
@@ -314,13 +325,7 @@ public class VipPopup {
                 String resultType = arg1.getStringExtra("adType");
                 if (item.app_package.equals(packageName)) {
                     if ("0".equals(resultType)) {
-                        if (type == VIP_RECOMMAND_THEME) {
-                            showVipCompletePopup(activity, VIP_RECOMMAND_FINISH, adHeight);
-                        } else if (type == VIP_ORDER_ITEM) {
-                            showVipCompletePopup(activity, VIP_JOIN_FINISH_FROM_ORDER_ITEM, adHeight);
-                        } else {
-                            showVipCompletePopup(activity, VIP_JOIN_FINISH, adHeight);
-                        }
+                        showInstallFinishPopup(activity, type, adHeight);
                     } else if ("1".equals(resultType)) {
                         TextView desc = (TextView) popupView.findViewById(R.id.app_install_check);
                         desc.setText(arg0.getString(R.string.text_for_popup_desc_run_app_for_vip));
@@ -352,13 +357,7 @@ public class VipPopup {
                 if (mVipProgressState == PROGRESS_DOWNLOAD_COMPLETE) {
                     String pkgName = Pref.getExcutePackage(activity);
                     if (pkgName == null) {
-                        if (type == VIP_RECOMMAND_THEME) {
-                            showVipCompletePopup(activity, VIP_RECOMMAND_FINISH, adHeight);
-                        } else if (type == VIP_ORDER_ITEM) {
-                            showVipCompletePopup(activity, VIP_JOIN_FINISH_FROM_ORDER_ITEM, adHeight);
-                        } else {
-                            showVipCompletePopup(activity, VIP_JOIN_FINISH, adHeight);
-                        }
+                        showInstallFinishPopup(activity, type, adHeight);
                     } else {
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
                         if (intent != null) {
