@@ -2,7 +2,6 @@ package com.telredex.iwebtoonlib.activity;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -326,11 +325,7 @@ public class IWebtoonEpisodeViewActivity extends AppCompatActivity implements On
 
             if (result != null) {
                 // contents 설정
-                if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
-                    webtoonContents.loadDataWithBaseURL(null, result.getWebtoonContentsHtml(), "text/html", "UTF-8", null);
-                } else {
-                    webtoonContents.loadDataWithBaseURL(null, result.getWebtoonContentsHtml(), "text/html", "UTF-8", null);
-                }
+                webtoonContents.loadDataWithBaseURL(null, result.getWebtoonContentsHtml(), "text/html", "UTF-8", null);
                 titleTextView.setText(result.getEpTitle());
 
                 setBottomValue(result);
