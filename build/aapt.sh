@@ -28,7 +28,7 @@ for kind in main test; do
     if [ $kind = test ]; then unpack_classes "$d" "$target/test-classes"; continue; fi
     unpack_classes "$d" "$target/classes"
     if [ -d "$d/res" ]; then
-      # aapt 1 rewrites (build-facts §3)
+      # rewrites that aapt 1 needs in the AARs' values
       find "$d/res" -path '*/values*' -name '*.xml' -print0 | xargs -0 -r sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \

@@ -34,7 +34,7 @@ import java.time.Duration;
 import fakenet.FakeNet;
 import fakenet.handler.ShellStoreHandler;
 
-/** The phone-case shop (issue 12), entered through the store's link as a push or banner sends it. */
+/** The phone-case shop, entered through the store's link as a push or banner sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCaseShopTest {
     static final String STORE = "pts://activity?clsName=com.telredex.app.pts.main.store.StoreMainActivity";
