@@ -88,7 +88,7 @@ public class ThemeMakerTest {
         d.tap("btn_save");
 
         // the phone's download manager: fetch each enqueued file and tell the app it is complete
-        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
+        DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
         ShadowDownloadManager sdm = Shadow.extract(dm);
         assertTrue(sdm.getRequestCount() > 0);
         int count = sdm.getRequestCount();

@@ -122,7 +122,7 @@ public class ChargeLockTest {
         AppDriver d = startWithLockOn(app);
         Activity storage = d.start(new Intent(app, ChargeLockThemeStorageActivity.class));
         ViewGroup header = (ViewGroup) ((ViewGroup) storage.findViewById(R.id.layout_theme_header_container)).getChildAt(0);
-        View second = ((ViewGroup) header).getChildAt(1);
+        View second = header.getChildAt(1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.img_base_theme_download).getVisibility());
 
         second.findViewById(R.id.thumb).performClick();
