@@ -46,13 +46,13 @@ public class AdInfoCallback extends RequestObserver<ReturnCommonBean> {
         // toasts the response desc.
         if (data.getResult() == 0 && host.getIView() != null) {
             if (1 == adType) {
-                ((GameView)host.getIView()).createBannerAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_BANNER_UNIT_ID_PLACEHOLDER"
+                host.getIView().createBannerAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_BANNER_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("position"));
             } else if (2 == adType) {
-                ((GameView)host.getIView()).createInterstitialAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_INTERSTITIAL_UNIT_ID_PLACEHOLDER"
+                host.getIView().createInterstitialAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_INTERSTITIAL_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("style"));
             } else if (3 == adType) {
-                ((GameView)host.getIView()).createVideoAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_VIDEO_UNIT_ID_PLACEHOLDER"
+                host.getIView().createVideoAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_VIDEO_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
             }
         } else {
