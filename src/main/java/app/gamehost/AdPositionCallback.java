@@ -36,21 +36,21 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
             if (AdConstant.admobAppId != null) {
                 if (1 == adType) {
                     if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                        ((GameView)host.getIView()).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
+                        host.getIView().createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                     }
 
                 } else if (2 == adType) {
                     if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                        ((GameView)host.getIView()).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
+                        host.getIView().createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                     }
                 } else if (3 == adType) {
-                    ((GameView)host.getIView()).dismissLoading();
+                    host.getIView().dismissLoading();
                     // Loading was cleared just above. If no video position is cached, nothing is
                     // created and no error is reported.
                     if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                        ((GameView)host.getIView()).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
+                        host.getIView().createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                     }
                 }
@@ -66,9 +66,9 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     adFunctionValue = (Integer) adParams.get("style");
                 } else if (3 == adType) {
                     adFunctionValue = (Integer) adParams.get("screenorientation");
-                    ((GameView)host.getIView()).dismissLoading();
+                    host.getIView().dismissLoading();
                 }
-                ((GameView)host.getIView()).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "请求后台接口出现问题");
+                host.getIView().adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "请求后台接口出现问题");
             }
 
         }
@@ -83,19 +83,19 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
         if (AdConstant.admobAppId != null && host.getIView() != null) {
             if (1 == adType) {
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                    ((GameView)host.getIView()).createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
+                    host.getIView().createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                 }
 
             } else if (2 == adType) {
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                    ((GameView)host.getIView()).createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
+                    host.getIView().createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                 }
             } else if (3 == adType) {
-                ((GameView)host.getIView()).dismissLoading();
+                host.getIView().dismissLoading();
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                    ((GameView)host.getIView()).createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
+                    host.getIView().createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                 }
             }
@@ -109,9 +109,9 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                 adFunctionValue = (Integer) adParams.get("style");
             } else if (3 == adType) {
                 adFunctionValue = (Integer) adParams.get("screenorientation");
-                ((GameView)host.getIView()).dismissLoading();
+                host.getIView().dismissLoading();
             }
-            ((GameView)host.getIView()).adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "该广告ID后台未配置，请联系客服" + ",msg = " + message);
+            host.getIView().adError(adUnitId, adType, adParams.get("adId").toString(), adFunctionValue, 1001, "该广告ID后台未配置，请联系客服" + ",msg = " + message);
         }
         // This always runs, after any ad creation or error report above.
         RequestErrorHandler.handleBusinessError(host.getIView(), message);
@@ -132,7 +132,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     // types just refresh the cache. A repeated entry creates the ad again.
                     if (1 == adType && host.getIView() != null) {
                         if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                            ((GameView)host.getIView()).createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
+                            host.getIView().createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                         }
                     }
@@ -140,7 +140,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.interstitialAdPositions = positionIdList.getPositionIdList();
                     if (2 == adType && host.getIView() != null) {
                         if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                            ((GameView)host.getIView()).createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
+                            host.getIView().createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                         }
                     }
@@ -148,7 +148,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.videoAdPositions = positionIdList.getPositionIdList();
                     if (3 == adType && host.getIView() != null) {
                         if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
-                            ((GameView)host.getIView()).createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
+                            host.getIView().createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
                         }
                     }
