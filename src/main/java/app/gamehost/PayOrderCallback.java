@@ -31,7 +31,7 @@ public class PayOrderCallback extends RequestObserver<TradeBean> {
     public void onConnectError() {
         // Loading is dismissed only while a view is attached, but the toast always shows.
         if (host.getIView() != null) {
-            ((GameView) host.getIView()).dismissLoading();
+            host.getIView().dismissLoading();
         }
         ToastHelper.showShort(ResourceUtil.getString(R.string.vs_network_error));
     }
@@ -39,7 +39,7 @@ public class PayOrderCallback extends RequestObserver<TradeBean> {
     @Override
     public void onBusinessError(int code, String message) {
         if (host.getIView() != null) {
-            ((GameView) host.getIView()).dismissLoading();
+            host.getIView().dismissLoading();
         }
         ToastHelper.showShort(message);
     }
@@ -47,7 +47,7 @@ public class PayOrderCallback extends RequestObserver<TradeBean> {
     @Override
     public void onNext(final TradeBean responseTradeBeanInfo) {
         if (host.getIView() != null) {
-            ((GameView) host.getIView()).dismissLoading();
+            host.getIView().dismissLoading();
         }
         // The payload must be non-empty JSON, because Gson returns null for null or empty input.
         final String payload = responseTradeBeanInfo.getPayLoad();
