@@ -23,7 +23,7 @@ public class PayResultCallback implements IPayResult {
         // The view may be detached by the time the result arrives, so it is checked first.
         // Statistics are sent either way, and success reaches the game as code "0".
         if (owner.host.getIView() != null) {
-            ((GameView) owner.host.getIView()).payResult("0", message);
+            owner.host.getIView().payResult("0", message);
         }
 
         FactoryManage.getInstance().getStatisticsFactory().onPay(PayState.PAY_SUCCESS
@@ -36,7 +36,7 @@ public class PayResultCallback implements IPayResult {
     @Override
     public void onPayFailed(int errorCode, String message) {
         if (owner.host.getIView() != null) {
-            ((GameView) owner.host.getIView()).payResult(String.valueOf(errorCode), message);
+            owner.host.getIView().payResult(String.valueOf(errorCode), message);
         }
         // -3001 is recorded as PAY_CANCEL and every other code as PAY_FAIL. The view receives the
         // raw code in both cases.
