@@ -4,8 +4,7 @@ import com.cocos.vs.core.widget.giftview.gift.GiftFragment;
 import com.cocos.vs.core.widget.giftview.gift.GiftItem;
 
 /**
- * After a redeem, reloads the gift list for the fragment's game. The fragment's presenter must be
- * a GiftListPresenter.
+ * After a redeem, reloads the gift list for the fragment's game.
  */
 public class GiftRefreshCallback implements GiftItem.RedeemCallback {
     public final GiftFragment fragment;
@@ -16,6 +15,6 @@ public class GiftRefreshCallback implements GiftItem.RedeemCallback {
 
     @Override
     public void onRedeemed() {
-        ((GiftListPresenter) GiftFragment.getPresenter(fragment)).loadGiftList(GiftFragment.getGameId(fragment));
+        GiftFragment.getPresenter(fragment).loadGiftList(GiftFragment.getGameId(fragment));
     }
 }
