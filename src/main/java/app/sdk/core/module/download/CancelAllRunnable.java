@@ -2,8 +2,6 @@ package app.sdk.core.module.download;
 
 import app.sdk.core.module.download.task.DownloadWorker;
 
-import java.util.Collection;
-
 public class CancelAllRunnable implements Runnable {
     public final DownloadManager manager;
 
@@ -11,11 +9,10 @@ public class CancelAllRunnable implements Runnable {
         this.manager = manager;
     }
 
-    @SuppressWarnings("unchecked")
     public void run() {
         // Only running workers are cancelled. Null entries and workers that are not running are
         // left untouched.
-        for (DownloadWorker worker : (Collection<DownloadWorker>) DownloadManager.getTasks(this.manager).values()) {
+        for (DownloadWorker worker : DownloadManager.getTasks(this.manager).values()) {
             if (worker != null && worker.isRunning()) {
                 worker.cancel();
             }
