@@ -2,8 +2,6 @@ package app.sdk.core.module.download;
 
 import app.sdk.core.module.download.task.DownloadWorker;
 
-import java.util.Collection;
-
 public class PauseAllRunnable implements Runnable {
     public final DownloadManager manager;
 
@@ -11,11 +9,9 @@ public class PauseAllRunnable implements Runnable {
         this.manager = manager;
     }
 
-    @SuppressWarnings("unchecked")
     public void run() {
-        // Every value in the task map is cast to DownloadWorker. Null entries and workers that are
-        // not running are skipped.
-        for (DownloadWorker worker : (Collection<DownloadWorker>) DownloadManager.getTasks(this.manager).values()) {
+        // Null entries and workers that are not running are skipped.
+        for (DownloadWorker worker : DownloadManager.getTasks(this.manager).values()) {
             if (worker != null && worker.isRunning()) {
                 worker.pause();
             }
