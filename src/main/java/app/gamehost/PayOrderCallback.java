@@ -50,20 +50,20 @@ public class PayOrderCallback extends RequestObserver<TradeBean> {
             host.getIView().dismissLoading();
         }
         // The payload must be non-empty JSON, because Gson returns null for null or empty input.
-        final String payload = responseTradeBeanInfo.getPayLoad();
-        TradeBean.PayLoad payload2 = AppManager.getGson().fromJson(payload, TradeBean.PayLoad.class);
+        final String payloadJson = responseTradeBeanInfo.getPayLoad();
+        TradeBean.PayLoad payLoad = AppManager.getGson().fromJson(payloadJson, TradeBean.PayLoad.class);
         // 上报支付开始
         FactoryManage.getInstance().getStatisticsFactory().onPay(PayState.PAY_START
-                , payload2.getPayInfo().getOrderAmount(), payload2.getPayInfo().getOrderId()
-                , "", payload2.getPayInfo().getGoodsName(), "");
+                , payLoad.getPayInfo().getOrderAmount(), payLoad.getPayInfo().getOrderId()
+                , "", payLoad.getPayInfo().getGoodsName(), "");
         // 上报第三方统计交易创建
-        FactoryManage.getInstance().getTripartiteStatisticsFactory().onChargeRequest(payload2.getPayInfo().getOrderId(), payload2.getPayInfo().getGoodsName(), Double.valueOf(payload2.getPayInfo().getOrderAmount()), "CNY", Double.valueOf(payload2.getPayInfo().getOrderAmount()), "alipay");
+        FactoryManage.getInstance().getTripartiteStatisticsFactory().onChargeRequest(payLoad.getPayInfo().getOrderId(), payLoad.getPayInfo().getGoodsName(), Double.valueOf(payLoad.getPayInfo().getOrderAmount()), "CNY", Double.valueOf(payLoad.getPayInfo().getOrderAmount()), "alipay");
         // The game name comes from GameInfoCache, so that game must be cached before paying. The
         // order id is sent prefixed with "runtime:".
-        FactoryManage.getInstance().getPayFactory().pay(activity, String.valueOf(payload2.getPayInfo().getGameId())
-                , GameInfoCache.getInstance().getGameInfo(payload2.getPayInfo().getGameId()).getGameName()
-                , responseTradeBeanInfo.getUpperOrderId(), payload2.getPayInfo().getOrderAmount()
-                , payload2.getPayInfo().getGoodsName(), "runtime:" + payload2.getPayInfo().getOrderId()
-                , new PayResultCallback(this, payload2));
+        FactoryManage.getInstance().getPayFactory().pay(activity, String.valueOf(payLoad.getPayInfo().getGameId())
+                , GameInfoCache.getInstance().getGameInfo(payLoad.getPayInfo().getGameId()).getGameName()
+                , responseTradeBeanInfo.getUpperOrderId(), payLoad.getPayInfo().getOrderAmount()
+                , payLoad.getPayInfo().getGoodsName(), "runtime:" + payLoad.getPayInfo().getOrderId()
+                , new PayResultCallback(this, payLoad));
     }
 }
