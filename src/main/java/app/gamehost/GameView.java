@@ -7,19 +7,19 @@ import app.mvp.BaseView;
  */
 public interface GameView extends BaseView {
 
-    void payResult(String result, String execPaySuccessCallback);
+    void payResult(String result, String message);
 
-    void adError(String adType, int hostGameId, String cpCode, int code, int delay, String unitId);
+    void adError(String unitId, int adType, String adId, int adValue, int code, String message);
 
     void dismissLoading();
 
     /**
-     * The three create methods share one parameter list. The ad format depends on which method is
-     * called, not on any argument.
+     * The three create methods take the same parameter types. The ad format depends on which
+     * method is called, not on any argument.
      */
-    void createInterstitialAd(String unitId, String appId, String callback, String unitType, int id);
+    void createInterstitialAd(String unitId, String appId, String positionId, String adId, int style);
 
-    void createBannerAd(String unitId, String appId, String callback, String unitType, int id);
+    void createBannerAd(String unitId, String appId, String positionId, String adId, int position);
 
-    void createVideoAd(String unitId, String appId, String callback, String unitType, int id);
+    void createVideoAd(String unitId, String appId, String positionId, String adId, int screenOrientation);
 }
