@@ -12,16 +12,16 @@ public class MainTabClickListener implements View.OnClickListener {
      * Dispatches by view id; any id other than these four is ignored.
      */
     @Override public void onClick(View view) {
-        int id2 = view.getId();
-        if (id2 == R.id.sl_game) {
+        int id = view.getId();
+        if (id == R.id.sl_game) {
             activity.selectGameTab();
-        } else if (id2 == R.id.sl_accompany) {
+        } else if (id == R.id.sl_accompany) {
             // The accompany tab starts login instead of selecting a tab.
             activity.startLogin();
-        } else if (id2 == R.id.sl_mine) {
+        } else if (id == R.id.sl_mine) {
             // The mine tab goes through requireLogin rather than switching directly.
             activity.requireLogin();
-        } else if (id2 == R.id.rl_back) {
+        } else if (id == R.id.rl_back) {
             activity.finish();
         }
     }
