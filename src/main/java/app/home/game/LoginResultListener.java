@@ -36,11 +36,11 @@ public class LoginResultListener implements ILoginResult {
     }
 
     @Override
-    public void onLoginSucceeded(final String openId, final String token, String name, String value) {
+    public void onLoginSucceeded(final String openId, final String token, String nickName, String photoUrl) {
         RequestLogin data = new RequestLogin();
         data.setDeviceId(HostInfoCache.getInstance().getDeviceId());
         data.setChannelAuthToken(token);
-        // Nickname is sent empty. name and value are not sent but passed on to
+        // Nickname is sent empty. nickName and photoUrl are not sent but passed on to
         // LoginSuccessCallback.
         data.setChannelNickName("");
         data.setChannelOpenId(openId);
@@ -55,7 +55,7 @@ public class LoginResultListener implements ILoginResult {
                 .map(new ResponseMapper<>(LoginBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginSuccessCallback(this, name, value));
+                .subscribe(new LoginSuccessCallback(this, nickName, photoUrl));
 
     }
 }

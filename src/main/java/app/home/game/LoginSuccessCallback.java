@@ -21,13 +21,13 @@ import com.cocos.vs.interfacefactory.FactoryManage;
  */
 public class LoginSuccessCallback extends RequestObserver<LoginBean> {
     public final LoginResultListener parent;
-    public final String extraName;
-    public final String extraValue;
+    public final String nickName;
+    public final String photoUrl;
 
-    public LoginSuccessCallback(LoginResultListener listener, String name, String value) {
+    public LoginSuccessCallback(LoginResultListener listener, String nickName, String photoUrl) {
         this.parent = listener;
-        this.extraName = name;
-        this.extraValue = value;
+        this.nickName = nickName;
+        this.photoUrl = photoUrl;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class LoginSuccessCallback extends RequestObserver<LoginBean> {
             FactoryManage.getInstance().getTripartiteStatisticsFactory()
                     .setRegisterUser(String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
         }
-        Log.i("GameFragment", "  name " + extraName + extraValue);
-        // The profile is modified only when both name and value are non-empty.
-        if (!TextUtils.isEmpty(extraName) && !TextUtils.isEmpty(extraValue)) {
-            ((HomePresenter) GameFragment.getBaseControllerAlt(parent.fragment)).modifyUserInfo(extraName, extraValue);
+        Log.i("GameFragment", "  name " + nickName + photoUrl);
+        // The profile is modified only when both nickname and photo URL are non-empty.
+        if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(photoUrl)) {
+            ((HomePresenter) GameFragment.getBaseControllerAlt(parent.fragment)).modifyUserInfo(nickName, photoUrl);
         }
         FactoryManage.getInstance().getStatisticsFactory().platformLogin(String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
         FactoryManage.getInstance().getTripartiteStatisticsFactory().setAccount(String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
