@@ -32,11 +32,11 @@ public class RecommendGamePresenter extends BasePresenter<RecommendView> {
         return presenter.iView;
     }
 
-    public static BaseView getFailureView(RecommendGamePresenter presenter) {
+    public static BaseView getConnectErrorView(RecommendGamePresenter presenter) {
         return presenter.iView;
     }
 
-    public static BaseView getConnectErrorView(RecommendGamePresenter presenter) {
+    public static BaseView getBusinessErrorView(RecommendGamePresenter presenter) {
         return presenter.iView;
     }
 

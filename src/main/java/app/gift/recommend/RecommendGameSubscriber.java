@@ -31,7 +31,7 @@ public class RecommendGameSubscriber extends RequestObserver<RecommendGameListBe
      */
     @Override
     public void onBusinessError(int code, String message) {
-        ((RecommendView) RecommendGamePresenter.getConnectErrorView(presenter)).showError(null);
+        ((RecommendView) RecommendGamePresenter.getBusinessErrorView(presenter)).showError(null);
     }
 
     /**
@@ -40,7 +40,7 @@ public class RecommendGameSubscriber extends RequestObserver<RecommendGameListBe
     @Override
     public void onConnectError() {
         String errorMessage = ResourceUtil.getString(R.string.vs_network_error);
-        ((RecommendView) RecommendGamePresenter.getFailureView(presenter)).showError(errorMessage);
+        ((RecommendView) RecommendGamePresenter.getConnectErrorView(presenter)).showError(errorMessage);
         ToastHelper.showShort(errorMessage);
     }
 }

@@ -32,11 +32,11 @@ public class ServicePresenter extends BasePresenter<CustomerServiceView> {
         return presenter.iView;
     }
 
-    public static BaseView getFailureView(ServicePresenter presenter) {
+    public static BaseView getConnectErrorView(ServicePresenter presenter) {
         return presenter.iView;
     }
 
-    public static BaseView getConnectErrorView(ServicePresenter presenter) {
+    public static BaseView getBusinessErrorView(ServicePresenter presenter) {
         return presenter.iView;
     }
 

@@ -28,7 +28,7 @@ public class ServiceSubscriber extends RequestObserver<CustomerServiceContactBea
      */
     @Override
     public void onBusinessError(int code, String message) {
-        ((CustomerServiceView) ServicePresenter.getConnectErrorView(presenter)).showContactError(message);
+        ((CustomerServiceView) ServicePresenter.getBusinessErrorView(presenter)).showContactError(message);
     }
 
     /**
@@ -36,6 +36,6 @@ public class ServiceSubscriber extends RequestObserver<CustomerServiceContactBea
      */
     @Override
     public void onConnectError() {
-        ((CustomerServiceView) ServicePresenter.getFailureView(presenter)).showContactError(ResourceUtil.getString(R.string.vs_network_error));
+        ((CustomerServiceView) ServicePresenter.getConnectErrorView(presenter)).showContactError(ResourceUtil.getString(R.string.vs_network_error));
     }
 }
