@@ -12,8 +12,8 @@ public class ContentSubscriber implements ObservableOnSubscribe<String> {
 
     public final PermissionGrantListener listener;
 
-    public ContentSubscriber(PermissionGrantListener inputs) {
-        this.listener = inputs;
+    public ContentSubscriber(PermissionGrantListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ResultObserver implements Observer<String> {
 
     public final PermissionGrantListener listener;
 
-    public ResultObserver(PermissionGrantListener inControl) {
-        this.listener = inControl;
+    public ResultObserver(PermissionGrantListener listener) {
+        this.listener = listener;
     }
 
     @Override
