@@ -115,10 +115,10 @@ public class CustomDialog extends Dialog {
                 tv.setText(message);
             }else {
                 if (customView != null) {
-                    RelativeLayout layout2 = (RelativeLayout) layout.findViewById(R.id.content);
-                    layout2.removeAllViews();
+                    RelativeLayout contentLayout = (RelativeLayout) layout.findViewById(R.id.content);
+                    contentLayout.removeAllViews();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-                    layout2.addView(customView, params);
+                    contentLayout.addView(customView, params);
                 }else
                     layout.findViewById(R.id.message).setVisibility(View.GONE);
             }
