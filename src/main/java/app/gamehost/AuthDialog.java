@@ -128,9 +128,9 @@ public class AuthDialog extends Dialog implements View.OnClickListener {
      * setChecked does not fire the click listener, so syncing a row never sends a change back to
      * settingHandle.
      */
-    public final void showPermissionRow(boolean auth, RelativeLayout layout, CheckBox separate) {
+    public final void showPermissionRow(boolean auth, RelativeLayout layout, CheckBox checkBox) {
         layout.setVisibility(View.VISIBLE);
-        separate.setChecked(auth);
+        checkBox.setChecked(auth);
     }
 
     /**
