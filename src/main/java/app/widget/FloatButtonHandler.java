@@ -28,24 +28,20 @@ public class FloatButtonHandler extends Handler {
             // 1080, button 100 slides from 980 to 1030.
             switch (FloatButton.getEdgeSide(this.button)) {
                 case 0:
-                    FloatButton floatButton = this.button;
-                    ObjectAnimator.ofFloat(floatButton, "translationX", new float[]{0.0f, ((float) (0 - (FloatButton.getButtonWidth(floatButton) / 2)))}).setDuration(110).start();
+                    ObjectAnimator.ofFloat(this.button, "translationX", new float[]{0.0f, ((float) (0 - (FloatButton.getButtonWidth(this.button) / 2)))}).setDuration(110).start();
                     this.button.setRotation(30.0f);
                     break;
                 case 1:
-                    FloatButton floatButton2 = this.button;
-                    ObjectAnimator.ofFloat(floatButton2, "translationX", new float[]{(float) (FloatButton.getScreenWidth(floatButton2) - FloatButton.getButtonWidth(this.button)), (float) (FloatButton.getScreenWidth(this.button) - (FloatButton.getButtonWidth(this.button) / 2))}).setDuration(110).start();
+                    ObjectAnimator.ofFloat(this.button, "translationX", new float[]{(float) (FloatButton.getScreenWidth(this.button) - FloatButton.getButtonWidth(this.button)), (float) (FloatButton.getScreenWidth(this.button) - (FloatButton.getButtonWidth(this.button) / 2))}).setDuration(110).start();
                     this.button.setRotation(330.0f);
                     break;
                 case 2:
-                    FloatButton floatButton3 = this.button;
-                    ObjectAnimator.ofFloat(floatButton3, "translationY", new float[]{0.0f, ((float) (0 - (FloatButton.getButtonHeight(floatButton3) / 2)))}).setDuration(110).start();
+                    ObjectAnimator.ofFloat(this.button, "translationY", new float[]{0.0f, ((float) (0 - (FloatButton.getButtonHeight(this.button) / 2)))}).setDuration(110).start();
                     this.button.setIsHaveGiftPackage(FloatButton.isHaveGiftPackage(this.button));
                     this.button.setRotation(150.0f);
                     break;
                 case 3:
-                    FloatButton floatButton4 = this.button;
-                    ObjectAnimator.ofFloat(floatButton4, "translationY", new float[]{(float) (FloatButton.getScreenHeight(floatButton4) - FloatButton.getButtonHeight(this.button)), (float) (FloatButton.getScreenHeight(this.button) - (FloatButton.getButtonHeight(this.button) / 2))}).setDuration(110).start();
+                    ObjectAnimator.ofFloat(this.button, "translationY", new float[]{(float) (FloatButton.getScreenHeight(this.button) - FloatButton.getButtonHeight(this.button)), (float) (FloatButton.getScreenHeight(this.button) - (FloatButton.getButtonHeight(this.button) / 2))}).setDuration(110).start();
                     break;
             }
             // The next click now only reactivates the button instead of firing the scan click.
