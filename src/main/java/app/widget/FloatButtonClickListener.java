@@ -16,13 +16,12 @@ public class FloatButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FloatButton floatButton = this.button;
-        if (floatButton.isActive) {
-            if (FloatButton.getFloatClickListener(floatButton) != null) {
+        if (this.button.isActive) {
+            if (FloatButton.getFloatClickListener(this.button) != null) {
                 FloatButton.getFloatClickListener(this.button).floatScanClick();
             }
         } else {
-            floatButton.isActive = true;
+            this.button.isActive = true;
         }
     }
 }
