@@ -48,7 +48,7 @@ public class AppManager {
 
     public final void initLoginManager(Application application) {
         LoginManager2.getInstance()
-                .init2(application)
+                .init(application)
                 .setLogEnabled(true);
 
     }

@@ -78,13 +78,13 @@ public class LoginManager2 {
      * stores application, which startMain needs later, and returns the shared instance rather than
      * necessarily this object.
      */
-    public LoginManager2 init2(Application application) {
+    public LoginManager2 init(Application application) {
         this.application = application;
         initCore(application);
-        initCache2(application);
+        initCache(application);
         registerModules(application);
         initStatistics();
-        initAdFactory2();
+        initAdFactory();
         initPlaceholder(application);
         return getInstance();
     }
@@ -98,7 +98,7 @@ public class LoginManager2 {
         Log.i("CocosAnalytics", "initStatistics------end");
     }
 
-    public LoginManager2 initCache2(Application application) {
+    public LoginManager2 initCache(Application application) {
         Logger2.setLogLevel(6);
         UserInfoCache.getInstance().initCache();
         return getInstance();
@@ -112,9 +112,9 @@ public class LoginManager2 {
         UpgradeRegistry.setUpgrade(upgradeListener);
     }
 
-    private void initLoginFactory2(Application application) {
-        // Called from startMain, not from init2, so the login factory exists only once the main
-        // screen is opened; it depends on init2 having stored application.
+    private void initLoginFactory(Application application) {
+        // Called from startMain, not from init, so the login factory exists only once the main
+        // screen is opened; it depends on init having stored application.
         FactoryManage.getInstance().initLoginFactory(ConfigProvider.getLoginMode(), null).init(application);
     }
 
@@ -122,7 +122,7 @@ public class LoginManager2 {
     }
 
     private void registerModules(Application application) {
-        // Each call appends another pair and then runs every entry, so calling init2 twice
+        // Each call appends another pair and then runs every entry, so calling init twice
         // initializes each module again.
         initializers.add(new NoopListener());
         initializers.add(new GameModuleInitializer());
@@ -130,11 +130,11 @@ public class LoginManager2 {
     }
 
     public void startMain(Activity activity) {
-        initLoginFactory2(application);
+        initLoginFactory(application);
         startMainActivity(activity, 0, 0);
     }
 
-    private void initAdFactory2() {
+    private void initAdFactory() {
         FactoryManage.getInstance().initAdFactory(ConfigProvider.getAdMode());
     }
 
