@@ -188,7 +188,7 @@ public class LoginManager2 {
                 .subscribe(new LoginSubscriber(this, oId, activity, gameId, photoUrl, nickName, birthday, sex, address, deviceId));
     }
 
-    public void loadGameList(Activity cu, String gameId, String deviceId) {
+    public void loadGameList(Activity activity, String gameId, String deviceId) {
         // gameId is not sent with the request; the full list is fetched and GameListSubscriber
         // picks the entry.
         RequestGameInfos infos = new RequestGameInfos();
@@ -199,7 +199,7 @@ public class LoginManager2 {
                 .map(new ResponseMapper<>(GameListBean.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new GameListSubscriber(this, gameId, cu));
+                .subscribe(new GameListSubscriber(this, gameId, activity));
     }
 
     public void modifyUserInfo(String photoUrl, String nickName, String birthday, String sex, String address) {
