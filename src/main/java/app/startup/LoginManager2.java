@@ -99,7 +99,7 @@ public class LoginManager2 {
     }
 
     public LoginManager2 initCache(Application application) {
-        Logger2.setLogLevel(6);
+        Logger2.setLogLevel(Log.ERROR);
         UserInfoCache.getInstance().initCache();
         return getInstance();
     }
