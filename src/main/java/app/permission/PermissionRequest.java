@@ -45,7 +45,7 @@ public class PermissionRequest {
 
     public static boolean isPermissionGranted(String permission) {
         // Below API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
