@@ -236,7 +236,7 @@ public class DeviceUtils {
      * example, stored 0, reflection failing and a resource of 24 px returns 100.
      */
     public static int resolveStatusBarHeight(Activity activity) {
-        int barHeight = SharedPrefs.getInt2(activity, "cocos_bar_height", 0); // 状态栏高度
+        int barHeight = SharedPrefs.getInt(activity, "cocos_bar_height", 0); // 状态栏高度
         Log.i("GameFragment_barHeight", "getStatusBarHeight_getsp:" + barHeight);
         if (barHeight < 30) {
             try {

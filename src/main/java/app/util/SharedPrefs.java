@@ -15,7 +15,7 @@ public class SharedPrefs {
 
     /**
      * All methods use the same private preferences file, so values written here are read back by
-     * getInt2 from that file only.
+     * getInt from that file only.
      */
     public static boolean putFloat(Context context, String key, float value) {
         SharedPreferences prefs = context.getSharedPreferences("com.vivo.vs_config", Context.MODE_PRIVATE);
@@ -35,7 +35,7 @@ public class SharedPrefs {
     /**
      * Returns defaultValue when the key has never been written.
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("com.vivo.vs_config", Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
