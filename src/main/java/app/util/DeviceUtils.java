@@ -284,7 +284,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static int getSystemPropertyInt(String ct, Context context) {
+    public static int getSystemPropertyInt(String key, Context context) {
         int returnInt = 0;
         if (isXiaomi()) { // 采用反射的方式来判断是否为小米刘海屏
             try {
@@ -293,7 +293,7 @@ public class DeviceUtils {
                 // Calls SystemProperties.getInt with a default of 0, so a missing property or a
                 // caught reflection failure yields 0.
                 Method method = aClass.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-                returnInt = (int) method.invoke(aClass, new Object[]{new String(ct), new Integer(0)});
+                returnInt = (int) method.invoke(aClass, new Object[]{new String(key), new Integer(0)});
             } catch (ClassNotFoundException e2) {
                 e2.printStackTrace();
             } catch (NoSuchMethodException e2) {
