@@ -320,7 +320,7 @@ public class DeviceUtils {
         Locale locale;
         // From API 24 the first entry of the default LocaleList is used instead of
         // Locale.getDefault().
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
