@@ -227,8 +227,7 @@ public class DeviceUtils {
      */
     public static boolean isFlagSet(int gameId, String key) {
         String path = StoragePaths.getGameIndexPath(gameId, key);
-        boolean exists = StoragePaths.directoryExists(path);
-        return exists;
+        return StoragePaths.directoryExists(path);
     }
 
     /**
