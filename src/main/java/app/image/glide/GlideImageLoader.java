@@ -205,7 +205,7 @@ public class GlideImageLoader {
             Activity activity = (Activity) context;
             // isDestroyed exists only from API 17. Below that, only isFinishing is checked, and
             // nothing is logged.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed() || activity.isFinishing()) {
                     Logger2.setTag("ImageLoader");
                     Logger2.log("activity is finishing");
