@@ -76,17 +76,12 @@ public class AudioJsonUtils {
      * enable is always 0 here, whatever the voice setting; volume keeps AudioInfo's default.
      */
     public static String disabledAudioJson() {
-        String json = "";
-
         AudioInfo audioInfo = new AudioInfo();
         audioInfo.setEnable(0);
-        json = AppManager.getGson().toJson(audioInfo);
-
-        return json;
+        return AppManager.getGson().toJson(audioInfo);
     }
 
     public static String audioInfoJson(int volume) {
-        String json = "";
         AudioInfo audioInfo = new AudioInfo();
         audioInfo.setVolume(volume);
         // enable follows the voice setting: 1 when on, 0 when off. volume is written as given.
@@ -95,9 +90,7 @@ public class AudioJsonUtils {
         } else {
             audioInfo.setEnable(0);
         }
-        json = AppManager.getGson().toJson(audioInfo);
-
-        return json;
+        return AppManager.getGson().toJson(audioInfo);
     }
 
     /**
@@ -114,8 +107,7 @@ public class AudioJsonUtils {
     }
 
     public static String emptyJsonObject() {
-        String json = "{}";
-        return json;
+        return "{}";
     }
 
     /**
