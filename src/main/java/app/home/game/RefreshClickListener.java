@@ -5,7 +5,7 @@ import android.view.View;
 import com.cocos.vs.game.module.game.GameFragment;
 
 /**
- * Refresh tap: shows the loading indicator, then calls hideLoadingFor on the fragment.
+ * Refresh tap: shows the loading indicator, then calls dismissLoading on the fragment.
  */
 public class RefreshClickListener implements View.OnClickListener {
     public final GameFragment fragment;
