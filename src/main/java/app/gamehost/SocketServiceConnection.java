@@ -22,7 +22,7 @@ public class SocketServiceConnection implements ServiceConnection {
         Log.d("GameActivity", "-------------:ComponentName");
         socketManager.mService = RuntimeMessageBinder.Proxy.asInterface(service);
         try {
-            // registerListener is a binder call and can throw RemoteException. If it does,
+            // registerCallback is a binder call and can throw RemoteException. If it does,
             // mService stays set but "startGame" is not recorded.
             socketManager.mService.registerCallback(socketManager.new GameBattleListenerAdapter());
             socketManager.saveQzStatistics("startGame", String.valueOf(System.currentTimeMillis()));
