@@ -117,8 +117,7 @@ public class AttendDB {
 						byte[] image = cur.getBlob(2);
 						if(image != null)
 						{
-							Bitmap bitmap = BitmapHelper.byteArrayToBitmap(image);						
-							return bitmap;
+							return BitmapHelper.byteArrayToBitmap(image);
 						}
 					}
 					
@@ -210,8 +209,7 @@ public class AttendDB {
 						byte[] image = cur.getBlob(2);
 						if(image != null)
 						{
-							Bitmap bitmap = BitmapHelper.byteArrayToBitmap(image);						
-							return bitmap;
+							return BitmapHelper.byteArrayToBitmap(image);
 						}
 					}
 					
