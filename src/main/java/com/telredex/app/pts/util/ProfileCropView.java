@@ -788,9 +788,7 @@ public class ProfileCropView extends ImageView {
 		// 소수점을 쉼표로 표기하는 로케일 대응
 		value_String = value_String.replace(",", ".");
 
-		float value_float = Float.parseFloat(value_String);
-
-		return value_float;
+		return Float.parseFloat(value_String);
 
 	}
 
@@ -951,10 +949,8 @@ public class ProfileCropView extends ImageView {
 			Log.d("tag", "r.he " + r.height());
 
 			Bitmap bitmap = img_drawable.getBitmap();
-			Bitmap cropBitmap = Bitmap.createBitmap(bitmap, r.left, r.top,
+			return Bitmap.createBitmap(bitmap, r.left, r.top,
 					r.width(), r.height());
-
-			return cropBitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
