@@ -138,7 +138,7 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                 if(success) {
                     final File apkFile = new File(result);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri apkUri = FileProvider.getUriForFile(CustomThemeMakeActivity.this, "com.telredex.app.pts.a.provider", apkFile);
                         intent.setData(apkUri);
                         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
@@ -818,7 +818,7 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if(state == 1) {
+        if(state == ViewPager.SCROLL_STATE_DRAGGING) {
             isDragged = true;
         }
     }
