@@ -728,7 +728,7 @@ public class IntroActivity extends Activity {
         Request req = new Request("main");
         req.params.put("req", "app_info");
 
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             String adId = AdvertisingHelper.getAdId(this, false);
             req.params.put("scode", adId);
 
