@@ -121,9 +121,9 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 				tagText.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						
-						Toast.makeText(mContext, "POPULARITY TAG  : " + arg0.getTag().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, "POPULARITY TAG  : " + view.getTag().toString(), Toast.LENGTH_LONG).show();
 						
 						// Navigation happens only when hosted by the main activity; otherwise only
 						// the toast shows.
@@ -132,7 +132,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 							PhoneThemeShopMainActivity activity = (PhoneThemeShopMainActivity)mContext;
 							
 							Bundle data = new Bundle();
-							data.putString("KEYWORD", arg0.getTag().toString());
+							data.putString("KEYWORD", view.getTag().toString());
 							data.putString("SERVER_TYPE", "tag_banner");	
 							activity.changeFragment(ThemeSearchFragment.class, data);
 							
@@ -164,9 +164,9 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 				colorFillterImage.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						
-						Toast.makeText(mContext, "Color Fillter : " + arg0.getTag().toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, "Color Fillter : " + view.getTag().toString(), Toast.LENGTH_LONG).show();
 						
 						// The host context must be PhoneThemeShopMainActivity, or this cast throws
 						// ClassCastException.
@@ -174,7 +174,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 						
 						Bundle data = new Bundle();
 						// The tag is sent without '#', e.g. "#FF0000" becomes "FF0000".
-						data.putString("KEYWORD", arg0.getTag().toString().replace("#", ""));
+						data.putString("KEYWORD", view.getTag().toString().replace("#", ""));
 						data.putString("SERVER_TYPE", "kt30");
 						data.putInt("TYPE", 1);
 												
@@ -270,7 +270,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 		
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			
 			return false;
 		}
