@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telredex.iwebtoonlib.R;
 import com.telredex.iwebtoonlib.adapter.WebtoonEpisodeRecyclerAdapter;
+import com.telredex.iwebtoonlib.common.constants.IWebtoonConstants;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.sp.SharedPreferencesHandler;
 import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
@@ -213,12 +214,12 @@ public class IWebtoonActivity extends AppCompatActivity implements OnHttpComplet
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (203 == requestCode) {
-			if (9001 == resultCode) {
+		if (IWebtoonEpisodeViewActivity.REQUEST_CODE == requestCode) {
+			if (IWebtoonConstants.ACTIVITY_RESULT_CODE_DO_NOT_LOGIN == resultCode) {
 				IWebtoonLog.i(TAG, "episode activity finish.... : ");
 				setResult(resultCode);
 				finish();
-			} else if (9002 == resultCode) {
+			} else if (IWebtoonConstants.ACTIVITY_RESULT_CODE_NOT_ENOUGHT_CASH == resultCode) {
 				setResult(resultCode);
 				finish();
 			}
