@@ -131,11 +131,11 @@ public class IWebtoonMainActivity extends AppCompatActivity implements OnHttpCom
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (IWebtoonActivity.REQUEST_CODE == requestCode) {
-			if (9001 == resultCode) {
+			if (IWebtoonConstants.ACTIVITY_RESULT_CODE_DO_NOT_LOGIN == resultCode) {
 				IWebtoonLog.i(TAG, "episode activity finish.... : ");
 				setResult(resultCode);
 				finish();
-			} else if (9002 == resultCode) {
+			} else if (IWebtoonConstants.ACTIVITY_RESULT_CODE_NOT_ENOUGHT_CASH == resultCode) {
 				setResult(resultCode);
 				finish();
 			}
