@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telredex.iwebtoonlib.R;
+import com.telredex.iwebtoonlib.common.constants.IWebtoonConstants;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.sp.SharedPreferencesHandler;
 import com.telredex.iwebtoonlib.common.utils.IWebtoonLog;
@@ -464,7 +465,7 @@ public class IWebtoonEpisodeViewActivity extends AppCompatActivity implements On
         confirm.getButton1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(9001);
+                setResult(IWebtoonConstants.ACTIVITY_RESULT_CODE_DO_NOT_LOGIN);
                 finish();
                 confirm.dismiss();
             }
@@ -543,7 +544,7 @@ public class IWebtoonEpisodeViewActivity extends AppCompatActivity implements On
         confirm.getButton1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(9002);
+                setResult(IWebtoonConstants.ACTIVITY_RESULT_CODE_NOT_ENOUGHT_CASH);
                 finish();
                 confirm.dismiss();
             }
