@@ -19,6 +19,7 @@ import com.google.gson.JsonSyntaxException;
 import com.telredex.iwebtoonlib.R;
 import com.telredex.iwebtoonlib.activity.IWebtoonEpisodeViewActivity;
 import com.telredex.iwebtoonlib.common.adapter.CommonRecyclerViewAdapter;
+import com.telredex.iwebtoonlib.common.constants.IWebtoonConstants;
 import com.telredex.iwebtoonlib.common.handler.HttpConnectionHandler;
 import com.telredex.iwebtoonlib.common.listener.OnHttpCompleteListener;
 import com.telredex.iwebtoonlib.common.sp.SharedPreferencesHandler;
@@ -156,7 +157,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 		Intent intent = new Intent(activity, IWebtoonEpisodeViewActivity.class);
 		intent.putExtra("WEBTOON_CODE", webtoonInfo.getWtNum());
 		intent.putExtra("WEBTOON_EPISODE_SEQ", epSeq);
-		activity.startActivityForResult(intent, 203);
+		activity.startActivityForResult(intent, IWebtoonEpisodeViewActivity.REQUEST_CODE);
 		IWebtoonLog.d(TAG, "webtoon code : " + webtoonInfo.getWtNum() + ", episode seq : " + epSeq);
 	}
     
@@ -302,7 +303,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 		confirm.getButton1().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.setResult(9001);
+				activity.setResult(IWebtoonConstants.ACTIVITY_RESULT_CODE_DO_NOT_LOGIN);
 				activity.finish();
 				confirm.dismiss();
 			}
@@ -536,7 +537,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 		confirm.getButton1().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.setResult(9002);
+				activity.setResult(IWebtoonConstants.ACTIVITY_RESULT_CODE_NOT_ENOUGHT_CASH);
 				activity.finish();
 				confirm.dismiss();
 			}
