@@ -205,7 +205,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
                 public void onClick(View view) {
                     Intent webtoonIntent = new Intent(activity, IWebtoonActivity.class);
                     webtoonIntent.putExtra("WEBTOON_NUM", webtoon.getWtNum());
-                    activity.startActivityForResult(webtoonIntent, 202);
+                    activity.startActivityForResult(webtoonIntent, IWebtoonActivity.REQUEST_CODE);
                 }
             });
             ((WebToonBasicViewHolder) holder).webtoonAuthorIntroduceTextView.setText(webtoon.getWtAuthorIntroduce());
