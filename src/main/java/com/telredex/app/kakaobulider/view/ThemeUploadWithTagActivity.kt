@@ -34,9 +34,8 @@ class ThemeUploadWithTagActivity : AppCompatActivity() {
 
         DefaultTagUISetting()
 
-        // The value 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action for the
-        // tag field.
-        edit_tag.imeOptions = 6
+        // The keyboard shows a Done action for the tag field.
+        edit_tag.imeOptions = EditorInfo.IME_ACTION_DONE
         edit_tag.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // The Done action or an Enter key event is handled here; any other action
