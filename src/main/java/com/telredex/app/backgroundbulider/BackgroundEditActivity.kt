@@ -499,11 +499,11 @@ class BackgroundEditActivity : AppCompatActivity() , View.OnClickListener , Asse
     }
 
     fun LoadImgFromGallay() {
-        val intent: Intent = Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
+        val intent: Intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
         // The MIME_TYPES extra, which narrows the picker to JPEG and PNG, is only added on API 19
         // and above.
-        if (Build.VERSION.SDK_INT >= 19) {
-            intent.putExtra("android.intent.extra.MIME_TYPES", arrayOf("image/jpeg", "image/png"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
         }
         val chooser: Intent = Intent.createChooser(intent, "이미지 선택")
         startActivityForResult(chooser, requestMode)
