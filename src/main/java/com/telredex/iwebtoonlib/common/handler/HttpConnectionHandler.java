@@ -147,7 +147,7 @@ public class HttpConnectionHandler {
                 this.conn.disconnect();
             }
 
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 }
