@@ -85,7 +85,7 @@ public class HttpConnectionHandler {
         String result = null;
 
         int responseCode = conn.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             result = getResponseData();
 
         } else {
