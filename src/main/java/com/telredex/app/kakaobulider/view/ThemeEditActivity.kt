@@ -830,7 +830,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
 
         // The timestamp makes each crop's cache file name unique, so repeated crops never
         // overwrite one another.
-        val destinationFileName = (SAMPLE_CROPPED_IMAGE_NAME + System.currentTimeMillis() ) as String
+        val destinationFileName = SAMPLE_CROPPED_IMAGE_NAME + System.currentTimeMillis()
         var uCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, destinationFileName)))
 
         val options = UCrop.Options()
