@@ -880,7 +880,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
         val intent = Intent(Intent.ACTION_GET_CONTENT)
                 .setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
         }
         // requestMode (1) tells a gallery result apart from UCrop.REQUEST_CROP in
