@@ -419,9 +419,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-
-                    FileManager.setNinePatchDrawable(mContext,me_bubble1, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,me_bubble1, resource.path)
                 }
             } )
 
@@ -436,8 +434,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-                    FileManager.setNinePatchDrawable(mContext,me_bubble2, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,me_bubble2, resource.path)
                 }
             } )
 
@@ -452,9 +449,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-
-                    FileManager.setNinePatchDrawable(mContext,you_bubble1, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,you_bubble1, resource.path)
                 }
             } )
 
@@ -469,8 +464,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-                    FileManager.setNinePatchDrawable(mContext,you_bubble2, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,you_bubble2, resource.path)
                 }
             } )
         }
