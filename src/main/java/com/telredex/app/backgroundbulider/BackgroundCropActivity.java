@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.mtp.MtpConstants;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -309,7 +310,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
                                 Uri fromFile = Uri.fromFile(bitmapAsFile);
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setComponent(new ComponentName("com.telredex.app.chargelock", "com.telredex.app.chargelock.activity.MyThemeApplyActivity"));
                                     intent.putExtra("crop_uri", fromFile);
                                     intent.putExtra("share_url", bitmapAsFile.getAbsolutePath());
@@ -498,8 +499,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
                                     if (dirname != null) {
                                         ContentValues cValue = new ContentValues();
                                         cValue.put(MediaStore.Files.FileColumns.DATA, dirname);
-                                        // 12289 is the MTP association (directory) format
-                                        cValue.put("format", 12289);
+                                        cValue.put("format", MtpConstants.FORMAT_ASSOCIATION);
                                         cValue.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
                                         getContentResolver().insert(baseUri, cValue);
