@@ -62,8 +62,8 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
             mProfileLayout.setSelected(false);
             m4To3Layout.setSelected(false);
 
-            // Tags 1 to 4 are set in onCreate for free, wide, profile and 4:3. Any view sharing
-            // this listener needs an Integer tag, or the cast fails.
+            // The tags set in onCreate are the edit modes for free, wide, profile and 4:3. Any view
+            // sharing this listener needs an Integer tag, or the cast fails.
             int editMode = (Integer)v.getTag();
 
             v.setSelected(true);
@@ -114,25 +114,25 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
 
         mImageView.setVisibility(View.VISIBLE);
         mImageView.setClickable(true);
-        // Mode 2 matches the wide layout's tag, which is also marked selected below. Keep these
+        // MODE_WIDE matches the wide layout's tag, which is also marked selected below. Keep these
         // two in step.
-        mImageView.setEditMode(2);
+        mImageView.setEditMode(ProfileCropView.MODE_WIDE);
 
         mFreeLayout = (LinearLayout) findViewById(R.id.bg_set_free_layout);
         mFreeLayout.setOnClickListener(mClickListener);
-        mFreeLayout.setTag(1);
+        mFreeLayout.setTag(ProfileCropView.MODE_FREE);
 
         mWideLayout = (LinearLayout) findViewById(R.id.bg_set_wide_layout);
         mWideLayout.setOnClickListener(mClickListener);
-        mWideLayout.setTag(2);
+        mWideLayout.setTag(ProfileCropView.MODE_WIDE);
 
         mProfileLayout = (LinearLayout) findViewById(R.id.bg_set_profile_layout);
         mProfileLayout.setOnClickListener(mClickListener);
-        mProfileLayout.setTag(3);
+        mProfileLayout.setTag(ProfileCropView.MODE_PROFILE);
 
         m4To3Layout = (LinearLayout) findViewById(R.id.bg_set_4to3_layout);
         m4To3Layout.setOnClickListener(mClickListener);
-        m4To3Layout.setTag(4);
+        m4To3Layout.setTag(ProfileCropView.MODE_4to3);
 
         mWideLayout.setSelected(true);
 
