@@ -168,8 +168,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         try {
             int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             c.moveToFirst();
-            String result = c.getString(column_index);
-            return result;
+            return c.getString(column_index);
         } finally {
             if (c != null) {
                 c.close();
@@ -366,8 +365,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         String suffix = FilenameUtils.getExtension(name);
         String dir = FilenameUtils.getFullPath(name);
 
-        File newFile = new File(dir,basename+ "."+ suffix);
-        return newFile;
+        return new File(dir,basename+ "."+ suffix);
     }
 
     /**
