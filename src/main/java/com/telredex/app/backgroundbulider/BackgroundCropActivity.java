@@ -92,12 +92,12 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         try {
             // The default save group is shown instead of the covering one. A missing view is only
             // logged.
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.save_group_covering);
-            linearLayout.setVisibility(View.GONE);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.save_group_default);
-            linearLayout2.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            Log.d("tag", e2.getMessage().toString());
+            LinearLayout saveGroupCovering = (LinearLayout) findViewById(R.id.save_group_covering);
+            saveGroupCovering.setVisibility(View.GONE);
+            LinearLayout saveGroupDefault = (LinearLayout) findViewById(R.id.save_group_default);
+            saveGroupDefault.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            Log.d("tag", e.getMessage().toString());
         }
 
         back_btn = (
@@ -305,14 +305,14 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
                             }
 
                             if (imageDirectory.exists()) {
-                                File bitmapAsFile = ImageManager3.getInstance(BackgroundCropActivity.this).saveBitmapAsFile(bm, imageDirectory2.getAbsolutePath());
-                                Uri fromFile = Uri.fromFile(bitmapAsFile);
+                                File sharedFile = ImageManager3.getInstance(BackgroundCropActivity.this).saveBitmapAsFile(bm, imageDirectory2.getAbsolutePath());
+                                Uri cropUri = Uri.fromFile(sharedFile);
                                 try {
                                     Intent intent = new Intent();
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setComponent(new ComponentName("com.telredex.app.chargelock", "com.telredex.app.chargelock.activity.MyThemeApplyActivity"));
-                                    intent.putExtra("crop_uri", fromFile);
-                                    intent.putExtra("share_url", bitmapAsFile.getAbsolutePath());
+                                    intent.putExtra("crop_uri", cropUri);
+                                    intent.putExtra("share_url", sharedFile.getAbsolutePath());
                                     startActivity(intent);
                                 } catch (Exception e) {
                                 }
