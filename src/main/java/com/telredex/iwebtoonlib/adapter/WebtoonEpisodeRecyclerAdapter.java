@@ -432,8 +432,8 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter imp
 			super.onPostExecute(result);
 
 			if (result != null) {
-				holder.webtoonBookmark.setImageResource("0202".equals(result.getResultCode()) ? R.drawable.ico_webtoon_bookmark_off : R.drawable.ico_webtoon_bookmark_on);
-				ToastUtils.ToastShow(activity, activity.getString("0202".equals(result.getResultCode()) ? R.string.iwt_webtoon_bookmark_cancel : R.string.iwt_webtoon_bookmark_apply));
+				holder.webtoonBookmark.setImageResource(IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(result.getResultCode()) ? R.drawable.ico_webtoon_bookmark_off : R.drawable.ico_webtoon_bookmark_on);
+				ToastUtils.ToastShow(activity, activity.getString(IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(result.getResultCode()) ? R.string.iwt_webtoon_bookmark_cancel : R.string.iwt_webtoon_bookmark_apply));
 			}
 		}
 	}
