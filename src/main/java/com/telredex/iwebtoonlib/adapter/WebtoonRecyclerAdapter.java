@@ -367,8 +367,8 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         protected void onPostExecute(com.telredex.iwebtoonlib.model.Common common) {
             super.onPostExecute(common);
             if (common != null) {
-                holder.webtoonBookmark.setImageResource("0202".equals(common.getResultCode()) ? R.drawable.ico_webtoon_bookmark_off : R.drawable.ico_webtoon_bookmark_on);
-                ToastUtils.ToastShow(activity, "0202".equals(common.getResultCode()) ? activity.getString(R.string.iwt_webtoon_bookmark_cancel) : activity.getString(R.string.iwt_webtoon_bookmark_apply));
+                holder.webtoonBookmark.setImageResource(IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(common.getResultCode()) ? R.drawable.ico_webtoon_bookmark_off : R.drawable.ico_webtoon_bookmark_on);
+                ToastUtils.ToastShow(activity, IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(common.getResultCode()) ? activity.getString(R.string.iwt_webtoon_bookmark_cancel) : activity.getString(R.string.iwt_webtoon_bookmark_apply));
             }
         }
     }
