@@ -142,11 +142,10 @@ class BackgroundEditActivity : AppCompatActivity() , View.OnClickListener , Asse
         height = size.y
 
 
-        val retrofit = Retrofit.Builder()
+        mRetrofit = Retrofit.Builder()
                 .baseUrl("http://app.service.example:201")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-        mRetrofit = retrofit
         mGson = Gson()
 
         if (BOTTOM_TYPE == BottomMenuType.BACKGROUND) {
