@@ -9,9 +9,9 @@ import android.webkit.WebViewClient;
 /**
  * Handles links tapped inside the ad web view by opening them outside, unless ignoreLinks is set.
  */
-class AdView_new$SDKWebView$3 extends WebViewClient{
+class SdkWebViewClient extends WebViewClient{
 	final SDKWebView sdkView;
-	AdView_new$SDKWebView$3(SDKWebView sdk){
+	SdkWebViewClient(SDKWebView sdk){
 		super();
 		sdkView = sdk;
 	}
