@@ -503,8 +503,8 @@ public class TNKManager {
         if (ba == null || ba.length == 0) { return null; }
         StringBuilder sb = new StringBuilder(ba.length * 2);
         for (int i = 0; i < ba.length; i++) {
-            sb.append(HEX_CODE[(int) (0x00F0 & ba[i])>>4]);
-            sb.append(HEX_CODE[(int) (0x000F & ba[i])]);
+            sb.append(HEX_CODE[(0x00F0 & ba[i])>>4]);
+            sb.append(HEX_CODE[(0x000F & ba[i])]);
         }
         return sb.toString();
 
