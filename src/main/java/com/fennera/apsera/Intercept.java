@@ -35,30 +35,30 @@ public interface Intercept extends IInterface {
 
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			switch (code) {
-			case 1:
+			case TRANSACTION_registerResponse:
 				data.enforceInterface(DESCRIPTOR);
 				registerResponse(data.readString(), data.readString(), data.readString());
 				reply.writeNoException();
 				return true;
-			case 2:
+			case TRANSACTION_getSavedResponse:
 				data.enforceInterface(DESCRIPTOR);
 				String s1 = getSavedResponse(data.readString(), data.readString());
 				reply.writeNoException();
 				reply.writeString(s1);
 				return true;
-			case 3:
+			case TRANSACTION_shouldOverride:
 				data.enforceInterface(DESCRIPTOR);
 				boolean flag = shouldOverride(data.readString(), data.readString());
 				reply.writeNoException();
 				reply.writeInt(flag ? 1 : 0);
 				return true;
-			case 4:
+			case TRANSACTION_getAdditionalDelay:
 				data.enforceInterface(DESCRIPTOR);
 				int i = getAdditionalDelay();
 				reply.writeNoException();
 				reply.writeInt(i);
 				return true;
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
