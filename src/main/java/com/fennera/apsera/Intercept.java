@@ -42,9 +42,9 @@ public interface Intercept extends IInterface {
 				return true;
 			case TRANSACTION_getSavedResponse:
 				data.enforceInterface(DESCRIPTOR);
-				String s1 = getSavedResponse(data.readString(), data.readString());
+				String savedResponse = getSavedResponse(data.readString(), data.readString());
 				reply.writeNoException();
-				reply.writeString(s1);
+				reply.writeString(savedResponse);
 				return true;
 			case TRANSACTION_shouldOverride:
 				data.enforceInterface(DESCRIPTOR);
