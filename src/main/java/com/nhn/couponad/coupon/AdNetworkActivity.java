@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.nhn.couponad.Constants;
 import com.nhn.couponad.R;
 import com.nhn.couponad.api.AdNetworkApi;
 import com.nhn.couponad.api.ApiCallback;
@@ -207,7 +208,7 @@ public class AdNetworkActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        AdNetworkUtils.openAppSettings(AdNetworkActivity.this, 1001);
+                        AdNetworkUtils.openAppSettings(AdNetworkActivity.this, Constants.REQUEST_CODE_FIRST);
                     }
                 })
                 .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
@@ -303,7 +304,7 @@ public class AdNetworkActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AdLogger.debug("[TEST]", "AdNetworkActivity :: onRequestPermissionsResult() | ");
 
-        if (requestCode != 1002) {
+        if (requestCode != Constants.REQUEST_CODE_SECOND) {
             return;
         }
 
@@ -318,7 +319,7 @@ public class AdNetworkActivity extends AppCompatActivity {
 
         switch (requestCode) {
             // 앱 설정 화면에서 돌아옴
-            case 1001: {
+            case Constants.REQUEST_CODE_FIRST: {
                 if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     locationHelper.start();
                 }
@@ -327,7 +328,7 @@ public class AdNetworkActivity extends AppCompatActivity {
             }
 
             // GPS 켜기 다이얼로그 결과
-            case 1003: {
+            case Constants.REQUEST_CODE_THIRD: {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -17,6 +17,7 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.nhn.couponad.Constants;
 import com.nhn.couponad.log.AdLogger;
 import com.nhn.couponad.util.LocationUtils;
 import com.nhn.couponad.util.PermissionUtils;
@@ -171,7 +172,7 @@ public class GpsManager {
                                         // Show the dialog by calling startResolutionForResult().
                                         resolvable.startResolutionForResult(
                                                 activity,
-                                                1003);
+                                                Constants.REQUEST_CODE_THIRD);
 
                                     } catch (Exception ex) {
                                         // Reached if the cast fails or the dialog cannot be
