@@ -1,5 +1,7 @@
 package com.nhn.couponad.util;
 
+import com.nhn.couponad.Constants;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ public class StreamUtils {
             reader = new InputStreamReader(bis, "UTF-8");
             StringBuilder sb = new StringBuilder();
             // Reads 8192 chars per chunk; only the first read chars of each chunk are appended.
-            char[] buffer = new char[8192];
+            char[] buffer = new char[Constants.BUFFER_SIZE];
             int read;
             while ((read = reader.read(buffer)) != -1) {
                 sb.append(buffer, 0, read);
