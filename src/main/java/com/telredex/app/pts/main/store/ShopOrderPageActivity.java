@@ -612,11 +612,11 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
                 deliveryCount = DEFAULT_DELIVERY;
 
                 if (selectedCouponItem.dc_rate > 100) {
-                    priceTotal = ((int) (caseItem.case_price - selectedCouponItem.dc_rate)) * caseCount;
-                    dis = ((int) (selectedCouponItem.dc_rate * caseCount));
+                    priceTotal = (caseItem.case_price - selectedCouponItem.dc_rate) * caseCount;
+                    dis = selectedCouponItem.dc_rate * caseCount;
 
                 } else {
-                    priceTotal = ((int) (caseItem.case_price * selectedCouponItem.dc_rate / 100)) * caseCount;
+                    priceTotal = (caseItem.case_price * selectedCouponItem.dc_rate / 100) * caseCount;
                     dis = caseItem.case_price * caseCount - priceTotal;
                 }
 
@@ -646,9 +646,9 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
                 priceTotal = caseItem.case_price * caseCount;
                 int before = priceTotal;
                 if (selectedCouponItem.dc_rate > 100) {
-                    priceTotal = (int) (priceTotal - selectedCouponItem.dc_rate);
+                    priceTotal = priceTotal - selectedCouponItem.dc_rate;
                 } else {
-                    priceTotal = (int) (priceTotal * selectedCouponItem.dc_rate / 100);
+                    priceTotal = priceTotal * selectedCouponItem.dc_rate / 100;
                 }
 
                 // below the coupon's minimum amount: no discount
@@ -674,9 +674,9 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
                 int before = totalPayment;
 
                 if (selectedCouponItem.dc_rate > 100) {
-                    totalPayment = (int) (totalPayment - selectedCouponItem.dc_rate);
+                    totalPayment = totalPayment - selectedCouponItem.dc_rate;
                 } else {
-                    totalPayment = (int) (totalPayment * selectedCouponItem.dc_rate / 100);
+                    totalPayment = totalPayment * selectedCouponItem.dc_rate / 100;
                 }
 
                 // below the coupon's minimum amount: no discount
