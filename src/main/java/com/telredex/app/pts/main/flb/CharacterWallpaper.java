@@ -1198,7 +1198,7 @@ public class CharacterWallpaper extends WallpaperService {
 							RandomMove();
 
 							// 절반 위치로 변경만 해준다
-							DelayCount = (int) (DelayCount / 2);
+							DelayCount = DelayCount / 2;
 
 							// 말풍선 타임 테스트
 							showTalkBalloon();
