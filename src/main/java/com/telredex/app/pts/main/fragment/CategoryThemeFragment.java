@@ -178,7 +178,7 @@ public class CategoryThemeFragment  extends FlexibleSpaceWithImageBaseFragment<
 
         try{
             //로딩된 데이터
-            Object respData = (Object)data;
+            Object respData = data;
             //해당 로더를 삭제한다.
             int loaderid = loader.getId();
             try{
