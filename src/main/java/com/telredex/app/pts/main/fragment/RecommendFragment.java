@@ -216,7 +216,7 @@ public class RecommendFragment extends BaseFragment{
             // layout_h 592, bg_h 556, bg_w 333 and margine_h 18.
             int layout_h = (int)((float)mDisplayMetrics.widthPixels * BG_HEIGHT / BG_WIDTH);
             int bg_h = layout_h - defaultMargineH*2;
-            int bg_w =(int)((bg_h * 3 ) / 5);
+            int bg_w =(bg_h * 3 ) / 5;
             int margine_h = layout_h - bg_h;
             if(margine_h < 0){
                 margine_h = 0;
