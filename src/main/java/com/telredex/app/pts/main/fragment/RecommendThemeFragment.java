@@ -318,7 +318,7 @@ public class RecommendThemeFragment extends FlexibleSpaceWithImageBaseFragment<O
             // 12, defaultMargineW 16 and w_gap (720 - 32 - 666) / 2 = 11.
             int layout_h = (int)((float)mDisplayMetrics.widthPixels * BG_HEIGHT / BG_WIDTH);
             int bg_h = layout_h - defaultMargineH*2;
-            int bg_w =(int)((bg_h * 3 ) / 5);
+            int bg_w =(bg_h * 3 ) / 5;
             int margine_h = layout_h - bg_h;
             if(margine_h < 0){
                 margine_h = 0;
