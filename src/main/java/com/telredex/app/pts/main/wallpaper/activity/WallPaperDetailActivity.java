@@ -1025,7 +1025,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 			// From here on, mThemeItem is the server's copy, so later intents carry the loaded
 			// data instead of the one passed in.
 			if(mThemeDetailInfo != null && mThemeDetailInfo.themeItem != null)
-				mThemeItem = ((Result.ThemeDetailInfo)mThemeDetailInfo).themeItem;
+				mThemeItem = mThemeDetailInfo.themeItem;
 			
 			initMainImage(((Result.ThemeDetailInfo) data).themeItem);
 			initProfile(((Result.ThemeDetailInfo) data).profile);
