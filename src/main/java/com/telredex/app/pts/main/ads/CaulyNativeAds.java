@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -61,9 +62,9 @@ public class CaulyNativeAds extends Dialog implements CaulyNativeAdViewListener 
             this.mCaulyNativeAd = new CaulyNativeAdView(getContext());
             this.mCaulyNativeAd.setAdInfo(builder);
             this.mCaulyNativeAd.setAdViewListener(this);
-            // Only 0 selects the ending popup. Every other value, including TYPE_INTERSTIAL, gets
-            // the full-screen layout.
-            if (this.mAdType == 0) {
+            // Only TYPE_ENDING selects the ending popup. Every other value, including
+            // TYPE_INTERSTIAL, gets the full-screen layout.
+            if (this.mAdType == TYPE_ENDING) {
                 setContentView(R.layout.dialog_ending_cauly_na);
                 setCaulyEndingLayout();
                 animUpView();
@@ -139,8 +140,8 @@ public class CaulyNativeAds extends Dialog implements CaulyNativeAdViewListener 
         params.height = adHeight;
         mBanner.setLayoutParams(params);
 
-        // -1, -1 is MATCH_PARENT, so the ad fills the resized box.
-        mBanner.addView(this.mCaulyNativeAd, new RelativeLayout.LayoutParams(-1, -1));
+        // The ad fills the resized box.
+        mBanner.addView(this.mCaulyNativeAd, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void setCaulyIntersitialLayout() {
@@ -163,13 +164,13 @@ public class CaulyNativeAds extends Dialog implements CaulyNativeAdViewListener 
             }
         });
         RelativeLayout mBanner = findViewById(R.id.layout_ending);
-        mBanner.addView(this.mCaulyNativeAd, new RelativeLayout.LayoutParams(-1, -1));
+        mBanner.addView(this.mCaulyNativeAd, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void onReceiveNativeAd(CaulyNativeAdView mNativeAd, boolean arg1) {
-        // -1 is MATCH_PARENT; the window grows to full size only once an ad has arrived.
-        getWindow().setLayout(-1, -1);
+        // The window grows to full size only once an ad has arrived.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (mListener != null) {
             mListener.onReceivedCaulyAd();
         }
