@@ -301,7 +301,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                if(newState == 3){
+                if(newState == BottomSheetBehavior.STATE_EXPANDED){
                     top_layout.setBackgroundColor(Color.parseColor("#ffffff"));
                     back_btn.setImageResource(R.drawable.ico_back_bk);
                     back_home.setBackgroundResource(R.drawable.ico_home_off);
@@ -320,7 +320,7 @@ public class WallPaperDetailActivity_new extends BaseActivity implements Observa
                             bottomSheet.invalidate();
                         }
                     });
-                }else if(newState == 4){
+                }else if(newState == BottomSheetBehavior.STATE_COLLAPSED){
                     top_layout.setBackgroundColor(Color.parseColor("#00000000"));
                     back_btn.setImageResource(R.drawable.ico_back_wh);
                     back_home.setBackgroundResource(R.drawable.ico_home_wh);
