@@ -275,19 +275,19 @@ public class LockScreenThemeManager {
 
 	public Drawable getDrawableWeekOfDay(int day) {
 		String weekFileName = "";
-		if (day == 2) {
+		if (day == Calendar.MONDAY) {
 			weekFileName = "monday.png";
-		} else if (day == 3) {
+		} else if (day == Calendar.TUESDAY) {
 			weekFileName = "tuesday.png";
-		} else if (day == 4) {
+		} else if (day == Calendar.WEDNESDAY) {
 			weekFileName = "wednesday.png";
-		} else if (day == 5) {
+		} else if (day == Calendar.THURSDAY) {
 			weekFileName = "thursday.png";
-		} else if (day == 6) {
+		} else if (day == Calendar.FRIDAY) {
 			weekFileName = "friday.png";
-		} else if (day == 7) {
+		} else if (day == Calendar.SATURDAY) {
 			weekFileName = "saturday.png";
-		} else if (day == 1) {
+		} else if (day == Calendar.SUNDAY) {
 			weekFileName = "sunday.png";
 		} else {
 			return null;
