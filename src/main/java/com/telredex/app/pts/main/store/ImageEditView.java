@@ -37,7 +37,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 	private OnImageEditViewListener mListener;
 	private Paint mPaint;
 	private Paint mPaintCaseColor, mPaintBackground, mPaintTransParent;
-	private int mLastTouchStickerFrame = -1;
+	private int mLastTouchStickerFrame = STICKER_FRAME_CLICK_POSITION_UNKNOWN;
 	private final static int STICKER_FRAME_CLICK_POSITION_UNKNOWN = -1;
 	private final static int STICKER_FRAME_CLICK_POSITION_LEFT_TOP = 0;
 	private final static int STICKER_FRAME_CLICK_POSITION_RIGHT_TOP = 1;
@@ -622,7 +622,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				if (clickPosition == STICKER_FRAME_CLICK_POSITION_LEFT_TOP) {
 					removeSticker(mSelectedImage);
 
-					mLastTouchStickerFrame = -1;
+					mLastTouchStickerFrame = STICKER_FRAME_CLICK_POSITION_UNKNOWN;
 
 				} else if (clickPosition == STICKER_FRAME_CLICK_POSITION_RIGHT_TOP) {
 					flipSticker(mSelectedImage);
@@ -699,7 +699,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				final float dx = x - mLastTouchX;
 				final float dy = y - mLastTouchY;
 
-				if (mLastTouchStickerFrame != -1) {
+				if (mLastTouchStickerFrame != STICKER_FRAME_CLICK_POSITION_UNKNOWN) {
 					if (mLastTouchStickerFrame == STICKER_FRAME_CLICK_POSITION_LEFT_BOTTOM) {
 						float dx2 = adjTouchX - mSelectedImage.mRect.centerX(), dy2 = adjTouchY
 								- mSelectedImage.mRect.centerY();
