@@ -459,7 +459,7 @@ public class RecommendThemeFragment extends FlexibleSpaceWithImageBaseFragment<O
     private View getAdNativeExpressView(){
         View nativeView = LayoutInflater.from(getContext()).inflate(R.layout.view_nativead_theme_recommand, null);
         // The ad is attached to the layout_adview container inside the inflated view.
-        new FacebookNativeExpress(getContext(), 2,  (RelativeLayout)nativeView.findViewById(R.id.layout_adview));
+        new FacebookNativeExpress(getContext(), FacebookNativeExpress.TYPE_THEME_RECOMMAND,  (RelativeLayout)nativeView.findViewById(R.id.layout_adview));
 
         return nativeView;
     }
