@@ -530,7 +530,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 
 	private void addNativeAdMobExpress() {
 		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.layout_admob_native_express);
-		new FacebookNativeExpress(this, 0, adLayout);
+		new FacebookNativeExpress(this, FacebookNativeExpress.TYPE_THEME_DETAIL, adLayout);
 	}
 
 	/**
