@@ -266,12 +266,12 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> loader, Object o) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         hideProgressDialog();
 
         // On a null result or a detached fragment the loader is left in place and nothing is
         // bound.
-        if (o == null) return;
+        if (data == null) return;
         if (!isAdded()) return;
 
         try {
@@ -279,7 +279,7 @@ public class PtsLiveFragment extends FlexibleSpaceWithImageBaseFragment<ObsRecyc
         } catch (Exception e) {
         }
 
-        CollectionItem[] collectionItem = (CollectionItem[]) o;
+        CollectionItem[] collectionItem = (CollectionItem[]) data;
         setAdapter(collectionItem);
     }
 
