@@ -290,11 +290,11 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> loader, Object o) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         // Hidden before the null and isAdded checks, so the dialog is dismissed on every delivery,
         // even one that is then ignored.
         hideProgressDialog();
-        if (o == null) {
+        if (data == null) {
             return;
         }
         if (!isAdded()) {
@@ -311,7 +311,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
 
         // Assumes the loader delivers a CollectionItem[]; any other type throws ClassCastException
         // here.
-        CollectionItem[] collectionItem = (CollectionItem[]) o;
+        CollectionItem[] collectionItem = (CollectionItem[]) data;
         setAdapter(collectionItem);
     }
 
