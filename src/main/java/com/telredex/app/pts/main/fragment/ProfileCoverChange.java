@@ -174,7 +174,7 @@ public class ProfileCoverChange extends BaseFragment {
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> loader, Object o) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         try {
             // Destroying the loader makes a later initLoader with this id start a fresh load
             // instead of redelivering the cached result. Any failure here is ignored.
@@ -183,7 +183,7 @@ public class ProfileCoverChange extends BaseFragment {
         }
 
         if (loader.getId() == 1302) {
-            Packet.BACK_ITEM back_item = ((Packet.BACK_ITEM) o);
+            Packet.BACK_ITEM back_item = ((Packet.BACK_ITEM) data);
             // Each entry of back_url becomes one grid cell, and the array length is the item
             // count.
             mAdapter = new ColorAdapter(getActivity(), back_item.back_url);
