@@ -106,7 +106,7 @@ public class BaseFragment extends Fragment implements LoaderManager.LoaderCallba
 				.build();
 
 		mGson = new Gson();
-		mScrollGab = (int)DisplayHelper.PxFromDp(getContext(), 6);
+		mScrollGab = DisplayHelper.PxFromDp(getContext(), 6);
 
 	}
 
