@@ -538,7 +538,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
         if (userToken == null) {
             return;
         }
-        Call<JsonObject> call = mapi.getWallet((String) userToken);
+        Call<JsonObject> call = mapi.getWallet(userToken);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -674,8 +674,8 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                 String img_url = FilenameUtils.getFullPath(imgaeurl) +
                         URLEncoder.encode(FilenameUtils.getName(imgaeurl), "utf-8").replace("+", "%20");
                 imageManager3 = ImageManager3.getInstance(this);
-                imageManager3.displayImageF(img_url, (ImageView) mPreviewImg);
-                addRecycleView((ImageView) mPreviewImg);
+                imageManager3.displayImageF(img_url, mPreviewImg);
+                addRecycleView(mPreviewImg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
