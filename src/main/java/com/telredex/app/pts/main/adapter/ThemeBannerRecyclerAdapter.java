@@ -130,7 +130,7 @@ public class ThemeBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         mWidth = (mDisplayMetrics.widthPixels - mGabImage*2 - mGabTop*2) / 3;
         // Keeps a 509:580 aspect. For example, 322 * 580 / 509 = 366.9, which becomes 366 after
         // the cast.
-        mHeight = (float)(mWidth*580) / 509.f;
+        mHeight = (mWidth*580) / 509.f;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)mWidth, (int)mHeight);
         lp.setMargins(0, 0, 0, 0);
         imageView.setPadding(1, 1, 1, 1);
