@@ -552,7 +552,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((ViewHolder) holder).mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ISendThemeListener) mIsendThemeListener).onSendTheme(mThemeItems, item, themePos);
+                    mIsendThemeListener.onSendTheme(mThemeItems, item, themePos);
                 }
             });
 
@@ -617,7 +617,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((ViewHolder_global) holder).mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ISendThemeListener) mIsendThemeListener).onSendTheme(mThemeItems, item, themePos);
+                    mIsendThemeListener.onSendTheme(mThemeItems, item, themePos);
                 }
             });
         }
