@@ -87,7 +87,7 @@ public class CommonThemeMainFragment_new extends BaseFragment {
      * Returns the page fragment now shown, or null before the adapter and pager exist.
      */
     public Fragment getCurrentPagerAdapter() {
-        return ((mPagerAdapter != null && mPager != null) ? (Fragment) mPagerAdapter.getItemAt(mPager.getCurrentItem()) : null);
+        return ((mPagerAdapter != null && mPager != null) ? mPagerAdapter.getItemAt(mPager.getCurrentItem()) : null);
     }
 
     /**
