@@ -805,16 +805,16 @@ public class Home_fragment extends BaseFragment{
                     // Only the first item gets a 16 dp left margin, so the row lines up with the
                     // header text.
                     if(position == 0){
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((Holder)viewHolder).item_image.getLayoutParams();
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.item_image.getLayoutParams();
                         params.leftMargin = DisplayHelper.PxFromDp(mContext, 16f);
-                        ((Holder)viewHolder).item_image.setLayoutParams(params);
+                        viewHolder.item_image.setLayoutParams(params);
                     }
 
                     Glide.with(getContext()).load(elements.get(position).thumbnail)
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(requestOptions)
-                            .into(((Holder)viewHolder).item_image);
+                            .into(viewHolder.item_image);
                 }
             }
 
