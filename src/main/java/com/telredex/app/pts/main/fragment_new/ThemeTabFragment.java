@@ -215,7 +215,7 @@ public class ThemeTabFragment  extends BaseFragment {
         String[] mCounting;
 
         public Adapter(Context context, String[] counting) {
-            inflator= (LayoutInflater) LayoutInflater.from(context);
+            inflator= LayoutInflater.from(context);
             mCounting=counting;
         }
 
