@@ -270,7 +270,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                 mSnsReq.getParams.put("req", "request_mypage");
                 mSnsReq.getParams.put("user_idx", AccountManager.getUserId(mContext));
                 try {
-                    Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/sns", new Packet(mSnsReq));
+                    Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/sns", new Packet(mSnsReq));
                     if (packet != null) {
                         result = packet.getData();
                         break;
@@ -300,7 +300,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                 mReq.params.put("id", String.valueOf(mThemeItem.id));
                 mReq.params.put("user_id", AccountManager.getUserId(getContext()));
                 try {
-                    Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+                    Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
                     if (packet != null) {
                         result = packet.getData();
                     }
@@ -315,7 +315,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                 mReq.params.put("id", String.valueOf(mThemeItem.id));
                 mReq.params.put("user_id", AccountManager.getUserId(getContext()));
                 try {
-                    Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType("gif_wallpaper"), new Packet(mReq));
+                    Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType("gif_wallpaper"), new Packet(mReq));
                     if (packet != null) {
                         result = (ThemeDetailInfo) packet.getData();
                     }
@@ -479,7 +479,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                 }
                 mReq.params.put("keyword", mKeyword);
                 try {
-                    Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+                    Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
                     if (packet != null) {
                         mThemeItems = (ThemeItem[]) packet.getData();
                         result = mThemeItems;
@@ -498,7 +498,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                     mReq.params.put("makerId", String.valueOf(mMakerId));
                 }
                 try {
-                    Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+                    Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
                     if (packet != null) {
                         mThemeItems = (ThemeItem[]) packet.getData();
                         result = mThemeItems;
@@ -521,7 +521,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
 
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://203.0.113.10:15590/home_dummy_android", new Packet(homeRequest));
+                Packet packet = PTSSession.sendPacket("http://203.0.113.10:15590/home_dummy_android", new Packet(homeRequest));
                 if (packet != null) {
                     return (HomeItem) packet.getData();
                 }
@@ -552,7 +552,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             }
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(request));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(request));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -576,7 +576,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             liveBgRequest.getParams.put("lb_user_idx", (String) Pref.load(getContext(), "pref_lb_user_idx"));
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(liveBgRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(liveBgRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -608,7 +608,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             }
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(request));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(request));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -630,7 +630,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             endingLiveBgRequest.getParams.put("lb_user_idx", (String) Pref.load(getContext(), "pref_lb_user_idx"));
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(endingLiveBgRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(endingLiveBgRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -652,7 +652,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             deleteRequest.getParams.put("del_livebg_idxs", mBundle.getString("del_livebg_idxs"));
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(deleteRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(deleteRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -677,7 +677,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             JellyRequest.getParams.put("jelly", "100");
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(JellyRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(JellyRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -697,7 +697,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mReq.params.put("req", "recommend_keyword");
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
                 if (packet != null) {
                     return (RecommendItem[]) packet.getData();
                 }
@@ -720,7 +720,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             DetailRequest.getParams.put("livebg_idx", mBundle.getString("livebg_idx"));
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(DetailRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(DetailRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -743,7 +743,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             nameRequest.getParams.put("livebg_nm", mBundle.getString("livebg_nm"));
 
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(nameRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example:201/pts_sns/livebg", new Packet(nameRequest));
                 if (packet != null) {
                     return (FlbItem) packet.getData();
                 }
@@ -771,7 +771,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             }
             mTalkRequest.getParams.put("talk_idx", mBundle.getString("talk_idx"));
             try {
-                Packet packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+                Packet packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
                 if (packet != null) {
                     return (String) packet.getData();
                 }
@@ -796,7 +796,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mTalkRequest.getParams.put("email", aesUtil.aesEncode((String) Pref.load(getContext(), "login_account")));
             mTalkRequest.getParams.put("talk_idx", mBundle.getString("talk_idx"));
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -816,7 +816,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mTalkRequest = new TalkRequest();
             mTalkRequest.getParams.put("req", "request_stamp_list");
             mTalkRequest.getParams.put("stamp_gr_cd", mBundle.getString("stamp_gr_cd"));
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (NetworkUnstableException e) {
             e.printStackTrace();
         }
@@ -839,7 +839,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mTalkRequest = new TalkRequest();
             mTalkRequest.getParams.put("req", "request_stamp_gr_list");
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (NetworkUnstableException e) {
             e.printStackTrace();
         }
@@ -865,7 +865,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             AES256Util aesUtil = new AES256Util();
             mTalkRequest.getParams.put("email", aesUtil.aesEncode((String) Pref.load(getContext(), "login_account")));
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -891,7 +891,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             AES256Util aesUtil = new AES256Util();
             mTalkRequest.getParams.put("email", aesUtil.aesEncode((String) Pref.load(getContext(), "login_account")));
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -917,7 +917,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             AES256Util aesUtil = new AES256Util();
             mTalkRequest.getParams.put("email", aesUtil.aesEncode((String) Pref.load(getContext(), "login_account")));
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -941,7 +941,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mTalkRequest.getParams.put("req", "request_talk_reply_list");
             mTalkRequest.getParams.put("talk_idx", mBundle.getString("talk_idx"));
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (NetworkUnstableException e) {
             e.printStackTrace();
         }
@@ -981,7 +981,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
                 mTalkRequest.getParams.put("startRow", "0");
             }
 
-            packet = (Packet) PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
+            packet = PTSSession.sendPacket("http://service.example/pts_etc/talk_server", new Packet(mTalkRequest));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1001,7 +1001,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request("main");
         mReq.params.put("req", req);
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
             if (packet != null) {
                 return (CollectionItem[]) packet.getData();
             }
@@ -1017,7 +1017,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("group_idx", mServerType);
         mReq.params.put("user_idx", AccountManager.getUserId(mContext));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:201/pts/server", new Packet(mReq));
             if (packet != null) {
                 return (ThemeItem[]) packet.getData();
             }
@@ -1031,7 +1031,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request(serverType);
         mReq.params.put("req", "category_list");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mCategoryItems = (CategoryItem[]) packet.getData();
                 return mCategoryItems;
@@ -1046,7 +1046,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request(mServerType);
         mReq.params.put("req", "recommend_list");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mRecommendList = (ThemeRecommendList) packet.getData();
                 return mRecommendList;
@@ -1062,7 +1062,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("req", "item_list_recent");
         mReq.params.put("user_id", AccountManager.getUserId(getContext()));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mThemeItems = (ThemeItem[]) packet.getData();
                 return mThemeItems;
@@ -1078,7 +1078,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("req", "item_list_pop");
         mReq.params.put("user_id", AccountManager.getUserId(getContext()));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mThemeItems = (ThemeItem[]) packet.getData();
                 return mThemeItems;
@@ -1095,7 +1095,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("id", themeId);
         mReq.params.put("user_id", userId);
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mThemeDetailInfo = (ThemeDetailInfo) packet.getData();
                 return mThemeDetailInfo;
@@ -1112,7 +1112,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mReq.params.put("req", "item_pack_detail_info");
             mReq.params.put("id", themeId);
 
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mThemeDetailInfo = (ThemeDetailInfo) packet.getData();
                 return mThemeDetailInfo;
@@ -1128,7 +1128,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         try {
             mReq.params.put("req", "item_list_and_category_menu");
 
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 return (ThemeSimpleList) packet.getData();
             }
@@ -1143,7 +1143,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("req", "item_list_category");
         mReq.params.put("categoryId", String.valueOf(item.categoryId));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(serverType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(serverType), new Packet(mReq));
             if (packet != null) {
                 mThemeItems = (ThemeItem[]) packet.getData();
                 return mThemeItems;
@@ -1159,7 +1159,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("categoryId", String.valueOf(item.id));
         mReq.params.put("req", req);
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(mServerType), new Packet(mReq));
             if (packet != null) {
                 mThemeItems = (ThemeItem[]) packet.getData();
                 return mThemeItems;
@@ -1174,7 +1174,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request(serverType);
         mReq.params.put("req", columnName);
         try {
-            Packet packet = (Packet) PTSSession.sendPacket(ServerList.getUrlByServerType(serverType), new Packet(mReq));
+            Packet packet = PTSSession.sendPacket(ServerList.getUrlByServerType(serverType), new Packet(mReq));
             if (packet != null) {
                 mThemeItems = (ThemeItem[]) packet.getData();
                 return mThemeItems;
@@ -1189,7 +1189,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request("SERVER_TYPE");
         mReq.params.put("req", "req_phone_info_new");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (PhoneItem[]) packet.getData();
             }
@@ -1203,7 +1203,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq = new Request("SERVER_TYPE");
         mReq.params.put("req", "req_case_info_new");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (CaseItem[]) packet.getData();
             }
@@ -1218,7 +1218,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("req", "req_delivery_info");
         mReq.params.put("device_id", AdvertisingHelper.getDeviceID(mContext));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (OrderItem) packet.getData();
             }
@@ -1237,7 +1237,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
             mReq.params.put("vipyn", "N");
         }
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (CouponItem[]) packet.getData();
             }
@@ -1255,7 +1255,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("order_num", mHashMap.get("order_num"));
         mReq.params.put("memberyn", "N");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (OrderItem) packet.getData();
             }
@@ -1271,7 +1271,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("memberyn", "YInfo");
         mReq.params.put("order_num", mHashMap.get("order_num"));
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (OrderItem) packet.getData();
             }
@@ -1287,7 +1287,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("user_id", mHashMap.get("user_id"));
         mReq.params.put("memberyn", "Y");
         try {
-            Packet packet = (Packet) PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (OrderItem[]) packet.getData();
             }
