@@ -151,8 +151,8 @@ public class PaletteLayout extends FrameLayout {
 					m_szCurrentFontColor = convertARGB(nColor);
 					try {
 						if(m_arPalette != null && m_arPalette.size() > 0){
-							((Palette)m_arPalette.get(0)).setColor(m_szCurrentFontColor);
-							((Palette)m_arPalette.get(0)).getIvPalette().setColor(m_szCurrentFontColor);	
+							m_arPalette.get(0).setColor(m_szCurrentFontColor);
+							m_arPalette.get(0).getIvPalette().setColor(m_szCurrentFontColor);	
 						}
 						
 					} catch (Exception e) {
@@ -222,7 +222,7 @@ public class PaletteLayout extends FrameLayout {
 								if(m_arPalette != null && m_arPalette.size() > 0){
 									// The tag is the index in colorStrings. It matches the list
 									// index only while every entry is added in order.
-									String szColor = ((Palette)m_arPalette.get((Integer)v.getTag())).getColor();
+									String szColor = m_arPalette.get((Integer)v.getTag()).getColor();
 									if(!szColor.equals("rgb")){
 										m_szCurrentFontColor = szColor;
 										changePaletteFocus((Integer)v.getTag());
@@ -325,10 +325,10 @@ public class PaletteLayout extends FrameLayout {
 			return;
 		}
 		for(int i=0;i<m_arPalette.size();i++){
-			if(((Palette)m_arPalette.get(i)).getPosition() == nPosition){
-				((Palette)m_arPalette.get(i)).getIvPalette().setSelect(true);
+			if(m_arPalette.get(i).getPosition() == nPosition){
+				m_arPalette.get(i).getIvPalette().setSelect(true);
 			}else{
-				((Palette)m_arPalette.get(i)).getIvPalette().setSelect(false);
+				m_arPalette.get(i).getIvPalette().setSelect(false);
 			}
 		}
 		m_nCurrentPaletePosition = nPosition;
