@@ -1,5 +1,6 @@
 package com.telredex.app.pts.main.fragment_new;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,7 +144,7 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 
 	public void onFragmentResult(int requestCode, int resultCode, Intent data) {
 		Log.e("resultCode:: ", String.valueOf(resultCode));
-		if(requestCode == 0 && resultCode == -1) {
+		if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
 			} else {
