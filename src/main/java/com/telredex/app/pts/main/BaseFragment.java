@@ -478,8 +478,7 @@ public class BaseFragment extends Fragment implements LoaderManager.LoaderCallba
 					return mNumColumns;
 				} else {
 					final int NUM_HEADERS = headerView != null ? 1 : 0;
-					final int viewType = mRecyclerViewItems.get(position - NUM_HEADERS) instanceof UnifiedNativeAd ? 2 : 1;
-					return viewType;
+					return mRecyclerViewItems.get(position - NUM_HEADERS) instanceof UnifiedNativeAd ? 2 : 1;
 				}
 			}
 		});
@@ -547,8 +546,7 @@ public class BaseFragment extends Fragment implements LoaderManager.LoaderCallba
 				if (gridPosition == -1) {
 					return 2;
 				} else {
-					int couldShow = mRecyclerViewItems.get(gridPosition) instanceof UnifiedNativeAd ? 2 : 1;
-					return couldShow;
+					return mRecyclerViewItems.get(gridPosition) instanceof UnifiedNativeAd ? 2 : 1;
 				}
 			}
 		});
@@ -620,8 +618,7 @@ public class BaseFragment extends Fragment implements LoaderManager.LoaderCallba
 					return mNumColumns;
 				} else {
 					final int NUM_HEADERS = headerView != null ? 1 : 0;
-					final int viewType = mRecyclerViewItems.get(position - NUM_HEADERS) instanceof UnifiedNativeAd ? mNumColumns : 1;
-					return viewType;
+					return mRecyclerViewItems.get(position - NUM_HEADERS) instanceof UnifiedNativeAd ? mNumColumns : 1;
 				}
 			}
 		});
