@@ -268,8 +268,8 @@ public class SearchResultFragment extends BaseFragment {
                     searchList.clear();
                     // Expects data.words to be an array of plain strings. The list is replaced
                     // only when a body arrives, so a failed call keeps the previous entries.
-                    JsonObject obj = mResponse.getAsJsonObject("data");
-                    JsonArray words = obj.getAsJsonArray("words");
+                    JsonObject data = mResponse.getAsJsonObject("data");
+                    JsonArray words = data.getAsJsonArray("words");
 
                     for (int i =0; i < words.size(); i++) {
                         SearchData mSearchData = new SearchData();
@@ -451,18 +451,18 @@ public class SearchResultFragment extends BaseFragment {
                 JsonObject mResponse = response.body();
 
                 if (mResponse != null) {
-                    JsonObject obj = mResponse.getAsJsonObject("data");
-                    JsonObject obj2 = obj.getAsJsonObject("keyword");
+                    JsonObject data = mResponse.getAsJsonObject("data");
+                    JsonObject keyword = data.getAsJsonObject("keyword");
 
                     // Each entry of data.keyword.types contributes its "type" string. The order of
                     // these keys is passed on unchanged to build the tab pages.
-                    JsonArray types = obj2.getAsJsonArray("types");
+                    JsonArray types = keyword.getAsJsonArray("types");
                     
                     ArrayList<String> contentKeys = new ArrayList<>();
 
                     for (int i =0 ; i < types.size(); i++) {
-                        JsonObject obj3 = types.get(i).getAsJsonObject();
-                        String type = obj3.get("type").getAsString();
+                        JsonObject typeEntry = types.get(i).getAsJsonObject();
+                        String type = typeEntry.get("type").getAsString();
                         contentKeys.add(type);
                     }
 
