@@ -253,12 +253,12 @@ public class FrameControlView extends RelativeLayout {
 
                                 // swap the image paths of the dragged view and the view it was dropped on
                                 if(mMovePosition != -1) {
-                                    String str1 = mFrameEditView[mMovePosition].getFilePath();
-                                    str1 = str1 != null ? new String(mFrameEditView[mMovePosition].getFilePath()) : null;
-                                    String str2 = mFrameEditView[i].getFilePath();
-                                    str2 = str2 != null ? new String(mFrameEditView[i].getFilePath()) : null;
-                                    mFrameEditView[mMovePosition].resetFilePath(str2);
-                                    mFrameEditView[i].resetFilePath(str1);
+                                    String movedPath = mFrameEditView[mMovePosition].getFilePath();
+                                    movedPath = movedPath != null ? new String(mFrameEditView[mMovePosition].getFilePath()) : null;
+                                    String targetPath = mFrameEditView[i].getFilePath();
+                                    targetPath = targetPath != null ? new String(mFrameEditView[i].getFilePath()) : null;
+                                    mFrameEditView[mMovePosition].resetFilePath(targetPath);
+                                    mFrameEditView[i].resetFilePath(movedPath);
                                     if(mFrameEditView[mMovePosition].isMaskImageShow()) {
                                         mFrameEditView[mMovePosition].setMaskImageState(false);
                                     }
