@@ -241,17 +241,17 @@ public class Info_fragment extends BaseFragment {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-				JsonObject j = response.body();
+				JsonObject body = response.body();
 				// A null body, e.g. from a non-2xx response, keeps the previously saved values.
-				if(j == null)
+				if(body == null)
 				{
 					init();
 					return;
 				}
 
-				JsonObject j2 = j.getAsJsonObject("data");
+				JsonObject data = body.getAsJsonObject("data");
 				Packet.IosRegist item = new Packet.IosRegist();
-				item = mGson.fromJson(j2, Packet.IosRegist.class);
+				item = mGson.fromJson(data, Packet.IosRegist.class);
 
 				if(item ==null)
 				{
