@@ -320,13 +320,13 @@ public class Voucher_list_Activity extends AppCompatActivity {
             final String url = "https://app.example:8443/connect";
 
             try {
-                Packet.IosRegist data2 = (Packet.IosRegist) SessionHolder.sendPacket(url, packet).getData();
+                Packet.IosRegist regist = (Packet.IosRegist) SessionHolder.sendPacket(url, packet).getData();
 
                 // Preferences are overwritten only when data comes back.
-                if (data2 != null){
-                    Pref.save(this, "pref_jelly", data2.wallet.jellies);
-                    Pref.save(this, "pref_grade", data2.wallet.membership.grade);
-                    Pref.save(this, "pref_role", data2.wallet.membership.role);
+                if (regist != null){
+                    Pref.save(this, "pref_jelly", regist.wallet.jellies);
+                    Pref.save(this, "pref_grade", regist.wallet.membership.grade);
+                    Pref.save(this, "pref_role", regist.wallet.membership.role);
                 }
             } catch(SessionExpiredException e) {
                 e.printStackTrace();
