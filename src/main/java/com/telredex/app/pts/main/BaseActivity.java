@@ -39,8 +39,7 @@ public class BaseActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Takes the container of the bottom banner. The ad networks give no fill here, so it stays
-	 * empty and hidden until an ad view is put in it.
+	 * Takes the container of the bottom banner. It stays hidden until an ad view is put in it.
 	 */
 	public void showBottomAd(FrameLayout adContainer) {
 		mBottomAdLayout = adContainer;
