@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The main screen: bottom tabs Home, Make, Play zone, Talk and My page over the fragment stack,
  * the links handed on by IntroActivity, and the exit dialog with the exit banner.
- * A tab whose fragment class is not in the build shows nothing.
+ * A tab whose fragment class cannot be loaded shows nothing.
  */
 public class PhoneThemeShopMainActivity_new extends PhoneThemeShopMainActivity
 {
