@@ -2241,7 +2241,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
             try {
                 File installableFile = new File(msg);
                 Intent installIntent = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(CommonDetailActivity_new.this, "com.telredex.app.pts.a.provider", installableFile);
                     mDownloadedThemePackageInfo = getPackageManager().getPackageArchiveInfo(installableFile.getAbsolutePath(), 0);
                     MainMotor mainMotor = new MainMotor(getApplication());
