@@ -283,7 +283,7 @@ public class TickTokActivity extends AppCompatActivity {
         Intent intent;
         // Before API 16 only the generic chooser is shown. From 16 on, this component is
         // preselected.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
         } else {
             intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
