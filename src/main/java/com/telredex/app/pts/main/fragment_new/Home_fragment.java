@@ -277,7 +277,7 @@ public class Home_fragment extends BaseFragment{
         top_layout = (RelativeLayout) view.findViewById(com.fennera.sdk.R.id.top_layout);
         home_text = view.findViewById(R.id.home_text);
         // View elevation exists only from API 21 on, so it is reset only there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             top_layout.setElevation(0);
         }
 
@@ -302,7 +302,7 @@ public class Home_fragment extends BaseFragment{
                 super.onScrolled(recyclerView, dx, dy);
 
                 // raise the top bar once the list has scrolled under it
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return;
                 }
                 if(top_layout != null && main_listview.getChildAt(0).getTop() < initialTopPosition) {
