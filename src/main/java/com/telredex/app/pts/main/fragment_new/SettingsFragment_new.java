@@ -148,7 +148,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
         top_layout = view.findViewById(com.fennera.sdk.R.id.top_layout);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             top_layout.setElevation(0);
         }
 
