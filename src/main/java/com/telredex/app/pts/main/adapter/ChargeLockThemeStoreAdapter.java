@@ -193,14 +193,14 @@ public class ChargeLockThemeStoreAdapter extends BaseAdapter {
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		if (nIdx == 0) {
 			param.leftMargin = mGabLeftRight;
-			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else if (nIdx == 1) {
 			param.leftMargin = 0;
 			param.rightMargin = 0;
-			param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else if (nIdx == 2) {
 			param.rightMargin = mGabLeftRight;
-			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 
 		holder.thumb.setOnClickListener(new View.OnClickListener() {
