@@ -114,9 +114,8 @@ public class TickTokActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent data = intent;
-        if (data != null) {
-            String url = data.getDataString();
+        if (intent != null) {
+            String url = intent.getDataString();
             if (url != null) {
                 OPENED_FROM_OUTSIDE = url;
             }
