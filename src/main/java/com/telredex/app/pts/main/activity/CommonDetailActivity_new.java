@@ -2097,9 +2097,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                         public void OnIClick() {
                             Toast.makeText(CommonDetailActivity_new.this, getResources().getString(R.string.toast_apply_widget_theme), Toast.LENGTH_SHORT).show();
 
-                            boolean flag = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_battery_theme_view");
-                            boolean flag2 = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_cleaner_theme_view");
-                            if (!flag && !flag2) {
+                            boolean isBatteryThemeDetailView = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_battery_theme_view");
+                            boolean isCleanerThemeDetailView = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_cleaner_theme_view");
+                            if (!isBatteryThemeDetailView && !isCleanerThemeDetailView) {
                                 ThemeApplyPopup.showPopup(CommonDetailActivity_new.this, 98, getAdHeight());
                             }
                         }
