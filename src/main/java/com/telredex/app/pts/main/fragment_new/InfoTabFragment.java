@@ -174,9 +174,9 @@ public class InfoTabFragment extends BaseFragment {
 
 		//젤리 갯수 가져아여 세팅시킴
 		DecimalFormat df = new DecimalFormat("###,###");
-		String string = df.format(Pref.load(getActivity(),"pref_jelly"));
+		String jellyCount = df.format(Pref.load(getActivity(),"pref_jelly"));
 
-		tv_jelly.setText(string);
+		tv_jelly.setText(jellyCount);
 	}
 
 
