@@ -914,10 +914,10 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                String str = (String) Pref.load(getActivity(), "pref_str_new_user_key");
-                if (str != null) {
+                String userKey = (String) Pref.load(getActivity(), "pref_str_new_user_key");
+                if (userKey != null) {
                     TextView txtKey = (TextView) (view.findViewById(R.id.txt_my_key_state));
-                    if (txtKey != null) txtKey.setText(str);
+                    if (txtKey != null) txtKey.setText(userKey);
                 }
             }catch(Exception e){
 
