@@ -75,75 +75,75 @@ public interface GameBattleListener extends IInterface {
          * Each case must read its arguments in exactly the order the proxy writes them; a mismatch
          * silently reads the wrong fields.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 // Answers the standard descriptor query without a token check.
                 case INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onBattleEnterAck: {
                     // Throws SecurityException when the caller's token is not this descriptor,
                     // before any argument is read.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
                     this.onBattleEnterAck(_result);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleGameReadyNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
-                    String msg = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
+                    String msg = data.readString();
                     onBattleGameReadyNotice(_result, msg);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleGameStartNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onBattleGameStartNotice();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleGameMessageNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
-                    String msg = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
+                    String msg = data.readString();
                     onBattleGameMessageNotice(_result, msg);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleGameOverNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
                     onBattleGameOverNotice(_result);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleGameEndNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
                     onBattleGameEndNotice(_result);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onBattleLeaveNotice:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int _result = parcel.readInt();
-                    int log = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = data.readInt();
+                    int log = data.readInt();
                     onBattleLeaveNotice(_result, log);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onLoginAck: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String _result = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = data.readString();
                     this.onLoginAck(_result);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
             }
             // Unrecognised codes fall through to Binder's default handling.
-            return super.onTransact(i, parcel, parcel1, i1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**
@@ -163,136 +163,136 @@ public interface GameBattleListener extends IInterface {
 
             @Override
             public void onLoginAck(String response) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeString(response);
-                    this.remote.transact(TRANSACTION_onLoginAck, parcel, parcel1, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(response);
+                    this.remote.transact(TRANSACTION_onLoginAck, data, reply, 0);
                     // Rethrows an exception that the remote stub recorded in the reply.
-                    parcel1.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws;
                     // neither may be touched after recycle.
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleEnterAck(int result) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(result);
-                    this.remote.transact(TRANSACTION_onBattleEnterAck, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
+                    this.remote.transact(TRANSACTION_onBattleEnterAck, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleGameReadyNotice(int result, String msg) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Int first, then string, mirroring the read order in onTransact.
-                    parcel.writeInt(result);
-                    parcel.writeString(msg);
-                    this.remote.transact(TRANSACTION_onBattleGameReadyNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInt(result);
+                    data.writeString(msg);
+                    this.remote.transact(TRANSACTION_onBattleGameReadyNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleGameStartNotice() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_onBattleGameStartNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_onBattleGameStartNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleGameMessageNotice(int result, String msg) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(result);
-                    parcel.writeString(msg);
-                    this.remote.transact(TRANSACTION_onBattleGameMessageNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
+                    data.writeString(msg);
+                    this.remote.transact(TRANSACTION_onBattleGameMessageNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleGameOverNotice(int result) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(result);
-                    this.remote.transact(TRANSACTION_onBattleGameOverNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
+                    this.remote.transact(TRANSACTION_onBattleGameOverNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleGameEndNotice(int result) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(result);
-                    this.remote.transact(TRANSACTION_onBattleGameEndNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
+                    this.remote.transact(TRANSACTION_onBattleGameEndNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onBattleLeaveNotice(int result, int log) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(result);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
                     // Result then log, matching the two readInt calls in the stub.
-                    parcel.writeInt(log);
-                    this.remote.transact(TRANSACTION_onBattleLeaveNotice, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInt(log);
+                    this.remote.transact(TRANSACTION_onBattleLeaveNotice, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -37,8 +37,8 @@ public interface GamePoints extends IInterface {
                 return null;
             } else {
                 // Callers in the same process get the object itself and skip marshalling.
-                IInterface i = iBinder.queryLocalInterface(DESCRIPTOR);
-                return i != null && i instanceof GamePoints ? (GamePoints) i : new Proxy(iBinder);
+                IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+                return local != null && local instanceof GamePoints ? (GamePoints) local : new Proxy(iBinder);
             }
         }
 
@@ -46,29 +46,29 @@ public interface GamePoints extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onSuccess: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String msg = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String msg = data.readString();
                     this.onSuccess(msg);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onFail: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String error = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String error = data.readString();
                     this.onFail(error);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
 
                 // Unknown codes fall through to Binder's default handling.
                 default:
-                    return super.onTransact(i, parcel, parcel1, i1);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
