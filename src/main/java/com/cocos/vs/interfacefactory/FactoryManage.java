@@ -264,14 +264,14 @@ public class FactoryManage {
      * silently and the field keeps its old value. A class that does not implement the interface
      * throws ClassCastException, which is not caught here.
      */
-    private void setLoginInterface(String str) {
+    private void setLoginInterface(String className) {
         try {
-            this.iLoginInterface = (ILoginInterface) Class.forName(str).newInstance();
+            this.iLoginInterface = (ILoginInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -279,19 +279,19 @@ public class FactoryManage {
      * Same loading rules as setLoginInterface, with each outcome logged under the CocosAnalytics
      * tag.
      */
-    private void setStatisticsInterface(String str) {
+    private void setStatisticsInterface(String className) {
         Log.i("CocosAnalytics", "setStatisticsInterface------start");
         try {
-            this.iStatisticsInterface = (IStatisticsInterface) Class.forName(str).newInstance();
+            this.iStatisticsInterface = (IStatisticsInterface) Class.forName(className).newInstance();
             Log.i("CocosAnalytics", "setStatisticsInterface------end");
         } catch (ClassNotFoundException e) {
             Log.i("CocosAnalytics", "setStatisticsInterface------exception-1");
         } catch (IllegalAccessException e) {
             Log.i("CocosAnalytics", "setStatisticsInterface------exception-2");
             e.printStackTrace();
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             Log.i("CocosAnalytics", "setStatisticsInterface------exception-3");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -299,46 +299,46 @@ public class FactoryManage {
      * Same loading rules as setLoginInterface. A missing class only logs and leaves the field
      * unchanged.
      */
-    private void setTripartiteStatisticsInterface(String str) {
+    private void setTripartiteStatisticsInterface(String className) {
         try {
             Log.i("FactoryManage", "setTripartiteStatisticsInterface-----------------");
-            this.iTripartiteStatisticsInterface = (ITripartiteStatisticsInterface) Class.forName(str).newInstance();
+            this.iTripartiteStatisticsInterface = (ITripartiteStatisticsInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             Log.i("FactoryManage", "setTripartiteStatisticsInterface-----------------ClassNotFoundException");
         } catch (IllegalAccessException e) {
             Log.i("FactoryManage", "setTripartiteStatisticsInterface-----------------IllegalAccessException");
             e.printStackTrace();
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             Log.i("FactoryManage", "setTripartiteStatisticsInterface-----------------InstantiationException");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     /**
      * Same loading rules as setLoginInterface; a missing payment module leaves iPayInterface null.
      */
-    private void setPayInterface(String str) {
+    private void setPayInterface(String className) {
         try {
-            this.iPayInterface = (IPayInterface) Class.forName(str).newInstance();
+            this.iPayInterface = (IPayInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Same loading rules as setLoginInterface; a missing voice module leaves iVoiceInterface null.
      */
-    private void setVoiceInterface(String str) {
+    private void setVoiceInterface(String className) {
         try {
-            this.iVoiceInterface = (IVoiceInterface) Class.forName(str).newInstance();
+            this.iVoiceInterface = (IVoiceInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -346,14 +346,14 @@ public class FactoryManage {
      * Same loading rules as setLoginInterface. Because getImFactory has no fallback, a missing
      * class here means it returns null.
      */
-    private void setImInterface(String str) {
+    private void setImInterface(String className) {
         try {
-            this.iImInterface = (IImInterface) Class.forName(str).newInstance();
+            this.iImInterface = (IImInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -361,14 +361,14 @@ public class FactoryManage {
      * Same loading rules as setLoginInterface; a missing ad module leaves iAdInterface null until
      * getAdFactory fills it.
      */
-    private void setAdInterface(String str) {
+    private void setAdInterface(String className) {
         try {
-            this.iAdInterface = (IAdInterface) Class.forName(str).newInstance();
+            this.iAdInterface = (IAdInterface) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e2) {
-            e2.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 }
