@@ -189,13 +189,13 @@ public class SocketManager {
     public class GameBattleListenerAdapter extends GameBattleListener.GameBattleListenerStub {
 
         @Override
-        public void onLoginAck(String s) throws RemoteException {
-            onGameBattleListenerInterface.onLoginAck(s);
+        public void onLoginAck(String response) throws RemoteException {
+            onGameBattleListenerInterface.onLoginAck(response);
         }
 
         @Override
-        public void onBattleEnterAck(int i) throws RemoteException {
-            onGameBattleListenerInterface.onBattleEnterAck(i);
+        public void onBattleEnterAck(int result) throws RemoteException {
+            onGameBattleListenerInterface.onBattleEnterAck(result);
         }
 
         @Override
