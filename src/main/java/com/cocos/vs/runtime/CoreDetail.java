@@ -31,8 +31,8 @@ public class CoreDetail implements Serializable {
         if(TextUtils.isEmpty(this.mCoreKey)) {
             return null;
         } else {
-            // Splits at the first '-' (char 45): "core-1.2" gives name "core" and version "1.2".
-            int index = this.mCoreKey.indexOf(45);
+            // Splits at the first '-': "core-1.2" gives name "core" and version "1.2".
+            int index = this.mCoreKey.indexOf('-');
             return index < 0?this.mCoreKey:this.mCoreKey.substring(0, index);
         }
     }
@@ -41,7 +41,7 @@ public class CoreDetail implements Serializable {
         if(TextUtils.isEmpty(this.mCoreKey)) {
             return null;
         } else {
-            int index = this.mCoreKey.indexOf(45);
+            int index = this.mCoreKey.indexOf('-');
             // Without a '-' the whole key is the name and the version is null.
             return index < 0?null:this.mCoreKey.substring(index + 1);
         }
