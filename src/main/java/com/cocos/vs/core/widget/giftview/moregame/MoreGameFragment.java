@@ -144,17 +144,17 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
     private class NewMoreGameAdapter extends RecyclerView.Adapter<NewMoreGameAdapter.NewMoreGameViewHolder> {
 
         @Override
-        public NewMoreGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public NewMoreGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             NewMoreGameItem newMoreGameItem = new NewMoreGameItem(getContext());
             return new NewMoreGameViewHolder(newMoreGameItem);
         }
 
         @Override
-        public void onBindViewHolder(NewMoreGameViewHolder moreGameViewHolder, int i) {
+        public void onBindViewHolder(NewMoreGameViewHolder moreGameViewHolder, int position) {
             // Any failure, such as a missing group or a group with fewer than two games, is only
             // printed and leaves the tile unbound.
             try {
-                List<RecommendGameListBean.RecommendGameBean> recommendGameBeanList = gameGroups.get(i);
+                List<RecommendGameListBean.RecommendGameBean> recommendGameBeanList = gameGroups.get(position);
                 NewMoreGameItem newMoreGameItem = (NewMoreGameItem) moreGameViewHolder.itemView;
                 newMoreGameItem.bindGames(recommendGameBeanList, clickListener);
             } catch (Exception e) {
@@ -180,18 +180,18 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
     private class MoreGameAdapter extends RecyclerView.Adapter<MoreGameAdapter.MoreGameViewHolder> {
 
         @Override
-        public MoreGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MoreGameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             MoreGameItem moreGameItem = new MoreGameItem(getContext());
             return new MoreGameViewHolder(moreGameItem);
         }
 
         @Override
-        public void onBindViewHolder(MoreGameViewHolder moreGameViewHolder, int i) {
+        public void onBindViewHolder(MoreGameViewHolder moreGameViewHolder, int position) {
             // A bad index or a failed bind is only printed and leaves the row unbound.
             try {
-                RecommendGameListBean.RecommendGameBean recommendGameBean = gameListBean.getGameList().get(i);
+                RecommendGameListBean.RecommendGameBean recommendGameBean = gameListBean.getGameList().get(position);
                 MoreGameItem moreGameItem = (MoreGameItem) moreGameViewHolder.itemView;
-                moreGameItem.bindGame(recommendGameBean.getGameId(), clickListener, i);
+                moreGameItem.bindGame(recommendGameBean.getGameId(), clickListener, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
