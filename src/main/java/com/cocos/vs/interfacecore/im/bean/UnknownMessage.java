@@ -17,8 +17,8 @@ public class UnknownMessage extends MessageContent {
         }
 
         @Override
-        public UnknownMessage[] newArray(int i) {
-            return new UnknownMessage[i];
+        public UnknownMessage[] newArray(int size) {
+            return new UnknownMessage[size];
         }
     };
 
@@ -42,7 +42,7 @@ public class UnknownMessage extends MessageContent {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must stay paired with the read in the Parcel constructor; a change here needs the same
         // change there.
         ParcelUtils.writeToParcel(parcel, Integer.valueOf(0));
