@@ -23,8 +23,8 @@ public class UpdateFriendsRelationMessage extends MessageContent {
         }
 
         @Override
-        public UpdateFriendsRelationMessage[] newArray(int i) {
-            return new UpdateFriendsRelationMessage[i];
+        public UpdateFriendsRelationMessage[] newArray(int size) {
+            return new UpdateFriendsRelationMessage[size];
         }
     };
 
@@ -45,7 +45,7 @@ public class UpdateFriendsRelationMessage extends MessageContent {
      * Writes nothing, because the type has no fields to carry.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 
     public static UpdateFriendsRelationMessage obtain() {
@@ -57,14 +57,14 @@ public class UpdateFriendsRelationMessage extends MessageContent {
      * state comes from the payload. A parse failure is logged and does not throw.
      */
     public UpdateFriendsRelationMessage(byte[] bytes) {
-        String str = null;
+        String json = null;
         try {
-            str = new String(bytes, "UTF-8");
+            json = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            new JSONObject(str);
+            new JSONObject(json);
         } catch (JSONException e) {
             Log.d("JSONException", e.getMessage());
         }
