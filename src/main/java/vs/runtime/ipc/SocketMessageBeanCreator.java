@@ -14,8 +14,8 @@ public final class SocketMessageBeanCreator implements Parcelable.Creator<Socket
             return new SocketMessageBean(parcel);
         }
 
-        public SocketMessageBean[] newArray(int i) {
-            return new SocketMessageBean[i];
+        public SocketMessageBean[] newArray(int size) {
+            return new SocketMessageBean[size];
         }
 
 

@@ -33,7 +33,7 @@ public class SocketMessageBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null array is written as length -1 and read back as null by createByteArray.
         parcel.writeByteArray(message);
     }
