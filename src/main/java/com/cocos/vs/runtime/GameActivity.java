@@ -99,7 +99,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public static final int DELAYED_UPDATE_LOADING_TEXT = 6;
     public static final String _CERT_FILE_DEFAULT = "cert/cacert.pem";
 
-    public PointsDeductionAidl myaidl;
+    public PointsDeductionAidl pointsDeductionCallback;
 
     public FrameLayout mFrameLayout;
     public RelativeLayout gameLoading;
@@ -677,20 +677,20 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     roomInfo.setRoomId(mRoomId);
                     roomInfo.setRoomKey(mRoomKey);
                     List<RoomInfo.User> users = new ArrayList<>();
-                    RoomInfo.User mUser = new RoomInfo.User();
-                    mUser.setNickname(meName);
-                    mUser.setHeadUrl(meHeadUrl);
-                    mUser.setUserId(Integer.valueOf(mUserID));
-                    mUser.setSex(meSex);
-                    mUser.setType(1);
-                    RoomInfo.User mUser2 = new RoomInfo.User();
-                    mUser2.setNickname(opName);
-                    mUser2.setHeadUrl(opHeadUrl);
-                    mUser2.setUserId(opUserId);
-                    mUser2.setSex(opSex);
-                    mUser2.setType(userType);
-                    users.add(mUser);
-                    users.add(mUser2);
+                    RoomInfo.User meUser = new RoomInfo.User();
+                    meUser.setNickname(meName);
+                    meUser.setHeadUrl(meHeadUrl);
+                    meUser.setUserId(Integer.valueOf(mUserID));
+                    meUser.setSex(meSex);
+                    meUser.setType(1);
+                    RoomInfo.User opUser = new RoomInfo.User();
+                    opUser.setNickname(opName);
+                    opUser.setHeadUrl(opHeadUrl);
+                    opUser.setUserId(opUserId);
+                    opUser.setSex(opSex);
+                    opUser.setType(userType);
+                    users.add(meUser);
+                    users.add(opUser);
                     roomInfo.setUsers(users);
                     String toJson = AppManager.getGson().toJson(roomInfo);
                     CallJSMethod("onRoomInfo", toJson);
@@ -1009,7 +1009,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         this.mEnableDebugger = false;
         this.mScreenMode = 0;
         this.mActivity = null;
-        myaidl = null;
+        pointsDeductionCallback = null;
     }
 
     public CocosGameHandle.GameCustomCommandListener gameCustomCommandListener;
@@ -1716,7 +1716,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
 
         AppManager.getInstance().init(this.getApplication());
         mActivity = new WeakReference<GameActivity>(this);
-        myaidl = new PointsDeductionAidl();
+        pointsDeductionCallback = new PointsDeductionAidl();
         // 获取游戏包参数
         Bundle bundle = getIntent().getExtras();
         if (null == bundle) {
@@ -2545,8 +2545,8 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         if (gameStartTime != 0) {
             // Play time in milliseconds, truncated to int. The int holds up to 2,147,483,647 ms,
             // about 24.8 days.
-            int gameTime1 = (int) (System.currentTimeMillis() - gameStartTime);
-            socketManager.sendQzStatistics("gameTime", String.valueOf(gameTime1));
+            int gameTime = (int) (System.currentTimeMillis() - gameStartTime);
+            socketManager.sendQzStatistics("gameTime", String.valueOf(gameTime));
         }
         // Ends the whole process once destroy finishes. The statistics above must be issued before
         // this line, and nothing placed after it runs.
