@@ -1891,9 +1891,9 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     }
 
     @Override
-    public void adError(String app_id, int ad_type, String ad_info2,
-                        int ad_type2, int code, String message) {
-        onError(app_id, ad_type, ad_info2, ad_type2, code, message);
+    public void adError(String platform, int adType, String sceneId,
+                        int statCode, int errorCode, String errorMessage) {
+        onError(platform, adType, sceneId, statCode, errorCode, errorMessage);
     }
 
     @Override
@@ -2400,15 +2400,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
      * of the process.
      */
     @Override
-    public void onError(String app_id, int ad_type, String ad_info2,
-                        int ad_type2, int error_code, String error_message) {
+    public void onError(String platform, int adType, String sceneId,
+                        int statCode, int errorCode, String errorMessage) {
         final HashMap<String, String> map = new HashMap<>();
-        map.put("adId", ad_info2);
-        map.put("errorCode", String.valueOf(error_code));
+        map.put("adId", sceneId);
+        map.put("errorCode", String.valueOf(errorCode));
         String gson = AppManager.getGson().toJson(map);
-        switch (ad_type) {
+        switch (adType) {
             case 1:
-                FactoryManage.getInstance().getAdFactory().destroy(1, ad_info2);
+                FactoryManage.getInstance().getAdFactory().destroy(1, sceneId);
 
                 //banner广告请求失败，调用下一个广告平台接口
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
@@ -2418,13 +2418,13 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                             "  视频广告位  " + AdConstant.videoAdPositions.toString());
                 }
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                    createBannerAd(app_id, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0), ad_info2, ad_type2);
+                    createBannerAd(platform, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0), sceneId, statCode);
                 } else {
                     CallJSMethod("ad_banner_onError", gson);
                 }
                 break;
             case 2:
-                FactoryManage.getInstance().getAdFactory().destroy(2, ad_info2);
+                FactoryManage.getInstance().getAdFactory().destroy(2, sceneId);
                 //插屏广告请求失败，调用下一个广告平台接口
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                     AdConstant.interstitialAdPositions.remove(0);
@@ -2434,14 +2434,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 }
 
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                    createInterstitialAd(app_id, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0), ad_info2, ad_type2);
+                    createInterstitialAd(platform, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0), sceneId, statCode);
                 } else {
                     CallJSMethod("ad_interstitial_onError", gson);
                 }
                 break;
             case 3:
                 videoAdisShow = false;
-                FactoryManage.getInstance().getAdFactory().destroy(3, ad_info2);
+                FactoryManage.getInstance().getAdFactory().destroy(3, sceneId);
                 //视频广告请求失败，调用下一个广告平台接口
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     AdConstant.videoAdPositions.remove(0);
@@ -2452,7 +2452,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     String videoAppId = AdConstant.admobAppId;
                     String positionId = AdConstant.videoAdPositions.get(0);
-                    createVideoAd(app_id, videoAppId, positionId, ad_info2, ad_type2);
+                    createVideoAd(platform, videoAppId, positionId, sceneId, statCode);
                 } else {
                     // When a rewarded video finally fails, game audio is restored before the error
                     // is reported. The audio was muted in ad_rewardedVideo_show.
