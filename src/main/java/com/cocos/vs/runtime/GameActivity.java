@@ -552,15 +552,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public String openId;
     public final String RT_KEY_RUN_OPT_ADID = "rt_run_opt_analytics_identifier";
     /**
-     * Message 6, the same value as DELAYED_UPDATE_LOADING_TEXT, switches the loading text to the
-     * slow variant. The handler is created with the activity, so its messages run on the thread
-     * that built the activity.
+     * Message DELAYED_UPDATE_LOADING_TEXT switches the loading text to the slow variant. The
+     * handler is created with the activity, so its messages run on the thread that built the
+     * activity.
      */
     public Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 6) {
+            if (msg.what == DELAYED_UPDATE_LOADING_TEXT) {
                 setLoadingText(R.string.vs_battle_opponent_loading_slow_text);
             }
         }
@@ -887,12 +887,12 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     break;
                 case "setLoadProgress":
                     int progress = JsonUtils.getIntValue(jsonData, "progress");
-                    // At 100% the opponent-loading text is shown. Message 6 is queued to swap to
-                    // the slow-loading text after DELAYED_TIME (6000 ms), unless dismissLoading
-                    // removes it first.
+                    // At 100% the opponent-loading text is shown. DELAYED_UPDATE_LOADING_TEXT is
+                    // queued to swap to the slow-loading text after DELAYED_TIME (6000 ms), unless
+                    // dismissLoading removes it first.
                     if (progress >= 100) {
                         setLoadingText(R.string.vs_battle_opponent_loading_text);
-                        myHandler.sendEmptyMessageDelayed(6, DELAYED_TIME);
+                        myHandler.sendEmptyMessageDelayed(DELAYED_UPDATE_LOADING_TEXT, DELAYED_TIME);
                     }
                     break;
                 case "pay": {
@@ -1570,7 +1570,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public void dismissLoading() {
         // Removes any pending message 6, so the slow-loading text cannot appear after the overlay
         // is gone.
-        myHandler.removeMessages(6);
+        myHandler.removeMessages(DELAYED_UPDATE_LOADING_TEXT);
         showLoading(false, false);
     }
 
@@ -2149,7 +2149,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public void hideVirtualButton(boolean hide) {
         Activity activity = mActivity.get();
         final int SDK_VERSION = Build.VERSION.SDK_INT;
-        if (SDK_VERSION >= 19 && activity != null) {
+        if (SDK_VERSION >= Build.VERSION_CODES.KITKAT && activity != null) {
             int flag = 0;
             List<Integer> flags = new ArrayList<>();
             {
