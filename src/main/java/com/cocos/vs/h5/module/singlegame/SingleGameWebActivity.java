@@ -572,7 +572,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
     }
 
     public void hideVirtualButton(boolean isHide) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             List<Integer> systemUiFlags = new ArrayList<>();
             systemUiFlags.add(getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION"));
             systemUiFlags.add(getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY"));
@@ -861,7 +861,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         Log.i("NATIVE->JS", deMessage);
         String methodStr = "GameSDK.nativeCallback" + "('" + cmd + "','" + message + "')";
         if (webView != null) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:" + methodStr);
             } else {
                 webView.evaluateJavascript(methodStr, new ValueCallback<String>() {
