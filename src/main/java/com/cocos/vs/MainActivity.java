@@ -196,17 +196,17 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             //用户名
             String userName = extras.getString("userName");
             //用户性别
-            String featureCode = extras.getString("userSex");
+            String userSex = extras.getString("userSex");
             //用户年龄
-            String mobile = extras.getString("userAge");
+            String userAge = extras.getString("userAge");
             //用户地址
-            String pay = extras.getString("userAddress");
+            String userAddress = extras.getString("userAddress");
 
             LoginManager2 loginManager = LoginManager2.getInstance();
             // Arguments are positional: userSex, userAge and userAddress fill the featureCode,
             // mobile and pay slots.
-            loginManager.login(this,open_id,accessToken,headImageUrl,userName,featureCode
-                    ,mobile,pay,game_id,userID);
+            loginManager.login(this,open_id,accessToken,headImageUrl,userName,userSex
+                    ,userAge,userAddress,game_id,userID);
         }else {
             //游戏id
             String game_id = extras.getString("cocosgame_game_id");
