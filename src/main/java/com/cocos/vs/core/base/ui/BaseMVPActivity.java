@@ -287,10 +287,10 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
     public void setCustomDensity(@NonNull Activity activity, @NonNull final Application application, boolean targetLandscape) {
         final DisplayMetrics appDisplayMetrics = activity.getResources().getDisplayMetrics();
 
-        float targetDensity = getStandardWidth();
+        float standardWidth = getStandardWidth();
 
         // A standard width of 0 or less leaves all metrics untouched.
-        if (targetDensity <= 0) {
+        if (standardWidth <= 0) {
             return;
         }
 
@@ -321,27 +321,27 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
         // density is 1080/375 = 2.88. densityDpi becomes (int)(160*2.88) = 460, so 375dp spans the
         // base side. The font ratio is kept: an original scaledDensity of 3.3 over a density of
         // 3.0 gives 2.88 * 1.1 = 3.168.
-        float  targetDensity2 = (float) height / targetDensity;
+        float targetDensity = (float) height / standardWidth;
 
         //焦点文字大小和 显示density 的比值
-        float targetScaledDensity2 = targetDensity2 * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi2 = (int) (160 * targetDensity2);
+        float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
+        int targetDensityDpi = (int) (160 * targetDensity);
         // Example: a width of 2340 gives 2340/2316*25.4 ≈ 25.66.
-        float xdpi2 = (width * 1.0f / 2316) * 25.4f;
+        float targetXdpi = (width * 1.0f / 2316) * 25.4f;
 
 
         // The application and activity metrics get the same values, so resources loaded through
         // either context agree.
-        applicationDisplayMetrics.density = targetDensity2;
-        applicationDisplayMetrics.scaledDensity = targetScaledDensity2;
-        applicationDisplayMetrics.densityDpi = targetDensityDpi2;
-        applicationDisplayMetrics.xdpi = xdpi2;
+        applicationDisplayMetrics.density = targetDensity;
+        applicationDisplayMetrics.scaledDensity = targetScaledDensity;
+        applicationDisplayMetrics.densityDpi = targetDensityDpi;
+        applicationDisplayMetrics.xdpi = targetXdpi;
 
 
-        appDisplayMetrics.density = targetDensity2;
-        appDisplayMetrics.scaledDensity = targetScaledDensity2;
-        appDisplayMetrics.densityDpi = targetDensityDpi2;
-        appDisplayMetrics.xdpi = xdpi2;
+        appDisplayMetrics.density = targetDensity;
+        appDisplayMetrics.scaledDensity = targetScaledDensity;
+        appDisplayMetrics.densityDpi = targetDensityDpi;
+        appDisplayMetrics.xdpi = targetXdpi;
 
     }
 

@@ -77,11 +77,11 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
     public void setCustomDensity(@NonNull Activity activity, @NonNull final Application application, boolean targetLandscape) {
         final DisplayMetrics appDisplayMetrics = activity.getResources().getDisplayMetrics();
 
-        float targetDensity = getStandardWidth();
+        float standardWidth = getStandardWidth();
 
         // As in the activity, 0 or less disables adaptation. Otherwise the same formula applies,
         // for example 1080/375 = 2.88.
-        if (targetDensity <= 0) {
+        if (standardWidth <= 0) {
             return;
         }
 
@@ -105,24 +105,24 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
             width = temp;
         }
 
-        float targetDensity2 = (float) height / targetDensity;
+        float targetDensity = (float) height / standardWidth;
 
         //焦点文字大小和 显示density 的比值
-        float targetScaledDensity2 = targetDensity2 * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi2 = (int) (160 * targetDensity2);
-        float xdpi2 = (width * 1.0f / 2316) * 25.4f;
+        float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
+        int targetDensityDpi = (int) (160 * targetDensity);
+        float targetXdpi = (width * 1.0f / 2316) * 25.4f;
 
 
-        applicationDisplayMetrics.density = targetDensity2;
-        applicationDisplayMetrics.scaledDensity = targetScaledDensity2;
-        applicationDisplayMetrics.densityDpi = targetDensityDpi2;
-        applicationDisplayMetrics.xdpi = xdpi2;
+        applicationDisplayMetrics.density = targetDensity;
+        applicationDisplayMetrics.scaledDensity = targetScaledDensity;
+        applicationDisplayMetrics.densityDpi = targetDensityDpi;
+        applicationDisplayMetrics.xdpi = targetXdpi;
 
 
-        appDisplayMetrics.density = targetDensity2;
-        appDisplayMetrics.scaledDensity = targetScaledDensity2;
-        appDisplayMetrics.densityDpi = targetDensityDpi2;
-        appDisplayMetrics.xdpi = xdpi2;
+        appDisplayMetrics.density = targetDensity;
+        appDisplayMetrics.scaledDensity = targetScaledDensity;
+        appDisplayMetrics.densityDpi = targetDensityDpi;
+        appDisplayMetrics.xdpi = targetXdpi;
 
     }
 
