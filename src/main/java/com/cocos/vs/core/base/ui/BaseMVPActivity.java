@@ -325,7 +325,7 @@ public abstract class BaseMVPActivity<T extends BasePresenter> extends _BaseMVPA
 
         //焦点文字大小和 显示density 的比值
         float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
         // Example: a width of 2340 gives 2340/2316*25.4 ≈ 25.66.
         float targetXdpi = (width * 1.0f / 2316) * 25.4f;
 

@@ -109,7 +109,7 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends _BaseMVPF
 
         //焦点文字大小和 显示density 的比值
         float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
         float targetXdpi = (width * 1.0f / 2316) * 25.4f;
 
 
