@@ -660,7 +660,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     }
 
                     //开启提频
-                    recommendGame.start2(this,Integer.valueOf(mAppID));
+                    recommendGame.start(this,Integer.valueOf(mAppID));
                     // 推荐游戏展示位置统计
                     recommendGame.setIRecommendGameShowPostion(new RecommendButton.ShowPositionListener() {
                         @Override

@@ -169,20 +169,20 @@ public class RecommendButton extends ImageView {
     private void setButtonWelt(int position) {
         switch (position) {
             case 0:
-                ObjectAnimator oay = ObjectAnimator.ofFloat(this, "translationX", this.getX(),
+                ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(this, "translationX", this.getX(),
                         0);
-                weltAnimator = oay;
-                oay.setDuration(250).start();
+                weltAnimator = leftAnimator;
+                leftAnimator.setDuration(250).start();
                 edgeState = 0;//左
 
 
 
                 break;
             case 1:// 右
-                ObjectAnimator oaX = ObjectAnimator.ofFloat(this, "translationX",
+                ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(this, "translationX",
                         new float[] { this.getX(), (screenWidth - width) });
-                weltAnimator = oaX;
-                oaX.setDuration(250).start();
+                weltAnimator = rightAnimator;
+                rightAnimator.setDuration(250).start();
                 edgeState = 1;
 
                 break;
@@ -190,20 +190,20 @@ public class RecommendButton extends ImageView {
                 Log.i("RecommendButton","当前高度"+this.getY());
                 Log.i("RecommendButton","屏幕高度"+screenHeight+"屏幕宽度"+screenWidth);
 
-                ObjectAnimator oay2 = ObjectAnimator.ofFloat(this, "translationY",
+                ObjectAnimator topAnimator = ObjectAnimator.ofFloat(this, "translationY",
                         new float[] { this.getY()-screenHeight/2+height/2, 0-screenHeight/2+height/2 });
-                weltAnimator = oay2;
-                oay2.setDuration(250).start();
+                weltAnimator = topAnimator;
+                topAnimator.setDuration(250).start();
                 edgeState = 2;//顶
                 break;
             case 3:// 底
                 Log.i("RecommendButton","当前高度"+this.getY());
 
 
-                ObjectAnimator oay3 = ObjectAnimator.ofFloat(this, "translationY",
+                ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(this, "translationY",
                         new float[] { this.getY()-screenHeight/2+height/2, screenHeight-height/2-screenHeight/2 });
-                weltAnimator = oay3;
-                oay3.setDuration(250).start();
+                weltAnimator = bottomAnimator;
+                bottomAnimator.setDuration(250).start();
                 edgeState = 3;
                 break;
 
@@ -432,7 +432,7 @@ public class RecommendButton extends ImageView {
      * The activity and exclusion are updated on every call, but loading happens only on the first
      * call. activity must be set before any image loads.
      */
-    public void start2(Activity activity, int excludedGameId) {
+    public void start(Activity activity, int excludedGameId) {
 
         Log.i("RecommendButton","");
         this.activity = activity;

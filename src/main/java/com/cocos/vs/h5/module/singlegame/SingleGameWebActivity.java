@@ -702,7 +702,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     }
                     gameStartTime = System.currentTimeMillis();
                     showLoading(false, false);
-                    recommendGame.start2(this, mGameId);
+                    recommendGame.start(this, mGameId);
                     break;
                 case "quit":
                     FactoryManage.getInstance().getStatisticsFactory().gameLogout(this, String.valueOf(UserInfoCache.getInstance().getUserInfo().getUserId()));
