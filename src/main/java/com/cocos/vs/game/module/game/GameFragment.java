@@ -104,8 +104,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     }
 
     public static GameFragment newInstance() {
-        GameFragment fragment = new GameFragment();
-        return fragment;
+        return new GameFragment();
     }
 
     /**
@@ -392,8 +391,7 @@ public class GameFragment extends BaseMVPFragment<HomePresenter> implements Home
     public final void setupBanner(List<Banner> bannerList) {
         bannerView.setBannerData(R.layout.vs_game_view_banner,bannerList);
         bannerView.loadImage(new BannerLoader(this));
-        MyBannerTransformer myBannerTransformer = new MyBannerTransformer();
-        bannerView.setCustomPageTransformer(myBannerTransformer);
+        bannerView.setCustomPageTransformer(new MyBannerTransformer());
         bannerView.setOnItemClickListener(new BannerItemClickListener(this));
     }
 
