@@ -84,8 +84,8 @@ public class GameModuleAdapter extends RecyclerView.Adapter {
             CPView cpView = new CPView(context);
             return new CPAltViewHolder(cpView);
         } else if (viewType == 2) {
-            ImportantGameView cpView = new ImportantGameView(context);
-            return new ImportantGameViewHolder(cpView);
+            ImportantGameView gameView = new ImportantGameView(context);
+            return new ImportantGameViewHolder(gameView);
         } else if (viewType == 5) {
             NineGameView gameView = new NineGameView(context);
             return new NineGameViewHolder(gameView);
