@@ -113,21 +113,21 @@ public class ImportantGameView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag();
-            GameIdBean gameId = (GameIdBean) getGames(ImportantGameView.this).get(position);
+            GameIdBean game = (GameIdBean) getGames(ImportantGameView.this).get(position);
             // The statistics event and the selection are both skipped when no listener is bound,
             // so a click then does nothing.
             if (getListener(ImportantGameView.this) != null) {
                 HashMap attributes = new HashMap<>();
-                attributes.put("game_id", String.valueOf(gameId.getGameId()));
+                attributes.put("game_id", String.valueOf(game.getGameId()));
                 // "position" carries the game's own seqNum, not the adapter index;
                 // "module_postion" keeps its key spelling and holds the module's seqNum.
-                attributes.put("position", gameId.getSeqNum());
+                attributes.put("position", game.getSeqNum());
                 attributes.put("module_id", module.getModuleId());
                 attributes.put("module_postion", String.valueOf(module.getSeqNum()));
                 attributes.put("type", String.valueOf(2));
                 JSONObject jsonObject = JsonUtils.mapToJson(attributes);
                 FactoryManage.getInstance().getStatisticsFactory().onCustom("module_banner_click", jsonObject);
-                getListener(ImportantGameView.this).onSelected(gameId.getGameId());
+                getListener(ImportantGameView.this).onSelected(game.getGameId());
             }
         }
 
