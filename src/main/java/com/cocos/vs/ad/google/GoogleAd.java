@@ -217,9 +217,9 @@ public class GoogleAd implements IAdInterface {
         };
         interstitialAd.setAdListener(adListener);
         interstitialAd.setAdUnitId(interstitialAdId);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
         // The third adStatistics argument is 0 when a request is sent, 1 when the ad is opened or
         // rewarded, and 2 on a failure, with the error code passed as text.
         if (iAdResult != null)
