@@ -167,8 +167,7 @@ public class RequestInterceptor implements Interceptor {
         }if (encoding != null && encoding.equalsIgnoreCase("zlib")) {
             return CompressUtils.decompressZlib(buffer.readByteArray(),charsetName(charset));
         }
-        String bodyString = buffer.readString(charset);
-        return  bodyString;
+        return buffer.readString(charset);
     }
 
     public static boolean isFormUrlEncoded(MediaType mediaType) {
