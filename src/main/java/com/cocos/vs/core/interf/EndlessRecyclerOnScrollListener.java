@@ -18,11 +18,11 @@ public  abstract  class EndlessRecyclerOnScrollListener extends RecyclerView.OnS
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             //当前位置，最后一条完全可见
             int lastCompletelyVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition();
-            int FirstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition();
+            int firstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition();
             //时此时lastVisibleItemPosition +1 = 最后一个item 即getItemCount()
             if (lastCompletelyVisibleItemPosition +1 == manager.getItemCount()) {
                 onEdgeReached(0x01);
-            } else if(FirstVisibleItemPosition == 0){
+            } else if(firstVisibleItemPosition == 0){
                 onEdgeReached(0x02);
             } else {
                 onEdgeReached(0x03);
