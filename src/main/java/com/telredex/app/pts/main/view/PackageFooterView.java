@@ -204,7 +204,7 @@ public class PackageFooterView extends FrameLayout {
 
     private void addNativeAdMobExpress() {
         RelativeLayout container = (RelativeLayout)findViewById(R.id.layout_admob_native_express);
-        new FacebookNativeExpress(this.getContext(), 0, container);
+        new FacebookNativeExpress(this.getContext(), FacebookNativeExpress.TYPE_THEME_DETAIL, container);
     }
 
 }
