@@ -81,7 +81,7 @@ public class GoogleAd implements IAdInterface {
                 // Code to be executed when an ad finishes loading.
                 Log.i("GoogleAd","BannerAd ====== onAdLoaded banner广告缓存成功，可以展示");
                 if (iAdResult != null)
-                    iAdResult.onLoad(1, finalAdId);
+                    iAdResult.onLoad(AdConstant.AD_BANNER, finalAdId);
 
             }
 
@@ -99,7 +99,7 @@ public class GoogleAd implements IAdInterface {
                         bannerAd.destroy();
                     }
                     bannerAd = null;
-                    iAdResult.onError(cocoUnitId, 1, finalAdId, position, AdConstant.getLoadErrorCode(errorCode),
+                    iAdResult.onError(cocoUnitId, AdConstant.AD_BANNER, finalAdId, position, AdConstant.getLoadErrorCode(errorCode),
                             AdConstant.getLoadErrorMessage(errorCode));
                 }
             }
@@ -172,7 +172,7 @@ public class GoogleAd implements IAdInterface {
                 // An interstitial is used once. Closing it counts as a successful show, and
                 // clearing the field lets the next create call build a fresh one.
                 if (iAdResult != null) {
-                    iAdResult.showAdSuccess(2, adId);
+                    iAdResult.showAdSuccess(AdConstant.AD_INTERSTITIAL, adId);
                     interstitialAd = null;
                 }
             }
@@ -185,8 +185,8 @@ public class GoogleAd implements IAdInterface {
 
                 if (iAdResult != null && !TextUtils.isEmpty(adId)) {
                     interstitialAd = null;
-                    iAdResult.adStatistics(cocoUnitId, 2, 2, String.valueOf(errorCode));
-                    iAdResult.onError(cocoUnitId, 2, adId
+                    iAdResult.adStatistics(cocoUnitId, AdConstant.AD_INTERSTITIAL, AdConstant.AD_STATISTICS_FAIL, String.valueOf(errorCode));
+                    iAdResult.onError(cocoUnitId, AdConstant.AD_INTERSTITIAL, adId
                             , position, AdConstant.getLoadErrorCode(errorCode), "广告加载失败");
                 }
             }
@@ -202,7 +202,7 @@ public class GoogleAd implements IAdInterface {
                 // Code to be executed when an ad request onAdLoaded.
                 Log.i("GoogleAd","InterstitialAd ====== Code to be executed when an ad request onAdLoaded.");
                 if (iAdResult != null && !TextUtils.isEmpty(adId))
-                    iAdResult.onLoad(2, adId);
+                    iAdResult.onLoad(AdConstant.AD_INTERSTITIAL, adId);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class GoogleAd implements IAdInterface {
 
                 Log.i("GoogleAd","InterstitialAd ====== Code to be executed when an ad opens an overlay that");
                 if (iAdResult != null) {
-                    iAdResult.adStatistics(cocoUnitId, 2, 1, "");
+                    iAdResult.adStatistics(cocoUnitId, AdConstant.AD_INTERSTITIAL, AdConstant.AD_STATISTICS_SUCCESS, "");
                 }
             }
         };
@@ -223,7 +223,7 @@ public class GoogleAd implements IAdInterface {
         // The third adStatistics argument is 0 when a request is sent, 1 when the ad is opened or
         // rewarded, and 2 on a failure, with the error code passed as text.
         if (iAdResult != null)
-            iAdResult.adStatistics(cocoUnitId, 2, 0, "");
+            iAdResult.adStatistics(cocoUnitId, AdConstant.AD_INTERSTITIAL, AdConstant.AD_STATISTICS_LOADING, "");
     }
 
     @Override
@@ -246,7 +246,7 @@ public class GoogleAd implements IAdInterface {
             public void onRewardedVideoAdLoaded() {
                 if (iAdResult != null) {
                     iAdResult.hideLoading();
-                    iAdResult.onLoad(3, adId);
+                    iAdResult.onLoad(AdConstant.AD_VIDEO, adId);
                     Log.i("GoogleAd","VideoAd ====== onRewardedVideoAdLoaded 视频素材缓存成功，准备好可以播放了");
                     // If showAd(3) ran before loading finished, isShowVideo is set and the video
                     // plays as soon as it loads.
@@ -284,7 +284,7 @@ public class GoogleAd implements IAdInterface {
                     }
                     // Clearing videoAd lets the next createVideoAd call request a new video.
                     videoAd = null;
-                    iAdResult.closeVideoAd(3, adId);
+                    iAdResult.closeVideoAd(AdConstant.AD_VIDEO, adId);
                 }
 
             }
@@ -294,10 +294,10 @@ public class GoogleAd implements IAdInterface {
 
                 Log.i("GoogleAd","VideoAd ====== 视频播放成功，发放奖励");
                 if (iAdResult != null) {
-                    iAdResult.adStatistics(cocoUnitId, 3, 1, "");
+                    iAdResult.adStatistics(cocoUnitId, AdConstant.AD_VIDEO, AdConstant.AD_STATISTICS_SUCCESS, "");
                     if(iAdResult != null)
                         iAdResult.onADExposure(cocoUnitId,publisherId,videoAdId);
-                    iAdResult.showAdSuccess(3, adId);
+                    iAdResult.showAdSuccess(AdConstant.AD_VIDEO, adId);
                     // After a reward, the ad and any pending show are both cleared.
                     videoAd = null;
                     isShowVideo = false;
@@ -322,9 +322,9 @@ public class GoogleAd implements IAdInterface {
                     isShowVideo = false;
                     videoAd = null;
                     iAdResult.hideLoading();
-                    iAdResult.onError(cocoUnitId, 3, adId, screenOrientation, AdConstant
+                    iAdResult.onError(cocoUnitId, AdConstant.AD_VIDEO, adId, screenOrientation, AdConstant
                             .getLoadErrorCode(errorCode), AdConstant.getLoadErrorMessage(errorCode));
-                    iAdResult.adStatistics(cocoUnitId, 3, 2, String.valueOf(errorCode));
+                    iAdResult.adStatistics(cocoUnitId, AdConstant.AD_VIDEO, AdConstant.AD_STATISTICS_FAIL, String.valueOf(errorCode));
                 }
             }
 
@@ -338,7 +338,7 @@ public class GoogleAd implements IAdInterface {
         // have a listener to reach.
         videoAd.loadAd(videoAdId, new AdRequest.Builder().build());
         if (iAdResult != null)
-            iAdResult.adStatistics(cocoUnitId, 3, 0, "");
+            iAdResult.adStatistics(cocoUnitId, AdConstant.AD_VIDEO, AdConstant.AD_STATISTICS_LOADING, "");
     }
 
 
@@ -355,7 +355,7 @@ public class GoogleAd implements IAdInterface {
 
         // A banner is removed and destroyed only when viewGroup is set. Interstitial and video ads
         // are only dereferenced here.
-        if (1 == adType) {
+        if (AdConstant.AD_BANNER == adType) {
             if (bannerAd != null) {
 
                 Log.i("GoogleAd","BannerAd ====== 销毁banner广告");
@@ -366,19 +366,19 @@ public class GoogleAd implements IAdInterface {
                 }
 
             }
-        } else if (2 == adType) {
+        } else if (AdConstant.AD_INTERSTITIAL == adType) {
             if (interstitialAd != null) {
 
                 Log.i("GoogleAd","InterstitialAd ====== 销毁插屏广告");
                 interstitialAd = null;
 
             }
-        } else if (3 == adType) {
+        } else if (AdConstant.AD_VIDEO == adType) {
             if (videoAd != null) {
                 Log.i("GoogleAd","VideoAd ====== 销毁视频广告");
                 videoAd = null;
             }
-        } else if (9 == adType) {
+        } else if (AdConstant.AD_ALL == adType) {
             // Type 9 drops all three references and the pending-show flag. The banner view is
             // removed from its container and destroyed when viewGroup is set.
             if (bannerAd != null && viewGroup != null) {
@@ -396,7 +396,7 @@ public class GoogleAd implements IAdInterface {
     public void showAd(int adType, String adId) {
         // A null or empty adId makes showAd do nothing for every ad type.
         if (TextUtils.isEmpty(adId)) return;
-        if (1 == adType) {
+        if (AdConstant.AD_BANNER == adType) {
             if (bannerAd != null) {
                 bannerAd.setVisibility(View.VISIBLE);
 
@@ -409,7 +409,7 @@ public class GoogleAd implements IAdInterface {
                 }
 
             }
-        } else if (2 == adType) {
+        } else if (AdConstant.AD_INTERSTITIAL == adType) {
             if (interstitialAd != null) {
                 if (iAdResult != null) {
                     // An interstitial that has not finished loading is skipped without any
@@ -424,7 +424,7 @@ public class GoogleAd implements IAdInterface {
 
                 }
             }
-        } else if (3 == adType) {
+        } else if (AdConstant.AD_VIDEO == adType) {
             if (videoAd != null) {
                 if (videoAd.isLoaded()) {
                     videoAd.show();
@@ -452,19 +452,19 @@ public class GoogleAd implements IAdInterface {
 
         // Only the banner's visibility changes here; for interstitial and video ads hideAd only
         // logs.
-        if (1 == adType && bannerAd != null) {
+        if (AdConstant.AD_BANNER == adType && bannerAd != null) {
             bannerAd.setVisibility(View.GONE);
 
             Log.i("GoogleAd","BannerAd ====== 隐藏banner广告");
-        } else if (2 == adType && interstitialAd != null) {
+        } else if (AdConstant.AD_INTERSTITIAL == adType && interstitialAd != null) {
 
             Log.i("GoogleAd","InterstitialAd ====== 隐藏插屏广告");
-        } else if (3 == adType) {
+        } else if (AdConstant.AD_VIDEO == adType) {
 
             Log.i("GoogleAd","VideoAd ====== 隐藏视频广告");
         }else {
 
-            Log.i("GoogleAd","hideAd ====== 隐藏广告" + (1 == adType) + "  " + (bannerAd != null) );
+            Log.i("GoogleAd","hideAd ====== 隐藏广告" + (AdConstant.AD_BANNER == adType) + "  " + (bannerAd != null) );
         }
     }
 
