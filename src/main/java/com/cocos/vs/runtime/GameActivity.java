@@ -722,7 +722,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     // catch.
                     adIdCache.put(cpAdId, bannerAdId);
                     int position = JsonUtils.getIntValue(jsonData, "position");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     // The normal path asks the presenter for ad positions. The tools app, the
                     // check app, or a launch flagged isShowTestAd goes through checkCocosAdUnit
                     // instead and shows a toast.
@@ -744,19 +744,19 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_banner_show": {
                     //展示banner广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().showAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_banner_hide": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_banner_destroy": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -767,7 +767,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     String cpAdId = JsonUtils.getStringValue(jsonData, "adId");
                     adIdCache.put(cpAdId, interstitialAdId);
                     int style = JsonUtils.getIntValue(jsonData, "style");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
                         HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
@@ -786,19 +786,19 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_interstitial_show": {
                     //展示插屏广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().showAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_interstitial_hide": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_interstitial_destroy": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -810,7 +810,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     String cpAdId = JsonUtils.getStringValue(jsonData, "adId");
                     adIdCache.put(cpAdId, videoAdId);
                     int screenOrientation = JsonUtils.getIntValue(jsonData, "screenOrientation");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
                         HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
@@ -829,7 +829,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_rewardedVideo_show": {
                     //展示视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     // Game audio is muted before the rewarded video starts. videoAdisShow lets the
                     // back key reach the default handling while the video is up. closeVideoAd and
                     // onError clear it again.
@@ -841,14 +841,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_rewardedVideo_hide": {
                     //关闭视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_rewardedVideo_destroy": {
                     //销毁视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -946,15 +946,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
             String kocosAdId = adIdCache.get(adId);
             paramsMap.put("cocos_ad_id", kocosAdId);
         }
-        if (step == 0) {
+        if (step == AdConstant.AD_STATISTICS_LOADING) {
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_start_loading",
                     jsonObj);
-        } else if (step == 1) {
+        } else if (step == AdConstant.AD_STATISTICS_SUCCESS) {
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_success",
                     jsonObj);
-        } else if (step == 2) {
+        } else if (step == AdConstant.AD_STATISTICS_FAIL) {
             paramsMap.put("ad_error_message", reason);
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_fail", jsonObj);
@@ -975,9 +975,9 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         @Override
         public void onSuccess(final String adId) {
             Log.i("PointsDeduction", "Game Activity 积分扣除成功，回调游戏");
-            showAdSuccess(3, adId);
-            closeVideoAd(3, adId);
-            FactoryManage.getInstance().getAdFactory().destroy(3, adId);
+            showAdSuccess(AdConstant.AD_VIDEO, adId);
+            closeVideoAd(AdConstant.AD_VIDEO, adId);
+            FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, adId);
 
         }
 
@@ -992,7 +992,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     Log.i("PointsDeduction", "Game Activity111 扣除积分失败,展示激励视频");
                     CallJSMethod("onAudio", AudioJsonUtils.disabledAudioJson());
                     videoAdisShow = true;
-                    FactoryManage.getInstance().getAdFactory().showAd(3, adId);
+                    FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_VIDEO, adId);
 
                 }
             });
@@ -2318,15 +2318,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         map.put("success", "0");
         String json = AppManager.getGson().toJson(map);
         switch (type) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 //banner广告
                 CallJSMethod("ad_onShow", json);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 //视频广告
                 CallJSMethod("ad_onShow", json);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 //插屏广告
                 CallJSMethod("ad_onShow", json);
                 break;
@@ -2376,13 +2376,13 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         map.put("adId", adId);
         String gson = AppManager.getGson().toJson(map);
         switch (type) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 CallJSMethod("ad_banner_onLoad", gson);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 CallJSMethod("ad_interstitial_onLoad", gson);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 Log.i("VideoAd", "平台收到视频广告~");
                 CallJSMethod("ad_rewardedVideo_onLoad", gson);
                 break;
@@ -2407,8 +2407,8 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         map.put("errorCode", String.valueOf(errorCode));
         String gson = AppManager.getGson().toJson(map);
         switch (adType) {
-            case 1:
-                FactoryManage.getInstance().getAdFactory().destroy(1, sceneId);
+            case AdConstant.AD_BANNER:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_BANNER, sceneId);
 
                 //banner广告请求失败，调用下一个广告平台接口
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
@@ -2423,8 +2423,8 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     CallJSMethod("ad_banner_onError", gson);
                 }
                 break;
-            case 2:
-                FactoryManage.getInstance().getAdFactory().destroy(2, sceneId);
+            case AdConstant.AD_INTERSTITIAL:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_INTERSTITIAL, sceneId);
                 //插屏广告请求失败，调用下一个广告平台接口
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                     AdConstant.interstitialAdPositions.remove(0);
@@ -2439,9 +2439,9 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     CallJSMethod("ad_interstitial_onError", gson);
                 }
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 videoAdisShow = false;
-                FactoryManage.getInstance().getAdFactory().destroy(3, sceneId);
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, sceneId);
                 //视频广告请求失败，调用下一个广告平台接口
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     AdConstant.videoAdPositions.remove(0);
