@@ -665,14 +665,14 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
             @Override
             public void onSuccess() {
                 Log.i("PointsDeduction", "积分扣除成功，回调游戏");
-                showAdSuccess(3, adId);
+                showAdSuccess(AdConstant.AD_VIDEO, adId);
             }
 
             @Override
             public void onFailed(String message) {
                 Log.i("PointsDeduction", "扣除积分失败,展示激励视频");
                 CallJSMethod("onAudio", AudioJsonUtils.disabledAudioJson());
-                FactoryManage.getInstance().getAdFactory().showAd(3, adId);
+                FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_VIDEO, adId);
             }
         });
     }
@@ -769,22 +769,22 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     additional1.put("position", position);
                     if (isShowTestAd) {
                         ToastHelper.showShort("测试广告");
-                        presenter.checkCocosAdUnit(mGameId, 1, bannerAdId, additional1);
+                        presenter.checkCocosAdUnit(mGameId, AdConstant.AD_BANNER, bannerAdId, additional1);
                     } else {
-                        presenter.adPositionList(bannerAdId, 1, mGameId, additional1);
+                        presenter.adPositionList(bannerAdId, AdConstant.AD_BANNER, mGameId, additional1);
                     }
                     break;
                 case "ad_banner_show":
                     String bannerShow = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().showAd(1, bannerShow);
+                    FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_BANNER, bannerShow);
                     break;
                 case "ad_banner_hide":
                     String bannerHide = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().hideAd(1, bannerHide);
+                    FactoryManage.getInstance().getAdFactory().hideAd(AdConstant.AD_BANNER, bannerHide);
                     break;
                 case "ad_banner_destroy":
                     String bannerDestroy = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().destroy(1, bannerDestroy);
+                    FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_BANNER, bannerDestroy);
                     break;
                 case "ad_interstitial_create":
                     String insertAdId = JsonUtils.getStringValue(jsonObject, "interstitialAdId");
@@ -796,22 +796,22 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     additional2.put("style", style);
                     if (isShowTestAd) {
                         ToastHelper.showShort("测试广告");
-                        presenter.checkCocosAdUnit(mGameId, 2, insertAdId, additional2);
+                        presenter.checkCocosAdUnit(mGameId, AdConstant.AD_INTERSTITIAL, insertAdId, additional2);
                     } else {
-                        presenter.adPositionList(insertAdId, 2, mGameId, additional2);
+                        presenter.adPositionList(insertAdId, AdConstant.AD_INTERSTITIAL, mGameId, additional2);
                     }
                     break;
                 case "ad_interstitial_show":
                     String insertShow = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().showAd(2, insertShow);
+                    FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_INTERSTITIAL, insertShow);
                     break;
                 case "ad_interstitial_hide":
                     String insertHide = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().hideAd(2, insertHide);
+                    FactoryManage.getInstance().getAdFactory().hideAd(AdConstant.AD_INTERSTITIAL, insertHide);
                     break;
                 case "ad_interstitial_destroy":
                     String insertDestroy = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().destroy(2, insertDestroy);
+                    FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_INTERSTITIAL, insertDestroy);
                     break;
                 case "ad_rewardedVideo_create":
                     String videoAdId = JsonUtils.getStringValue(jsonObject, "videoAdId");
@@ -823,23 +823,23 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     additional3.put("screenorientation", screenOrientation);
                     if (isShowTestAd) {
                         ToastHelper.showShort("测试广告");
-                        presenter.checkCocosAdUnit(mGameId, 3, videoAdId, additional3);
+                        presenter.checkCocosAdUnit(mGameId, AdConstant.AD_VIDEO, videoAdId, additional3);
                     } else {
-                        presenter.adPositionList(videoAdId, 3, mGameId, additional3);
+                        presenter.adPositionList(videoAdId, AdConstant.AD_VIDEO, mGameId, additional3);
                     }
                     break;
                 case "ad_rewardedVideo_show":
                     String videoShow = JsonUtils.getStringValue(jsonObject, "adId");
                     CallJSMethod("onAudio", AudioJsonUtils.disabledAudioJson());
-                    FactoryManage.getInstance().getAdFactory().showAd(3, videoShow);
+                    FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_VIDEO, videoShow);
                     break;
                 case "ad_rewardedVideo_hide":
                     String videoHide = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().hideAd(3, videoHide);
+                    FactoryManage.getInstance().getAdFactory().hideAd(AdConstant.AD_VIDEO, videoHide);
                     break;
                 case "ad_rewardedVideo_destroy":
                     String videoDestroy = JsonUtils.getStringValue(jsonObject, "adId");
-                    FactoryManage.getInstance().getAdFactory().destroy(3, videoDestroy);
+                    FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, videoDestroy);
                     break;
                 case "getAdRelatedParams":
                     AdParams adParams = new AdParams();
@@ -910,7 +910,7 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         Map<String, String> additionGameInit = new HashMap<>();
         additionGameInit.put("game_id", String.valueOf(mGameId));
         JSONObject jsonObject = JsonUtils.mapToJson(additionGameInit);
-        FactoryManage.getInstance().getAdFactory().destroy(9, "");
+        FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_ALL, "");
         FactoryManage.getInstance().getStatisticsFactory().onCustom("game_close", jsonObject);
         TextEventHub.getInstance().dispatchText(String.valueOf(mGameId));
     }
@@ -1086,8 +1086,8 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         String dataJson = AppManager.getGson().toJson(infoMap);
         ADShowErrorStatistics(sceneId, adType);
         switch (adType) {
-            case 1:
-                FactoryManage.getInstance().getAdFactory().destroy(1, sceneId);
+            case AdConstant.AD_BANNER:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_BANNER, sceneId);
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                     AdConstant.bannerAdPositions.remove(0);
                     Log.i("GoogleAd", "创建 banner 出现错误 onError  ，重新尝试创建banner   banner广告位  " + AdConstant.bannerAdPositions.toString()
@@ -1099,8 +1099,8 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     CallJSMethod("ad_banner_onError", dataJson);
                 }
                 break;
-            case 2:
-                FactoryManage.getInstance().getAdFactory().destroy(2, sceneId);
+            case AdConstant.AD_INTERSTITIAL:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_INTERSTITIAL, sceneId);
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                     AdConstant.interstitialAdPositions.remove(0);
                     Log.i("GoogleAd", "创建 插屏 出现错误 onError  ，重新尝试创建插屏   banner广告位  " + AdConstant.bannerAdPositions.toString()
@@ -1112,8 +1112,8 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
                     CallJSMethod("ad_interstitial_onError", dataJson);
                 }
                 break;
-            case 3:
-                FactoryManage.getInstance().getAdFactory().destroy(3, sceneId);
+            case AdConstant.AD_VIDEO:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, sceneId);
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     AdConstant.videoAdPositions.remove(0);
                     Log.i("GoogleAd", "创建 视频 出现错误 onError  ，重新尝试创建视频   banner广告位  " + AdConstant.bannerAdPositions.toString()
@@ -1135,13 +1135,13 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         infoMap.put("adId", sceneId);
         String dataJson = AppManager.getGson().toJson(infoMap);
         switch (adType) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 CallJSMethod("ad_banner_onLoad", dataJson);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 CallJSMethod("ad_interstitial_onLoad", dataJson);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 CallJSMethod("ad_rewardedVideo_onLoad", dataJson);
                 break;
         }
@@ -1161,13 +1161,13 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         infoMap.put("success", "0");
         String dataJson = AppManager.getGson().toJson(infoMap);
         switch (adType) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 CallJSMethod("ad_onShow", dataJson);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 CallJSMethod("ad_onShow", dataJson);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 CallJSMethod("ad_onShow", dataJson);
                 break;
         }
@@ -1216,13 +1216,13 @@ public class SingleGameWebActivity extends BaseMVPActivity<GamePresenter> implem
         if (adIdCache != null && adIdCache.containsKey(adId)) {
             infoMap.put("cocos_ad_id", adIdCache.get(adId));
         }
-        if (adStatus == 0) {
+        if (adStatus == AdConstant.AD_STATISTICS_LOADING) {
             JSONObject jsonObject = JsonUtils.mapToJson(infoMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_start_loading", jsonObject);
-        } else if (adStatus == 1) {
+        } else if (adStatus == AdConstant.AD_STATISTICS_SUCCESS) {
             JSONObject jsonObject = JsonUtils.mapToJson(infoMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_success", jsonObject);
-        } else if (adStatus == 2) {
+        } else if (adStatus == AdConstant.AD_STATISTICS_FAIL) {
             infoMap.put("ad_error_message", desc);
             JSONObject jsonObject = JsonUtils.mapToJson(infoMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_fail", jsonObject);
