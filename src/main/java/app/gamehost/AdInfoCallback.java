@@ -5,6 +5,7 @@ import android.util.Log;
 import app.util.ToastHelper;
 
 import com.cocos.vs.core.bean.ReturnCommonBean;
+import com.cocos.vs.interfacecore.ad.AdConstant;
 
 import java.util.HashMap;
 
@@ -45,13 +46,13 @@ public class AdInfoCallback extends RequestObserver<ReturnCommonBean> {
         // Only result 0 with an attached view creates an ad. Any other result, or a missing view,
         // toasts the response desc.
         if (data.getResult() == 0 && host.getIView() != null) {
-            if (1 == adType) {
+            if (AdConstant.AD_BANNER == adType) {
                 host.getIView().createBannerAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_BANNER_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("position"));
-            } else if (2 == adType) {
+            } else if (AdConstant.AD_INTERSTITIAL == adType) {
                 host.getIView().createInterstitialAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_INTERSTITIAL_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("style"));
-            } else if (3 == adType) {
+            } else if (AdConstant.AD_VIDEO == adType) {
                 host.getIView().createVideoAd(adUnitId, "ADMOB_APP_ID_PLACEHOLDER", "ADMOB_VIDEO_UNIT_ID_PLACEHOLDER"
                         , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
             }
