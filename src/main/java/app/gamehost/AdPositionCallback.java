@@ -34,18 +34,18 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
             // admobAppId and the position lists are static, so values cached by any earlier onNext
             // are reused here instead of failing.
             if (AdConstant.admobAppId != null) {
-                if (1 == adType) {
+                if (AdConstant.AD_BANNER == adType) {
                     if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                         host.getIView().createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                     }
 
-                } else if (2 == adType) {
+                } else if (AdConstant.AD_INTERSTITIAL == adType) {
                     if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                         host.getIView().createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                                 , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                     }
-                } else if (3 == adType) {
+                } else if (AdConstant.AD_VIDEO == adType) {
                     host.getIView().dismissLoading();
                     // Loading was cleared just above. If no video position is cached, nothing is
                     // created and no error is reported.
@@ -60,11 +60,11 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                 int adFunctionValue = 0;
                 // The per-type value accompanies error 1001. For an adType outside 1 to 3 it stays
                 // 0.
-                if (1 == adType) {
+                if (AdConstant.AD_BANNER == adType) {
                     adFunctionValue = (Integer) adParams.get("position");
-                } else if (2 == adType) {
+                } else if (AdConstant.AD_INTERSTITIAL == adType) {
                     adFunctionValue = (Integer) adParams.get("style");
-                } else if (3 == adType) {
+                } else if (AdConstant.AD_VIDEO == adType) {
                     adFunctionValue = (Integer) adParams.get("screenorientation");
                     host.getIView().dismissLoading();
                 }
@@ -81,18 +81,18 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
         Log.i("ADINFO", " adUnitPosition code = " + code + "  msg = " + message);
         // admobAppId存在
         if (AdConstant.admobAppId != null && host.getIView() != null) {
-            if (1 == adType) {
+            if (AdConstant.AD_BANNER == adType) {
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                     host.getIView().createBannerAd(adUnitId, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("position"));
                 }
 
-            } else if (2 == adType) {
+            } else if (AdConstant.AD_INTERSTITIAL == adType) {
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                     host.getIView().createInterstitialAd(adUnitId, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0)
                             , adParams.get("adId").toString(), (Integer) adParams.get("style"));
                 }
-            } else if (3 == adType) {
+            } else if (AdConstant.AD_VIDEO == adType) {
                 host.getIView().dismissLoading();
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     host.getIView().createVideoAd(adUnitId, AdConstant.admobAppId, AdConstant.videoAdPositions.get(0)
@@ -103,11 +103,11 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
             // admobAppId不存在
             // 广告平台提示
             int adFunctionValue = 0;
-            if (1 == adType) {
+            if (AdConstant.AD_BANNER == adType) {
                 adFunctionValue = (Integer) adParams.get("position");
-            } else if (2 == adType) {
+            } else if (AdConstant.AD_INTERSTITIAL == adType) {
                 adFunctionValue = (Integer) adParams.get("style");
-            } else if (3 == adType) {
+            } else if (AdConstant.AD_VIDEO == adType) {
                 adFunctionValue = (Integer) adParams.get("screenorientation");
                 host.getIView().dismissLoading();
             }
@@ -130,7 +130,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     AdConstant.bannerAdPositions = positionIdList.getPositionIdList();
                     // Only the requested type creates an ad, using the fresh publisher id; other
                     // types just refresh the cache. A repeated entry creates the ad again.
-                    if (1 == adType && host.getIView() != null) {
+                    if (AdConstant.AD_BANNER == adType && host.getIView() != null) {
                         if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
                             host.getIView().createBannerAd(adUnitId, responseInfo.getPublisherId(), AdConstant.bannerAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("position"));
@@ -138,7 +138,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     }
                 } else if (2 == positionIdList.getAdType()) {
                     AdConstant.interstitialAdPositions = positionIdList.getPositionIdList();
-                    if (2 == adType && host.getIView() != null) {
+                    if (AdConstant.AD_INTERSTITIAL == adType && host.getIView() != null) {
                         if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                             host.getIView().createInterstitialAd(adUnitId, responseInfo.getPublisherId(), AdConstant.interstitialAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("style"));
@@ -146,7 +146,7 @@ public class AdPositionCallback extends RequestObserver<ResponseAdListPositionIn
                     }
                 } else if (40 == positionIdList.getAdType()) {
                     AdConstant.videoAdPositions = positionIdList.getPositionIdList();
-                    if (3 == adType && host.getIView() != null) {
+                    if (AdConstant.AD_VIDEO == adType && host.getIView() != null) {
                         if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                             host.getIView().createVideoAd(adUnitId, responseInfo.getPublisherId(), AdConstant.videoAdPositions.get(0)
                                     , adParams.get("adId").toString(), (Integer) adParams.get("screenorientation"));
