@@ -405,7 +405,7 @@ public class GoogleAd implements IAdInterface {
                     // Exposure and success are reported on every showAd(1) call, using the ids
                     // saved when the banner was created.
                     iAdResult.onADExposure(bannerCocoUnitId,bannerpid,bannerId);
-                    iAdResult.showAdSuccess(1, adId);
+                    iAdResult.showAdSuccess(AdConstant.AD_BANNER, adId);
                 }
 
             }
