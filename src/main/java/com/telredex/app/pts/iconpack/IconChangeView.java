@@ -412,7 +412,7 @@ public class IconChangeView extends BaseFragment {
 				Set<String> mSet = allAppMap.keySet();
 
 				for (int i = 0; i < changeVec.size(); i++) {
-					IconPacket mIconPacket = (IconPacket) changeVec
+					IconPacket mIconPacket = changeVec
 							.get(i);
 					boolean isSystem = false;
 					for (String iKey : mSet) {
@@ -780,24 +780,24 @@ public class IconChangeView extends BaseFragment {
 			case 0:
 				// 원본이미지가 없는경우
 
-				((CheckBox)holder.checkBox).setChecked(false);
+				holder.checkBox.setChecked(false);
 
 				break;
 			case 1:
 				// 변경할수 있는 아이콘 임
 				if (packet.isSeleted) {
-					((CheckBox)holder.checkBox).setChecked(true);
+					holder.checkBox.setChecked(true);
 				} else {
-					((CheckBox)holder.checkBox).setChecked(false);
+					holder.checkBox.setChecked(false);
 				}
-				((CheckBox)holder.checkBox).setEnabled(true);
+				holder.checkBox.setEnabled(true);
 				break;
 			case 2:
 				// 변경된 아이콘임
 				if (packet.isSeleted) {
 					// changeImg holds the icon of the app picked in onFragmentResult.
 					holder.baseIcon.setImageDrawable(packet.changeImg);
-					((CheckBox)holder.checkBox).setChecked(true);
+					holder.checkBox.setChecked(true);
 					holder.name.setText(packet.appName);
 				}
 				break;
