@@ -171,7 +171,7 @@ public class IconStorageFragment extends BaseFragment implements
                     }
                 });
 
-        View selectView = (View) mBottomMenuLayout
+        View selectView = mBottomMenuLayout
                 .findViewById(R.id.bottom_icon_storage_layout);
         selectView.setSelected(true);
 
@@ -529,7 +529,7 @@ public class IconStorageFragment extends BaseFragment implements
                             ViewGroup parent) {
             IconViewHoler holder;
             if (convertView == null) {
-                aView = (View) mInflater.inflate(resource, null);
+                aView = mInflater.inflate(resource, null);
 
                 holder = new IconViewHoler();
                 holder.iconLayout = (LinearLayout) aView.findViewById(R.id.icon_layout);
