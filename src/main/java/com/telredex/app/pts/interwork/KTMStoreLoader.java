@@ -81,7 +81,7 @@ public class KTMStoreLoader extends AsyncTaskLoader<Object> {
 	            Packet outPack = PTSSession.sendPacket(
 	                    ServerList.getUrlByServerType("ktm_shop"), inPack);
 	            if ( outPack != null ) {
-	                return (Object)outPack.getData();
+	                return outPack.getData();
 	            }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
@@ -100,7 +100,7 @@ public class KTMStoreLoader extends AsyncTaskLoader<Object> {
 	            Packet outPack = PTSSession.sendPacket(
 	                    ServerList.getUrlByServerType("ktm_shop"), inPack);
 	            if ( outPack != null ) {
-	                return (Object)outPack.getData();
+	                return outPack.getData();
 	            }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
@@ -121,7 +121,7 @@ public class KTMStoreLoader extends AsyncTaskLoader<Object> {
 	            Packet outPack = PTSSession.sendPacket(
 	                    ServerList.getUrlByServerType("ktm_shop"), inPack);
 	            if ( outPack != null ) {
-	                return (Object)outPack.getData();
+	                return outPack.getData();
 	            }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
