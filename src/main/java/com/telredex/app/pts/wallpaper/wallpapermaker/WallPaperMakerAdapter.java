@@ -135,7 +135,7 @@ public class WallPaperMakerAdapter extends BaseAdapter {
 		// m_Holder, so both must be set before it runs.
 		if(convertView == null)
 		{
-			view = (View)m_Inflater.inflate(resource, null);
+			view = m_Inflater.inflate(resource, null);
 
 			m_Holder             = new ViewHolder();
 			m_Holder.m_ImageView = (ImageView)view.findViewById(R.id.thumb);
