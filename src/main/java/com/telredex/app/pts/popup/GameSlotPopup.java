@@ -344,19 +344,19 @@ public class GameSlotPopup extends DialogFragment implements
 		float wheelHeight = (imageHeight * (float) 1153 / (float) 1187);
 		int wheelWidth = (int)(imageWidth * (float) 512 / (float) 957);
 		params = new RelativeLayout.LayoutParams(wheelWidth, (int)wheelHeight);
-		params.leftMargin = (int)((float)(218 * imageWidth) / (float) 957);
-		params.topMargin = (int)((float)(24 * imageHeight) / (float) 1187);
+		params.leftMargin = (int)((218 * imageWidth) / (float) 957);
+		params.topMargin = (int)((24 * imageHeight) / (float) 1187);
 		slotWheel.setLayoutParams(params);
 		
 		mCardImageWidth =  wheelWidth;
 		mCardImageHeight = (int)((float)mCardImageWidth * (float)365 / (float)512);
-		mCardMargin = (int) ((float)(wheelHeight * 12) / (float)1187);
-		mGiftItemSize = (int)mCardImageWidth * 312 /512;
+		mCardMargin = (int) ((wheelHeight * 12) / (float)1187);
+		mGiftItemSize = mCardImageWidth * 312 /512;
 		
 		int kongWidth = (int)(imageWidth * 253 / (float) 957);
 		int kongHeight = (int)(kongWidth * 115 / (float) 253);
 		LinearLayout.LayoutParams kongParams = new LinearLayout.LayoutParams(kongWidth, kongHeight);
-		LinearLayout.LayoutParams kongHaveParams = new LinearLayout.LayoutParams( (int)((float)(393 * imageWidth) / (float) 957), kongHeight);
+		LinearLayout.LayoutParams kongHaveParams = new LinearLayout.LayoutParams( (int)((393 * imageWidth) / (float) 957), kongHeight);
 		view.findViewById(R.id.txt_remain_kong).setLayoutParams(kongParams);
 		view.findViewById(R.id.txt_kong_state).setLayoutParams(kongHaveParams);
 		
