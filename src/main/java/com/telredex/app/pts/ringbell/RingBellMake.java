@@ -296,7 +296,7 @@ public class RingBellMake extends FlexibleSpaceWithImageBaseFragment<ObsRecycler
 		}
 
 		Cursor c = getExternalAudioCursor(selection,
-				(String[]) selectArgsList.toArray(new String[selectArgsList.size()]));
+				selectArgsList.toArray(new String[selectArgsList.size()]));
 
 		Cursor c2 = new MergeCursor( new Cursor[] { c });
 
