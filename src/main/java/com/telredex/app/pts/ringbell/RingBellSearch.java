@@ -73,7 +73,7 @@ public class RingBellSearch extends BaseFragment implements RingBellAdapter.Ring
 	
 	@Override
     public View onCreateView(LayoutInflater infalter, ViewGroup contentsContainer, Bundle savedInstanceState) {
-		view   = (View) infalter.inflate(resource, contentsContainer, false);
+		view   = infalter.inflate(resource, contentsContainer, false);
 		mLayout=(FrameLayout) view.findViewById(R.id.showContent);
 		mLayout.setVisibility(View.GONE);
 		
