@@ -183,8 +183,8 @@ public class TalkDetailRecyclerAdapter extends RecyclerView.Adapter {
                                             TalkRequest request = new TalkRequest();
                                             request.getParams.put("req","request_reply_report");
                                             request.getParams.put("email",(String) Pref.load(mContext ,"login_account"));
-                                            request.getParams.put("talk_idx",mTalkList.get((int)index).talk_idx);
-                                            request.getParams.put("reply_idx",mTalkList.get((int)index).reply_idx);
+                                            request.getParams.put("talk_idx",mTalkList.get(index).talk_idx);
+                                            request.getParams.put("reply_idx",mTalkList.get(index).reply_idx);
                                             packet = Packet.sendPacket("http://app.example/etc/talk_server", new Packet(request));
                                         } catch(NetworkUnstableException e) {
                                             e.printStackTrace();
