@@ -55,7 +55,7 @@ public class FacebookLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater inflater2 = LayoutInflater.from(getContext());
-        View view2 = (View)inflater2.inflate(R.layout.loading, null);
+        View view2 = inflater2.inflate(R.layout.loading, null);
         ImageView img_loading = (ImageView)view2.findViewById(R.id.img_loading);
         img_loading.setBackgroundResource(R.drawable.loding_animation);
 
