@@ -186,7 +186,7 @@ public class WallPaperMakerMake extends BaseFragment{
 
 	public void requestLoader(int type, ThemeItem object){
 		Bundle b = new Bundle();
-		b.putSerializable("ThemeItem", (ThemeItem)object);
+		b.putSerializable("ThemeItem", object);
 
 		getLoaderManager().initLoader(type, b, this);
 	}
