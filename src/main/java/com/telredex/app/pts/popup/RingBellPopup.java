@@ -648,9 +648,9 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
                             }
                         });
 
-                        Toast.makeText(getActivity(), getString(R.string.complete), 0).show();
+                        Toast.makeText(getActivity(), getString(R.string.complete), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.retry_in_purchase_list), 0).show();
+                        Toast.makeText(getActivity(), getString(R.string.retry_in_purchase_list), Toast.LENGTH_SHORT).show();
                     }
 
                     if ( mPurchaseDialog != null && mPurchaseDialog.isShowing() ) {
