@@ -122,19 +122,16 @@ public class AccountManager {
     }
 
     public static String imagePath(Context ctx) {
-        String img= (String) Pref.load(ctx, "login_img_url");
-        return img;
+        return (String) Pref.load(ctx, "login_img_url");
     }
 
     public static String coverImagePath(Context ctx) {
-        String img= (String) Pref.load(ctx, "cover_image");
-        return img;
+        return (String) Pref.load(ctx, "cover_image");
     }
 
 
     public static String getId(Context ctx) {
-        String id = (String) Pref.load(ctx, "login_nick_name");
-        return id;
+        return (String) Pref.load(ctx, "login_nick_name");
     }
 
     public boolean isLogined(Context ctx) {
