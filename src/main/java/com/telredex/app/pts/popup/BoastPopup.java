@@ -143,8 +143,7 @@ public class BoastPopup extends DialogFragment implements View.OnClickListener{
 	 */
 	public Bitmap saveImageDrawer(LinearLayout mLinearLayout){
 		mLinearLayout.buildDrawingCache();
-		Bitmap bitmap = mLinearLayout.getDrawingCache();
-		return bitmap;
+		return mLinearLayout.getDrawingCache();
 	}
 
 	/**
