@@ -332,8 +332,7 @@ public class CleanerThemeManager {
 		Debug.getMemoryInfo(d);
 		// Total PSS and private dirty are both in kB. Each is cut to whole MB before they are
 		// added.
-		int xx=d.getTotalPss()/1024+d.getTotalPrivateDirty()/1024;
-		return xx;
+		return d.getTotalPss()/1024+d.getTotalPrivateDirty()/1024;
 	}
 	
 	public int getLowMemory(Context context) {
@@ -396,8 +395,7 @@ public class CleanerThemeManager {
 	}
 	
 	public Bitmap getBitmapFile(String filePath){
-		Bitmap img = getBitmapFromFile(filePath);
-		return img;		
+		return getBitmapFromFile(filePath);
 	}
 	
 	public Bitmap getBitmapFromFile(String fileName) {
@@ -512,8 +510,7 @@ public class CleanerThemeManager {
         float system_total_size = getTotalMemory() / 1024F;
         float used_percent = ((system_total_size - system_total_available)
                 / system_total_size) * 100F;
-        int final_percent = (int) used_percent;
-        return final_percent;
+        return (int) used_percent;
     }	
 	
     public long getCurrentAvailMemory() {
