@@ -197,9 +197,7 @@ public class BatteryThemeManager {
     
     public Bitmap getPercentImage( ) {
 
-		Bitmap img = getBitmapFromFile(BASE_PATH + "/" + BC_PATH + "/" + mFilePath + "/" + WIDGET_PATH + "/" +  "bc_percent_icon.png");
-
-		return img;
+		return getBitmapFromFile(BASE_PATH + "/" + BC_PATH + "/" + mFilePath + "/" + WIDGET_PATH + "/" +  "bc_percent_icon.png");
     }
     
 
