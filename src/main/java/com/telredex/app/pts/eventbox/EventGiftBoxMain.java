@@ -92,7 +92,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
     private Bundle mBundle;
 
     public static int mType;
-    private int mType1;
+    private int mBoastType;
     private int mHaveKongCount = -1;
     private boolean isCheckIn = false;
     private boolean isGiftBox = false;
@@ -534,7 +534,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
                 } else if (sResult2.equals("1000")) {
                     Toast.makeText(getActivity(), getString(R.string.boast_already_get_point), Toast.LENGTH_SHORT).show();
                 }
-                BoastApp.boastSendImage(getActivity(), mType1);
+                BoastApp.boastSendImage(getActivity(), mBoastType);
                 break;
         }
 
@@ -559,7 +559,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
                                         bundle.putString("log_idx", giftItem.idx);
                                         bundle.putString("wdate", giftItem.wdate);
                                         requestLoader(false, 11, bundle);
-                                        mType1 = where;
+                                        mBoastType = where;
                                     }
                                 });
                                 break;
@@ -798,7 +798,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void OnBoast(int where, GiftItem link) {
-        mType1 = where;
+        mBoastType = where;
         Bundle bundle = new Bundle();
         bundle.putString("log_idx", link.idx);
         bundle.putString("wdate", link.wdate);
