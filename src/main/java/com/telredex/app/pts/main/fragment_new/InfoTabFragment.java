@@ -56,7 +56,7 @@ public class InfoTabFragment extends BaseFragment {
 			,join_membership,make_theme_list;
 	View tiket_list_line;
 
-	private int mType1;
+	private int mBoastType;
 
 	@Override
 	public void onResume() {
@@ -264,10 +264,10 @@ public class InfoTabFragment extends BaseFragment {
 								Bundle bundle =new Bundle();
 								bundle.putString("log_idx",data.idx);
 								bundle.putString("wdate",data.wdate);
-								// The type is kept in mType1 after loader 11 is requested with the
+								// The type is kept in mBoastType after loader 11 is requested with the
 								// log entry's idx and wdate.
 								requestLoader(false, 11, bundle);
-								mType1 = type;
+								mBoastType = type;
 							}
 						});
 						break;
