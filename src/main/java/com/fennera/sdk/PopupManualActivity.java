@@ -267,7 +267,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 			{
 				LogPrint.d("PopupManualActivity", "광고 데이터가 존재하지 않기 때문에 종료합니다. (Bundle is Null!)");
 				// -1 equals Activity.RESULT_OK; every early exit returns this same code.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			else
@@ -285,7 +285,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 				if (mADData == null && !isScript)
 				{
 					LogPrint.d("PopupManualActivity", "광고 데이터가 존재하지 않기 때문에 종료합니다. (AdDataForCallback is Null!)");
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 				else
@@ -356,7 +356,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 							{
 								LogPrint.e("onCreate() ViewPager 데이터 세팅 예외 발생! - PopupManualActivity 종료!", e);
 								
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 							}
 						}
@@ -376,7 +376,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 					catch(Exception e)
 					{
 						LogPrint.e("onCreate() onChangedLodingPhoto() 예외 발생! - PopupManualActivity 종료!", e);
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 				}
@@ -385,7 +385,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		else
 		{
 			LogPrint.d("PopupManualActivity", "광고 데이터가 존재하지 않기 때문에 종료합니다. (Intent is Null!)");
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
     }

@@ -394,7 +394,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 		Long saveTime = Long.parseLong(endTime);
 		
 		SharedPreferences prefs = context
-				.getSharedPreferences("Search_of_endtime_float", 0);
+				.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(strModel, saveTime);
 		editor.commit();

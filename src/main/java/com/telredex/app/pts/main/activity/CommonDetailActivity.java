@@ -2189,7 +2189,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        SharedPreferences sharedPref = getSharedPreferences("pref_bgprovider", 0);
+        SharedPreferences sharedPref = getSharedPreferences("pref_bgprovider", MODE_PRIVATE);
         sharedPref.edit();
         // 버전별 카운트 값
         String key = "KEY_SHARED_APP_AT_VERSION_" + versionName;

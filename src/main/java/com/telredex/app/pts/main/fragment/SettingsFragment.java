@@ -1231,7 +1231,7 @@ public class SettingsFragment extends BaseFragment implements ObservableScrollVi
             mSettingsHandler.sendEmptyMessage(REQUEST_UI_REFRESH);
         }
 
-        if (requestCode==RESULT_IMAGE_FROM_CAMERA  && resultCode==-1 &&data != null){
+        if (requestCode==RESULT_IMAGE_FROM_CAMERA  && resultCode==Activity.RESULT_OK &&data != null){
             Message msg = new Message();
             Bundle extras = data.getExtras();
             if(extras!=null){
@@ -1242,7 +1242,7 @@ public class SettingsFragment extends BaseFragment implements ObservableScrollVi
         }
         // The gallery URI is turned into a file path here, because the crop activity takes
         // "picturePath". The camera path hands over the raw extras Bundle instead.
-        if (requestCode==RESULT_IMAGE_FROM_GALLERY && resultCode==-1 && data != null ){
+        if (requestCode==RESULT_IMAGE_FROM_GALLERY && resultCode==Activity.RESULT_OK && data != null ){
             Message msg = new Message();
             final Uri imageUri = data.getData();
             msg.obj = BitmapHelper.getImageRealPathFromURI(getActivity(), imageUri);
