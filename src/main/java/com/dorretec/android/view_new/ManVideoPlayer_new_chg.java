@@ -369,7 +369,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,  MediaPlayer.OnVide
         // calling thread and attached with setSubtitleAnchor. Every failure is swallowed, so
         // callers always get a usable plain MediaPlayer back.
         MediaPlayer mp = new MediaPlayer();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
             	// API 19 이상: 리플렉션으로 SubtitleController 를 직접 지정
                 Class<?> clsMediaTimeProvider = Class.forName("android.media.MediaTimeProvider");

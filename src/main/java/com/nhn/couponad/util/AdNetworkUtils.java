@@ -100,7 +100,7 @@ public class AdNetworkUtils {
 
         // From API 21, CookieManager handles persistence itself; flush writes the removal to
         // storage.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

@@ -43,7 +43,7 @@ public class BandCpa {
 	protected static boolean isIcsCompatible() {
 		// Every entry point returns early below API 14, so nothing is sent, logged or retried
 		// there.
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 }

@@ -49,7 +49,7 @@ public class AdProgressActivity extends BaseActivity implements TabHost.TabConte
 		super.onCreate(savedInstanceState);
 		// Holo themes need API 11, so older devices get the light no-title theme and the
 		// fullscreen window flag. The theme is set before setContentView so the layout uses it.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		} else {

@@ -114,7 +114,7 @@ public class AdPopupHelper {
 
                 // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps
                 // out. Older versions only have the two-argument form.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(receiver, intentFilter);

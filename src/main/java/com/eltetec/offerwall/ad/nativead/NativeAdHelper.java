@@ -128,7 +128,7 @@ public class NativeAdHelper {
 
                 // From API 33 the receiver is registered as not exported, so only broadcasts from
                 // this app reach it.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, intentFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(receiver, intentFilter);

@@ -64,7 +64,7 @@ public class OfferwallAdapter extends BaseAdapter {
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
             // Display.getSize exists from API 13. Older versions use getWidth.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenWidth = size.x;

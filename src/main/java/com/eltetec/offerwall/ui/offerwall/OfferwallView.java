@@ -90,7 +90,7 @@ public class OfferwallView {
         boolean checked = false;
         // From API 23 the runtime permission state decides. Older versions rely on the stored
         // agreement flag, which createView sets when terms are not required.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checked = new PermissionChecker2(context, null).isGranted();
         } else {
             checked = PreferenceStore.getInstance().getBoolean(context,

@@ -331,7 +331,7 @@ public class PackageDownloadPopup {
     private void installApk(final ThemeItem item, final File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri downloadedUri = FileProvider.getUriForFile(
                     mActivity
                     , "com.telredex.app.pts.a.provider", file);

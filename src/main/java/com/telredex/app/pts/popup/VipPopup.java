@@ -361,7 +361,7 @@ public class VipPopup {
                     } else {
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
                         if (intent != null) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 mAdExcuteCheckHandler.sendEmptyMessageDelayed(0, 2000);
                             }
                             activity.startActivity(intent);

@@ -184,7 +184,7 @@ public class AdNetworkReceiver extends BroadcastReceiver {
 										Pref.save(context, "pref_key_vip_install_request", req);
 									}
 									
-									if (Build.VERSION.SDK_INT > 23) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
 											String title = adTitle;
 											String text = context.getResources().getString(R.string.text_for_popup_desc_run_app_for_vip);

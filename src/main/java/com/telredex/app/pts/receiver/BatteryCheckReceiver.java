@@ -25,7 +25,7 @@ public class BatteryCheckReceiver extends BroadcastReceiver {
 
         if ((Boolean) Pref.load(context, "pref_key_bool_use_charge_locker")) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!(Boolean) Pref.load(context, "pref_key_boolean_android_6_0_permission_progress")) {
                     return;
                 }

@@ -159,10 +159,10 @@ public class ExcuteAppCheckService extends Service {
 	}
 	
 	private boolean isFindAppExcute(String pkgName) {
-		if (android.os.Build.VERSION.SDK_INT > 23) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
 			if(VipHelper.isAppExist(getApplicationContext(), pkgName))
 				return true;
-		} else if (android.os.Build.VERSION.SDK_INT >= 21) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			if(isFindAppExcuteShell(pkgName)){
 				return true;
 			}

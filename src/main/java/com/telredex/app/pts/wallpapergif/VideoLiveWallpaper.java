@@ -55,7 +55,7 @@ public class VideoLiveWallpaper extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			IntentFilter filter = new IntentFilter(ACTION_VIDEO_CHANGED);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(mReceiver, filter);

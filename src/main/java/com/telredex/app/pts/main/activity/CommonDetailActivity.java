@@ -252,7 +252,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
             @Override
             public void onClick(View v) {
                 isCoveringAppGo = false;
-                if(mServerType.equalsIgnoreCase("pts_iconstyle") && Build.VERSION.SDK_INT >= 26 ){
+                if(mServerType.equalsIgnoreCase("pts_iconstyle") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
                     CustomPopup.showCenterPopup(CommonDetailActivity.this, 172, null, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -307,7 +307,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
      * android 7.0
      */
     private boolean isPossibleShowExceptPkgPopupNougat() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 String pref_value = (String) Pref.load(this, "pref_key_str_last_show_except_app_nougat");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -1376,7 +1376,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
     public void showPopupCheck(String pkgTitle, String pkgName, int type, String description) {
 
 
-        if (mServerType.equalsIgnoreCase("pts_iconstyle") && Build.VERSION.SDK_INT >= 26 ){
+        if (mServerType.equalsIgnoreCase("pts_iconstyle") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             return;
         }
 
@@ -2154,7 +2154,7 @@ public class CommonDetailActivity extends BaseActivity implements ObservableScro
 
             try {
                 File file = new File(msg);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(RingdroidEditActivity.activity, "com.telredex.app.pts.a.provider", file);
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     intent.setData(apkUri);

@@ -285,10 +285,10 @@ public class PtsFriendFragment extends BaseFragment {
         // On API 7 to 15 the user picks from the live wallpaper chooser, guided by a toast. On API
         // 16 and up, ACTION_CHANGE_LIVE_WALLPAPER opens the component named in
         // EXTRA_LIVE_WALLPAPER_COMPONENT directly.
-        if (Build.VERSION.SDK_INT >= 7 && Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             Toast.makeText(getContext(), "캐릭터 월페이퍼를 선택하세요", Toast.LENGTH_LONG).show();
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         } else {
             Toast.makeText(getContext(), "2.1 이하 버전에서는 사용하실수 없습니다.", Toast.LENGTH_LONG).show();

@@ -750,7 +750,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
             mBottomMenuContainer.addView(launcherRootview, lp);
             // On API 26 and up the icon storage entry is greyed out and its click is ignored
             // through isStorageClick.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((ImageView) launcherRootview.findViewById(R.id.iv_icon_storage)).setImageResource(R.drawable.ico_bell_aarchive_unactive);
                 isStorageClick = false;
                 ((TextView) launcherRootview.findViewById(R.id.tv_icon_storage)).setTextColor(Color.parseColor("#c1c1c1"));

@@ -68,7 +68,7 @@ public class AppCheck {
 	 */
 	public static boolean isShowMyLockScreen(Context c){
 		//23 버전 이상부터는 상시 그리기 권한이 없으면 아무것도 실행할수가 없다.
-		if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(c)){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(c)){
 			// Without the overlay permission on API 23+, the answer is false before any sibling
 			// check runs.
 			return false;

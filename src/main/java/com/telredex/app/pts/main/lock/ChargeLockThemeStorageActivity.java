@@ -102,7 +102,7 @@ public class ChargeLockThemeStorageActivity extends BaseActivity implements Char
 
         findViewById(R.id.btn_move_theme_list).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Build.VERSION.SDK_INT > 23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     Intent intent = new Intent(ChargeLockThemeStorageActivity.this, PhoneThemeShopMainActivity_new.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("uri",  Uri.parse("pts://theme?serverType=charge_lock&tabPosition=1"));

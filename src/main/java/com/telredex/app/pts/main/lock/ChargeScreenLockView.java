@@ -1226,7 +1226,7 @@ public class ChargeScreenLockView extends FrameLayout
 			// The uevent file is read only when it exists and the API level is 23 or lower. On
 			// other devices hasTimeToFull stays false, and the remaining time is estimated from
 			// the battery capacity instead.
-			if(ueventFile.exists() && Build.VERSION.SDK_INT <= 23){
+			if(ueventFile.exists() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
 				try {
 					String ueventStrings = getStringFromFile(ueventFile);
 					String[] entrys = ueventStrings.split("\n");
@@ -1279,7 +1279,7 @@ public class ChargeScreenLockView extends FrameLayout
 					// This block only ever sets mbHighChargeFromLollipop to true. The flag is
 					// cleared only when the plug type is neither AC nor wireless, so it stays set
 					// across later broadcasts while the charger remains plugged in.
-					if(Build.VERSION.SDK_INT >= 21){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 						BatteryManager batteryManager = (BatteryManager)getContext().getSystemService(Context.BATTERY_SERVICE);
 						long chargeCurrent = batteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);   // current
 						int chargeMax = getPowerSupplyCurrentMax();

@@ -101,7 +101,7 @@ public class BatteryCleanerAppWidget extends BaseActivity implements LoaderManag
 		getAnimationResource();
 		textView = (ShimmerTextView) findViewById(R.id.appwidget_text);
 
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             shimmer = new Shimmer();
             shimmer.start(textView);
         } else {

@@ -42,7 +42,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         
         String action = intent.getAction();
         if( action.equals("android.intent.action.BOOT_COMPLETED") ){
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				context.getApplicationContext().startForegroundService(new Intent(context, BatteryWidgetService.class));
 			} else {
 				context.getApplicationContext().startService(new Intent(context, BatteryWidgetService.class));
@@ -226,7 +226,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(final Context context) {
         super.onEnabled(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.getApplicationContext().startForegroundService(new Intent(context, BatteryWidgetService.class));
 		} else {
 			context.getApplicationContext().startService(new Intent(context, BatteryWidgetService.class));

@@ -539,7 +539,7 @@ public class GIFDetailActivity extends BaseActivity implements ObservableScrollV
 				// From API 16 the live-wallpaper preview opens directly for
 				// AnimatedWallpaperService. Older versions open the generic chooser and pass the
 				// file name as an extra.
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 							new ComponentName(GIFDetailActivity.this, AnimatedWallpaperService.class));
