@@ -228,9 +228,9 @@ public class RingBellLoader extends AsyncTaskLoader<Object>{
 				return mThemeItems;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
