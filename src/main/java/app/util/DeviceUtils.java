@@ -227,8 +227,7 @@ public class DeviceUtils {
      */
     public static boolean isFlagSet(int gameId, String key) {
         String path = StoragePaths.getGameIndexPath(gameId, key);
-        boolean exists = StoragePaths.directoryExists(path);
-        return exists;
+        return StoragePaths.directoryExists(path);
     }
 
     /**
@@ -236,7 +235,7 @@ public class DeviceUtils {
      * example, stored 0, reflection failing and a resource of 24 px returns 100.
      */
     public static int resolveStatusBarHeight(Activity activity) {
-        int barHeight = SharedPrefs.getInt2(activity, "cocos_bar_height", 0); // 状态栏高度
+        int barHeight = SharedPrefs.getInt(activity, "cocos_bar_height", 0); // 状态栏高度
         Log.i("GameFragment_barHeight", "getStatusBarHeight_getsp:" + barHeight);
         if (barHeight < 30) {
             try {
@@ -284,7 +283,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static int getSystemPropertyInt(String ct, Context context) {
+    public static int getSystemPropertyInt(String key, Context context) {
         int returnInt = 0;
         if (isXiaomi()) { // 采用反射的方式来判断是否为小米刘海屏
             try {
@@ -293,7 +292,7 @@ public class DeviceUtils {
                 // Calls SystemProperties.getInt with a default of 0, so a missing property or a
                 // caught reflection failure yields 0.
                 Method method = aClass.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-                returnInt = (int) method.invoke(aClass, new Object[]{new String(ct), new Integer(0)});
+                returnInt = (int) method.invoke(aClass, new Object[]{new String(key), new Integer(0)});
             } catch (ClassNotFoundException e2) {
                 e2.printStackTrace();
             } catch (NoSuchMethodException e2) {
@@ -320,7 +319,7 @@ public class DeviceUtils {
         Locale locale;
         // From API 24 the first entry of the default LocaleList is used instead of
         // Locale.getDefault().
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();

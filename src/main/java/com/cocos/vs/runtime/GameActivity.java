@@ -99,7 +99,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public static final int DELAYED_UPDATE_LOADING_TEXT = 6;
     public static final String _CERT_FILE_DEFAULT = "cert/cacert.pem";
 
-    public PointsDeductionAidl myaidl;
+    public PointsDeductionAidl pointsDeductionCallback;
 
     public FrameLayout mFrameLayout;
     public RelativeLayout gameLoading;
@@ -552,15 +552,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public String openId;
     public final String RT_KEY_RUN_OPT_ADID = "rt_run_opt_analytics_identifier";
     /**
-     * Message 6, the same value as DELAYED_UPDATE_LOADING_TEXT, switches the loading text to the
-     * slow variant. The handler is created with the activity, so its messages run on the thread
-     * that built the activity.
+     * Message DELAYED_UPDATE_LOADING_TEXT switches the loading text to the slow variant. The
+     * handler is created with the activity, so its messages run on the thread that built the
+     * activity.
      */
     public Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 6) {
+            if (msg.what == DELAYED_UPDATE_LOADING_TEXT) {
                 setLoadingText(R.string.vs_battle_opponent_loading_slow_text);
             }
         }
@@ -660,7 +660,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     }
 
                     //开启提频
-                    recommendGame.start2(this,Integer.valueOf(mAppID));
+                    recommendGame.start(this,Integer.valueOf(mAppID));
                     // 推荐游戏展示位置统计
                     recommendGame.setIRecommendGameShowPostion(new RecommendButton.ShowPositionListener() {
                         @Override
@@ -677,20 +677,20 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     roomInfo.setRoomId(mRoomId);
                     roomInfo.setRoomKey(mRoomKey);
                     List<RoomInfo.User> users = new ArrayList<>();
-                    RoomInfo.User mUser = new RoomInfo.User();
-                    mUser.setNickname(meName);
-                    mUser.setHeadUrl(meHeadUrl);
-                    mUser.setUserId(Integer.valueOf(mUserID));
-                    mUser.setSex(meSex);
-                    mUser.setType(1);
-                    RoomInfo.User mUser2 = new RoomInfo.User();
-                    mUser2.setNickname(opName);
-                    mUser2.setHeadUrl(opHeadUrl);
-                    mUser2.setUserId(opUserId);
-                    mUser2.setSex(opSex);
-                    mUser2.setType(userType);
-                    users.add(mUser);
-                    users.add(mUser2);
+                    RoomInfo.User meUser = new RoomInfo.User();
+                    meUser.setNickname(meName);
+                    meUser.setHeadUrl(meHeadUrl);
+                    meUser.setUserId(Integer.valueOf(mUserID));
+                    meUser.setSex(meSex);
+                    meUser.setType(1);
+                    RoomInfo.User opUser = new RoomInfo.User();
+                    opUser.setNickname(opName);
+                    opUser.setHeadUrl(opHeadUrl);
+                    opUser.setUserId(opUserId);
+                    opUser.setSex(opSex);
+                    opUser.setType(userType);
+                    users.add(meUser);
+                    users.add(opUser);
                     roomInfo.setUsers(users);
                     String toJson = AppManager.getGson().toJson(roomInfo);
                     CallJSMethod("onRoomInfo", toJson);
@@ -722,7 +722,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     // catch.
                     adIdCache.put(cpAdId, bannerAdId);
                     int position = JsonUtils.getIntValue(jsonData, "position");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     // The normal path asks the presenter for ad positions. The tools app, the
                     // check app, or a launch flagged isShowTestAd goes through checkCocosAdUnit
                     // instead and shows a toast.
@@ -744,19 +744,19 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_banner_show": {
                     //展示banner广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().showAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_banner_hide": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_banner_destroy": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 1;
+                    int AD_TYPE = AdConstant.AD_BANNER;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -767,7 +767,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     String cpAdId = JsonUtils.getStringValue(jsonData, "adId");
                     adIdCache.put(cpAdId, interstitialAdId);
                     int style = JsonUtils.getIntValue(jsonData, "style");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
                         HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
@@ -786,19 +786,19 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_interstitial_show": {
                     //展示插屏广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().showAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_interstitial_hide": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_interstitial_destroy": {
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 2;
+                    int AD_TYPE = AdConstant.AD_INTERSTITIAL;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -810,7 +810,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     String cpAdId = JsonUtils.getStringValue(jsonData, "adId");
                     adIdCache.put(cpAdId, videoAdId);
                     int screenOrientation = JsonUtils.getIntValue(jsonData, "screenOrientation");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     if (!DeviceUtils.isToolsApp() && !DeviceUtils.isCheckApp() && !isShowTestAd) {
                         HashMap<String, Object> adMsg = new HashMap<>();
                         adMsg.put("adId", cpAdId);
@@ -829,7 +829,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_rewardedVideo_show": {
                     //展示视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     // Game audio is muted before the rewarded video starts. videoAdisShow lets the
                     // back key reach the default handling while the video is up. closeVideoAd and
                     // onError clear it again.
@@ -841,14 +841,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 case "ad_rewardedVideo_hide": {
                     //关闭视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     FactoryManage.getInstance().getAdFactory().hideAd(AD_TYPE, adId);
                     break;
                 }
                 case "ad_rewardedVideo_destroy": {
                     //销毁视频广告
                     String adId = JsonUtils.getStringValue(jsonData, "adId");
-                    int AD_TYPE = 3;
+                    int AD_TYPE = AdConstant.AD_VIDEO;
                     FactoryManage.getInstance().getAdFactory().destroy(AD_TYPE, adId);
                     break;
                 }
@@ -887,12 +887,12 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     break;
                 case "setLoadProgress":
                     int progress = JsonUtils.getIntValue(jsonData, "progress");
-                    // At 100% the opponent-loading text is shown. Message 6 is queued to swap to
-                    // the slow-loading text after DELAYED_TIME (6000 ms), unless dismissLoading
-                    // removes it first.
+                    // At 100% the opponent-loading text is shown. DELAYED_UPDATE_LOADING_TEXT is
+                    // queued to swap to the slow-loading text after DELAYED_TIME (6000 ms), unless
+                    // dismissLoading removes it first.
                     if (progress >= 100) {
                         setLoadingText(R.string.vs_battle_opponent_loading_text);
-                        myHandler.sendEmptyMessageDelayed(6, DELAYED_TIME);
+                        myHandler.sendEmptyMessageDelayed(DELAYED_UPDATE_LOADING_TEXT, DELAYED_TIME);
                     }
                     break;
                 case "pay": {
@@ -946,15 +946,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
             String kocosAdId = adIdCache.get(adId);
             paramsMap.put("cocos_ad_id", kocosAdId);
         }
-        if (step == 0) {
+        if (step == AdConstant.AD_STATISTICS_LOADING) {
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_start_loading",
                     jsonObj);
-        } else if (step == 1) {
+        } else if (step == AdConstant.AD_STATISTICS_SUCCESS) {
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_success",
                     jsonObj);
-        } else if (step == 2) {
+        } else if (step == AdConstant.AD_STATISTICS_FAIL) {
             paramsMap.put("ad_error_message", reason);
             JSONObject jsonObj = JsonUtils.mapToJson(paramsMap);
             FactoryManage.getInstance().getStatisticsFactory().onCustom("cocos_ad_show_fail", jsonObj);
@@ -975,9 +975,9 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         @Override
         public void onSuccess(final String adId) {
             Log.i("PointsDeduction", "Game Activity 积分扣除成功，回调游戏");
-            showAdSuccess(3, adId);
-            closeVideoAd(3, adId);
-            FactoryManage.getInstance().getAdFactory().destroy(3, adId);
+            showAdSuccess(AdConstant.AD_VIDEO, adId);
+            closeVideoAd(AdConstant.AD_VIDEO, adId);
+            FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, adId);
 
         }
 
@@ -992,7 +992,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                     Log.i("PointsDeduction", "Game Activity111 扣除积分失败,展示激励视频");
                     CallJSMethod("onAudio", AudioJsonUtils.disabledAudioJson());
                     videoAdisShow = true;
-                    FactoryManage.getInstance().getAdFactory().showAd(3, adId);
+                    FactoryManage.getInstance().getAdFactory().showAd(AdConstant.AD_VIDEO, adId);
 
                 }
             });
@@ -1009,7 +1009,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         this.mEnableDebugger = false;
         this.mScreenMode = 0;
         this.mActivity = null;
-        myaidl = null;
+        pointsDeductionCallback = null;
     }
 
     public CocosGameHandle.GameCustomCommandListener gameCustomCommandListener;
@@ -1570,7 +1570,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public void dismissLoading() {
         // Removes any pending message 6, so the slow-loading text cannot appear after the overlay
         // is gone.
-        myHandler.removeMessages(6);
+        myHandler.removeMessages(DELAYED_UPDATE_LOADING_TEXT);
         showLoading(false, false);
     }
 
@@ -1716,7 +1716,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
 
         AppManager.getInstance().init(this.getApplication());
         mActivity = new WeakReference<GameActivity>(this);
-        myaidl = new PointsDeductionAidl();
+        pointsDeductionCallback = new PointsDeductionAidl();
         // 获取游戏包参数
         Bundle bundle = getIntent().getExtras();
         if (null == bundle) {
@@ -1891,9 +1891,9 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     }
 
     @Override
-    public void adError(String app_id, int ad_type, String ad_info2,
-                        int ad_type2, int code, String message) {
-        onError(app_id, ad_type, ad_info2, ad_type2, code, message);
+    public void adError(String platform, int adType, String sceneId,
+                        int statCode, int errorCode, String errorMessage) {
+        onError(platform, adType, sceneId, statCode, errorCode, errorMessage);
     }
 
     @Override
@@ -2149,7 +2149,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
     public void hideVirtualButton(boolean hide) {
         Activity activity = mActivity.get();
         final int SDK_VERSION = Build.VERSION.SDK_INT;
-        if (SDK_VERSION >= 19 && activity != null) {
+        if (SDK_VERSION >= Build.VERSION_CODES.KITKAT && activity != null) {
             int flag = 0;
             List<Integer> flags = new ArrayList<>();
             {
@@ -2318,15 +2318,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         map.put("success", "0");
         String json = AppManager.getGson().toJson(map);
         switch (type) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 //banner广告
                 CallJSMethod("ad_onShow", json);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 //视频广告
                 CallJSMethod("ad_onShow", json);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 //插屏广告
                 CallJSMethod("ad_onShow", json);
                 break;
@@ -2376,13 +2376,13 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         map.put("adId", adId);
         String gson = AppManager.getGson().toJson(map);
         switch (type) {
-            case 1:
+            case AdConstant.AD_BANNER:
                 CallJSMethod("ad_banner_onLoad", gson);
                 break;
-            case 2:
+            case AdConstant.AD_INTERSTITIAL:
                 CallJSMethod("ad_interstitial_onLoad", gson);
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 Log.i("VideoAd", "平台收到视频广告~");
                 CallJSMethod("ad_rewardedVideo_onLoad", gson);
                 break;
@@ -2400,15 +2400,15 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
      * of the process.
      */
     @Override
-    public void onError(String app_id, int ad_type, String ad_info2,
-                        int ad_type2, int error_code, String error_message) {
+    public void onError(String platform, int adType, String sceneId,
+                        int statCode, int errorCode, String errorMessage) {
         final HashMap<String, String> map = new HashMap<>();
-        map.put("adId", ad_info2);
-        map.put("errorCode", String.valueOf(error_code));
+        map.put("adId", sceneId);
+        map.put("errorCode", String.valueOf(errorCode));
         String gson = AppManager.getGson().toJson(map);
-        switch (ad_type) {
-            case 1:
-                FactoryManage.getInstance().getAdFactory().destroy(1, ad_info2);
+        switch (adType) {
+            case AdConstant.AD_BANNER:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_BANNER, sceneId);
 
                 //banner广告请求失败，调用下一个广告平台接口
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
@@ -2418,13 +2418,13 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                             "  视频广告位  " + AdConstant.videoAdPositions.toString());
                 }
                 if (AdConstant.bannerAdPositions != null && !AdConstant.bannerAdPositions.isEmpty()) {
-                    createBannerAd(app_id, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0), ad_info2, ad_type2);
+                    createBannerAd(platform, AdConstant.admobAppId, AdConstant.bannerAdPositions.get(0), sceneId, statCode);
                 } else {
                     CallJSMethod("ad_banner_onError", gson);
                 }
                 break;
-            case 2:
-                FactoryManage.getInstance().getAdFactory().destroy(2, ad_info2);
+            case AdConstant.AD_INTERSTITIAL:
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_INTERSTITIAL, sceneId);
                 //插屏广告请求失败，调用下一个广告平台接口
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
                     AdConstant.interstitialAdPositions.remove(0);
@@ -2434,14 +2434,14 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 }
 
                 if (AdConstant.interstitialAdPositions != null && !AdConstant.interstitialAdPositions.isEmpty()) {
-                    createInterstitialAd(app_id, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0), ad_info2, ad_type2);
+                    createInterstitialAd(platform, AdConstant.admobAppId, AdConstant.interstitialAdPositions.get(0), sceneId, statCode);
                 } else {
                     CallJSMethod("ad_interstitial_onError", gson);
                 }
                 break;
-            case 3:
+            case AdConstant.AD_VIDEO:
                 videoAdisShow = false;
-                FactoryManage.getInstance().getAdFactory().destroy(3, ad_info2);
+                FactoryManage.getInstance().getAdFactory().destroy(AdConstant.AD_VIDEO, sceneId);
                 //视频广告请求失败，调用下一个广告平台接口
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     AdConstant.videoAdPositions.remove(0);
@@ -2452,7 +2452,7 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
                 if (AdConstant.videoAdPositions != null && !AdConstant.videoAdPositions.isEmpty()) {
                     String videoAppId = AdConstant.admobAppId;
                     String positionId = AdConstant.videoAdPositions.get(0);
-                    createVideoAd(app_id, videoAppId, positionId, ad_info2, ad_type2);
+                    createVideoAd(platform, videoAppId, positionId, sceneId, statCode);
                 } else {
                     // When a rewarded video finally fails, game audio is restored before the error
                     // is reported. The audio was muted in ad_rewardedVideo_show.
@@ -2545,8 +2545,8 @@ public class GameActivity extends BaseMVPActivity<GamePresenter> implements Game
         if (gameStartTime != 0) {
             // Play time in milliseconds, truncated to int. The int holds up to 2,147,483,647 ms,
             // about 24.8 days.
-            int gameTime1 = (int) (System.currentTimeMillis() - gameStartTime);
-            socketManager.sendQzStatistics("gameTime", String.valueOf(gameTime1));
+            int gameTime = (int) (System.currentTimeMillis() - gameStartTime);
+            socketManager.sendQzStatistics("gameTime", String.valueOf(gameTime));
         }
         // Ends the whole process once destroy finishes. The statistics above must be issued before
         // this line, and nothing placed after it runs.

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.mtp.MtpConstants;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,8 +62,8 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
             mProfileLayout.setSelected(false);
             m4To3Layout.setSelected(false);
 
-            // Tags 1 to 4 are set in onCreate for free, wide, profile and 4:3. Any view sharing
-            // this listener needs an Integer tag, or the cast fails.
+            // The tags set in onCreate are the edit modes for free, wide, profile and 4:3. Any view
+            // sharing this listener needs an Integer tag, or the cast fails.
             int editMode = (Integer)v.getTag();
 
             v.setSelected(true);
@@ -91,12 +92,12 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         try {
             // The default save group is shown instead of the covering one. A missing view is only
             // logged.
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.save_group_covering);
-            linearLayout.setVisibility(View.GONE);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.save_group_default);
-            linearLayout2.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            Log.d("tag", e2.getMessage().toString());
+            LinearLayout saveGroupCovering = (LinearLayout) findViewById(R.id.save_group_covering);
+            saveGroupCovering.setVisibility(View.GONE);
+            LinearLayout saveGroupDefault = (LinearLayout) findViewById(R.id.save_group_default);
+            saveGroupDefault.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            Log.d("tag", e.getMessage().toString());
         }
 
         back_btn = (
@@ -113,25 +114,25 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
 
         mImageView.setVisibility(View.VISIBLE);
         mImageView.setClickable(true);
-        // Mode 2 matches the wide layout's tag, which is also marked selected below. Keep these
+        // MODE_WIDE matches the wide layout's tag, which is also marked selected below. Keep these
         // two in step.
-        mImageView.setEditMode(2);
+        mImageView.setEditMode(ProfileCropView.MODE_WIDE);
 
         mFreeLayout = (LinearLayout) findViewById(R.id.bg_set_free_layout);
         mFreeLayout.setOnClickListener(mClickListener);
-        mFreeLayout.setTag(1);
+        mFreeLayout.setTag(ProfileCropView.MODE_FREE);
 
         mWideLayout = (LinearLayout) findViewById(R.id.bg_set_wide_layout);
         mWideLayout.setOnClickListener(mClickListener);
-        mWideLayout.setTag(2);
+        mWideLayout.setTag(ProfileCropView.MODE_WIDE);
 
         mProfileLayout = (LinearLayout) findViewById(R.id.bg_set_profile_layout);
         mProfileLayout.setOnClickListener(mClickListener);
-        mProfileLayout.setTag(3);
+        mProfileLayout.setTag(ProfileCropView.MODE_PROFILE);
 
         m4To3Layout = (LinearLayout) findViewById(R.id.bg_set_4to3_layout);
         m4To3Layout.setOnClickListener(mClickListener);
-        m4To3Layout.setTag(4);
+        m4To3Layout.setTag(ProfileCropView.MODE_4to3);
 
         mWideLayout.setSelected(true);
 
@@ -167,8 +168,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         try {
             int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             c.moveToFirst();
-            String result = c.getString(column_index);
-            return result;
+            return c.getString(column_index);
         } finally {
             if (c != null) {
                 c.close();
@@ -305,14 +305,14 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
                             }
 
                             if (imageDirectory.exists()) {
-                                File bitmapAsFile = ImageManager3.getInstance(BackgroundCropActivity.this).saveBitmapAsFile(bm, imageDirectory2.getAbsolutePath());
-                                Uri fromFile = Uri.fromFile(bitmapAsFile);
+                                File sharedFile = ImageManager3.getInstance(BackgroundCropActivity.this).saveBitmapAsFile(bm, imageDirectory2.getAbsolutePath());
+                                Uri cropUri = Uri.fromFile(sharedFile);
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setComponent(new ComponentName("com.telredex.app.chargelock", "com.telredex.app.chargelock.activity.MyThemeApplyActivity"));
-                                    intent.putExtra("crop_uri", fromFile);
-                                    intent.putExtra("share_url", bitmapAsFile.getAbsolutePath());
+                                    intent.putExtra("crop_uri", cropUri);
+                                    intent.putExtra("share_url", sharedFile.getAbsolutePath());
                                     startActivity(intent);
                                 } catch (Exception e) {
                                 }
@@ -365,8 +365,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
         String suffix = FilenameUtils.getExtension(name);
         String dir = FilenameUtils.getFullPath(name);
 
-        File newFile = new File(dir,basename+ "."+ suffix);
-        return newFile;
+        return new File(dir,basename+ "."+ suffix);
     }
 
     /**
@@ -498,8 +497,7 @@ public class BackgroundCropActivity extends BaseActivity implements View.OnClick
                                     if (dirname != null) {
                                         ContentValues cValue = new ContentValues();
                                         cValue.put(MediaStore.Files.FileColumns.DATA, dirname);
-                                        // 12289 is the MTP association (directory) format
-                                        cValue.put("format", 12289);
+                                        cValue.put("format", MtpConstants.FORMAT_ASSOCIATION);
                                         cValue.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
                                         getContentResolver().insert(baseUri, cValue);

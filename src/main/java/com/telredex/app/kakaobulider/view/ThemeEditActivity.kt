@@ -419,9 +419,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-
-                    FileManager.setNinePatchDrawable(mContext,me_bubble1, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,me_bubble1, resource.path)
                 }
             } )
 
@@ -436,8 +434,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-                    FileManager.setNinePatchDrawable(mContext,me_bubble2, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,me_bubble2, resource.path)
                 }
             } )
 
@@ -452,9 +449,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-
-                    FileManager.setNinePatchDrawable(mContext,you_bubble1, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,you_bubble1, resource.path)
                 }
             } )
 
@@ -469,8 +464,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
                 override fun onResourceReady(resource: File,
                                              transition: Transition<in File?>?
                 ) {
-                    val mfile = resource
-                    FileManager.setNinePatchDrawable(mContext,you_bubble2, mfile.path)
+                    FileManager.setNinePatchDrawable(mContext,you_bubble2, resource.path)
                 }
             } )
         }
@@ -830,7 +824,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
 
         // The timestamp makes each crop's cache file name unique, so repeated crops never
         // overwrite one another.
-        val destinationFileName = (SAMPLE_CROPPED_IMAGE_NAME + System.currentTimeMillis() ) as String
+        val destinationFileName = SAMPLE_CROPPED_IMAGE_NAME + System.currentTimeMillis()
         var uCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, destinationFileName)))
 
         val options = UCrop.Options()
@@ -880,7 +874,7 @@ class ThemeEditActivity : AppCompatActivity(), View.OnClickListener, AssetClickL
         val intent = Intent(Intent.ACTION_GET_CONTENT)
                 .setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/png"))
         }
         // requestMode (1) tells a gallery result apart from UCrop.REQUEST_CROP in

@@ -538,7 +538,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
         if (userToken == null) {
             return;
         }
-        Call<JsonObject> call = mapi.getWallet((String) userToken);
+        Call<JsonObject> call = mapi.getWallet(userToken);
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -674,8 +674,8 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                 String img_url = FilenameUtils.getFullPath(imgaeurl) +
                         URLEncoder.encode(FilenameUtils.getName(imgaeurl), "utf-8").replace("+", "%20");
                 imageManager3 = ImageManager3.getInstance(this);
-                imageManager3.displayImageF(img_url, (ImageView) mPreviewImg);
-                addRecycleView((ImageView) mPreviewImg);
+                imageManager3.displayImageF(img_url, mPreviewImg);
+                addRecycleView(mPreviewImg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2097,9 +2097,9 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
                         public void OnIClick() {
                             Toast.makeText(CommonDetailActivity_new.this, getResources().getString(R.string.toast_apply_widget_theme), Toast.LENGTH_SHORT).show();
 
-                            boolean flag = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_battery_theme_view");
-                            boolean flag2 = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_cleaner_theme_view");
-                            if (!flag && !flag2) {
+                            boolean isBatteryThemeDetailView = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_battery_theme_view");
+                            boolean isCleanerThemeDetailView = (boolean) SavePref.load(CommonDetailActivity_new.this, "key_bool_cleaner_theme_view");
+                            if (!isBatteryThemeDetailView && !isCleanerThemeDetailView) {
                                 ThemeApplyPopup.showPopup(CommonDetailActivity_new.this, 98, getAdHeight());
                             }
                         }
@@ -2241,7 +2241,7 @@ public class CommonDetailActivity_new extends BaseActivity implements Observable
             try {
                 File installableFile = new File(msg);
                 Intent installIntent = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uri = FileProvider.getUriForFile(CommonDetailActivity_new.this, "com.telredex.app.pts.a.provider", installableFile);
                     mDownloadedThemePackageInfo = getPackageManager().getPackageArchiveInfo(installableFile.getAbsolutePath(), 0);
                     MainMotor mainMotor = new MainMotor(getApplication());

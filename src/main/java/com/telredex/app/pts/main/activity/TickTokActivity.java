@@ -114,9 +114,8 @@ public class TickTokActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent data = intent;
-        if (data != null) {
-            String url = data.getDataString();
+        if (intent != null) {
+            String url = intent.getDataString();
             if (url != null) {
                 OPENED_FROM_OUTSIDE = url;
             }
@@ -283,7 +282,7 @@ public class TickTokActivity extends AppCompatActivity {
         Intent intent;
         // Before API 16 only the generic chooser is shown. From 16 on, this component is
         // preselected.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
         } else {
             intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");

@@ -290,11 +290,11 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> loader, Object o) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         // Hidden before the null and isAdded checks, so the dialog is dismissed on every delivery,
         // even one that is then ignored.
         hideProgressDialog();
-        if (o == null) {
+        if (data == null) {
             return;
         }
         if (!isAdded()) {
@@ -311,7 +311,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
 
         // Assumes the loader delivers a CollectionItem[]; any other type throws ClassCastException
         // here.
-        CollectionItem[] collectionItem = (CollectionItem[]) o;
+        CollectionItem[] collectionItem = (CollectionItem[]) data;
         setAdapter(collectionItem);
     }
 
@@ -750,7 +750,7 @@ public class CollectionsFragment extends FlexibleSpaceWithImageBaseFragment<ObsR
             mBottomMenuContainer.addView(launcherRootview, lp);
             // On API 26 and up the icon storage entry is greyed out and its click is ignored
             // through isStorageClick.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((ImageView) launcherRootview.findViewById(R.id.iv_icon_storage)).setImageResource(R.drawable.ico_bell_aarchive_unactive);
                 isStorageClick = false;
                 ((TextView) launcherRootview.findViewById(R.id.tv_icon_storage)).setTextColor(Color.parseColor("#c1c1c1"));

@@ -318,7 +318,7 @@ public class RecommendThemeFragment extends FlexibleSpaceWithImageBaseFragment<O
             // 12, defaultMargineW 16 and w_gap (720 - 32 - 666) / 2 = 11.
             int layout_h = (int)((float)mDisplayMetrics.widthPixels * BG_HEIGHT / BG_WIDTH);
             int bg_h = layout_h - defaultMargineH*2;
-            int bg_w =(int)((bg_h * 3 ) / 5);
+            int bg_w =(bg_h * 3 ) / 5;
             int margine_h = layout_h - bg_h;
             if(margine_h < 0){
                 margine_h = 0;
@@ -459,7 +459,7 @@ public class RecommendThemeFragment extends FlexibleSpaceWithImageBaseFragment<O
     private View getAdNativeExpressView(){
         View nativeView = LayoutInflater.from(getContext()).inflate(R.layout.view_nativead_theme_recommand, null);
         // The ad is attached to the layout_adview container inside the inflated view.
-        new FacebookNativeExpress(getContext(), 2,  (RelativeLayout)nativeView.findViewById(R.id.layout_adview));
+        new FacebookNativeExpress(getContext(), FacebookNativeExpress.TYPE_THEME_RECOMMAND,  (RelativeLayout)nativeView.findViewById(R.id.layout_adview));
 
         return nativeView;
     }

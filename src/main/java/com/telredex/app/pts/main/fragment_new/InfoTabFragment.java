@@ -56,7 +56,7 @@ public class InfoTabFragment extends BaseFragment {
 			,join_membership,make_theme_list;
 	View tiket_list_line;
 
-	private int mType1;
+	private int mBoastType;
 
 	@Override
 	public void onResume() {
@@ -174,9 +174,9 @@ public class InfoTabFragment extends BaseFragment {
 
 		//젤리 갯수 가져아여 세팅시킴
 		DecimalFormat df = new DecimalFormat("###,###");
-		String string = df.format(Pref.load(getActivity(),"pref_jelly"));
+		String jellyCount = df.format(Pref.load(getActivity(),"pref_jelly"));
 
-		tv_jelly.setText(string);
+		tv_jelly.setText(jellyCount);
 	}
 
 
@@ -264,10 +264,10 @@ public class InfoTabFragment extends BaseFragment {
 								Bundle bundle =new Bundle();
 								bundle.putString("log_idx",data.idx);
 								bundle.putString("wdate",data.wdate);
-								// The type is kept in mType1 after loader 11 is requested with the
+								// The type is kept in mBoastType after loader 11 is requested with the
 								// log entry's idx and wdate.
 								requestLoader(false, 11, bundle);
-								mType1 = type;
+								mBoastType = type;
 							}
 						});
 						break;

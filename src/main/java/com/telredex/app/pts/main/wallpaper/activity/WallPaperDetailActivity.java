@@ -530,7 +530,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 
 	private void addNativeAdMobExpress() {
 		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.layout_admob_native_express);
-		new FacebookNativeExpress(this, 0, adLayout);
+		new FacebookNativeExpress(this, FacebookNativeExpress.TYPE_THEME_DETAIL, adLayout);
 	}
 
 	/**
@@ -1025,7 +1025,7 @@ public class WallPaperDetailActivity extends BaseActivity implements ObservableS
 			// From here on, mThemeItem is the server's copy, so later intents carry the loaded
 			// data instead of the one passed in.
 			if(mThemeDetailInfo != null && mThemeDetailInfo.themeItem != null)
-				mThemeItem = ((Result.ThemeDetailInfo)mThemeDetailInfo).themeItem;
+				mThemeItem = mThemeDetailInfo.themeItem;
 			
 			initMainImage(((Result.ThemeDetailInfo) data).themeItem);
 			initProfile(((Result.ThemeDetailInfo) data).profile);
