@@ -309,6 +309,8 @@ public final class AppDriver {
             f.setAccessible(true);
             List<View> out = new ArrayList<>();
             for (View v : (List<View>) f.get(inst)) if (v.isShown()) out.add(v);
+            // a window of a higher type lies above (the activity's below its dialogs and popups), whatever the order they came
+            out.sort(java.util.Comparator.comparingInt(v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -413,6 +415,167 @@ public final class AppDriver {
         }
     }
 
+    /** Each shown view of every window with its id, text, size and place on the screen in px, indented by depth. */
+    public static String bounds() {
+        StringBuilder sb = new StringBuilder();
+        for (View r : roots()) bounds(r, 0, sb);
+        return sb.toString();
+    }
+
+    private static void bounds(View v, int depth, StringBuilder sb) {
+        if (!v.isShown()) return;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        String id = idName(v);
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(id == null ? "" : " #" + id)
+                .append(v instanceof TextView && ((TextView) v).getText().length() > 0 ? " '" + ((TextView) v).getText().toString().replace('\n', ' ') + "'" : "")
+                .append(" ").append(v.getWidth()).append('x').append(v.getHeight()).append(" at ").append(at[0]).append(',').append(at[1]).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) bounds(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /**
+     * The controls (views with a click listener) and texts the windows show that a user cannot use: 0 px, off the
+     * screen (outside a list or scrolling view that can bring them in), under a later view, or in the colour of what
+     * lies behind them.
+     */
+    public static List<String> faults() {
+        List<String> out = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) faults(roots.get(i), roots.get(i), i == roots.size() - 1, out);
+        return out;
+    }
+
+    private static void faults(View root, View v, boolean topWindow, List<String> out) {
+        if (!v.isShown()) return;
+        boolean text = v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0;
+        if (text || v.hasOnClickListeners()) {
+            String what = v.getClass().getSimpleName() + (idName(v) == null ? "" : " #" + idName(v))
+                    + (text ? " '" + ((TextView) v).getText().toString().replace('\n', ' ') + "'" : "");
+            android.graphics.Rect seen = new android.graphics.Rect();
+            android.text.Layout lines = text ? ((TextView) v).getLayout() : null;
+            if (v.getWidth() == 0 || v.getHeight() == 0) out.add(what + ": " + v.getWidth() + "x" + v.getHeight() + " px");
+            else if (lines != null && lines.getHeight() > v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() + 2 && !v.canScrollVertically(1))
+                out.add(what + ": text cut off (" + lines.getHeight() + " px of text in " + v.getHeight() + ")");
+            else if (!text && !(v instanceof ViewGroup) && v.getBackground() == null
+                    && (v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() == null : !(v instanceof TextView) || ((TextView) v).getCompoundDrawables()[0] == null && ((TextView) v).getCompoundDrawables()[1] == null))
+                out.add(what + ": a control with no picture or word");
+            else if (!v.getGlobalVisibleRect(seen) || seen.width() < Math.min(v.getWidth(), 8) || seen.height() < Math.min(v.getHeight(), 8)) {
+                if (!scrolls(v)) out.add(what + ": off the screen");
+            } else if (topWindow && seen.width() * 2 > v.getWidth()) {
+                View hit = hit(root, seen.centerX(), seen.centerY());
+                if (hit != null && hit != v && !inside(hit, v)) out.add(what + ": under " + hit.getClass().getSimpleName() + (idName(hit) == null ? "" : " #" + idName(hit)));
+                else if (text && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 1.5) out.add(what + ": text in the colour behind it");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) faults(root, g.getChildAt(i), topWindow, out);
+        }
+    }
+
+    /** Whether a list, pager or scrolling view holds v, so that a user brings it in by scrolling or paging. */
+    private static boolean scrolls(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView || p instanceof AdapterView
+                    || p instanceof androidx.core.widget.NestedScrollView || p instanceof androidx.recyclerview.widget.RecyclerView
+                    || p instanceof androidx.viewpager.widget.ViewPager || p instanceof androidx.viewpager2.widget.ViewPager2) return true;
+        }
+        return false;
+    }
+
+    private static boolean inside(View v, View ancestor) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) if (p == ancestor) return true;
+        return false;
+    }
+
+    /** The topmost view at a point of the screen that draws something or takes a touch. */
+    private static View hit(View v, int x, int y) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View h = hit(g.getChildAt(i), x, y);
+                if (h != null) return h;
+            }
+        }
+        boolean content = v instanceof TextView ? ((TextView) v).getText().length() > 0
+                : v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
+        return content || v.isClickable() || opaque(v.getBackground()) ? v : null;
+    }
+
+    private static boolean opaque(android.graphics.drawable.Drawable d) {
+        int c = colour(d);
+        return c != 0 && android.graphics.Color.alpha(c) > 200;
+    }
+
+    private static int colour(android.graphics.drawable.Drawable d) {
+        if (d instanceof android.graphics.drawable.StateListDrawable || d instanceof android.graphics.drawable.LayerDrawable) d = d.getCurrent();
+        if (d instanceof android.graphics.drawable.ColorDrawable) return ((android.graphics.drawable.ColorDrawable) d).getColor();
+        if (d instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) d).getColor() != null)
+            return ((android.graphics.drawable.GradientDrawable) d).getColor().getColorForState(d.getState(), 0);
+        return 0;
+    }
+
+    /** The colour a view's text is drawn on: its own or its nearest ancestor's plain background (white when none says). */
+    private static int behind(View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            int c = colour(((View) p).getBackground());
+            if (android.graphics.Color.alpha(c) > 200) return c;
+        }
+        return android.graphics.Color.WHITE;
+    }
+
+    private static double contrast(int a, int b) {
+        double la = luminance(a) + 0.05, lb = luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    private static double luminance(int c) {
+        double[] rgb = {android.graphics.Color.red(c) / 255.0, android.graphics.Color.green(c) / 255.0, android.graphics.Color.blue(c) / 255.0};
+        for (int i = 0; i < 3; i++) rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+    }
+
+    /**
+     * Touches the view with this id name or text at its centre as a finger does (down and up through its window), after
+     * checking that it has a size, lies on the screen and takes the touch itself (or through the view that handles it).
+     */
+    public void touch(String what) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("nothing to touch for '" + what + "' on\n" + screen());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(seen))
+            throw new AssertionError("'" + what + "' is " + v.getWidth() + "x" + v.getHeight() + " px or off the screen:\n" + bounds());
+        View root = v.getRootView();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        float x = seen.exactCenterX() - at[0], y = seen.exactCenterY() - at[1];
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        View target = root;
+        try {
+            Field f = ViewGroup.class.getDeclaredField("mFirstTouchTarget"), child = f.getType().getDeclaredField("child");
+            f.setAccessible(true);
+            child.setAccessible(true);
+            for (Object t = target instanceof ViewGroup ? f.get(target) : null; t != null; t = target instanceof ViewGroup ? f.get(target) : null)
+                target = (View) child.get(t);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!inside(target, v) && !(inside(v, target) && (target.isClickable() || target instanceof AdapterView))) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new AssertionError("a touch on '" + what + "' reaches " + target.getClass().getSimpleName()
+                    + (idName(target) == null ? "" : " #" + idName(target)) + ":\n" + bounds());
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     /** Saves what the windows show as a PNG (real pixels need @GraphicsMode(NATIVE)). */
     public void png(File file) throws Exception {
         List<View> roots = roots();
@@ -424,6 +587,14 @@ public final class AppDriver {
         for (View r : roots) {
             int[] at = new int[2];
             r.getLocationOnScreen(at);
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) r.getLayoutParams();
+            if (r != base && at[0] == 0 && at[1] == 0) { // placed by its gravity, as the phone's window manager does
+                android.graphics.Rect in = new android.graphics.Rect();
+                android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.CENTER : lp.gravity, r.getWidth(), r.getHeight(), new android.graphics.Rect(0, 0, w, h), lp.x, lp.y, in);
+                at[0] = in.left;
+                at[1] = in.top;
+            }
+            if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(android.graphics.Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             c.save();
             c.translate(at[0], at[1]);
             r.draw(c);
