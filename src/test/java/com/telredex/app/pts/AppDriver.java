@@ -457,7 +457,7 @@ public final class AppDriver {
             android.graphics.Rect seen = new android.graphics.Rect();
             android.text.Layout lines = text ? ((TextView) v).getLayout() : null;
             if (v.getWidth() == 0 || v.getHeight() == 0) out.add(what + ": " + v.getWidth() + "x" + v.getHeight() + " px");
-            else if (lines != null && lines.getHeight() > v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() + 2 && !v.canScrollVertically(1))
+            else if (lines != null && lines.getHeight() > v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() + 2 && !(v instanceof android.widget.EditText))
                 out.add(what + ": text cut off (" + lines.getHeight() + " px of text in " + v.getHeight() + ")");
             else if (!text && !(v instanceof ViewGroup) && v.getBackground() == null
                     && (v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() == null : !(v instanceof TextView) || ((TextView) v).getCompoundDrawables()[0] == null && ((TextView) v).getCompoundDrawables()[1] == null))
