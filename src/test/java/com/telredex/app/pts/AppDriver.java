@@ -309,12 +309,28 @@ public final class AppDriver {
             f.setAccessible(true);
             List<View> out = new ArrayList<>();
             for (View v : (List<View>) f.get(inst)) if (v.isShown()) out.add(v);
-            // a window of a higher type lies above (the activity's below its dialogs and popups), whatever the order they came
-            out.sort(java.util.Comparator.comparingInt(v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type));
+            // Each activity's windows lie above those of the activities before it; within one, a window of a higher type
+            // lies above (the activity's below its dialogs and popups), whatever the order they came.
+            List<View> all = new ArrayList<>(out);
+            out.sort(java.util.Comparator.<View>comparingInt(v -> all.indexOf(owner(v, all))).thenComparingInt(AppDriver::type));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int type(View root) {
+        return ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
+    }
+
+    /** The first window of the activity a window belongs to: a dialog shares its activity's token, a popup names its window. */
+    private static View owner(View root, List<View> roots) {
+        android.os.IBinder token = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token;
+        for (View o : roots) {
+            if (o != root && o.getWindowToken() == token) return owner(o, roots); // a popup of this window
+        }
+        for (View o : roots) if (((android.view.WindowManager.LayoutParams) o.getLayoutParams()).token == token) return o;
+        return root;
     }
 
     /**
@@ -444,7 +460,11 @@ public final class AppDriver {
     public static List<String> faults() {
         List<String> out = new ArrayList<>();
         List<View> roots = roots();
-        for (int i = 0; i < roots.size(); i++) faults(roots.get(i), roots.get(i), i == roots.size() - 1, out);
+        if (roots.isEmpty()) return out;
+        View top = owner(roots.get(roots.size() - 1), roots); // the windows of the top activity: those of the others lie under it
+        for (int i = 0; i < roots.size(); i++) {
+            if (owner(roots.get(i), roots) == top) faults(roots.get(i), roots.get(i), i == roots.size() - 1, out);
+        }
         return out;
     }
 
@@ -466,6 +486,10 @@ public final class AppDriver {
                 if (!scrolls(v)) out.add(what + ": off the screen");
             } else if (topWindow && seen.width() * 2 > v.getWidth()) {
                 View hit = hit(root, seen.centerX(), seen.centerY());
+                for (int p = 0; !text && p < 9 && hit != null && hit != v && !inside(hit, v); p++) { // a control may show under a card at its edges
+                    View other = hit(root, seen.left + seen.width() * (1 + p % 3) / 4, seen.top + seen.height() * (1 + p / 3) / 4);
+                    if (other == null || other == v || inside(other, v)) hit = null;
+                }
                 if (hit != null && hit != v && !inside(hit, v)) out.add(what + ": under " + hit.getClass().getSimpleName() + (idName(hit) == null ? "" : " #" + idName(hit)));
                 else if (text && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 1.5) out.add(what + ": text in the colour behind it");
             }
@@ -523,7 +547,17 @@ public final class AppDriver {
     /** The colour a view's text is drawn on: its own or its nearest ancestor's plain background (white when none says). */
     private static int behind(View v) {
         for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
-            int c = colour(((View) p).getBackground());
+            android.graphics.drawable.Drawable bg = ((View) p).getBackground();
+            if (p instanceof androidx.appcompat.widget.ActionBarContainer) { // it draws its own colour through a wrapper
+                try {
+                    Field f = androidx.appcompat.widget.ActionBarContainer.class.getDeclaredField("mBackground");
+                    f.setAccessible(true);
+                    bg = (android.graphics.drawable.Drawable) f.get(p);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            int c = colour(bg);
             if (android.graphics.Color.alpha(c) > 200) return c;
         }
         return android.graphics.Color.WHITE;
