@@ -31,8 +31,11 @@ public class AdNetworkTermsItemView extends FrameLayout {
         mTerms = terms;
         mCheckBox = new CheckBox(context);
         mCheckBox.setText(terms.getName());
-        addView(mCheckBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.START | Gravity.CENTER_VERTICAL));
+        // The check box's text wraps short of the link at the row's end.
+        LayoutParams checkBoxParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.CENTER_VERTICAL);
+        checkBoxParams.rightMargin = (int) (40 * context.getResources().getDisplayMetrics().density);
+        addView(mCheckBox, checkBoxParams);
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
