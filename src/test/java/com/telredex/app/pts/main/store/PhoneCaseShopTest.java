@@ -147,6 +147,7 @@ public class PhoneCaseShopTest {
         d.settle();
         assertTrue(d.screen(), d.top() instanceof PhoneCaseMakeActivity);
 
+        d.tap("title_right_btn");       // 미리보기: the picture's sizing ends
         d.tap("title_right_btn");       // 주문하기: the order overlay
         d.tap("buy_now_button");        // saves the case and its preview
         assertTrue(d.screen(), d.top() instanceof ShopOrderPageActivity);
