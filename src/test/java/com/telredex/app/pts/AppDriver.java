@@ -294,6 +294,16 @@ public final class AppDriver {
 
     /** The system back key on the top activity. */
     public void back() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) { // the key goes to the top window that takes keys: a dialog above its screen
+            View r = roots.get(i);
+            if ((((android.view.WindowManager.LayoutParams) r.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            if (type(r) == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) break;
+            r.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            r.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            settle();
+            return;
+        }
         Activity a = top();
         if (a != null) a.onBackPressed();
         settle();
@@ -407,7 +417,8 @@ public final class AppDriver {
         Activity a = top();
         sb.append("screen: ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
         for (View r : roots()) {
-            sb.append("  window ").append(r.getClass().getSimpleName()).append('\n');
+            sb.append("  window ").append(r.getClass().getSimpleName()).append(" of ").append(r.getContext().getClass().getSimpleName())
+                    .append(", type ").append(type(r)).append('\n');
             dump(r, sb);
         }
         for (Intent i : external) sb.append("  started outside the app: ").append(i).append('\n');
@@ -491,7 +502,7 @@ public final class AppDriver {
                     if (other == null || other == v || inside(other, v)) hit = null;
                 }
                 if (hit != null && hit != v && !inside(hit, v)) out.add(what + ": under " + hit.getClass().getSimpleName() + (idName(hit) == null ? "" : " #" + idName(hit)));
-                else if (text && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 1.5) out.add(what + ": text in the colour behind it");
+                else if (text && behind(v) != null && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 1.5) out.add(what + ": text in the colour behind it");
             }
         }
         if (v instanceof ViewGroup) {
@@ -544,8 +555,11 @@ public final class AppDriver {
         return 0;
     }
 
-    /** The colour a view's text is drawn on: its own or its nearest ancestor's plain background (white when none says). */
-    private static int behind(View v) {
+    /**
+     * The colour a view's text is drawn on: its own or its nearest ancestor's plain background (white when none says);
+     * null when that background is a picture or a shape whose colour it cannot tell.
+     */
+    private static Integer behind(View v) {
         for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
             android.graphics.drawable.Drawable bg = ((View) p).getBackground();
             if (p instanceof androidx.appcompat.widget.ActionBarContainer) { // it draws its own colour through a wrapper
@@ -559,6 +573,7 @@ public final class AppDriver {
             }
             int c = colour(bg);
             if (android.graphics.Color.alpha(c) > 200) return c;
+            if (bg != null && c == 0 && !(bg instanceof android.graphics.drawable.ColorDrawable)) return null; // a picture, a ripple, a gradient
         }
         return android.graphics.Color.WHITE;
     }
@@ -574,6 +589,16 @@ public final class AppDriver {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
+    private static boolean modalAbove(View root) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != root; i--) {
+            int flags = ((android.view.WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) return true;
+        }
+        return false;
+    }
+
     /**
      * Touches the view with this id name or text at its centre as a finger does (down and up through its window), after
      * checking that it has a size, lies on the screen and takes the touch itself (or through the view that handles it).
@@ -582,9 +607,17 @@ public final class AppDriver {
         View v = find(what);
         if (v == null) throw new AssertionError("nothing to touch for '" + what + "' on\n" + screen());
         android.graphics.Rect seen = new android.graphics.Rect();
+        if (v.getWidth() > 0 && v.getHeight() > 0 && scrolls(v) && (!v.getGlobalVisibleRect(seen) || seen.height() < v.getHeight())) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls it in
+            settle();
+        }
         if (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(seen))
             throw new AssertionError("'" + what + "' is " + v.getWidth() + "x" + v.getHeight() + " px or off the screen:\n" + bounds());
         View root = v.getRootView();
+        for (int tries = 0; modalAbove(root); tries++) { // a window above takes every touch (a dialog, another screen): wait for it to go
+            if (tries == 20) throw new AssertionError("'" + what + "' lies under another window:\n" + screen() + bounds());
+            settle();
+        }
         int[] at = new int[2];
         root.getLocationOnScreen(at);
         float x = seen.exactCenterX() - at[0], y = seen.exactCenterY() - at[1];
