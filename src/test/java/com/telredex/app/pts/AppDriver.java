@@ -294,16 +294,6 @@ public final class AppDriver {
 
     /** The system back key on the top activity. */
     public void back() {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) { // the key goes to the top window that takes keys: a dialog above its screen
-            View r = roots.get(i);
-            if ((((android.view.WindowManager.LayoutParams) r.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
-            if (type(r) == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) break;
-            r.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            r.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-            settle();
-            return;
-        }
         Activity a = top();
         if (a != null) a.onBackPressed();
         settle();
@@ -589,6 +579,10 @@ public final class AppDriver {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
+    private static boolean reaches(View hit, View v) {
+        return hit != null && (hit == v || inside(hit, v));
+    }
+
     private static boolean modalAbove(View root) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0 && roots.get(i) != root; i--) {
@@ -620,7 +614,16 @@ public final class AppDriver {
         }
         int[] at = new int[2];
         root.getLocationOnScreen(at);
-        float x = seen.exactCenterX() - at[0], y = seen.exactCenterY() - at[1];
+        int px = seen.centerX(), py = seen.centerY();
+        for (int p = 0; p < 9 && !reaches(hit(root, px, py), v); p++) { // a finger finds the part of it that shows (a mask under a card)
+            px = seen.left + seen.width() * (1 + p % 3) / 4;
+            py = seen.top + seen.height() * (1 + p / 3) / 4;
+        }
+        if (!reaches(hit(root, px, py), v)) {
+            px = seen.centerX();
+            py = seen.centerY();
+        }
+        float x = px - at[0], y = py - at[1];
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);

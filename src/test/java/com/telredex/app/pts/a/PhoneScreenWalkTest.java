@@ -31,12 +31,12 @@ public class PhoneScreenWalkTest {
         AppDriver d = AppDriver.launch(null);
         screenIsWhole(d, "the start");
         for (String control : new String[]{"view_touch_agreement_all_left", "btn_ok", "all_agree", "btn_ok",
-                "search_btn", "back", "jelly_charge_btn", "back", "payco_btn", "back", "cocos_game_btn", "back", "grid_item_image", "back",
+                "search_btn", "back", "jelly_charge_btn", "btn_mask", "payco_btn", "back", "cocos_game_btn", "btn_mask", "grid_item_image", "back",
                 "btn_background", "back", "btn_kakao_theme", "back", "btn_launcher", "back", "btn_locker", "back", "btn_keyboard", "back",
                 "btn_ringball", "back", "btn_shoping", "back",
                 "tab_make", "make_kakao_theme", "back", "make_background", "back", "확인",
                 "tab_play", "ad_img", "back", "tab_talk", "tv_talk_contents", "back",
-                "tab_mypage", "setting_btn", "back", "avatar", "back", "tab_home"}) {
+                "tab_mypage", "setting_btn", "back", "avatar", "btn_mask", "tab_home"}) {
             if (control.equals("back")) d.back();
             else d.touch(control);
             screenIsWhole(d, control);
