@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nhn.couponad.api.json.model.AdNetworkTerms;
 import com.telredex.app.pts.a.R;
+import com.telredex.app.pts.util.DisplayHelper;
 
 /**
  * One row of the coupon-ad terms dialog: a check box with the term's name and a link to its text.
@@ -34,7 +35,7 @@ public class AdNetworkTermsItemView extends FrameLayout {
         // The check box's text wraps short of the link at the row's end.
         LayoutParams checkBoxParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 Gravity.START | Gravity.CENTER_VERTICAL);
-        checkBoxParams.rightMargin = (int) (40 * context.getResources().getDisplayMetrics().density);
+        checkBoxParams.rightMargin = DisplayHelper.PxFromDp(context, 40);
         addView(mCheckBox, checkBoxParams);
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
