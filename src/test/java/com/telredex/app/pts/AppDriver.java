@@ -319,17 +319,21 @@ public final class AppDriver {
         }
     }
 
+    private static android.view.WindowManager.LayoutParams window(View root) {
+        return (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
     private static int type(View root) {
-        return ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
+        return window(root).type;
     }
 
     /** The first window of the activity a window belongs to: a dialog shares its activity's token, a popup names its window. */
     private static View owner(View root, List<View> roots) {
-        android.os.IBinder token = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token;
+        android.os.IBinder token = window(root).token;
         for (View o : roots) {
             if (o != root && o.getWindowToken() == token) return owner(o, roots); // a popup of this window
         }
-        for (View o : roots) if (((android.view.WindowManager.LayoutParams) o.getLayoutParams()).token == token) return o;
+        for (View o : roots) if (window(o).token == token) return o;
         return root;
     }
 
@@ -487,11 +491,8 @@ public final class AppDriver {
                 if (!scrolls(v)) out.add(what + ": off the screen");
             } else if (topWindow && seen.width() * 2 > v.getWidth()) {
                 View hit = hit(root, seen.centerX(), seen.centerY());
-                for (int p = 0; !text && p < 9 && hit != null && hit != v && !inside(hit, v); p++) { // a control may show under a card at its edges
-                    View other = hit(root, seen.left + seen.width() * (1 + p % 3) / 4, seen.top + seen.height() * (1 + p / 3) / 4);
-                    if (other == null || other == v || inside(other, v)) hit = null;
-                }
-                if (hit != null && hit != v && !inside(hit, v)) out.add(what + ": under " + hit.getClass().getSimpleName() + (idName(hit) == null ? "" : " #" + idName(hit)));
+                // a text must show its middle; a control may show beside a card at its edges
+                if (hit != null && !reaches(hit, v) && (text || reachable(root, seen, v) == null)) out.add(what + ": under " + hit.getClass().getSimpleName() + (idName(hit) == null ? "" : " #" + idName(hit)));
                 else if (text && behind(v) != null && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 1.5) out.add(what + ": text in the colour behind it");
             }
         }
@@ -583,10 +584,20 @@ public final class AppDriver {
         return hit != null && (hit == v || inside(hit, v));
     }
 
+    /** Where a finger reaches v in its shown part: its middle, else the first point of a 3 by 3 grid that does; null if none. */
+    private static int[] reachable(View root, android.graphics.Rect seen, View v) {
+        for (int p = -1; p < 9; p++) {
+            int x = p < 0 ? seen.centerX() : seen.left + seen.width() * (1 + p % 3) / 4;
+            int y = p < 0 ? seen.centerY() : seen.top + seen.height() * (1 + p / 3) / 4;
+            if (reaches(hit(root, x, y), v)) return new int[]{x, y};
+        }
+        return null;
+    }
+
     private static boolean modalAbove(View root) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0 && roots.get(i) != root; i--) {
-            int flags = ((android.view.WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            int flags = window(roots.get(i)).flags;
             if ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) return true;
         }
@@ -614,16 +625,9 @@ public final class AppDriver {
         }
         int[] at = new int[2];
         root.getLocationOnScreen(at);
-        int px = seen.centerX(), py = seen.centerY();
-        for (int p = 0; p < 9 && !reaches(hit(root, px, py), v); p++) { // a finger finds the part of it that shows (a mask under a card)
-            px = seen.left + seen.width() * (1 + p % 3) / 4;
-            py = seen.top + seen.height() * (1 + p / 3) / 4;
-        }
-        if (!reaches(hit(root, px, py), v)) {
-            px = seen.centerX();
-            py = seen.centerY();
-        }
-        float x = px - at[0], y = py - at[1];
+        int[] point = reachable(root, seen, v); // a finger finds the part of it that shows (a mask under a card)
+        if (point == null) point = new int[]{seen.centerX(), seen.centerY()};
+        float x = point[0] - at[0], y = point[1] - at[1];
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
@@ -657,7 +661,7 @@ public final class AppDriver {
         for (View r : roots) {
             int[] at = new int[2];
             r.getLocationOnScreen(at);
-            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) r.getLayoutParams();
+            android.view.WindowManager.LayoutParams lp = window(r);
             if (r != base && at[0] == 0 && at[1] == 0) { // placed by its gravity, as the phone's window manager does
                 android.graphics.Rect in = new android.graphics.Rect();
                 android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.CENTER : lp.gravity, r.getWidth(), r.getHeight(), new android.graphics.Rect(0, 0, w, h), lp.x, lp.y, in);
