@@ -45,6 +45,14 @@ public class TitleBarView extends RelativeLayout {
         titleText.setText(title);
     }
 
+    public void setBackListener(OnClickListener backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setRightListener(OnClickListener rightListener) {
+        this.rightListener = rightListener;
+    }
+
     public static Activity getActivity(TitleBarView view) {
         return view.activity;
     }
