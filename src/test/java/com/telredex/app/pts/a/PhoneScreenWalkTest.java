@@ -22,14 +22,14 @@ import java.util.Collections;
 @Config(qualifiers = "ko-w360dp-h740dp-xxhdpi")
 public class PhoneScreenWalkTest {
 
-    private static void screenIsWhole(AppDriver d, String after) {
+    private static void screenIsWhole(String after) {
         assertEquals("after " + after + ":\n" + AppDriver.bounds(), Collections.emptyList(), AppDriver.faults());
     }
 
     @Test
     public void everyScreenWithinThreeTouchesOfTheStartIsUsable() {
         AppDriver d = AppDriver.launch(null);
-        screenIsWhole(d, "the start");
+        screenIsWhole("the start");
         for (String control : new String[]{"view_touch_agreement_all_left", "btn_ok", "all_agree", "btn_ok",
                 "search_btn", "back", "jelly_charge_btn", "btn_mask", "payco_btn", "back", "cocos_game_btn", "btn_mask", "grid_item_image", "back",
                 "btn_background", "back", "btn_kakao_theme", "back", "btn_launcher", "back", "btn_locker", "back", "btn_keyboard", "back",
@@ -39,7 +39,7 @@ public class PhoneScreenWalkTest {
                 "tab_mypage", "setting_btn", "back", "avatar", "btn_mask", "tab_home"}) {
             if (control.equals("back")) d.back();
             else d.touch(control);
-            screenIsWhole(d, control);
+            screenIsWhole(control);
         }
     }
 }
