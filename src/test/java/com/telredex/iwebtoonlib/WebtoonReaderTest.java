@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.iwebtoonlib.activity.IWebtoonActivity;
@@ -146,5 +149,21 @@ public class WebtoonReaderTest {
 
         tap(inRow("우주 택배", "btn_webtoon_bookmark"));
         assertTrue(until(() -> server.bookmarks.get("7").isEmpty()));
+    }
+
+    @Test
+    public void bookmarkedRowStillShowsItsMarkWhenBoundAgain() {
+        openReader("7");
+        tap(inRow("우주 택배", "btn_webtoon_bookmark"));
+        assertTrue(until(() -> drawn((ImageView) inRow("우주 택배", "btn_webtoon_bookmark")) == R.drawable.ico_webtoon_bookmark_on));
+
+        // the row scrolled off and back: bound again from the list's webtoons
+        ((RecyclerView) app.top().findViewById(R.id.iwebtoon_recyclerview)).getAdapter().notifyDataSetChanged();
+        app.settle();
+        assertEquals(R.drawable.ico_webtoon_bookmark_on, drawn((ImageView) inRow("우주 택배", "btn_webtoon_bookmark")));
+    }
+
+    private static int drawn(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 }

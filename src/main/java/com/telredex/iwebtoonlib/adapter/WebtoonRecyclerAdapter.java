@@ -180,7 +180,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
                 ((WebToonBasicViewHolder) holder).webtoonBookmark.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setBookmarkWebtoon((WebToonBasicViewHolder) holder, webtoon.getWtNum());
+                        setBookmarkWebtoon((WebToonBasicViewHolder) holder, webtoon);
                     }
                 });
             }
@@ -216,13 +216,13 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     /**
      * Sets bookmark webtoon.
      *
-     * @param holder the holder
-     * @param wtNum  the webtoon number
+     * @param holder  the holder
+     * @param webtoon the webtoon, whose subscribe flag follows the server's answer
      */
-    final void setBookmarkWebtoon(WebToonBasicViewHolder holder, int wtNum) {
+    final void setBookmarkWebtoon(WebToonBasicViewHolder holder, Webtoon webtoon) {
         String url = "http://bookmark.example:201/api/bookmark/" + SharedPreferencesHandler.getMediaId(activity);
-        String params = "userId=" + SharedPreferencesHandler.getUserId(activity) + "&wtNum=" + wtNum;
-        new WebtoonBookmarkAsyncTask(activity, holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, params});
+        String params = "userId=" + SharedPreferencesHandler.getUserId(activity) + "&wtNum=" + webtoon.getWtNum();
+        new WebtoonBookmarkAsyncTask(activity, holder, webtoon).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url, params});
     }
 
     @Override
@@ -334,6 +334,10 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
          * The holder.
          */
         private WebToonBasicViewHolder holder;
+        /**
+         * The webtoon.
+         */
+        private Webtoon webtoon;
         private final String TAG = WebtoonBookmarkAsyncTask.class.getSimpleName();
 
         /**
@@ -341,11 +345,13 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
          *
          * @param activity the activity
          * @param holder   the holder
+         * @param webtoon  the webtoon
          */
-        public WebtoonBookmarkAsyncTask(Activity activity, WebToonBasicViewHolder holder) {
+        public WebtoonBookmarkAsyncTask(Activity activity, WebToonBasicViewHolder holder, Webtoon webtoon) {
             super();
             this.activity = activity;
             this.holder = holder;
+            this.webtoon = webtoon;
         }
 
         @Override
@@ -367,6 +373,7 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         protected void onPostExecute(com.telredex.iwebtoonlib.model.Common common) {
             super.onPostExecute(common);
             if (common != null) {
+                webtoon.setIsSubscribe(IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(common.getResultCode()) ? "0" : "1");
                 holder.webtoonBookmark.setImageResource(IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(common.getResultCode()) ? R.drawable.ico_webtoon_bookmark_off : R.drawable.ico_webtoon_bookmark_on);
                 ToastUtils.ToastShow(activity, IWebtoonConstants.RESULT_CODE_REMOVE_BOOKMARK.equals(common.getResultCode()) ? activity.getString(R.string.iwt_webtoon_bookmark_cancel) : activity.getString(R.string.iwt_webtoon_bookmark_apply));
             }
