@@ -46,7 +46,18 @@ public class EightAdapter extends BaseQuickAdapter<GameIdBean, BaseViewHolder> {
             drawable.setColor(color);
         }
         GlideImageLoader.loadTopRoundCorners(mContext, (ImageView) helper.getView(R.id.iv_icon), gameInfo.getIconItem1());
-        // 注册热度监听
-        HomeNumHub.getInstance().addListener(new EightAdapterOnlineCountListener(this, bean, helper));
+        // 注册热度监听: one listener per tile, the one of its previous bind removed
+        HomeNumHub.getInstance().listeners.remove(helper.itemView.getTag(R.id.tv_content));
+        EightAdapterOnlineCountListener listener = new EightAdapterOnlineCountListener(this, bean, helper);
+        helper.itemView.setTag(R.id.tv_content, listener);
+        HomeNumHub.getInstance().addListener(listener);
+    }
+
+    /**
+     * A tile recycled, or every tile when the module binds a new adapter, hears no more counts.
+     */
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        HomeNumHub.getInstance().listeners.remove(holder.itemView.getTag(R.id.tv_content));
     }
 }
