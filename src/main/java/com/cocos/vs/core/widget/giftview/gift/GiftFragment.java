@@ -4,6 +4,7 @@ import app.giftview.gift.GiftListPresenter;
 import app.giftview.gift.GiftListView;
 import app.giftview.gift.GiftRefreshCallback;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +30,18 @@ public class GiftFragment extends BaseMVPFragment<GiftListPresenter> implements 
     private int gameId;
     private TextView emptyText;
 
+    /**
+     * The page of one game's gifts: its items and redeem requests use this game id, kept in the
+     * arguments so that a page the system recreates keeps it too.
+     */
+    public static GiftFragment newInstance(int gameId) {
+        GiftFragment fragment = new GiftFragment();
+        Bundle args = new Bundle();
+        args.putInt("gameId", gameId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void bindView() {
         recyclerView = rootView.findViewById(R.id.recyclerview);
@@ -42,6 +55,9 @@ public class GiftFragment extends BaseMVPFragment<GiftListPresenter> implements 
 
     @Override
     public void init() {
+        if (getArguments() != null) {
+            gameId = getArguments().getInt("gameId");
+        }
         redeemCallback = new GiftRefreshCallback(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new GiftAdapter();
