@@ -164,6 +164,18 @@ public class GameCenterTest {
         assertEquals(1, game.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoreGameFragment).count());
     }
 
+    /** The system recreates the game's screen with the panel's page: the page asks again for the same game's list. */
+    @Test
+    public void inGamePanelPageRecreatedKeepsItsGame() {
+        AppDriver driver = openGame("host-device-7");
+        driver.tap("fsv_back");
+        driver.top().recreate();
+        driver.settle();
+        SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
+        MoreGameFragment page = (MoreGameFragment) game.getSupportFragmentManager().findFragmentByTag("MoreGameFragment");
+        assertEquals(646254114, page.position);
+    }
+
     /** Once the game has started, the recommendation button shows a cross-promoted game; a tap opens it. */
     @Test
     public void recommendationButtonOpensACrossPromotedGame() {

@@ -10,6 +10,7 @@ import app.gift.recommend.RecommendView;
 import app.gift.recommend.StartGameClickListener;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,6 +98,10 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
 
     @Override
     public void init() {
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            showBanner = getArguments().getBoolean("showBanner");
+        }
         // Starts hidden, whatever the layout file sets.
         negativeButton.setVisibility(View.GONE);
 
@@ -121,8 +126,9 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
     }
 
     /**
-     * Android recreates fragments through the no-argument constructor, so after recreation
-     * position is 0 and the listeners, callback and list are null.
+     * Android recreates fragments through the no-argument constructor: position and showBanner
+     * come back from the arguments, while the listeners, callback and list stay null, as
+     * GameCoreView builds a new page with them each time the panel opens.
      */
     @SuppressLint("ValidFragment")
     public MoreGameFragment(int position, MoreGameItem.GameStartListener clickListener, RecommendGameListBean recommendGameListBean
@@ -131,6 +137,10 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
         this.clickListener = clickListener;
         this.showBanner = showBanner;
         this.callback = callback;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putBoolean("showBanner", showBanner);
+        setArguments(args);
         if (recommendGameListBean != null) {
             this.gameListBean = recommendGameListBean;
         }
