@@ -861,7 +861,7 @@ public class InterstitialView_old extends Activity implements View.OnTouchListen
 					AppConfig.getDeviceInfo(this) +
 					AppConfig.getAuthParam(this, "2") +
 					trackParam +
-					"&randing_url=" + unifyUrl +
+					"&randing_url=" + Uri.encode(unifyUrl) +
 					AppConfig.getCommonParam();
     	} else {
     		
