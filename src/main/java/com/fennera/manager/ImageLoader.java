@@ -236,7 +236,7 @@ public class ImageLoader {
         return path;
     }
 
-    public Bitmap getBitmap(String url) throws IOException {
+    public Bitmap getBitmap(String url, int width, int height) throws IOException {
 
         Bitmap bitmap = null;
         // Null or empty URLs return null. Otherwise the cached file is used when it decodes, and
@@ -244,7 +244,7 @@ public class ImageLoader {
         if (!StringManager.isNullEmpty(url)) {
             File file = fileCache.getFile(url);
             if (file != null) {
-                bitmap = decodeFile(file);
+                bitmap = decodeFile(file, width, height);
             }
 
             if (bitmap == null) {
@@ -262,19 +262,19 @@ public class ImageLoader {
                 is.close();
                 conn.disconnect();
 
-                bitmap = decodeFile(file);
+                bitmap = decodeFile(file, width, height);
             }
         }
 
         return bitmap;
     }
 
-    final Bitmap getContactProfileImageBitmap(String imgUrl) throws IOException {
+    final Bitmap getContactProfileImageBitmap(String imgUrl, int width) throws IOException {
 
         File file = fileCache.getFile(imgUrl);
         Bitmap bitmap = null;
         if (file != null) {
-            bitmap = decodeLocalFile(file);
+            bitmap = decodeLocalFile(file, width);
         }
 
         if (bitmap == null) {
@@ -308,22 +308,22 @@ public class ImageLoader {
         return bitmap;
     }
 
-    final Bitmap getLocalBitmap(String url) throws IOException {
+    final Bitmap getLocalBitmap(String url, int width) throws IOException {
 
         File file = fileCache.getFile(url);
         Bitmap bitmap = null;
         if (file != null) {
-            bitmap = decodeLocalFile(file);
+            bitmap = decodeLocalFile(file, width);
         }
 
         if (bitmap == null) {
             // On a cache miss the URL itself is read as a file system path.
-            bitmap = decodeLocalFile(new File(url));
+            bitmap = decodeLocalFile(new File(url), width);
         }
         return bitmap;
     }
 
-    private Bitmap decodeLocalFile(File file) throws IOException {
+    private Bitmap decodeLocalFile(File file, int width) throws IOException {
         int scale = 1;
         if (file.exists()) {
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -337,10 +337,10 @@ public class ImageLoader {
             int IMAGE_MAX_SIZE = o.outWidth; // image원본의 너비
 
             while (true) {
-                // Halving stops once another halving would go under mWidth. For example, a
-                // 2000-wide file with mWidth 300 goes to 1000 and then 500, so inSampleSize is 4.
-                // With mWidth <= 0 the file decodes at full size.
-                if (mWidth > 0 && IMAGE_MAX_SIZE / 2 >= mWidth) {// 원본 너비의 절반이 mWidth보다 작아지면 루프를 정지한다.
+                // Halving stops once another halving would go under width. For example, a
+                // 2000-wide file with width 300 goes to 1000 and then 500, so inSampleSize is 4.
+                // With width <= 0 the file decodes at full size.
+                if (width > 0 && IMAGE_MAX_SIZE / 2 >= width) {// 원본 너비의 절반이 width보다 작아지면 루프를 정지한다.
                     IMAGE_MAX_SIZE /= 2;
                     scale *= 2;
 
@@ -361,7 +361,7 @@ public class ImageLoader {
         return null;
     }
 
-    private Bitmap decodeFile(File file) throws IOException {
+    private Bitmap decodeFile(File file, int width, int height) throws IOException {
         // decode image size
         Bitmap bitmap = null;
         Bitmap result = null;
@@ -375,7 +375,7 @@ public class ImageLoader {
                 stream.close();
                 int IMAGE_MAX_SIZE = o.outWidth; // image원본의 너비
 
-                if (mWidth <= 0) {
+                if (width <= 0) {
                     if (!mOrgSmallModel) {
                         // 화면 너비가 600 미만이면 화면 너비의 2배를 기준으로 한다.
                         int ratio = mDisplay.getWidth() < 600 ? 2 : 1;
@@ -414,9 +414,9 @@ public class ImageLoader {
                     if (!mPhotoSizeFixed) { // 원사이즈 변경
 
                         while (true) {
-                            // Halving stops before the sampled width would drop under mWidth, so
-                            // the decode stays at least mWidth wide before the crop below.
-                            if (IMAGE_MAX_SIZE / 2 >= mWidth) { // 원본 너비의 절반이 mWidth보다 작아지면 루프를 정지한다.
+                            // Halving stops before the sampled width would drop under width, so
+                            // the decode stays at least width wide before the crop below.
+                            if (IMAGE_MAX_SIZE / 2 >= width) { // 원본 너비의 절반이 width보다 작아지면 루프를 정지한다.
                                 IMAGE_MAX_SIZE /= 2;
                                 scale *= 2;
                             } else {
@@ -437,7 +437,7 @@ public class ImageLoader {
 
                         // In fixed mode a target wider than mMaxThumImageResize decodes at a width
                         // below that cap. Smaller targets try a full-size decode first.
-                        if (mWidth > mMaxThumImageResize) {
+                        if (width > mMaxThumImageResize) {
                             while (true) {
                                 if (IMAGE_MAX_SIZE >= mMaxThumImageResize) { // image원본의 크기와 mMaxThumImageResize 값을 비교한다.
                                     IMAGE_MAX_SIZE /= 2;
@@ -466,9 +466,9 @@ public class ImageLoader {
                                 bitmap = BitmapFactory.decodeStream(stream2, null, o2);
                                 stream2.close();
                             } catch (OutOfMemoryError e) {
-                                // 메모리가 부족하면 mWidth 기준으로 줄여서 다시 읽는다.
+                                // 메모리가 부족하면 width 기준으로 줄여서 다시 읽는다.
                                 while (true) {
-                                    if (IMAGE_MAX_SIZE >= mWidth) {
+                                    if (IMAGE_MAX_SIZE >= width) {
                                         IMAGE_MAX_SIZE /= 2;
                                         scale *= 2;
                                     } else {
@@ -498,37 +498,37 @@ public class ImageLoader {
                         // scaling by ratio. For an 800x600 bitmap and a 300x300 target: nw = 800 -
                         // (600 - 300) = 500 and tw = 250 - 150 = 100, so it scales to 500x300 and
                         // takes the 300-wide window at x = 100.
-                        int nw = bitmap.getWidth() - (bitmap.getHeight() - mHeight);
-                        int tw = nw / 2 - mWidth / 2;
+                        int nw = bitmap.getWidth() - (bitmap.getHeight() - height);
+                        int tw = nw / 2 - width / 2;
                         // The crop runs only when the window starts at or after x = 0 and ends
-                        // inside the scaled width. Otherwise the image is stretched to mWidth x
-                        // mHeight without keeping its aspect.
-                        if (tw >= 0 && nw > mWidth + tw) {
-                            result = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, nw, mHeight, true), tw, 0, mWidth, mHeight);
+                        // inside the scaled width. Otherwise the image is stretched to width x
+                        // height without keeping its aspect.
+                        if (tw >= 0 && nw > width + tw) {
+                            result = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, nw, height, true), tw, 0, width, height);
                         } else {
-                            result = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                            result = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         }
                     } else {
                         if (bitmap.getWidth() < bitmap.getHeight()) {
 
                             // This is the same arithmetic turned on its side. The width excess is
                             // taken off the height, and the window is centred vertically at th.
-                            int nh = bitmap.getHeight() - (bitmap.getWidth() - mWidth);
-                            int th = nh / 2 - mHeight / 2;
+                            int nh = bitmap.getHeight() - (bitmap.getWidth() - width);
+                            int th = nh / 2 - height / 2;
 
-                            if (th >= 0 && nh > mHeight + th) {
-                                result = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, mWidth, nh, true), 0, th, mWidth, mHeight);
+                            if (th >= 0 && nh > height + th) {
+                                result = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, width, nh, true), 0, th, width, height);
                             } else {
-                                result = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                                result = Bitmap.createScaledBitmap(bitmap, width, height, true);
                             }
                         } else {
 
-                            result = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                            result = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         }
                     }
                 } catch (Exception e) {
                     LogPrint.e("decodeFile() Exception!", e);
-                    result = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                    result = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 } finally {
                     // The sampled source is always recycled here, so only result leaves this
                     // method.
@@ -597,10 +597,16 @@ public class ImageLoader {
     class PhotoToLoad {
         public String url;
         public ImageView imageView;
+        /**
+         * The size asked for this view, kept apart from later requests' sizes.
+         */
+        public int width, height;
 
         public PhotoToLoad(String u, ImageView i) {
             url = u;
             imageView = i;
+            width = mWidth;
+            height = mHeight;
         }
     }
 
@@ -661,16 +667,16 @@ public class ImageLoader {
                 // Local mode takes precedence over contact mode when both flags are set. Network
                 // loading is used only when neither is set.
                 if (imageLoader.mLocalImageLoadFlag) { //로컬이미지 가져오기
-                    bmp = imageLoader.getLocalBitmap(photoToLoad.url);
+                    bmp = imageLoader.getLocalBitmap(photoToLoad.url, photoToLoad.width);
 
 
                 } else if (imageLoader.mContactProfileImageLoadFlag) { // 주소록 프로필사진 가져오기
 
-                    bmp = imageLoader.getContactProfileImageBitmap(photoToLoad.url);
+                    bmp = imageLoader.getContactProfileImageBitmap(photoToLoad.url, photoToLoad.width);
 
                 } else {
 
-                    bmp = imageLoader.getBitmap(photoToLoad.url);
+                    bmp = imageLoader.getBitmap(photoToLoad.url, photoToLoad.width, photoToLoad.height);
                 }
 
                 // The result is cached before the second reuse check, so a later request for the
