@@ -80,6 +80,17 @@ public class ThemeMakerTest {
     }
 
     @Test
+    public void recreatedHomeShowsEachPreviewInItsPage() {
+        AppDriver d = openMakersHome();
+        d.top().recreate();
+        d.settle();
+        View pager = d.find("preview_pager");
+        View chatPage = ((ThemeMainActivity) d.top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
+        assertEquals(View.VISIBLE, chatPage.findViewById(com.telredex.app.pts.a.R.id.kakao_chat_room).getVisibility());
+    }
+
+    @Test
     public void chosenProfileItemLandsInTheTemplate() throws Exception {
         AppDriver d = openMakersHome();
         d.tap("프로필");

@@ -24,7 +24,8 @@ import com.telredex.app.pts.a.R
 class ScreenFragment : Fragment {
 
     /**
-     * Set only by the Int constructor; the no-arg constructor leaves it at 0.
+     * Set by the Int constructor, which keeps it in the arguments; onCreate reads it back when the
+     * system recreates the fragment through the no-arg constructor.
      */
     private var mPosition = 0
     private var width = 0
@@ -33,10 +34,12 @@ class ScreenFragment : Fragment {
     constructor()
     constructor(position: Int) {
         mPosition = position
+        arguments = Bundle().apply { putInt("position", position) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mPosition = arguments?.getInt("position") ?: mPosition
         val display = activity!!.windowManager.defaultDisplay
         val point = Point()
         display.getSize(point)
