@@ -40,7 +40,7 @@ class ChatCustomActivity : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_custom)
-        selectUser_image_url = AccountManager.imagePath(this)
+        selectUser_image_url = AccountManager.imagePath(this) ?: ""
         ChatItemList.add(ChatItem("", "", "우리 집에는 하나의 룰이 있다.", ViewType.CENTER_CONTENT))
         ChatItemList.add(ChatItem("", "", "욕금지(근데 오빠들은 욕ㅠ)", ViewType.CENTER_CONTENT))
         ChatItemList.add(ChatItem("", "", "근데...방금", ViewType.CENTER_CONTENT))
@@ -95,7 +95,7 @@ class ChatCustomActivity : AppCompatActivity(){
                 selectUser_name = "홍길동"
                 // Unlike user2 and user3, user1 takes its image from the account rather than a
                 // fixed URL.
-                selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity)
+                selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity) ?: ""
                 set_name()
             }
 
@@ -119,17 +119,18 @@ class ChatCustomActivity : AppCompatActivity(){
 
         })
 
-        // Starts with no delay and repeats every 1000 ms, forcing the speaker back to 홍길동 each
-        // time.
-        chatTimer = timer(period = 1000){ runOnUiThread {   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
+        // Starts with no delay and runs once (the task cancels itself), so the speaker starts as
+        // 홍길동 and a speaker the user picks later stays.
+        chatTimer = timer(period = 1000){ cancel(); runOnUiThread {   // 인자로 넣어줄 명령어를 중괄호 블록 안에 넣는다.
             selectUser_name ="홍길동"
-            selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity)
+            selectUser_image_url = AccountManager.imagePath(this@ChatCustomActivity) ?: ""
             set_name()
-            // Appends the current box text even when empty, and does not clear the box, so the
-            // same text repeats each tick.
-            ChatItemList.add(ChatItem(selectUser_name, selectUser_image_url, chat_edit_text.text.toString(), setViewVal))
-            adapter.notifyDataSetChanged()
-            chat_recyclerView.scrollToPosition(ChatItemList.size-1)
+            // Text already in the box is added once; an empty box adds no row.
+            if(!chat_edit_text.text.toString().equals("")){
+                ChatItemList.add(ChatItem(selectUser_name, selectUser_image_url, chat_edit_text.text.toString(), setViewVal))
+                adapter.notifyDataSetChanged()
+                chat_recyclerView.scrollToPosition(ChatItemList.size-1)
+            }
         } }
     }
 

@@ -43,6 +43,18 @@ public class ChatCustomTest {
         assertTrue(d.screen(), d.screen().contains("안녕 철수야"));
     }
 
+    @Test
+    public void pickedSpeakerStaysAndNoLineIsAddedUnsent() {
+        AppDriver d = AppDriver.launch("pts://activity?clsName=com.telredex.app.chat.ChatCustomActivity");
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        ChatCustomActivity chat = (ChatCustomActivity) d.top();
+        d.tap("user2");
+        for (int i = 0; i < 3; i++) d.settle(); // the user looks at the screen a moment
+        assertTrue(d.screen(), d.screen().contains("설정 배역 : 김철수"));
+        assertEquals(4, chat.getChatItemList().size()); // the four opening lines
+    }
+
     /** The chat's timer ends when its screen is destroyed; the test leaves the screen open, so it ends here. */
     @org.junit.After
     @SuppressWarnings("deprecation")
