@@ -1,5 +1,6 @@
 package com.telredex.app.pts.snoweffect;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -138,6 +139,8 @@ public class SnowEffectPreView extends BaseFragment {
             SnowEffectHelper.stopService(getActivity());
             showProgressDialog();
 
+            // The thread keeps the host, as getActivity() is null once the user has left.
+            final Activity activity = getActivity();
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -151,27 +154,27 @@ public class SnowEffectPreView extends BaseFragment {
                     BitmapHelper.removeToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"icon4.png");
 
                     if(mIconThumbUrl != null){
-                        Bitmap bitmap = ImageManager3.getInstance(getActivity()).getBitmap(mIconThumbUrl);
+                        Bitmap bitmap = ImageManager3.getInstance(activity).getBitmap(mIconThumbUrl);
                         BitmapHelper.saveToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"thumb.png", bitmap);
                     }
 
                     if(mIconUrl1 != null){
-                        Bitmap bitmap = ImageManager3.getInstance(getActivity()).getBitmap(mIconUrl1);
+                        Bitmap bitmap = ImageManager3.getInstance(activity).getBitmap(mIconUrl1);
                         BitmapHelper.saveToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"icon1.png", bitmap);
                     }
 
                     if(mIconUrl2 != null){
-                        Bitmap bitmap = ImageManager3.getInstance(getActivity()).getBitmap(mIconUrl2);
+                        Bitmap bitmap = ImageManager3.getInstance(activity).getBitmap(mIconUrl2);
                         BitmapHelper.saveToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"icon2.png", bitmap);
                     }
 
                     if(mIconUrl3 != null){
-                        Bitmap bitmap = ImageManager3.getInstance(getActivity()).getBitmap(mIconUrl3);
+                        Bitmap bitmap = ImageManager3.getInstance(activity).getBitmap(mIconUrl3);
                         BitmapHelper.saveToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"icon3.png", bitmap);
                     }
 
                     if(mIconUrl4 != null){
-                        Bitmap bitmap = ImageManager3.getInstance(getActivity()).getBitmap(mIconUrl4);
+                        Bitmap bitmap = ImageManager3.getInstance(activity).getBitmap(mIconUrl4);
                         BitmapHelper.saveToFilePath(BitmapHelper.FALL_EFFECT_BASE_PATH+"icon4.png", bitmap);
                     }
 
@@ -181,10 +184,12 @@ public class SnowEffectPreView extends BaseFragment {
                         Thread.sleep(200);
                     } catch (Exception e) {}
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideProgressDialog();
+                            // A preview left meanwhile has already restored the flags.
+                            if (getActivity() == null) return;
                             // Both flags are set before onBackPressed, so the onDestroyView it
                             // triggers keeps the service running.
                             mUseController = true;

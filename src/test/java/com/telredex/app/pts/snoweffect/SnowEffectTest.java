@@ -1,5 +1,6 @@
 package com.telredex.app.pts.snoweffect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fakenet.FakeNet;
 
@@ -59,5 +62,24 @@ public class SnowEffectTest {
             assertTrue(new File(BitmapHelper.FALL_EFFECT_BASE_PATH + "icon" + i + ".png").exists());
             assertTrue(FakeNet.install().log.contains("GET http://app.themeshop.example:201/pts/img/2402_" + i + ".png"));
         }
+    }
+
+    @Test
+    public void closingTheAppWhileApplySavesTheIconsCrashesNothing() {
+        AppDriver d = AppDriver.launch("pts://fragment?clsName=" + SnowEffectItemListView.class.getName());
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("벚꽃잎");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a phone ends the app on any thread's crash
+        try {
+            d.find("btn_apply").performClick();
+            d.top().finish(); // closed from the recent apps while the icons download
+            d.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }
