@@ -1,5 +1,6 @@
 package com.telredex.app.pts.eventbox;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,6 +123,8 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
         view = inflater.inflate(R.layout.view_event_main_layout, container, false);
 
         showProgressDialog();
+        // The thread keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -131,10 +134,11 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
 
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgressDialog();
+                        if (getActivity() == null) return;
                         init();
                     }
                 });
@@ -498,6 +502,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
 
         if (data == null) {
             Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
+            hideProgressDialog();
             return;
         }
 

@@ -1,18 +1,23 @@
 package com.telredex.app.pts.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.PhonePlayServices;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.eventbox.EventGiftBoxMain;
 import com.telredex.app.pts.util.Pref;
 import com.telredex.app.pts.wheel.WheelView;
@@ -23,10 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fakenet.FakeNet;
 import fakenet.handler.PlayTalkEventHandler;
@@ -133,5 +144,43 @@ public class EventBoxTest {
         d.tap("btn_ok");
         assertNotNull(d.screen(), d.find("문화 상품권"));
         assertNotNull(d.find("2026-12-01"));
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheProgressAndClosingWhileLoadingCrashesNothing() throws Exception {
+        AppDriver d = AppDriver.launch(null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent eventBox = new Intent(ctx, DefaultFragmentActivity.class)
+                .putExtra("clsName", EventGiftBoxMain.class.getName()).putExtra("bundle", new Bundle());
+        ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // a network that drops each connection
+        new Thread(() -> {
+            try {
+                while (true) down.accept().close();
+            } catch (IOException closed) {
+            }
+        }, "fakenet-down").start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+        try {
+            d.start(eventBox);
+            d.settle();
+        } finally {
+            down.close();
+            FakeNet.install();
+        }
+        assertEquals(ctx.getString(R.string.network_unstable), ShadowToast.getTextOfLatestToast());
+        for (Dialog g : ShadowDialog.getShownDialogs()) {
+            assertFalse(g.isShowing() && ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+        }
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a phone ends the app on any thread's crash
+        try {
+            d.start(eventBox).finish(); // closed from the recent apps while the attendance book loads
+            d.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }
