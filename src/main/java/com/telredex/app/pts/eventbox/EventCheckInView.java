@@ -97,6 +97,7 @@ public class EventCheckInView extends BaseFrameLayout implements EventMyInfo.OnE
 	    mAteendCheckLayout.setVisibility(View.GONE);
 	    
 	    mAfewCheckText = (TextView) view.findViewById(R.id.attend_text);
+	    mGridView = (GridView) view.findViewById(R.id.grid_view);
 	    attendInBottomText = (TextView) view.findViewById(R.id.attend_in_bottom_text);
 	    
 	    final SpannableStringBuilder sb = new SpannableStringBuilder();
