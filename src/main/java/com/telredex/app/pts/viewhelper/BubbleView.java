@@ -42,8 +42,9 @@ public class BubbleView extends View {
 	private static final int STILL = 2;
 	private static int speedMode;
 
-	public BubbleView(Context context, float x, float y) {
+	public BubbleView(Context context, Bitmap bitmap, float x, float y) {
 		super(context);
+		mBitmap = bitmap;
 		Random r = new Random();
 		createScaledBitmap(r);
 		// Integer division, but the width is always a multiple of 64, so the radius is exact; e.g.
