@@ -530,6 +530,8 @@ public class VipZoneMain extends BaseFragment implements ObservableScrollViewCal
 				break;
 			}
 		} catch (Exception e) {
+			// A reply the page cannot be built from leaves it hidden, so the user is told.
+			Toast.makeText(getActivity(), R.string.network_unstable, Toast.LENGTH_SHORT).show();
 		}
 
 	}
