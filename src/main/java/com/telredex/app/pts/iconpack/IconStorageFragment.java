@@ -474,7 +474,12 @@ public class IconStorageFragment extends BaseFragment implements
             // Limit is one eighth of the memory class scaled by 1024*1024. With a memory class of
             // 64 it is 1024*1024*64/8 = 8,388,608.
             final int cacheSize = 1024 * 1024 * memClass / 8;
-            mImageCache = new LruCache<String, Bitmap>(cacheSize);
+            mImageCache = new LruCache<String, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
 
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
