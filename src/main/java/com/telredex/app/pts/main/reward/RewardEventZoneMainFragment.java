@@ -344,6 +344,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacks(mRunable);
         super.onDestroyView();
     }
 
