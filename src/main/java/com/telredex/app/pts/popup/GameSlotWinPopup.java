@@ -315,21 +315,21 @@ public class GameSlotWinPopup extends DialogFragment implements LoaderManager.Lo
 	}
 	
 	/**
-	 * data is cast to String. "0" means success and "-1" shows a failure toast; any other value is
-	 * ignored.
+	 * data is cast to String. "0" means success; "-1" or no answer (null) shows a failure toast; any
+	 * other value is ignored.
 	 */
 	@Override
 	public void onLoadFinished(Loader<Object> loader, Object data) {
 		int type = loader.getId();
 		try {
-			getActivity().getLoaderManager().destroyLoader(loader.getId());
+			getLoaderManager().destroyLoader(loader.getId());
 		} catch(Exception e) {}
 		if(type == 7) {
 			
 			String result = (String)data;
-			if(result.equals("0")) {
+			if("0".equals(result)) {
 				eventHandler.sendEmptyMessage(FINISH_DISMISS);
-			} else if(result.equals("-1")) {
+			} else if(result == null || result.equals("-1")) {
 				Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
 			}
 

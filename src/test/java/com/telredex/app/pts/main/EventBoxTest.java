@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import fakenet.FakeNet;
@@ -117,6 +120,42 @@ public class EventBoxTest {
         assertNull(d.find("slot_wheel"));
         assertEquals(2, account.giftLog.size());
         assertEquals(coupons - 10, account.coupons);
+    }
+
+    /** Requests to the attend_event server so far. */
+    private static long attendRequests() {
+        synchronized (FakeNet.install().log) {
+            return FakeNet.install().log.stream().filter(r -> r.endsWith("/attend_event")).count();
+        }
+    }
+
+    @Test
+    public void aRefusedPhoneNumberForAWonCouponCanBeCorrectedAndSentAgain() {
+        AppDriver d = eventBox();
+        server.random = new Random(1) {
+            @Override
+            public int nextInt(int bound) {
+                return 0; // 문화 상품권: a mobile coupon, sent to a phone number
+            }
+        };
+        d.tap("event_my_button");
+        later(d, 50);
+        later(d, 3100);
+        later(d, 4100);
+        PlayTalkEventHandler.Account account = server.accounts.get(PhonePlayServices.AD_ID);
+        List<com.google.gson.JsonObject> won = new ArrayList<>(account.giftLog);
+        account.giftLog.clear(); // the server knows no such win and refuses the number
+        ((EditText) d.find("phonenumber_edit")).setText("01012345678");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+
+        account.giftLog.addAll(won);
+        long sent = attendRequests();
+        ((EditText) d.find("phonenumber_edit")).setText("01087654321");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals(sent + 1, attendRequests()); // the corrected number goes to the server
     }
 
     @Test
