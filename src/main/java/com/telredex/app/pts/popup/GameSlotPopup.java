@@ -901,8 +901,8 @@ public class GameSlotPopup extends DialogFragment implements
 					}
 				});
 			} catch(Exception e){}
-			mHaveKongCount = Integer.parseInt(couponState.coupon);
 			if(couponState.coupon != null){
+				mHaveKongCount = Integer.parseInt(couponState.coupon);
 				Pref.save(getContext(), "pref_str_black_kong_point", couponState.coupon);
 			}
 			Log.d("tag", "kong state " + mHaveKongCount);
