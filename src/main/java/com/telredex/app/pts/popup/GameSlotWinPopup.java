@@ -26,6 +26,7 @@ import com.telredex.app.pts.eventbox.EventBoxLoader;
 import com.telredex.app.pts.main.interfaces.IEventListener;
 import com.telredex.app.pts.util.ImageManager3;
 import com.telredex.packet.pts.AttendEventResponse;
+import com.telredex.packet.pts.GiftItem;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,8 +57,8 @@ public class GameSlotWinPopup extends DialogFragment implements LoaderManager.Lo
 	}
 	
 	/**
-	 * Type, gift and listener are kept only in fields. An instance made with the no-arg
-	 * constructor has mType 0, which matches no branch in onCreateView.
+	 * Type, gift and listener are kept in fields; newInstance also keeps the type and the gift in
+	 * the arguments, which onCreate reads back when the system makes the dialog again.
 	 */
 	public GameSlotWinPopup(int type, AttendEventResponse.ResponseGift mrGift, IEventListener iEventListener1) {
 		mType = type;
@@ -66,7 +67,12 @@ public class GameSlotWinPopup extends DialogFragment implements LoaderManager.Lo
 	}
 	
 	public static GameSlotWinPopup newInstance(int type, AttendEventResponse.ResponseGift mrGift, IEventListener iEventListener1) {
-		return new GameSlotWinPopup(type, mrGift, iEventListener1);
+		GameSlotWinPopup fragment = new GameSlotWinPopup(type, mrGift, iEventListener1);
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putSerializable("gitem", mrGift.gitem);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	
@@ -130,6 +136,19 @@ public class GameSlotWinPopup extends DialogFragment implements LoaderManager.Lo
 		setStyle(style, theme);
 		// Not cancelable, so back or an outside touch does not close it. Only the buttons end it.
 		setCancelable(false);
+		if(rGift == null) {
+			// Made again by the system: type and gift come from the arguments; the listener is lost,
+			// so what a button reports only closes the dialog.
+			mType = getArguments().getInt("type");
+			rGift = new AttendEventResponse.ResponseGift();
+			rGift.gitem = (GiftItem) getArguments().getSerializable("gitem");
+			iEventListener = new IEventListener() {
+				@Override
+				public void onIEvent(int what, GiftItem arg) {
+					dismiss();
+				}
+			};
+		}
 
 		mDisplayMetrics = getActivity().getResources().getDisplayMetrics();
 		// The image is square, at half the screen width. A 1080 px wide screen gives 540×540, and
