@@ -633,11 +633,11 @@ public class GameSlotPopup extends DialogFragment implements
 				case 100:
 					break;
 				case 101:
-					iEventListener.onIEvent(101, arg);
+					if (iEventListener != null) iEventListener.onIEvent(101, arg);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 102:
-					iEventListener.onIEvent(102, null);
+					if (iEventListener != null) iEventListener.onIEvent(102, null);
 					requestLoader(8);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
@@ -652,11 +652,11 @@ public class GameSlotPopup extends DialogFragment implements
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 106:
-					iEventListener.onIEvent(106, arg);
+					if (iEventListener != null) iEventListener.onIEvent(106, arg);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 107:
-					iEventListener.onIEvent(107, null);
+					if (iEventListener != null) iEventListener.onIEvent(107, null);
 					requestLoader(8);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
