@@ -276,6 +276,7 @@ public class GameSlotPopup extends DialogFragment implements
 
 						@Override
 						public void run() {
+							if (!isAdded()) return;
 							ReadyGoPopup.close(getActivity());
 							requestLoader(4);
 						}
@@ -513,6 +514,7 @@ public class GameSlotPopup extends DialogFragment implements
 
 			@Override
 			public void run() {
+				if (!isAdded()) return;
 				giftText.setText(name);
 				ImageManager3.getInstance(getActivity()).displayImage(img, todayImg, true);			
 				kongState.setText(String.valueOf(mHaveKongCount) + getString(R.string.a_few));

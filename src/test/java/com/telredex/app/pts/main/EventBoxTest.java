@@ -159,6 +159,17 @@ public class EventBoxTest {
     }
 
     @Test
+    public void theEventBoxComesBackWhenItIsMadeAgainWhileTheRouletteShows() {
+        AppDriver d = eventBox();
+        d.tap("event_my_button");
+        later(d, 50);
+        d.top().recreate(); // as a rotation does: the screen restarts without its popups
+        d.settle();
+        later(d, 3100);
+        assertNotNull(d.screen(), d.find("event_my_button"));
+    }
+
+    @Test
     public void giftBoxLinkShowsTheAccountsGifts() {
         PlayTalkEventHandler.Account account = new PlayTalkEventHandler.Account();
         com.google.gson.JsonObject gift = new com.google.gson.JsonObject();
