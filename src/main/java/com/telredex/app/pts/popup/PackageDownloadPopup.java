@@ -50,9 +50,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -74,7 +74,7 @@ public class PackageDownloadPopup {
     }
 
     public void showPopup(final BaseActivity activity, ThemeItem packItem, ThemeItem[] themeData, OnDownloadPopupListener listener) {
-        mDownloadQueue = new LinkedList<>();
+        mDownloadQueue = new ConcurrentLinkedQueue<>();
         mDownloadPopupListener = listener;
         mActivity = activity;
         this.packItem = packItem;
@@ -429,7 +429,10 @@ public class PackageDownloadPopup {
                                 Packet<DownloadItem> pkt = PTSSession.sendPacket(ServerList.getUrlByServerType(procItem.mItem.serverType), reqPkt);
                                 DownloadItem item = pkt.getData();
 
-                                if (item == null) return;
+                                if (item == null) {
+                                    procItem.state = DonwLoadState.ERROR;
+                                    continue;
+                                }
 
                                 Request streamReq = new Request(procItem.mItem.serverType);
                                 streamReq.params.put("path", item.path);
