@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,6 +130,53 @@ public class EventBoxTest {
         assertNull(d.find("slot_wheel"));
         assertEquals(2, account.giftLog.size());
         assertEquals(coupons - 10, account.coupons);
+    }
+
+    /** Requests to the attend_event server so far. */
+    private static long attendRequests() {
+        synchronized (FakeNet.install().log) {
+            return FakeNet.install().log.stream().filter(r -> r.endsWith("/attend_event")).count();
+        }
+    }
+
+    @Test
+    public void aRefusedPhoneNumberForAWonCouponCanBeCorrectedAndSentAgain() {
+        AppDriver d = eventBox();
+        server.random = new Random(1) {
+            @Override
+            public int nextInt(int bound) {
+                return 0; // 문화 상품권: a mobile coupon, sent to a phone number
+            }
+        };
+        d.tap("event_my_button");
+        later(d, 50);
+        later(d, 3100);
+        later(d, 4100);
+        PlayTalkEventHandler.Account account = server.accounts.get(PhonePlayServices.AD_ID);
+        List<com.google.gson.JsonObject> won = new ArrayList<>(account.giftLog);
+        account.giftLog.clear(); // the server knows no such win and refuses the number
+        ((EditText) d.find("phonenumber_edit")).setText("01012345678");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+
+        account.giftLog.addAll(won);
+        long sent = attendRequests();
+        ((EditText) d.find("phonenumber_edit")).setText("01087654321");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals(sent + 1, attendRequests()); // the corrected number goes to the server
+    }
+
+    @Test
+    public void theEventBoxComesBackWhenItIsMadeAgainWhileTheRouletteShows() {
+        AppDriver d = eventBox();
+        d.tap("event_my_button");
+        later(d, 50);
+        d.top().recreate(); // as a rotation does: the screen restarts without its popups
+        d.settle();
+        later(d, 3100);
+        assertNotNull(d.screen(), d.find("event_my_button"));
     }
 
     @Test
