@@ -8,7 +8,8 @@
  *   request_get_gift_oncemore (a roulette spin: costs roulette_cost coupons, draws a gift by weight,
  *   logs a win; the answer's gitem.idx is the gift's idx in the list, log_idx the log's number),
  *   request_gift_again (the spin a won "one more" gift, result 002, gives: free while one is
- *   unused), request_gift_log_list, request_gift_tel (phone number for a won coupon),
+ *   unused), request_gift_log_list, request_gift_tel (phone number for a won coupon, found by its
+ *   log_idx alone, as the app sends no account with it),
  *   request_recommend / request_recommend_gift (once each);
  * - new_black_bean: request_check_join_ranking (one entry per account in the ranking event),
  *   request_ranking_list (the entrants by black kong), request_check_winning (the first
@@ -116,7 +117,7 @@ public class PlayTalkEventHandler implements Handler {
     private Response attend(JsonObject p) {
         String req = CorePtsHandler.string(p, "req");
         Account a = account(p);
-        if (req == null || a == null) return Response.status(400, "no req or account");
+        if (req == null || (a == null && !"request_gift_tel".equals(req))) return Response.status(400, "no req or account");
         switch (req) {
             case "request_attendancebook": {
                 Calendar c = Calendar.getInstance();
@@ -190,7 +191,7 @@ public class PlayTalkEventHandler implements Handler {
                 return CorePtsHandler.packet(PKG + "AttendEventResponse$ResponseGiftLogList", o);
             }
             case "request_gift_tel": {
-                for (JsonObject log : a.giftLog) {
+                for (Account other : accounts.values()) for (JsonObject log : other.giftLog) {
                     if (log.get("log_idx").getAsString().equals(CorePtsHandler.string(p, "log_idx")) && CorePtsHandler.string(p, "tel") != null) {
                         log.addProperty("tel", CorePtsHandler.string(p, "tel"));
                         return string("0");

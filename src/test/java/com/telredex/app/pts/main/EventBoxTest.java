@@ -132,13 +132,6 @@ public class EventBoxTest {
         assertEquals(coupons - 10, account.coupons);
     }
 
-    /** Requests to the attend_event server so far. */
-    private static long attendRequests() {
-        synchronized (FakeNet.install().log) {
-            return FakeNet.install().log.stream().filter(r -> r.endsWith("/attend_event")).count();
-        }
-    }
-
     @Test
     public void aRefusedPhoneNumberForAWonCouponCanBeCorrectedAndSentAgain() {
         AppDriver d = eventBox();
@@ -161,11 +154,10 @@ public class EventBoxTest {
         assertEquals("failed", ShadowToast.getTextOfLatestToast());
 
         account.giftLog.addAll(won);
-        long sent = attendRequests();
         ((EditText) d.find("phonenumber_edit")).setText("01087654321");
         d.tap("confirm_btn");
         later(d, 50);
-        assertEquals(sent + 1, attendRequests()); // the corrected number goes to the server
+        assertEquals("01087654321", won.get(0).get("tel").getAsString()); // the corrected number reaches the server
     }
 
     @Test
