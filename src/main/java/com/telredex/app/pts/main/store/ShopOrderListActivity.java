@@ -29,6 +29,7 @@ import com.telredex.packet.pts.OrderItem;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Lists the user's orders. It uses the array passed under "order_list" and otherwise fetches the
@@ -54,9 +55,9 @@ public class ShopOrderListActivity extends BaseActivity implements LoaderManager
         Intent intent = getIntent();
         if(intent != null){
             try {
-                // A missing extra casts to null and shows an empty list. Only an exception here,
-                // such as a value of another type, falls back to fetching the list by user id.
-                mOrderInfoList = (OrderItem[])intent.getSerializableExtra("order_list");
+                // A missing extra (requireNonNull throws) or a value of another type falls back to
+                // fetching the list by user id.
+                mOrderInfoList = (OrderItem[])Objects.requireNonNull(intent.getSerializableExtra("order_list"));
                 mOrderListView.setAdapter(new ShopOrderAdapter(this));
             } catch (Exception ex) {
                 // mHashMap is handed to CommonLoader as the request parameters. It is cleared so

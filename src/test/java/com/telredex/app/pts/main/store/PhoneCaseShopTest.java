@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -219,6 +220,16 @@ public class PhoneCaseShopTest {
         assertTrue(d.screen(), d.top() instanceof ShopOrderListActivity);
         assertNotNull(d.screen(), d.find("갤럭시 S21 하드 케이스"));
         assertNotNull(d.screen(), d.find("15,000원"));
+    }
+
+    /** The order list opened by a link, without the list My page hands it, fetches the member's orders itself (618). */
+    @Test
+    public void theOrderListOpenedByALinkFetchesTheOrders() throws Exception {
+        com.telredex.app.pts.util.Pref.save(RuntimeEnvironment.getApplication(), "login_idx", 7);
+        aCaseMadeFromAPictureIsOrderedAndStaysUnpaid();
+        AppDriver d = AppDriver.launch("pts://activity?clsName=" + ShopOrderListActivity.class.getName());
+        assertTrue(d.screen(), d.top() instanceof ShopOrderListActivity);
+        assertEquals(d.screen(), 1, ((ListView) d.top().findViewById(R.id.order_product_listview)).getCount());
     }
 
     /** The price: a case coupon with a minimum price (the mended arithmetic), free delivery. */
