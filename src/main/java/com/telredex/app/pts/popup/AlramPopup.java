@@ -139,6 +139,11 @@ public class AlramPopup extends DialogFragment implements View.OnClickListener, 
 	public AlramPopup(ThemeItem item, OnPopupClickListener listener) {
 		onPopupClickListener = listener;
 		mThemeItem = item;
+		// The system recreates the popup through the empty constructor; onCreate reads the item
+		// back from here. The listener cannot be kept; its uses check for null.
+		Bundle args = new Bundle();
+		args.putSerializable("theme_item", item);
+		setArguments(args);
 	}
 
 	public static AlramPopup newInstance(ThemeItem item, OnPopupClickListener listener) {
@@ -177,6 +182,7 @@ public class AlramPopup extends DialogFragment implements View.OnClickListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+		if (getArguments() != null) mThemeItem = (ThemeItem) getArguments().getSerializable("theme_item");
 	}
 
 	@Override
