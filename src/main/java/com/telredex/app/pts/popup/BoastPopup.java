@@ -58,10 +58,16 @@ public class BoastPopup extends DialogFragment implements View.OnClickListener{
 	public static final int BOAST_ETC = 904;
 	public static final int BOAST_CLIPBOARD = 905;
 
+	public BoastPopup() {}
 	public BoastPopup(GiftItem item, BoastListener uploadBoast) {
 		super();
 		this.mItem = item;
 		this.boastListener = uploadBoast;
+		// The system recreates the popup through the empty constructor; onCreate reads the item
+		// back from here.
+		Bundle args = new Bundle();
+		args.putSerializable("gift_item", item);
+		setArguments(args);
 	}
 	
 	public interface BoastListener {
@@ -109,6 +115,10 @@ public class BoastPopup extends DialogFragment implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+		if (getArguments() != null) mItem = (GiftItem) getArguments().getSerializable("gift_item");
+		// A recreated popup has lost its listener, which no bundle can hold, so it closes instead
+		// of taking taps that have nowhere to go.
+		if (boastListener == null) dismiss();
 	}
 	
 

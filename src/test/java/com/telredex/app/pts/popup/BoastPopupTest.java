@@ -1,6 +1,8 @@
 package com.telredex.app.pts.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Boasting of a second gift replaces the open boast popup instead of stacking a second one.
+ * Boasting of a second gift replaces the open boast popup instead of stacking a second one; a turn of
+ * the phone closes the open one, whose listener is gone, instead of crashing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoastPopupTest {
@@ -44,5 +48,16 @@ public class BoastPopupTest {
             if (f instanceof BoastPopup && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) open++;
         }
         assertEquals(1, open);
+    }
+
+    @Test
+    public void aTurnOfThePhoneClosesTheBoastPopup() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BoastPopup.showPopup(screen.get(), gift("first"), (type, item) -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("boast"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) assertFalse(f instanceof BoastPopup);
     }
 }
