@@ -519,7 +519,9 @@ public class DownloadPopup {
                 } catch (IOException unused) {
                     return DOWNLOAD_RESULT_IO_ERROR;
                 } catch (Exception e) {
+                    // Such as no reply from the server: no file, so no success.
                     e.printStackTrace();
+                    return null;
                 }
 
                 try {
@@ -759,7 +761,9 @@ public class DownloadPopup {
                     } catch (IOException unused) {
                         return DOWNLOAD_RESULT_IO_ERROR;
                     } catch (Exception e) {
+                        // Such as no reply from the server: no file, so no success.
                         e.printStackTrace();
+                        return null;
                     }
 
                     return targetFile.getAbsolutePath();

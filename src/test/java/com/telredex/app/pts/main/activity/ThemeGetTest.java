@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import fakenet.FakeNet;
@@ -89,6 +90,25 @@ public class ThemeGetTest {
         Intent install = d.external.get(d.external.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(saved.getName(), install.getData().getLastPathSegment());
+    }
+
+    /** With the network gone during the download, the app says the file is missing and starts no installer. */
+    @Test
+    public void aDownloadWithoutNetworkSaysTheFileIsMissing() throws Exception {
+        AppDriver d = detailOf("btn_keyboard", "파스텔 키보드");
+        int external = d.external.size();
+        String port;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+        d.tap("download_button");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        d.settle();
+        FakeNet.install();
+        assertEquals("파일이 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(external, d.external.size());
     }
 
     private static File find(File f, String name) {
