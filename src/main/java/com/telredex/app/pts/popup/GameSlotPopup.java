@@ -276,6 +276,7 @@ public class GameSlotPopup extends DialogFragment implements
 
 						@Override
 						public void run() {
+							if (!isAdded()) return;
 							ReadyGoPopup.close(getActivity());
 							requestLoader(4);
 						}
@@ -513,6 +514,7 @@ public class GameSlotPopup extends DialogFragment implements
 
 			@Override
 			public void run() {
+				if (!isAdded()) return;
 				giftText.setText(name);
 				ImageManager3.getInstance(getActivity()).displayImage(img, todayImg, true);			
 				kongState.setText(String.valueOf(mHaveKongCount) + getString(R.string.a_few));
@@ -633,11 +635,11 @@ public class GameSlotPopup extends DialogFragment implements
 				case 100:
 					break;
 				case 101:
-					iEventListener.onIEvent(101, arg);
+					if (iEventListener != null) iEventListener.onIEvent(101, arg);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 102:
-					iEventListener.onIEvent(102, null);
+					if (iEventListener != null) iEventListener.onIEvent(102, null);
 					requestLoader(8);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
@@ -652,11 +654,11 @@ public class GameSlotPopup extends DialogFragment implements
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 106:
-					iEventListener.onIEvent(106, arg);
+					if (iEventListener != null) iEventListener.onIEvent(106, arg);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
 				case 107:
-					iEventListener.onIEvent(107, null);
+					if (iEventListener != null) iEventListener.onIEvent(107, null);
 					requestLoader(8);
 					GameSlotWinPopup.closePopup(getActivity());
 					break;
@@ -901,8 +903,8 @@ public class GameSlotPopup extends DialogFragment implements
 					}
 				});
 			} catch(Exception e){}
-			mHaveKongCount = Integer.parseInt(couponState.coupon);
 			if(couponState.coupon != null){
+				mHaveKongCount = Integer.parseInt(couponState.coupon);
 				Pref.save(getContext(), "pref_str_black_kong_point", couponState.coupon);
 			}
 			Log.d("tag", "kong state " + mHaveKongCount);

@@ -1,18 +1,24 @@
 package com.telredex.app.pts.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.PhonePlayServices;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.eventbox.EventGiftBoxMain;
 import com.telredex.app.pts.util.Pref;
 import com.telredex.app.pts.wheel.WheelView;
@@ -23,10 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fakenet.FakeNet;
 import fakenet.handler.PlayTalkEventHandler;
@@ -120,6 +133,45 @@ public class EventBoxTest {
     }
 
     @Test
+    public void aRefusedPhoneNumberForAWonCouponCanBeCorrectedAndSentAgain() {
+        AppDriver d = eventBox();
+        server.random = new Random(1) {
+            @Override
+            public int nextInt(int bound) {
+                return 0; // 문화 상품권: a mobile coupon, sent to a phone number
+            }
+        };
+        d.tap("event_my_button");
+        later(d, 50);
+        later(d, 3100);
+        later(d, 4100);
+        PlayTalkEventHandler.Account account = server.accounts.get(PhonePlayServices.AD_ID);
+        List<com.google.gson.JsonObject> won = new ArrayList<>(account.giftLog);
+        account.giftLog.clear(); // the server knows no such win and refuses the number
+        ((EditText) d.find("phonenumber_edit")).setText("01012345678");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+
+        account.giftLog.addAll(won);
+        ((EditText) d.find("phonenumber_edit")).setText("01087654321");
+        d.tap("confirm_btn");
+        later(d, 50);
+        assertEquals("01087654321", won.get(0).get("tel").getAsString()); // the corrected number reaches the server
+    }
+
+    @Test
+    public void theEventBoxComesBackWhenItIsMadeAgainWhileTheRouletteShows() {
+        AppDriver d = eventBox();
+        d.tap("event_my_button");
+        later(d, 50);
+        d.top().recreate(); // as a rotation does: the screen restarts without its popups
+        d.settle();
+        later(d, 3100);
+        assertNotNull(d.screen(), d.find("event_my_button"));
+    }
+
+    @Test
     public void giftBoxLinkShowsTheAccountsGifts() {
         PlayTalkEventHandler.Account account = new PlayTalkEventHandler.Account();
         com.google.gson.JsonObject gift = new com.google.gson.JsonObject();
@@ -133,5 +185,43 @@ public class EventBoxTest {
         d.tap("btn_ok");
         assertNotNull(d.screen(), d.find("문화 상품권"));
         assertNotNull(d.find("2026-12-01"));
+    }
+
+    @Test
+    public void aNetworkFailureClosesTheProgressAndClosingWhileLoadingCrashesNothing() throws Exception {
+        AppDriver d = AppDriver.launch(null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent eventBox = new Intent(ctx, DefaultFragmentActivity.class)
+                .putExtra("clsName", EventGiftBoxMain.class.getName()).putExtra("bundle", new Bundle());
+        ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // a network that drops each connection
+        new Thread(() -> {
+            try {
+                while (true) down.accept().close();
+            } catch (IOException closed) {
+            }
+        }, "fakenet-down").start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+        try {
+            d.start(eventBox);
+            d.settle();
+        } finally {
+            down.close();
+            FakeNet.install();
+        }
+        assertEquals(ctx.getString(R.string.network_unstable), ShadowToast.getTextOfLatestToast());
+        for (Dialog g : ShadowDialog.getShownDialogs()) {
+            assertFalse(g.isShowing() && ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+        }
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a phone ends the app on any thread's crash
+        try {
+            d.start(eventBox).finish(); // closed from the recent apps while the attendance book loads
+            d.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }
