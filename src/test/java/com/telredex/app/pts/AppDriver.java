@@ -166,6 +166,19 @@ public final class AppDriver {
         return null;
     }
 
+    /** What the app's threads throw while the run goes (a phone ends the app on any thread's crash). */
+    public static List<Throwable> crashesDuring(Runnable run) {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            run.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /**
      * Runs the main looper and follows started activities until nothing happens for a while: the app's
      * network calls run on real threads and post their results to the main looper.

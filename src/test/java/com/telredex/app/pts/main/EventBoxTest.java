@@ -32,14 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import fakenet.FakeNet;
 import fakenet.handler.PlayTalkEventHandler;
@@ -193,19 +190,15 @@ public class EventBoxTest {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent eventBox = new Intent(ctx, DefaultFragmentActivity.class)
                 .putExtra("clsName", EventGiftBoxMain.class.getName()).putExtra("bundle", new Bundle());
-        ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // a network that drops each connection
-        new Thread(() -> {
-            try {
-                while (true) down.accept().close();
-            } catch (IOException closed) {
-            }
-        }, "fakenet-down").start();
-        System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+        String port;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
+        }
+        System.setProperty("http.proxyPort", port);
         try {
             d.start(eventBox);
             d.settle();
         } finally {
-            down.close();
             FakeNet.install();
         }
         assertEquals(ctx.getString(R.string.network_unstable), ShadowToast.getTextOfLatestToast());
@@ -213,15 +206,9 @@ public class EventBoxTest {
             assertFalse(g.isShowing() && ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
         }
 
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a phone ends the app on any thread's crash
-        try {
+        assertEquals(List.of(), AppDriver.crashesDuring(() -> {
             d.start(eventBox).finish(); // closed from the recent apps while the attendance book loads
             d.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import fakenet.FakeNet;
 
@@ -70,16 +69,10 @@ public class SnowEffectTest {
         d.tap("view_touch_agreement_all_left");
         d.tap("btn_ok");
         d.tap("벚꽃잎");
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a phone ends the app on any thread's crash
-        try {
+        assertEquals(List.of(), AppDriver.crashesDuring(() -> {
             d.find("btn_apply").performClick();
             d.top().finish(); // closed from the recent apps while the icons download
             d.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 }
