@@ -635,6 +635,8 @@ public final class AppDriver {
         for (int tries = 0; modalAbove(root); tries++) { // a window above takes every touch (a dialog, another screen): wait for it to go
             if (tries == 20) throw new AssertionError("'" + what + "' lies under another window:\n" + screen() + bounds());
             settle();
+            // a window that the app closes after a delay (a progress dialog's hide posted 100 ms on): the user waits a moment
+            if (modalAbove(root)) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         int[] at = new int[2];
         root.getLocationOnScreen(at);
