@@ -564,12 +564,22 @@ public class PackageDownloadPopup {
 
         @Override
         public Object getItem(int position) {
-            return mThemeItem[position];
+            return itemAt(position);
         }
 
         @Override
         public long getItemId(int index) {
-            return mThemeItem[index].id;
+            return itemAt(index).id;
+        }
+
+        // getCount leaves the background item out: from its place on, a row shows the item after it.
+        private ThemeItem itemAt(int position) {
+            for (int i = 0; i <= position; i++) {
+                if (mThemeItem[i].serverType.equals("bg")) {
+                    return mThemeItem[position + 1];
+                }
+            }
+            return mThemeItem[position];
         }
 
         @Override
@@ -597,7 +607,7 @@ public class PackageDownloadPopup {
                 holder = (ViewHolder) reuse.getTag();
             }
 
-            final ThemeItem item = mThemeItem[position];
+            final ThemeItem item = itemAt(position);
 
             if (item.serverType.equals("bg")) {
                 holder.downloadList.setVisibility(View.GONE);

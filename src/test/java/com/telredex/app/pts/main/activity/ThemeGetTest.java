@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonParser;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.util.Pref;
 
@@ -119,6 +120,24 @@ public class ThemeGetTest {
             if (r != null) return r;
         }
         return null;
+    }
+
+    /** The package's download list; the server lists its background (a row the list hides) before its last member. */
+    private static AppDriver packageList() {
+        AppDriver d = AppDriver.launch("pts://detail?serverType=pack&themeId=7001");
+        BrowsePtsHandler server = FakeNet.handler(BrowsePtsHandler.class);
+        server.reset();
+        server.themes.get(7001).add("members", JsonParser.parseString("[3101, 2202, 3105, 5101]"));
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("download_button");
+        return d;
+    }
+
+    @Test
+    public void aPackageListsEveryMemberButItsBackground() {
+        AppDriver d = packageList();
+        assertNotNull(d.screen(), d.find("런처 테마"));
     }
 
     @Test
