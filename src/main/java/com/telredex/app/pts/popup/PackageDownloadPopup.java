@@ -624,7 +624,7 @@ public class PackageDownloadPopup {
 
             holder.progress.setTag(tempProc);
 
-            if (tempProc != null) {
+            if (tempProc != null && !tempProc.state.equals(DonwLoadState.ERROR)) {
                 if (tempProc.state.equals(DonwLoadState.COMPLETE)) {
                     holder.download.setVisibility(View.VISIBLE);
                     holder.downloading.setVisibility(View.GONE);
@@ -634,10 +634,12 @@ public class PackageDownloadPopup {
                 } else {
                     holder.download.setVisibility(View.GONE);
                     holder.downloading.setVisibility(View.VISIBLE);
+                    holder.installTheme.setVisibility(View.GONE);
                 }
             } else {
                 holder.download.setVisibility(View.VISIBLE);
                 holder.installTheme.setVisibility(View.GONE);
+                holder.downloading.setVisibility(View.GONE);
             }
 
             final DownloadProc proc = tempProc;
@@ -759,7 +761,7 @@ public class PackageDownloadPopup {
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (proc == null) {
+                    if (proc == null || proc.state.equals(DonwLoadState.ERROR)) {
                         if (mIsDownloading) {
                             mDownloadQueue.offer(new DownloadProc(item));
                         } else {

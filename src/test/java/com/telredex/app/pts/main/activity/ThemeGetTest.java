@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Test;
@@ -138,6 +139,27 @@ public class ThemeGetTest {
     public void aPackageListsEveryMemberButItsBackground() {
         AppDriver d = packageList();
         assertNotNull(d.screen(), d.find("런처 테마"));
+    }
+
+    /** A member whose download failed offers its download again, and the second try gets the file. */
+    @Test
+    public void aPackageMemberWhoseDownloadFailedIsDownloadedAgain() throws Exception {
+        AppDriver d = packageList();
+        View row = (View) d.find("런처 테마").getParent();
+        String port;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+        row.findViewById(R.id.btn_download).performClick();
+        d.settle();
+        FakeNet.install();
+        assertEquals(View.GONE, row.findViewById(R.id.downloading).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_download).getVisibility());
+        row.findViewById(R.id.btn_download).performClick();
+        d.settle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_theme_install).getVisibility());
     }
 
     @Test
