@@ -245,12 +245,13 @@ public class DownloadPopup {
                     query.setFilterById(reference); // 다운로드한 ID를 Query 객체에 세팅하여 원하는 정보를 Cursor 객체로 리턴한다.
                     Cursor cursor = mDownloadManager.query(query);
 
-                    cursor.moveToFirst();
+                    boolean found = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS); // 다운로드 상태값
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON); // 상세 사유
 
-                    int status = cursor.getInt(columnIndex);
-                    int reason = cursor.getInt(columnReason);
+                    // An entry removed meanwhile, e.g. cancelled in the system's downloads, ends as cancelled.
+                    int status = found ? cursor.getInt(columnIndex) : DownloadManager.STATUS_FAILED;
+                    int reason = found ? cursor.getInt(columnReason) : 0;
                     cursor.close();
 
                     switch (status) {
