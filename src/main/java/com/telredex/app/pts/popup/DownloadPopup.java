@@ -97,7 +97,7 @@ public class DownloadPopup {
 
     private static final int DOWNLOAD_PROGRESS_SLEEP_TIME = 2000;
 
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
     private int mAdHeight = 0;
     private ProgressBar mProgressBar;
@@ -357,6 +357,7 @@ public class DownloadPopup {
                             }
                             try {
                                 if (isRun) {
+                                    isRun = false;
                                     if (onDownLoadPopupListener != null) {
                                         onDownLoadPopupListener.onDownloadPopupEvent(DOWNLOAD_READY, null);
                                     }
@@ -375,12 +376,14 @@ public class DownloadPopup {
             public void onCancel(DialogPlus dialog) {
                 cancelRequest();
                 mDownloadCancelRequested = true;
+                isRun = false;
             }
         }, new OnDismissListener() {
             @Override
             public void onDismiss(DialogPlus dialog) {
                 cancelRequest();
                 mDownloadCancelRequested = true;
+                isRun = false;
             }
         });
     }
