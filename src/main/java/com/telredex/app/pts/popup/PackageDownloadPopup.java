@@ -564,12 +564,22 @@ public class PackageDownloadPopup {
 
         @Override
         public Object getItem(int position) {
-            return mThemeItem[position];
+            return itemAt(position);
         }
 
         @Override
         public long getItemId(int index) {
-            return mThemeItem[index].id;
+            return itemAt(index).id;
+        }
+
+        // getCount leaves the background item out: from its place on, a row shows the item after it.
+        private ThemeItem itemAt(int position) {
+            for (int i = 0; i <= position; i++) {
+                if (mThemeItem[i].serverType.equals("bg")) {
+                    return mThemeItem[position + 1];
+                }
+            }
+            return mThemeItem[position];
         }
 
         @Override
@@ -597,7 +607,7 @@ public class PackageDownloadPopup {
                 holder = (ViewHolder) reuse.getTag();
             }
 
-            final ThemeItem item = mThemeItem[position];
+            final ThemeItem item = itemAt(position);
 
             if (item.serverType.equals("bg")) {
                 holder.downloadList.setVisibility(View.GONE);
@@ -614,7 +624,7 @@ public class PackageDownloadPopup {
 
             holder.progress.setTag(tempProc);
 
-            if (tempProc != null) {
+            if (tempProc != null && !tempProc.state.equals(DonwLoadState.ERROR)) {
                 if (tempProc.state.equals(DonwLoadState.COMPLETE)) {
                     holder.download.setVisibility(View.VISIBLE);
                     holder.downloading.setVisibility(View.GONE);
@@ -624,10 +634,12 @@ public class PackageDownloadPopup {
                 } else {
                     holder.download.setVisibility(View.GONE);
                     holder.downloading.setVisibility(View.VISIBLE);
+                    holder.installTheme.setVisibility(View.GONE);
                 }
             } else {
                 holder.download.setVisibility(View.VISIBLE);
                 holder.installTheme.setVisibility(View.GONE);
+                holder.downloading.setVisibility(View.GONE);
             }
 
             final DownloadProc proc = tempProc;
@@ -749,7 +761,7 @@ public class PackageDownloadPopup {
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (proc == null) {
+                    if (proc == null || proc.state.equals(DonwLoadState.ERROR)) {
                         if (mIsDownloading) {
                             mDownloadQueue.offer(new DownloadProc(item));
                         } else {
