@@ -1,7 +1,11 @@
 package com.telredex.packet.pts;
 
-/** A ringtone / ring-back tone of the bell store. */
-public class BellInfo {
+import java.io.Serializable;
+
+/** A ringtone / ring-back tone of the bell store. Kept in the arguments of its popups. */
+public class BellInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public String lid;
 	public String song;
 	public String singer;

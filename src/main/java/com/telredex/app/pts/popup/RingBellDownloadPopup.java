@@ -122,6 +122,12 @@ public class RingBellDownloadPopup extends DialogFragment implements View.OnClic
 		});
 		mBellInfo = data;
 		isBoolean = option;
+		// The system recreates the popup through the empty constructor; onCreate reads the bell and
+		// the option back from here.
+		Bundle args = new Bundle();
+		args.putSerializable("bell_info", data);
+		args.putBoolean("option", option);
+		setArguments(args);
 	}
 
 	public static RingBellDownloadPopup newInstance(BellInfo data,
@@ -160,6 +166,10 @@ public class RingBellDownloadPopup extends DialogFragment implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+		if (getArguments() != null) {
+			mBellInfo = (BellInfo) getArguments().getSerializable("bell_info");
+			isBoolean = getArguments().getBoolean("option");
+		}
 	}
 
 	@Override

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.packet.pts.BellInfo;
 
 import org.junit.Test;
@@ -19,7 +21,10 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParserFactory;
 
-/** Home → 벨소리 → search: the ringtone shop lists its songs whose title, singer or album holds the word. */
+/**
+ * Home → 벨소리 → search: the ringtone shop lists its songs whose title, singer or album holds the word; a
+ * song's popup outlives a turn of the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BellSearchTest {
 
@@ -34,6 +39,23 @@ public class BellSearchTest {
         String screen = d.screen();
         assertTrue(screen, screen.contains("봄바람") && screen.contains("사랑의 봄날"));
         assertFalse(screen, screen.contains("여름밤"));
+    }
+
+    /** A turn of the phone while a song's popup shows makes the popup again with the same song. */
+    @Test
+    public void theSongsPopupOutlivesATurnOfThePhone() {
+        AppDriver d = RingTestSteps.openRingtones();
+        d.tap("search_btn");
+        RingTestSteps.later(d);
+        ((EditText) d.find("search_edit")).setText("여름");
+        d.tap("검색");
+        RingTestSteps.later(d);
+        d.tap("bell_item_bell"); // 여름밤's ringtone button
+        RingTestSteps.later(d);
+        d.top().recreate();
+        RingTestSteps.later(d);
+        assertEquals("여름밤", ((TextView) d.find("song_text")).getText().toString());
+        assertEquals(d.top().getString(R.string.bell), ((TextView) d.find("bell_title")).getText().toString());
     }
 
     /** The shop's XML: an escaped '&' in a value keeps the text on both of its sides. */
