@@ -109,6 +109,12 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
     public RingBellPopup(BellInfo data, boolean isBellPopup ) {
         mBellInfo = data;
         isBoolean = isBellPopup;
+        // The system recreates the popup through the empty constructor; onCreate reads the bell and
+        // the kind back from here.
+        Bundle args = new Bundle();
+        args.putSerializable("bell_info", data);
+        args.putBoolean("is_bell", isBellPopup);
+        setArguments(args);
     }
     
     public static RingBellPopup newInstance(BellInfo data, boolean isBellPopup) {
@@ -145,6 +151,10 @@ public class RingBellPopup extends DialogFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (getArguments() != null) {
+            mBellInfo = (BellInfo) getArguments().getSerializable("bell_info");
+            isBoolean = getArguments().getBoolean("is_bell");
+        }
     }
     
     @Override
