@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
+import com.telredex.app.pts.main.activity.FaqActivity;
 import com.telredex.app.pts.main.activity.Purchase_list_Activity;
 import com.telredex.app.pts.main.activity.Usage_list_Activity;
 import com.telredex.app.pts.main.activity.Voucher_list_Activity;
@@ -160,6 +163,18 @@ public class MyPageTest {
         d.tap("settings_cache_delete_layout");
         assertEquals("0 bytes", size.getText().toString());
         assertEquals(0, cache.listFiles().length);
+    }
+
+    /** Settings → FAQ, then a turn of the phone: the 1:1 inquiry page comes back on its own address. */
+    @Test
+    public void aTurnOfThePhoneKeepsTheFaqsInquiryPage() {
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        d.tap("settings_FAQ_layout");
+        d.top().recreate();
+        d.settle();
+        FaqActivity faq = (FaqActivity) d.top();
+        View inquiry = faq.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+        assertEquals("http://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -34,8 +34,14 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 	Map<String, String> extraHeaders = new HashMap<String, String>();
 	private int pos;
 
+	public CsFaqFragment(){
+	}
+
 	public CsFaqFragment(int pos){
 		this.pos = pos;
+		Bundle args = new Bundle();
+		args.putInt("pos", pos);
+		setArguments(args);
 	}
 	
 	@Override
@@ -48,6 +54,7 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 			@Nullable Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.cs_faqfragment, container, false);
+		pos = getArguments().getInt("pos");
 
 		web_view = (WebView) view.findViewById(R.id.web_view);
 		initWebView(web_view);
