@@ -450,7 +450,9 @@ public class SearchResultFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject mResponse = response.body();
 
-                if (mResponse != null) {
+                // The response can arrive after the fragment is detached, when its activity,
+                // child fragment manager and resources are gone.
+                if (mResponse != null && isAdded()) {
                     JsonObject data = mResponse.getAsJsonObject("data");
                     JsonObject keyword = data.getAsJsonObject("keyword");
 

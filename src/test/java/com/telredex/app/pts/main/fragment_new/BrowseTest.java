@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.PhoneThemeShopMainActivity_new;
 import com.telredex.app.pts.main.activity.CommonDetailActivity_new;
 import com.telredex.app.pts.main.activity.TagActivity;
@@ -153,6 +154,26 @@ public class BrowseTest {
         assertEquals(d.screen(), SearchResultFragment.class, m.getCurrentFragment().getClass());
         // the types with "귀여운" themes: locker, KakaoTalk, keyboard
         assertNotNull(d.screen(), d.find("강아지 락커"));
+    }
+
+    /** A turn of the phone before the answer comes: a suggestion's result tabs. */
+    @Test
+    public void aTurnOfThePhoneBeforeTheSearchResultOrTheShopIsAnsweredKeepsTheApp() {
+        AppDriver d = startAndAgree(null);
+        d.tap("search_btn");
+        EditText edit = (EditText) d.find("search_edit");
+        edit.setText("귀여");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.settle();
+        View result = ((PhoneThemeShopMainActivity_new) d.top()).getCurrentFragment().getView();
+        result.findViewById(R.id.search_edit).performClick();
+        ((EditText) result.findViewById(R.id.search_edit)).setText("귀여");
+        d.settle();
+        RecyclerView words = result.findViewById(R.id.search_recyclerview);
+        words.getChildAt(0).findViewById(R.id.search_item).performClick();
+        d.top().recreate();
+        d.settle();
+        assertNotNull(d.screen(), d.find("search_edit"));
     }
 
     @Test
