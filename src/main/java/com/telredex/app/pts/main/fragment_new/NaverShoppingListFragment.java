@@ -177,8 +177,8 @@ public class NaverShoppingListFragment extends FlexibleSpaceWithImageBaseFragmen
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject obj = response.body();
                 // A null body leaves the current list on screen. Clearing happens only after a
-                // body has arrived.
-                if (obj == null) return;
+                // body has arrived. An answer after the user has left is dropped.
+                if (obj == null || getActivity() == null) return;
                 mArrayList.clear();
                 ShoppingItem item;
                 Log.e("URL : ", response.toString());

@@ -156,7 +156,7 @@ public class BrowseTest {
         assertNotNull(d.screen(), d.find("강아지 락커"));
     }
 
-    /** A turn of the phone before the answer comes: a suggestion's result tabs. */
+    /** A turn of the phone before the answer comes: a suggestion's result tabs, then the OGQ shop's price order. */
     @Test
     public void aTurnOfThePhoneBeforeTheSearchResultOrTheShopIsAnsweredKeepsTheApp() {
         AppDriver d = startAndAgree(null);
@@ -173,7 +173,12 @@ public class BrowseTest {
         words.getChildAt(0).findViewById(R.id.search_item).performClick();
         d.top().recreate();
         d.settle();
-        assertNotNull(d.screen(), d.find("search_edit"));
+
+        d.tap("btn_shoping");
+        d.find("asc_btn").performClick();
+        d.top().recreate();
+        d.settle();
+        assertNotNull(d.screen(), d.find("asc_btn"));
     }
 
     @Test
