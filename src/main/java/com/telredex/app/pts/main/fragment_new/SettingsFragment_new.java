@@ -590,12 +590,14 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
     }
 
     private void reFreshCacheSize(){
+        // The thread keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                long iCacheSize = ImageManager3.getInstance(getActivity()).getImageCachesSize(getActivity());
+                long iCacheSize = ImageManager3.getInstance(activity).getImageCachesSize(activity);
                 try {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try{
@@ -682,13 +684,16 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshApkSize(){
+        // The thread keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final long iApkSize = getApkSize(getActivity());
-                getActivity().runOnUiThread(new Runnable() {
+                final long iApkSize = getApkSize(activity);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         String cacheSize = iApkSize + " bytes";
                         String message = String.format(getActivity().getResources().getString(R.string.apks_size), cacheSize);
                         mApkStateText.setText(message);
