@@ -34,6 +34,7 @@ import com.telredex.app.pts.util.Pref;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,18 @@ public class MyPageTest {
         d.tap("settings_cache_delete_layout");
         assertEquals("0 bytes", size.getText().toString());
         assertEquals(0, cache.listFiles().length);
+    }
+
+    /** A turn of the phone while the cache and the downloaded APKs are cleared. */
+    @Test
+    public void aTurnOfThePhoneWhileClearingKeepsTheApp() {
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        assertEquals(List.of(), AppDriver.crashesDuring(() -> {
+            d.find("settings_cache_delete_layout").performClick();
+            d.find("settings_apk_delete_layout").performClick();
+            d.top().recreate();
+            d.settle();
+        }));
     }
 
     /** Settings → FAQ, then a turn of the phone: the 1:1 inquiry page comes back on its own address. */

@@ -619,14 +619,16 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
     private void deleteCache() {
         Analytics_new.send(getContext(),"My","\uc124\uc815 \ud654\uba74 \ub0b4 \uc561\uc158","\uce90\uc2dc \uc0ad\uc81c");
+        // The task keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         AsyncTask<Void, Void, Void> runClearCache = new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog mDlg;
 
             @Override
             protected Void doInBackground(Void... params) {
-                ImageManager3.getInstance(getActivity()).deleteCaches(getActivity());
-                ImageManager3.getInstance(getActivity()).clearCache();
+                ImageManager3.getInstance(activity).deleteCaches(activity);
+                ImageManager3.getInstance(activity).clearCache();
                 return null;
             }
 
@@ -636,6 +638,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                 if(mDlg != null && mDlg.isShowing()) {
                     mDlg.dismiss();
                 }
+                if (getActivity() == null) return;
 
                 String cacheSize = ImageManager3.getInstance(getActivity()).getImageCachesSize(getActivity()) + " bytes";
                 String message = String.format(getResources().getString(R.string.cache_size), cacheSize);
@@ -706,6 +709,8 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
     private void deleteApk() {
         Analytics_new.send(getContext(),"My","\uc124\uc815 \ud654\uba74 \ub0b4 \uc561\uc158","\uc784\uc2dc \ud14c\ub9c8 APK \uc0ad\uc81c");
+        // The task keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         AsyncTask<Void, Void, Void> runClearApks = new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog mDlg;
@@ -716,7 +721,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
                 if (ext.equals(Environment.MEDIA_MOUNTED)) {
                     File path = Environment.getExternalStorageDirectory();
-                    File dirApks = new File(path, "data/" + getActivity().getPackageName() + "/apk_download");
+                    File dirApks = new File(path, "data/" + activity.getPackageName() + "/apk_download");
                     if (dirApks.exists()) {
                         try {
                             File files[] = dirApks.listFiles();
@@ -729,7 +734,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                File fHome = getActivity().getCacheDir();
+                File fHome = activity.getCacheDir();
                 if (fHome.exists()) {
                     try {
                         File files[] = fHome.listFiles();
@@ -750,6 +755,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                 if(mDlg != null && mDlg.isShowing()) {
                     mDlg.dismiss();
                 }
+                if (getActivity() == null) return;
 
                 String cacheSize = getApkSize(getActivity()) + " bytes";
                 String message = String.format(getResources().getString(R.string.apks_size), cacheSize);
