@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -61,7 +62,6 @@ import com.telredex.packet.pts.VipHelper;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<ObsRecyclerView> {
@@ -564,7 +564,7 @@ public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<
                 if (b != null) {
                     try {
                         File file = saveBitmapASFile(b);
-                        final Uri imageUri = Uri.parse("file://" + URLDecoder.decode(file.getAbsolutePath(), "utf-8"));
+                        final Uri imageUri = FileProvider.getUriForFile(activity, "com.telredex.app.pts.a.provider", file);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -572,6 +572,7 @@ public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<
                                 hideProgressDialog();
                                 Intent intent = activity.getIntent();
                                 intent.setData(imageUri);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                             }
