@@ -590,12 +590,14 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
     }
 
     private void reFreshCacheSize(){
+        // The thread keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                long iCacheSize = ImageManager3.getInstance(getActivity()).getImageCachesSize(getActivity());
+                long iCacheSize = ImageManager3.getInstance(activity).getImageCachesSize(activity);
                 try {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try{
@@ -617,14 +619,16 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
     private void deleteCache() {
         Analytics_new.send(getContext(),"My","\uc124\uc815 \ud654\uba74 \ub0b4 \uc561\uc158","\uce90\uc2dc \uc0ad\uc81c");
+        // The task keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         AsyncTask<Void, Void, Void> runClearCache = new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog mDlg;
 
             @Override
             protected Void doInBackground(Void... params) {
-                ImageManager3.getInstance(getActivity()).deleteCaches(getActivity());
-                ImageManager3.getInstance(getActivity()).clearCache();
+                ImageManager3.getInstance(activity).deleteCaches(activity);
+                ImageManager3.getInstance(activity).clearCache();
                 return null;
             }
 
@@ -634,6 +638,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                 if(mDlg != null && mDlg.isShowing()) {
                     mDlg.dismiss();
                 }
+                if (getActivity() == null) return;
 
                 String cacheSize = ImageManager3.getInstance(getActivity()).getImageCachesSize(getActivity()) + " bytes";
                 String message = String.format(getResources().getString(R.string.cache_size), cacheSize);
@@ -682,13 +687,16 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshApkSize(){
+        // The thread keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final long iApkSize = getApkSize(getActivity());
-                getActivity().runOnUiThread(new Runnable() {
+                final long iApkSize = getApkSize(activity);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         String cacheSize = iApkSize + " bytes";
                         String message = String.format(getActivity().getResources().getString(R.string.apks_size), cacheSize);
                         mApkStateText.setText(message);
@@ -701,6 +709,8 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
     private void deleteApk() {
         Analytics_new.send(getContext(),"My","\uc124\uc815 \ud654\uba74 \ub0b4 \uc561\uc158","\uc784\uc2dc \ud14c\ub9c8 APK \uc0ad\uc81c");
+        // The task keeps the host, as getActivity() is null once the user has left.
+        final Activity activity = getActivity();
         AsyncTask<Void, Void, Void> runClearApks = new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog mDlg;
@@ -711,7 +721,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
 
                 if (ext.equals(Environment.MEDIA_MOUNTED)) {
                     File path = Environment.getExternalStorageDirectory();
-                    File dirApks = new File(path, "data/" + getActivity().getPackageName() + "/apk_download");
+                    File dirApks = new File(path, "data/" + activity.getPackageName() + "/apk_download");
                     if (dirApks.exists()) {
                         try {
                             File files[] = dirApks.listFiles();
@@ -724,7 +734,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                File fHome = getActivity().getCacheDir();
+                File fHome = activity.getCacheDir();
                 if (fHome.exists()) {
                     try {
                         File files[] = fHome.listFiles();
@@ -745,6 +755,7 @@ public class SettingsFragment_new extends BaseFragment implements View.OnClickLi
                 if(mDlg != null && mDlg.isShowing()) {
                     mDlg.dismiss();
                 }
+                if (getActivity() == null) return;
 
                 String cacheSize = getApkSize(getActivity()) + " bytes";
                 String message = String.format(getResources().getString(R.string.apks_size), cacheSize);
