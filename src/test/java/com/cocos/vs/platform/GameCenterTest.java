@@ -3,6 +3,7 @@ package com.cocos.vs.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -149,6 +150,22 @@ public class GameCenterTest {
         driver.tap("fsv_back");
         assertNotNull(driver.find("Star Runner"));
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
+    }
+
+    /** A finger's tap on the floating button half hidden at its edge only brings it back; the next tap opens the panel. */
+    @Test
+    public void hiddenFloatButtonComesBackBeforeItOpensThePanel() {
+        AppDriver driver = openGame("host-device-8");
+        SingleGameWebActivity game = (SingleGameWebActivity) driver.top();
+        driver.touch("fsv_back");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(driver.screen(), driver.find("Star Runner"));
+        driver.tap("wait:3500");
+        driver.touch("fsv_back");
+        assertNull(driver.screen(), driver.find("Star Runner"));
+        driver.touch("fsv_back");
+        assertNotNull(driver.screen(), driver.find("Star Runner"));
     }
 
     /** Opening the in-game panel again (back key closes it) reloads it in place: one "more games" page stays. */

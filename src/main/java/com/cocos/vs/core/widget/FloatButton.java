@@ -102,7 +102,8 @@ public class FloatButton extends FrameLayout {
                     scheduleHide();
                     return true;
                 }
-                scheduleHide();
+                // a tap: the click listener tells whether it opens the panel or only brings the button back
+                hideHandler.sendEmptyMessageDelayed(1, HIDE_DELAY_MS);
                 break;
             default:
                 break;
