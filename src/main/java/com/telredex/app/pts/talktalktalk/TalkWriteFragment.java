@@ -34,7 +34,7 @@ import java.net.URL;
  * result {isUploadSuccess, kong_result_type} that the callers read.
  */
 public class TalkWriteFragment extends BaseFragment implements View.OnClickListener {
-    public static final String TALK_DATA_SERVER = "http://app.example/etc/talk_data_server";
+    public static final String TALK_DATA_SERVER = "https://app.example/etc/talk_data_server";
     private static final int REQUEST_PICK_PICTURE = 201;
 
     private View mParentView;

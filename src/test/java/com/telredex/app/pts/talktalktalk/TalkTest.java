@@ -2,6 +2,7 @@ package com.telredex.app.pts.talktalktalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -57,6 +58,8 @@ public class TalkTest {
         ((EditText) d.find("et_talk_contents")).setText("오늘의 테마 추천합니다");
         d.tap("btn_talk_upload");
         assertEquals(3, server.posts.size());
+        // the account's e-mail and post go over TLS
+        assertTrue(FakeNet.install().log.contains("POST https://app.example:443/etc/talk_data_server"));
         assertNotNull(d.screen(), d.find("오늘의 테마 추천합니다"));
 
         d.tap("오늘의 테마 추천합니다");
