@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class EventKongRankFragment extends FlexibleSpaceWithImageBaseFragment<ObservableListView> {
     public static final int TYPE_EVENT = 0;
     public static final int TYPE_RANK = 1;
-    private static final String URL = "http://app.example:201/pts_sns/new_black_bean";
+    private static final String URL = "https://app.example:201/pts_sns/new_black_bean";
 
     /** One line of the ranking. */
     public static class RankItem {
