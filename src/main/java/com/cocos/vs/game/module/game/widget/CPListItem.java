@@ -30,6 +30,7 @@ public class CPListItem extends RelativeLayout {
     public int paddingDp = 7;
 
     public GameIdBean gameBean;
+    public CPListItemOnlineCountListener countListener;
 
     public CPListItem(Context context) {
         super(context);
@@ -57,9 +58,25 @@ public class CPListItem extends RelativeLayout {
         nameText = view.findViewById(R.id.tv_name);
         contentText = view.findViewById(R.id.tv_content);
         container = view.findViewById(R.id.rl_cp_game_item);
-        // Registered once per view instance, not per bind. The listener holds this item, so it
+        // One listener per view instance, not per bind. The listener holds this item, so it
         // sees whichever game was bound last.
-        HomeNumHub.getInstance().addListener(new CPListItemOnlineCountListener(this));
+        countListener = new CPListItemOnlineCountListener(this);
+    }
+
+    /**
+     * The item hears counts while it is shown; a recycled or discarded item leaves the hub, which
+     * would otherwise keep it and its context.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        HomeNumHub.getInstance().addListener(countListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HomeNumHub.getInstance().listeners.remove(countListener);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -27,6 +27,7 @@ public class FifthKindsGameItem extends RelativeLayout {
     public TextView descText;
     public TextView depictText;
     public GameIdBean gameBean;
+    public FifthKindsOnlineCountListener countListener;
 
     public FifthKindsGameItem(Context context) {
         super(context);
@@ -52,8 +53,8 @@ public class FifthKindsGameItem extends RelativeLayout {
     }
 
     /**
-     * Registers the online-count listener once per instance, during construction. Until setData
-     * runs, gameBean is still null.
+     * Makes the online-count listener once per instance; it hears counts while the item is shown.
+     * Until setData runs, gameBean is still null.
      */
     public final void initView(Context context) {
         this.context = context;
@@ -61,8 +62,23 @@ public class FifthKindsGameItem extends RelativeLayout {
         icon = view.findViewById(R.id.iv_game_bg);
         descText = view.findViewById(R.id.tv_content);
         depictText = view.findViewById(R.id.tv_game_depict);
+        countListener = new FifthKindsOnlineCountListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // 注册热度值
-        HomeNumHub.getInstance().addListener(new FifthKindsOnlineCountListener(this));
+        HomeNumHub.getInstance().addListener(countListener);
+    }
+
+    /**
+     * A discarded item leaves the hub, which would otherwise keep it and its context.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        HomeNumHub.getInstance().listeners.remove(countListener);
+        super.onDetachedFromWindow();
     }
 
     /**
