@@ -255,12 +255,15 @@ public class ImageLoader {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(file);
-                Utils.CopyStream(is, os);
-                os.close();
-                is.close();
-                conn.disconnect();
+                // A failed copy closes both streams and the connection and leaves no partial file.
+                try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(file)) {
+                    Utils.CopyStream(is, os);
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    conn.disconnect();
+                }
 
                 bitmap = decodeFile(file, width, height);
             }
