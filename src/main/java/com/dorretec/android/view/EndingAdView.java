@@ -870,8 +870,9 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
 		case MotionEvent.ACTION_UP:
+			// the web content's ad is adData: its click goes to adData's tracking URL, as in resolveClickUrl
 			if (adData.getClickActionType().equalsIgnoreCase("1")) {
-				sendClickLog();
+				sendRequest(adData.getTrackingUrl());
 				Intent videoIntent = new Intent(context, MediaActivity.class);
 				videoIntent.putExtra("mediaURL", adData.getClickUrl());
 				context.startActivity(videoIntent);
@@ -879,7 +880,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 				return true;
 
 			} else if (adData.getClickActionType().equalsIgnoreCase("3")) {
-				sendClickLog();
+				sendRequest(adData.getTrackingUrl());
 				Intent aIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.getClickUrl()));
 				context.startActivity(aIntent);
 				launchedActivity = true;
@@ -887,7 +888,7 @@ public class EndingAdView extends FrameLayout implements View.OnTouchListener {
 				
 			}
 			else if (adData.getClickActionType().equalsIgnoreCase("5")) {
-				sendClickLog();
+				sendRequest(adData.getTrackingUrl());
 				Intent aIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(adData.getClickUrl()));
 				context.startActivity(aIntent);
 				launchedActivity = true;
