@@ -287,16 +287,19 @@ public class IconStorageFragment extends BaseFragment implements
 
                     if (isExistItemSelect()) {
                         // Folders are deleted off the UI thread. Reloading and button changes go
-                        // back to the UI thread because they touch views.
+                        // back to the UI thread because they touch views. The thread keeps the
+                        // host, as getActivity() is null once the user has left.
+                        final Activity activity = getActivity();
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
                                 // 리스트들 중에 isSeleted가 true인 항목들.
                                 deleteAllSelectedItem();
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
 
                                         loadThemeIconStore();
                                         // Passing false sets the text to cancel. mEditMode stays

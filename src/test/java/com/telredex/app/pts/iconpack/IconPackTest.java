@@ -1,6 +1,7 @@
 package com.telredex.app.pts.iconpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -119,5 +122,31 @@ public class IconPackTest {
         assertEquals(1, pinned.size());
         assertEquals("com.android.settings/com.android.settings.Settings", pinned.get(0).getId());
         assertNotNull(pinned.get(0).getIntent());
+    }
+
+    @Test
+    public void leavingTheIconStorageWhileAPackIsDeletedCrashesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        File pack = new File(IconThemeManager.BASE_PATH, "iconstyle/icon/many"); // the storage as the app first found it
+        pack.mkdirs();
+        writeIc(new File(pack, "icon_preview.ic"), Color.BLUE);
+        for (int i = 0; i < 3000; i++) Files.write(new File(pack, "app" + i + ".ic").toPath(), new byte[]{1}); // a pack of many icons
+        AppDriver d = AppDriver.launch("pts://fragment?clsName=" + IconStorageFragment.class.getName());
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("title_right_btn");       // edit mode
+        ListView list = (ListView) d.find("icon_storage_list"); // earlier runs may have left other packs
+        int at = 0;
+        while (!((IconThemeManager.IconPacket) list.getItemAtPosition(at)).path.endsWith("/many")) at++;
+        list.setSelection(at);
+        d.settle();
+        list.getChildAt(at - list.getFirstVisiblePosition()).findViewById(R.id.icon_thumb).performClick(); // the pack is selected
+        List<Throwable> crashes = AppDriver.crashesDuring(() -> {
+            d.find("title_right_btn").performClick(); // 삭제
+            d.top().finish();           // closed from the recent apps while the folder is deleted
+            d.settle();
+        });
+        assertEquals(List.of(), crashes);
+        assertFalse(pack.exists());
     }
 }
