@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.PhonePlayServices;
+import com.telredex.app.pts.main.reward.RewardEventZoneMainFragment;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Before;
@@ -23,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import fakenet.FakeNet;
 import fakenet.handler.PlayTalkEventHandler;
 
 /**
- * The Play zone tab with the server's events, and the VIP membership an installed ad app earns.
+ * The Play zone tab with the server's events, the VIP membership an installed ad app earns, and the black kong event zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
@@ -81,5 +84,30 @@ public class PlayZoneTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.partner.sample.app")));
         d.settle();
         assertEquals(1, account.completedAds.size());
+    }
+
+    /** The black kong event zone as a pts://fragment link opens it, after the consent. */
+    private static AppDriver openRewardZone() {
+        AppDriver d = AppDriver.launch("pts://fragment?clsName=" + RewardEventZoneMainFragment.class.getName());
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        return d;
+    }
+
+    @Test
+    public void leavingTheEventZoneBeforeTheEntryIsAnsweredCrashesNothing() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Pref.save(ctx, "login_account", "player@example.com");
+        Pref.save(ctx, "login_idx", 9);
+        Pref.save(ctx, "login_nick_name", "플레이어");
+        Pref.save(ctx, "login_type", "google");
+        AppDriver d = openRewardZone();
+        List<Throwable> crashes = AppDriver.crashesDuring(() -> {
+            d.find("btn_bottom").performClick(); // 응모하기
+            d.top().finish();                   // closed from the recent apps before the server answers
+            d.settle();
+        });
+        assertEquals(List.of(), crashes);
+        assertTrue(server.accounts.get(PhonePlayServices.AD_ID).joinedRanking);
     }
 }

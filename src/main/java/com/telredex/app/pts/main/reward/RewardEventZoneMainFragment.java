@@ -495,7 +495,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
         @Override
         protected void onPostExecute(NewBlackBeanResponse.ResponseRankEventJoin responseRankEventJoin) {
 
-            if( responseRankEventJoin != null ) {
+            if( responseRankEventJoin != null && isAdded() ) {
                 if( "join possible".equalsIgnoreCase(responseRankEventJoin.result_set) ) {
                     EventEntryPopup popup = new EventEntryPopup(getActivity());
                     popup.show();
