@@ -11,7 +11,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.PhonePlayServices;
 import com.telredex.app.pts.main.reward.RewardEventZoneMainFragment;
@@ -24,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import fakenet.FakeNet;
+import fakenet.handler.CorePtsHandler;
 import fakenet.handler.PlayTalkEventHandler;
 
 /**
@@ -92,6 +100,33 @@ public class PlayZoneTest {
         d.tap("view_touch_agreement_all_left");
         d.tap("btn_ok");
         return d;
+    }
+
+    @Test
+    public void aTapOnTheTurningBannerKeepsOneTurnEachThreeSeconds() {
+        CorePtsHandler core = FakeNet.handler(CorePtsHandler.class);
+        for (int i = 1; i <= 3; i++) { // the event zone's banners, as app_info hands them to the intro
+            JsonObject b = new JsonObject();
+            b.addProperty("serverType", "black_kong_event");
+            b.addProperty("imgUrl", "http://file.service.example/banner/kong" + i + ".png");
+            b.addProperty("linkUrl", "pts://tab?screen=play");
+            core.appInfo.getAsJsonArray("themeBannerItem").add(b);
+        }
+        try {
+            AppDriver d = openRewardZone();
+            ViewPager banner = (ViewPager) d.find("common_header_viewpager");
+            for (int i = 0; i < 40 && banner.getCurrentItem() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(1, banner.getCurrentItem());
+            long now = SystemClock.uptimeMillis(); // a tap while it slides on, without a drag
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(2, banner.getCurrentItem());
+        } finally {
+            core.reset();
+        }
     }
 
     @Test

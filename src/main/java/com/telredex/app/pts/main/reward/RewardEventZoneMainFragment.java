@@ -238,6 +238,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
                 switch( event.getAction() ) {
                     case MotionEvent.ACTION_UP:
                         if( mHandler != null ) {
+                            mHandler.removeCallbacks(mRunable);
                             mHandler.postDelayed(mRunable, 3000);
                         }
                         break;
