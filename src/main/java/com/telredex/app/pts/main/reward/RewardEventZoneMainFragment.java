@@ -91,7 +91,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
     /**
      * 블랙콩 이벤트 영역
      */
-    public static FrameLayout event_layout;
+    public FrameLayout event_layout;
 
 
     @Override
