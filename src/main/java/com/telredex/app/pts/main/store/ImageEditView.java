@@ -72,7 +72,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 	private EditImageInfo mBackGroundImage;
 	private EditImageInfo mSelectedImage;
 	private boolean mPossibleEditBackGround = false;
-	private int mBackGroudColorRef = -1;
+	private int mBackGroudColorRef = Color.TRANSPARENT;
 	private float mImageSizeScale = 1f; // 이미지가 저장되는 실제 전화케이스 사이즈에 비해 얼마나 스케일을 조정해야하는가
 
 	public ImageEditView(Context context) {
@@ -136,8 +136,8 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public boolean isEditingImage() {
-		// -1 means no case colour, so passing the int -1 to setBackGroudColor counts as no colour.
-		return (mBackGroundImage != null) || (mBackGroudColorRef != -1) || (mStickers.size() > 0);
+		// Color.TRANSPARENT means no case colour: a transparent colour would draw nothing.
+		return (mBackGroundImage != null) || (mBackGroudColorRef != Color.TRANSPARENT) || (mStickers.size() > 0);
 	}
 
 	public void resetAllImage() {
@@ -178,7 +178,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				mBackGroundImage.recycle();
 				mBackGroundImage = null;
 			}
-			mBackGroudColorRef = -1;
+			mBackGroudColorRef = Color.TRANSPARENT;
 			System.gc();
 			System.gc();
 		}
@@ -240,7 +240,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				mBackGroundImage = null;
 			}
 
-			mBackGroudColorRef = -1;
+			mBackGroudColorRef = Color.TRANSPARENT;
 
 			// Iterates over a copy because removeSticker changes mStickers.
 			for (EditImageInfo info : new ArrayList<EditImageInfo>(mStickers)) {
@@ -302,7 +302,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				mBackGroundImage = null;
 			}
 
-			mBackGroudColorRef = -1;
+			mBackGroudColorRef = Color.TRANSPARENT;
 			RectF rectBackGround = new RectF();
 			float BASE_WIDTH = (getWidth() / 7f) * 10;
 			float BASE_HEIGHT = (getHeight() / 7f) * 10;
@@ -489,7 +489,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				drawImage(canvas, mBackGroundImage, mImageSizeScale);
 			}
 			
-			if (mBackGroudColorRef != -1) {
+			if (mBackGroudColorRef != Color.TRANSPARENT) {
 				canvas.drawPaint(mPaintCaseColor);
 			}
 			
@@ -514,7 +514,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 				drawImage(canvas, mBackGroundImage, mImageSizeScale);
 			}
 
-			if (mBackGroudColorRef != -1) {
+			if (mBackGroudColorRef != Color.TRANSPARENT) {
 				canvas.drawPaint(mPaintCaseColor);
 			}
 			for (EditImageInfo info : mStickers) {
@@ -556,7 +556,7 @@ public class ImageEditView extends SurfaceView implements SurfaceHolder.Callback
 
 			// drawPaint fills the whole canvas, but the setters make the colour and the background
 			// image mutually exclusive.
-			if (mBackGroudColorRef != -1) {
+			if (mBackGroudColorRef != Color.TRANSPARENT) {
 				canvas.drawPaint(mPaintCaseColor);
 			}
 

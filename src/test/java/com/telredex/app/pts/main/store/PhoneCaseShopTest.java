@@ -246,4 +246,16 @@ public class PhoneCaseShopTest {
         assertEquals("-1,500원", text(page, R.id.vip_price));
         assertEquals("16,000원", text(page, R.id.total_price));
     }
+
+    /** Job 2 with a colour: white from the palette is a case colour like any other, so the case can be ordered. */
+    @Test
+    public void aWhiteCaseCanBeOrdered() {
+        AppDriver d = openMaker();
+        Activity maker = d.top();
+        d.tap("bottom_case_color");
+        maker.findViewById(R.id.layout_palette).findViewWithTag(14).performClick(); // #ffffff
+        d.settle();
+        d.tap("title_right_btn");       // 주문하기: the order overlay
+        assertNotNull(d.screen(), d.find("갤럭시 S21 / 하드 케이스"));
+    }
 }
