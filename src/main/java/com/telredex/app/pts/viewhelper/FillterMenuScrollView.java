@@ -116,6 +116,7 @@ public class FillterMenuScrollView extends HorizontalScrollView{
 
 				tagText.setBackgroundResource(R.drawable.ic_launcher);
 				tagText.setPadding(10,10,10,10);
+				tagText.setText(mCategoryTag.tag[i]);
 				tagText.setTag(mCategoryTag.tag[i]);
 				container.addView(tagText, childParam);
 				tagText.setOnClickListener(new OnClickListener() {
