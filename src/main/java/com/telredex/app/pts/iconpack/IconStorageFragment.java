@@ -431,6 +431,8 @@ public class IconStorageFragment extends BaseFragment implements
     private Handler mRequestIconHandler = new Handler(new Handler.Callback() {
 
         public boolean handleMessage(Message msg) {
+            // A list that comes after the user has left has no screen to fill.
+            if (getActivity() == null) return false;
 
             // A new adapter, with an empty image cache, is built on every reload.
             mAdapter = new IconThemeAdapter(getActivity());
