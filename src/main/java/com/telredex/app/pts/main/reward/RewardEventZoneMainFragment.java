@@ -91,7 +91,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
     /**
      * 블랙콩 이벤트 영역
      */
-    public static FrameLayout event_layout;
+    public FrameLayout event_layout;
 
 
     @Override
@@ -238,6 +238,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
                 switch( event.getAction() ) {
                     case MotionEvent.ACTION_UP:
                         if( mHandler != null ) {
+                            mHandler.removeCallbacks(mRunable);
                             mHandler.postDelayed(mRunable, 3000);
                         }
                         break;
@@ -495,7 +496,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
         @Override
         protected void onPostExecute(NewBlackBeanResponse.ResponseRankEventJoin responseRankEventJoin) {
 
-            if( responseRankEventJoin != null ) {
+            if( responseRankEventJoin != null && isAdded() ) {
                 if( "join possible".equalsIgnoreCase(responseRankEventJoin.result_set) ) {
                     EventEntryPopup popup = new EventEntryPopup(getActivity());
                     popup.show();
