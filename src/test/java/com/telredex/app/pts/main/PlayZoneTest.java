@@ -144,5 +144,9 @@ public class PlayZoneTest {
         });
         assertEquals(List.of(), crashes);
         assertTrue(server.accounts.get(PhonePlayServices.AD_ID).joinedRanking);
+        // the ranking page's and the entry's user and advertising ids go over TLS
+        List<String> log = List.copyOf(FakeNet.install().log);
+        assertTrue(log.toString(), log.contains("POST https://app.example:201/pts_sns/new_black_bean"));
+        assertTrue(log.toString(), log.stream().noneMatch(l -> l.contains("http://app.example:201/pts_sns/new_black_bean")));
     }
 }

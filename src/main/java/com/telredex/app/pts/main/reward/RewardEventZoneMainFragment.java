@@ -462,7 +462,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
         Packet pakcet = null;
 
         try {
-            String url = "http://app.example:201/pts_sns/new_black_bean";
+            String url = "https://app.example:201/pts_sns/new_black_bean";
 
             NewBlackBeanRequest request = new NewBlackBeanRequest();
             request.getParams.put("req", "request_check_join_ranking");
