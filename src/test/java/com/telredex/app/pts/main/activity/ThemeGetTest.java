@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonParser;
 import com.telredex.app.pts.AppDriver;
+import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.util.Pref;
 
 import org.junit.Test;
@@ -119,6 +121,45 @@ public class ThemeGetTest {
             if (r != null) return r;
         }
         return null;
+    }
+
+    /** The package's download list; the server lists its background (a row the list hides) before its last member. */
+    private static AppDriver packageList() {
+        AppDriver d = AppDriver.launch("pts://detail?serverType=pack&themeId=7001");
+        BrowsePtsHandler server = FakeNet.handler(BrowsePtsHandler.class);
+        server.reset();
+        server.themes.get(7001).add("members", JsonParser.parseString("[3101, 2202, 3105, 5101]"));
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("download_button");
+        return d;
+    }
+
+    @Test
+    public void aPackageListsEveryMemberButItsBackground() {
+        AppDriver d = packageList();
+        assertNotNull(d.screen(), d.find("런처 테마"));
+    }
+
+    /** A member whose download failed offers its download again, and the second try gets the file. */
+    @Test
+    public void aPackageMemberWhoseDownloadFailedIsDownloadedAgain() throws Exception {
+        AppDriver d = packageList();
+        View row = (View) d.find("런처 테마").getParent();
+        String port;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+        row.findViewById(R.id.btn_download).performClick();
+        d.settle();
+        FakeNet.install();
+        assertEquals(View.GONE, row.findViewById(R.id.downloading).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_download).getVisibility());
+        row.findViewById(R.id.btn_download).performClick();
+        d.settle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_theme_install).getVisibility());
     }
 
     @Test
