@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.network.ServerList;
@@ -47,11 +46,7 @@ public class BellPurchaseTest {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         AppDriver d = RingTestSteps.openRingtones();
-        d.tap("search_btn");
-        RingTestSteps.later(d);
-        ((EditText) d.find("search_edit")).setText("여름");
-        d.tap("검색");
-        RingTestSteps.later(d);
+        RingTestSteps.search(d, "여름");
         d.tap("bell_item_bell"); // 여름밤's ringtone button
         RingTestSteps.later(d);
         d.tap("bell_download_btn");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telredex.app.pts.AppDriver;
@@ -31,11 +30,7 @@ public class BellSearchTest {
     @Test
     public void aSearchListsTheShopsMatchingSongs() {
         AppDriver d = RingTestSteps.openRingtones();
-        d.tap("search_btn");
-        RingTestSteps.later(d);
-        ((EditText) d.find("search_edit")).setText("봄");
-        d.tap("검색");
-        RingTestSteps.later(d);
+        RingTestSteps.search(d, "봄");
         String screen = d.screen();
         assertTrue(screen, screen.contains("봄바람") && screen.contains("사랑의 봄날"));
         assertFalse(screen, screen.contains("여름밤"));
@@ -45,11 +40,7 @@ public class BellSearchTest {
     @Test
     public void theSongsPopupOutlivesATurnOfThePhone() {
         AppDriver d = RingTestSteps.openRingtones();
-        d.tap("search_btn");
-        RingTestSteps.later(d);
-        ((EditText) d.find("search_edit")).setText("여름");
-        d.tap("검색");
-        RingTestSteps.later(d);
+        RingTestSteps.search(d, "여름");
         d.tap("bell_item_bell"); // 여름밤's ringtone button
         RingTestSteps.later(d);
         d.top().recreate();
