@@ -179,6 +179,16 @@ public final class AppDriver {
         return crashes;
     }
 
+    /** The phone's network gone: the proxy points at a closed port until FakeNet.install() points it back. */
+    public static void loseNetwork() throws java.io.IOException {
+        String port;
+        try (java.net.ServerSocket unused = new java.net.ServerSocket(0)) {
+            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed
+        }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+    }
+
     /**
      * Runs the main looper and follows started activities until nothing happens for a while: the app's
      * network calls run on real threads and post their results to the main looper.

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,11 +189,7 @@ public class EventBoxTest {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent eventBox = new Intent(ctx, DefaultFragmentActivity.class)
                 .putExtra("clsName", EventGiftBoxMain.class.getName()).putExtra("bundle", new Bundle());
-        String port;
-        try (ServerSocket unused = new ServerSocket(0)) {
-            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
-        }
-        System.setProperty("http.proxyPort", port);
+        AppDriver.loseNetwork();
         try {
             d.start(eventBox);
             d.settle();

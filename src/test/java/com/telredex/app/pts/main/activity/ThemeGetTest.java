@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import fakenet.FakeNet;
@@ -99,12 +98,7 @@ public class ThemeGetTest {
     public void aDownloadWithoutNetworkSaysTheFileIsMissing() throws Exception {
         AppDriver d = detailOf("btn_keyboard", "파스텔 키보드");
         int external = d.external.size();
-        String port;
-        try (ServerSocket unused = new ServerSocket(0)) {
-            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
-        }
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyPort", port);
+        AppDriver.loseNetwork();
         d.tap("download_button");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         d.settle();
@@ -146,12 +140,7 @@ public class ThemeGetTest {
     public void aPackageMemberWhoseDownloadFailedIsDownloadedAgain() throws Exception {
         AppDriver d = packageList();
         View row = (View) d.find("런처 테마").getParent();
-        String port;
-        try (ServerSocket unused = new ServerSocket(0)) {
-            port = String.valueOf(unused.getLocalPort()); // nothing listens there once it is closed: no network
-        }
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyPort", port);
+        AppDriver.loseNetwork();
         row.findViewById(R.id.btn_download).performClick();
         d.settle();
         FakeNet.install();
