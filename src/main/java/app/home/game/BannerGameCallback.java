@@ -27,14 +27,14 @@ public class BannerGameCallback implements ActionCallback {
     @Override
     public void execute() {
         try {
-            this.parent.fragment.setLoadingVisible(true);
             // The source is set for every banner type, even ones that open nothing.
             GameSource.getInstance().setSource("banner");
-            // For other types, or a game missing from the cache, loading is shown and stays on.
+            // For other types, or a game missing from the cache, nothing opens and no loading shows.
             if (bannerItem.getType() == 3) {
                 GameListBean.GameInfo gameInfo = GameInfoCache.getInstance()
                         .getGameInfo(Integer.valueOf(bannerItem.getContent()));
                 if (null != gameInfo) {
+                    this.parent.fragment.setLoadingVisible(true);
                     FactoryManage.getInstance().getStatisticsFactory().platformLogout();
                     GameNavigator.openGame(GameFragment.getHostActivity(this.parent.fragment), gameInfo.getGameId(),
                             gameInfo.getGameMode(), gameInfo.getGameType());

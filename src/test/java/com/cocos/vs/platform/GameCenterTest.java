@@ -105,6 +105,21 @@ public class GameCenterTest {
         assertTrue(driver.top().getIntent().getStringExtra("gameUrl").endsWith("/646254114/1.0.0/index.html"));
     }
 
+    /** A banner whose game the lobby does not know opens nothing, and the lobby stays usable under no loading cover. */
+    @Test
+    public void bannerOfAnUnknownGameLeavesTheLobbyUsable() {
+        JsonObject banner = FakeNet.handler(CocosPlatformHandler.class).seed.getAsJsonArray("bannerList").get(0).getAsJsonObject();
+        banner.addProperty("content", "999");
+        try {
+            AppDriver driver = openLobby();
+            driver.tap("iv_banner");
+            assertEquals("com.cocos.vs.main.module.main.MainActivity", driver.top().getClass().getName());
+            assertNull(driver.screen(), driver.find("rl_game_loading"));
+        } finally {
+            banner.addProperty("content", "646254114");
+        }
+    }
+
     /** The host opens one game by its key: the platform logs in, finds the game and opens it. */
     @Test
     public void hostLaunchesOneGameByKey() {
