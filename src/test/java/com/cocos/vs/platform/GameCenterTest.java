@@ -103,6 +103,7 @@ public class GameCenterTest {
         driver.tap("Color Stack");
         assertEquals("com.cocos.vs.h5.module.singlegame.SingleGameWebActivity", driver.top().getClass().getName());
         assertTrue(driver.top().getIntent().getStringExtra("gameUrl").endsWith("/646254114/1.0.0/index.html"));
+        assertFalse(((SingleGameWebActivity) driver.top()).webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     /** A banner whose game the lobby does not know opens nothing, and the lobby stays usable under no loading cover. */
