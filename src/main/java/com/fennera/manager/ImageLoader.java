@@ -533,9 +533,11 @@ public class ImageLoader {
                     LogPrint.e("decodeFile() Exception!", e);
                     result = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 } finally {
-                    // The sampled source is always recycled here, so only result leaves this
-                    // method.
-                    bitmap.recycle();
+                    // The sampled source is recycled here unless scaling handed it back as result
+                    // (same size), so only result leaves this method.
+                    if (result != bitmap) {
+                        bitmap.recycle();
+                    }
                 }
 
                 return result;
