@@ -25,6 +25,7 @@ import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
 import com.telredex.app.pts.main.activity.FaqActivity;
+import com.telredex.app.pts.main.activity.MakeKakaoListActivity;
 import com.telredex.app.pts.main.activity.Purchase_list_Activity;
 import com.telredex.app.pts.main.activity.Usage_list_Activity;
 import com.telredex.app.pts.main.activity.Voucher_list_Activity;
@@ -176,6 +177,15 @@ public class MyPageTest {
             d.top().recreate();
             d.settle();
         }));
+    }
+
+    /** My page → the KakaoTalk themes I made: the list is asked for with the login token over TLS. */
+    @Test
+    public void myMadeThemesAreAskedForOverTls() {
+        start(new Intent(app, MakeKakaoListActivity.class));
+        List<String> log = List.copyOf(FakeNet.install().log);
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.startsWith("GET https://theme-api.example:443/api/v1/user-theme/users/self?userToken=")));
+        assertTrue(log.toString(), log.stream().noneMatch(l -> l.contains("http://theme-api.example")));
     }
 
     /** Settings → FAQ, then a turn of the phone: the 1:1 inquiry page comes back on its own address. */

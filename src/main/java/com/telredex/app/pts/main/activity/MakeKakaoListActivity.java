@@ -121,7 +121,7 @@ public class MakeKakaoListActivity extends AppCompatActivity {
 
     public void getUserthemeList() {
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("http://theme-api.example")
+                .baseUrl("https://theme-api.example")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -162,7 +162,7 @@ public class MakeKakaoListActivity extends AppCompatActivity {
 
     public void getOtherUserthemeList() {
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("http://theme-api.example")
+                .baseUrl("https://theme-api.example")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
