@@ -197,7 +197,7 @@ public class MyPageTest {
         d.settle();
         FaqActivity faq = (FaqActivity) d.top();
         View inquiry = faq.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
-        assertEquals("http://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -64,9 +64,9 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 		extraHeaders.put("redirect-store-url",getFromInstalledMarket(getActivity(),getActivity().getPackageName()));
 
 		if(pos ==0){
-			URL = "http://support.example/client/AOS/faq";
+			URL = "https://support.example/client/AOS/faq";
 		}else{
-			URL = "http://support.example/client/AOS/inquiry";
+			URL = "https://support.example/client/AOS/inquiry";
 		}
 		web_view.loadUrl(URL, extraHeaders);
 		web_view.requestFocus();
