@@ -200,6 +200,18 @@ public class MyPageTest {
         assertEquals("https://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
+    /** A link tapped in the FAQ page is loaded once, by the page itself with the service headers, not again by the WebView. */
+    @Test
+    public void aLinkInTheFaqIsLoadedOnceWithItsHeaders() {
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        d.tap("settings_FAQ_layout");
+        WebView web = ((FaqActivity) d.top()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.web_view);
+        String link = "https://support.example/client/AOS/faq/1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("user@example.com", shadowOf(web).getLastAdditionalHttpHeaders().get("unique_key"));
+    }
+
     @Test
     public void recommendCode_ownCodeFetchedThenAFriendsCodeTakenOnce() {
         server.userKeys.put("friend-device", "PTS777");

@@ -110,7 +110,7 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 				}else{
 					view.loadUrl(url);
 				}
-				return false;
+				return true;
 			}
 		});
 	}
