@@ -738,7 +738,7 @@ public class IntroActivity extends Activity {
         }
 
         com.telredex.packet.pts.Packet<Request> requestPacket = new com.telredex.packet.pts.Packet<Request>(req);
-        com.telredex.packet.pts.Packet<Result.AppInfo> resultPacket = (com.telredex.packet.pts.Packet<Result.AppInfo>) PTSSession.sendPacket("http://api.service.example:201/app/server", requestPacket);
+        com.telredex.packet.pts.Packet<Result.AppInfo> resultPacket = (com.telredex.packet.pts.Packet<Result.AppInfo>) PTSSession.sendPacket("https://api.service.example:201/app/server", requestPacket);
 
         Result.AppInfo info = resultPacket.getData();
         if (info != null) {

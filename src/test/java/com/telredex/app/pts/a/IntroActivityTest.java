@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.TimeZone;
 
 import fakenet.FakeNet;
@@ -72,6 +73,10 @@ public class IntroActivityTest {
         assertEquals(2, Pref.load(context, "pref_int_box_banner_count"));
         assertEquals("pts://theme?serverType=kt30", ((BannerItem) ((Packet<?>) Pref.load(context, "exit_banner")).getData()).link_url);
         assertEquals(1, server.appInfoClients.size());
+        // the advertising id and user agent go over TLS
+        List<String> log = List.copyOf(FakeNet.install().log);
+        assertTrue(log.toString(), log.contains("POST https://api.service.example:201/app/server"));
+        assertTrue(log.toString(), log.stream().noneMatch(l -> l.contains("http://api.service.example:201/app/server")));
     }
 
     @Test
