@@ -156,6 +156,8 @@ public class SearchResultFragment extends BaseFragment {
                 // together.
                 if (focus) {
 
+                    // The initial keyword was set before the watcher, so the mode follows the text here.
+                    SearchMode = search_edit.length() > 0 ? 1 : 0;
                     GetSearchKeyWord_list(search_edit.getText().toString());
 
                     search_recyclerview.setVisibility(View.VISIBLE);

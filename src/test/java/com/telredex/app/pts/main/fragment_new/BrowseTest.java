@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,6 +155,14 @@ public class BrowseTest {
         assertEquals(d.screen(), SearchResultFragment.class, m.getCurrentFragment().getClass());
         // the types with "귀여운" themes: locker, KakaoTalk, keyboard
         assertNotNull(d.screen(), d.find("강아지 락커"));
+
+        // the box tapped again: the keyword's suggestions, as suggestions (no remove button)
+        View result = m.getCurrentFragment().getView();
+        result.findViewById(R.id.search_edit).requestFocus();
+        d.settle();
+        View row = ((RecyclerView) result.findViewById(R.id.search_recyclerview)).getChildAt(0);
+        assertEquals(d.screen(), "귀여운", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.remove_item).getVisibility());
     }
 
     /** A turn of the phone before the answer comes: a suggestion's result tabs, then the OGQ shop's price order. */
