@@ -719,7 +719,7 @@ public class ShopOrderPageActivity extends BaseActivity implements View.OnClickL
         DataOutputStream dos = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL("http://shop.example:705/Case/req_order.app");
+            URL url = new URL("https://shop.example:705/Case/req_order.app");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);

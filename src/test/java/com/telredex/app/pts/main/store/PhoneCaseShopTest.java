@@ -184,6 +184,7 @@ public class PhoneCaseShopTest {
         assertEquals("갤럭시 S21", order.get("model_nm").getAsString());
         assertEquals("하드 케이스", order.get("case_nm").getAsString());
         assertEquals("17500", order.get("pay_amount").getAsString());
+        assertTrue(FakeNet.install().log.contains("POST https://shop.example:705/Case/req_order.app")); // names, phones and address over TLS
         Activity pay = d.top();
         assertTrue(d.screen(), pay instanceof PaymentActivity);
         assertEquals("http://shop.example:705/Case/pay_req.app?order_num=" + order.get("order_num").getAsString(),
