@@ -1255,7 +1255,7 @@ public class CommonLoader extends AsyncTaskLoader<Object> {
         mReq.params.put("order_num", mHashMap.get("order_num"));
         mReq.params.put("memberyn", "N");
         try {
-            Packet packet = PTSSession.sendPacket("http://service.example:705/Pts_Case/server", new Packet(mReq));
+            Packet packet = PTSSession.sendPacket("https://service.example:705/Pts_Case/server", new Packet(mReq));
             if (packet != null) {
                 return (OrderItem) packet.getData();
             }

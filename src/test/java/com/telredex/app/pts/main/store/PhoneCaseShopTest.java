@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import fakenet.FakeNet;
 import fakenet.handler.ShellStoreHandler;
@@ -202,7 +203,10 @@ public class PhoneCaseShopTest {
         ((EditText) store.findViewById(R.id.store_nonmember_name)).setText("김하나");
         ((EditText) store.findViewById(R.id.store_nonmember_phone)).setText("01012345678");
         ((EditText) store.findViewById(R.id.store_nonmember_order_num)).setText(num);
+        int sent = FakeNet.install().log.size();
         d.tap("store_nonmember_check_btn");
+        List<String> check = List.copyOf(FakeNet.install().log);
+        assertTrue(check.toString(), check.subList(sent, check.size()).contains("POST https://service.example:705/Pts_Case/server")); // the guest's name and phone over TLS
         Activity info = d.top();
         assertTrue(d.screen(), info instanceof ShopOrderInfoActivity);
         assertEquals(num, text(info, R.id.order_number));
