@@ -25,6 +25,7 @@ import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.a.R;
 import com.telredex.app.pts.main.DefaultFragmentActivity;
 import com.telredex.app.pts.main.activity.FaqActivity;
+import com.telredex.app.pts.main.activity.MakeKakaoListActivity;
 import com.telredex.app.pts.main.activity.Purchase_list_Activity;
 import com.telredex.app.pts.main.activity.Usage_list_Activity;
 import com.telredex.app.pts.main.activity.Voucher_list_Activity;
@@ -178,6 +179,15 @@ public class MyPageTest {
         }));
     }
 
+    /** My page → the KakaoTalk themes I made: the list is asked for with the login token over TLS. */
+    @Test
+    public void myMadeThemesAreAskedForOverTls() {
+        start(new Intent(app, MakeKakaoListActivity.class));
+        List<String> log = List.copyOf(FakeNet.install().log);
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.startsWith("GET https://theme-api.example:443/api/v1/user-theme/users/self?userToken=")));
+        assertTrue(log.toString(), log.stream().noneMatch(l -> l.contains("http://theme-api.example")));
+    }
+
     /** Settings → FAQ, then a turn of the phone: the 1:1 inquiry page comes back on its own address. */
     @Test
     public void aTurnOfThePhoneKeepsTheFaqsInquiryPage() {
@@ -187,7 +197,19 @@ public class MyPageTest {
         d.settle();
         FaqActivity faq = (FaqActivity) d.top();
         View inquiry = faq.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
-        assertEquals("http://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A link tapped in the FAQ page is loaded once, by the page itself with the service headers, not again by the WebView. */
+    @Test
+    public void aLinkInTheFaqIsLoadedOnceWithItsHeaders() {
+        AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
+        d.tap("settings_FAQ_layout");
+        WebView web = ((FaqActivity) d.top()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.web_view);
+        String link = "https://support.example/client/AOS/faq/1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("user@example.com", shadowOf(web).getLastAdditionalHttpHeaders().get("unique_key"));
     }
 
     @Test
