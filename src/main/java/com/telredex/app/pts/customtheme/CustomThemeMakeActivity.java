@@ -483,7 +483,7 @@ public class CustomThemeMakeActivity extends BaseActivity implements ViewPager.O
                     int count;
                     try {
                         // 파일 다운로드
-                        final URL url = new URL("http://file2.example/img/maker/android-api8.jar");
+                        final URL url = new URL("https://file2.example/img/maker/android-api8.jar");
                         final URLConnection conexion = url.openConnection();
                         conexion.connect();
                         file85.createNewFile();

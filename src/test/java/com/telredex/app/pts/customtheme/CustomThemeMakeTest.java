@@ -57,6 +57,8 @@ public class CustomThemeMakeTest {
             for (Intent e : d.external) if (Intent.ACTION_VIEW.equals(e.getAction())) install = e;
         }
         assertNotNull(d.screen(), install);
+        // the jar that the theme is built against comes over TLS
+        assertTrue(FakeNet.install().log.toString(), FakeNet.install().log.contains("GET https://file2.example:443/img/maker/android-api8.jar"));
         assertTrue(String.valueOf(install.getData()), String.valueOf(install.getData()).endsWith(".apk"));
         // the APK handed over is the theme: its package and the chosen colour read back from the file
         File apk = new File(new File(android.os.Environment.getExternalStorageDirectory(), "data/" + app.getPackageName() + "/apk_download"),
