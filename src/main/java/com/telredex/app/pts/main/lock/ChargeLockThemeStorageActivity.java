@@ -296,14 +296,14 @@ public class ChargeLockThemeStorageActivity extends BaseActivity implements Char
 					int selectIndex = ((Integer)view.getTag()).intValue();
 					if(selectIndex == 1){
 						if(!mLockThemeManager.isSub1ChargeThemeExist()){
-							startBaseThemeDownload("http://files.example/img/public/chargelock/charge_lock_theme_2.zip", LockScreenThemeManager.DEFAULT_BASE_THEME_2_FULL_PATH, ".temp2");
+							startBaseThemeDownload("https://files.example/img/public/chargelock/charge_lock_theme_2.zip", LockScreenThemeManager.DEFAULT_BASE_THEME_2_FULL_PATH, ".temp2");
 							return;
 						}else{
 							mLockThemeManager.setApplyTheme(".temp2");
 						}
 					}else if(selectIndex == 2){
 						if(!mLockThemeManager.isSub2ChargeThemeExist()){
-							startBaseThemeDownload("http://files.example/img/public/chargelock/charge_lock_theme_3.zip", LockScreenThemeManager.DEFAULT_BASE_THEME_3_FULL_PATH, ".temp3");
+							startBaseThemeDownload("https://files.example/img/public/chargelock/charge_lock_theme_3.zip", LockScreenThemeManager.DEFAULT_BASE_THEME_3_FULL_PATH, ".temp3");
 							return;
 						}else{
 							mLockThemeManager.setApplyTheme(".temp3");

@@ -129,6 +129,7 @@ public class ChargeLockTest {
         d.settle();
 
         assertEquals(Integer.valueOf(1), FakeNet.handler(LockFilesHandler.class).downloads.get("charge_lock_theme_2.zip"));
+        assertTrue(FakeNet.install().log.toString(), FakeNet.install().log.contains("GET https://files.example:443/img/public/chargelock/charge_lock_theme_2.zip"));
         assertEquals(".temp2", new LockScreenThemeManager(app).getCurrentApplyThemeName());
         assertEquals(View.GONE, second.findViewById(R.id.img_base_theme_download).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.txt_applied).getVisibility());
