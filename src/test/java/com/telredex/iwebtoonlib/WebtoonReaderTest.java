@@ -110,6 +110,8 @@ public class WebtoonReaderTest {
         shows("고양이 카페");
         app.tap("고양이 카페");
         assertTrue(app.screen(), app.top() instanceof IWebtoonActivity);
+        // the episode list's request carries the user and media ids over TLS
+        assertTrue(FakeNet.install().log.toString(), FakeNet.install().log.contains("GET https://api.example:201/api/info/webtoon/pts?wtNum=1&userId=7"));
 
         tap(inRow("1화", "webtoon_episode_title_image"));
         Activity viewer = app.top();

@@ -158,7 +158,7 @@ public class IWebtoonActivity extends AppCompatActivity implements OnHttpComplet
     private void getWebtoonEpisodeList() {
 		showProgressBar();
 		
-		String urlStr = "http://api.example:201/api/info/webtoon/" + SharedPreferencesHandler.getMediaId(this)
+		String urlStr = "https://api.example:201/api/info/webtoon/" + SharedPreferencesHandler.getMediaId(this)
 				+ "?wtNum=" + webtoonCode + "&userId=" + SharedPreferencesHandler.getUserId(this);
 		new WebtoonInfoAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { urlStr });
 	}
