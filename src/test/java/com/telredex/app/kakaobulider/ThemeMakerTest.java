@@ -138,6 +138,17 @@ public class ThemeMakerTest {
     }
 
     @Test
+    public void recreatedEditorsListStillColoursTheTheme() {
+        AppDriver d = openMakersHome();
+        d.tap("컬러스킨");
+        d.top().recreate();
+        d.settle();
+        ((RecyclerView) d.find("recylerview")).getChildAt(0).performClick();
+        d.settle();
+        assertEquals(Color.parseColor("#80CBC4"), ((ColorDrawable) d.find("hearder_layout").getBackground()).getColor());
+    }
+
+    @Test
     public void uploadedThemeIsOnTheServerAndItsDetailLikes() {
         AppDriver d = openMakersHome();
         d.tap("btn_upload");

@@ -61,7 +61,21 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
-class AssetListFragment constructor(private val title: String, val Category_id : Int, internal val bottomType: Int, internal val clickHandler: AssetClickListener) : Fragment() {
+class AssetListFragment() : Fragment() {
+    private var handler: AssetClickListener? = null
+
+    constructor(title: String, Category_id : Int, bottomType: Int, clickHandler: AssetClickListener) : this() {
+        handler = clickHandler
+        arguments = Bundle().apply { putString("title", title); putInt("Category_id", Category_id); putInt("bottomType", bottomType) }
+    }
+
+    // Kept in the arguments, so that a fragment the system makes again (no-arg constructor) has them;
+    // its clicks then go to the editor that hosts it, as the callers' handler does.
+    private val title get() = requireArguments().getString("title")
+    val Category_id get() = requireArguments().getInt("Category_id")
+    internal val bottomType get() = requireArguments().getInt("bottomType")
+    internal val clickHandler get() = handler ?: activity as AssetClickListener
+
     private val assetAdapter by lazy {
         // Reloads the list after a purchase
         mOnRefushListener = object : OnRefushListener {
