@@ -55,6 +55,9 @@ public class GoodFragment extends BaseFragment {
         // Two slots fix the page count at 2. createItem and getPageTitle read serverType and
         // pagerTitle from these entries.
         mFragmentInfo = new FragmentItemInfo[2];
+        for (int i = 0; i < mFragmentInfo.length; i++) {
+            mFragmentInfo[i] = getFragmentInfo(mServerType, AddMoreFragment.class.getName(), "", null, null);
+        }
 
         back.setOnClickListener(new View.OnClickListener() {
 

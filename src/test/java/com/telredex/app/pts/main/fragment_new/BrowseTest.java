@@ -20,6 +20,7 @@ import com.telredex.app.pts.main.activity.CommonDetailActivity_new;
 import com.telredex.app.pts.main.activity.TagActivity;
 import com.telredex.app.pts.main.adapter.ThemeRecyclerAdapter_new;
 import com.telredex.app.pts.main.fragment.CategoryDetaileFragment;
+import com.telredex.app.pts.main.fragment.GoodFragment;
 import com.telredex.app.pts.util.Pref;
 import com.telredex.packet.pts.ThemeItem;
 
@@ -134,6 +135,14 @@ public class BrowseTest {
         assertEquals(d.screen(), CategoryDetaileFragment.class, m.getCurrentFragment().getClass());
         assertNotNull(d.screen(), d.find("강아지 락커"));
         assertNull(d.screen(), d.find("구름 락커"));
+    }
+
+    @Test
+    public void likedThemesLinkOpensItsTwoTabs() {
+        AppDriver d = startAndAgree("pts://fragment?clsName=" + GoodFragment.class.getName());
+        PhoneThemeShopMainActivity_new m = (PhoneThemeShopMainActivity_new) d.top();
+        assertEquals(d.screen(), GoodFragment.class, m.getCurrentFragment().getClass());
+        assertEquals(d.screen(), 2, ((ViewGroup) ((ViewGroup) d.find("common_main_sliding_tabs")).getChildAt(0)).getChildCount());
     }
 
     @Test
