@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.Intent;
 
 import com.telredex.app.pts.AppDriver;
 import com.telredex.app.pts.util.Pref;
@@ -46,5 +47,20 @@ public class BackgroundMakerTest {
         assertTrue(d.screen(), d.top() instanceof BackgroundDoneActivity);
         WallpaperManager wm = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void recreatedBackgroundEditorStillOpensThePhotoPicker() {
+        Pref.save(RuntimeEnvironment.getApplication(), "login_account", "kakao-user-3");
+        AppDriver d = AppDriver.launch(null);
+        d.tap("view_touch_agreement_all_left");
+        d.tap("btn_ok");
+        d.tap("tab_make");
+        d.tap("make_background");
+        d.tap("bg_item_layout");
+        d.top().recreate();
+        d.settle();
+        d.tap("btn_getimg");
+        assertTrue(d.screen(), d.external.stream().anyMatch(i -> Intent.ACTION_CHOOSER.equals(i.getAction())));
     }
 }

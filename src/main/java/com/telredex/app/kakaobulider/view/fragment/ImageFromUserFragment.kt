@@ -19,7 +19,16 @@ import com.telredex.app.kakaobulider.listener.GallayListener
 import com.telredex.app.kakaobulider.type.BottomMenuType
 import com.telredex.app.pts.a.R
 
-class ImageFromUserFragment(private val clickHandler : AssetClickListener) : Fragment(), GallayListener {
+class ImageFromUserFragment() : Fragment(), GallayListener {
+    private var handler: AssetClickListener? = null
+
+    constructor(clickHandler : AssetClickListener) : this() {
+        handler = clickHandler
+    }
+
+    // A fragment the system makes again (no-arg constructor) goes to the editor that hosts it, as the callers' handler does.
+    private val clickHandler get() = handler ?: activity as AssetClickListener
+
     companion object {
         // Screen size, used as the target size when loading thumbnails
         private var width = 0
