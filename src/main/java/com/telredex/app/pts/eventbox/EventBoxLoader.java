@@ -69,7 +69,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("device_ad_id", AdvertisingHelper.getAdId(mContext,false));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -83,7 +83,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("device_ad_id", AdvertisingHelper.getAdId(mContext,false));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -98,7 +98,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("user_idx", AccountManager.getUserId(mContext));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -113,7 +113,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("tel", mBundle.getString("tel"));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -140,7 +140,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("wdate", String.valueOf(currentTime));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -167,7 +167,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("wdate", String.valueOf(currentTime));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -194,7 +194,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("wdate", String.valueOf(currentTime));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -210,7 +210,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("user_idx", AccountManager.getUserId(mContext));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
@@ -228,7 +228,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 				req.user_idx = AccountManager.getUserId(mContext);
 				req.vcode = String.valueOf(Build.VERSION.SDK_INT);
 				
-				Packet recommendAPPpPacket = PTSSession.sendPacket("http://ads.example:302/server/ad_list", new Packet<>(req));
+				Packet recommendAPPpPacket = PTSSession.sendPacket("https://ads.example:302/server/ad_list", new Packet<>(req));
 				
 				return recommendAPPpPacket.getData();
 				
@@ -318,7 +318,7 @@ public class EventBoxLoader extends AsyncTaskLoader<Object> {
 			req.getParams.put("wdate", mBundle.getString("wdate"));
 			
 			try {
-				p = PTSSession.sendPacket("http://events.example:201/sns/attend_event", new Packet<>(req));
+				p = PTSSession.sendPacket("https://events.example:201/sns/attend_event", new Packet<>(req));
 				
 				if(p != null)
 					return p.getData();
