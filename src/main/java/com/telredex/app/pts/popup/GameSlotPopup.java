@@ -418,7 +418,7 @@ public class GameSlotPopup extends DialogFragment implements
 		packet.getParams.put("wdate", String.valueOf(wdate));
 	
 		ResponseGift mResGift = (ResponseGift) PTSSession
-				.sendPacket("http://app.slot-service.example:201/sns/attend_event", new Packet<>(packet)).getData();
+				.sendPacket("https://app.slot-service.example:201/sns/attend_event", new Packet<>(packet)).getData();
 		
 		if (mResGift == null || mResGift.result_set == null)
 			return null;
@@ -464,7 +464,7 @@ public class GameSlotPopup extends DialogFragment implements
 		packet.getParams.put("user_idx", AccountManager.getUserId(getActivity()));
 		
 		ResponseGiftList data = (ResponseGiftList) PTSSession
-				.sendPacket("http://app.slot-service.example:201/sns/attend_event", new Packet<>(packet)).getData();
+				.sendPacket("https://app.slot-service.example:201/sns/attend_event", new Packet<>(packet)).getData();
 
 		if (data == null)
 			return;
