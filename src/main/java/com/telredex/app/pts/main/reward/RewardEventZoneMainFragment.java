@@ -524,7 +524,7 @@ public class RewardEventZoneMainFragment extends BaseFragment {
             Packet pakcet = null;
 
             try {
-                String url = "http://app.example:201/pts_sns/attend_event";
+                String url = "https://app.example:201/pts_sns/attend_event";
 
                 AttendEventRequest request = new AttendEventRequest();
                 request.getParams.put("req", "request_my_coupon");
