@@ -156,7 +156,7 @@ public class EventGiftBoxMain extends BaseFragment implements ViewPager.OnPageCh
         request.getParams.put("device_ad_id", AdvertisingHelper.getAdId(getActivity(), false));
         request.getParams.put("user_idx", AccountManager.getUserId(getActivity()));
 
-        AttendEventResponse.ResponseAttendanceBook ab = (AttendEventResponse.ResponseAttendanceBook) PTSSession.sendPacket("http://events.example:201/pts_sns/attend_event", new Packet<>(request)).getData();
+        AttendEventResponse.ResponseAttendanceBook ab = (AttendEventResponse.ResponseAttendanceBook) PTSSession.sendPacket("https://events.example:201/pts_sns/attend_event", new Packet<>(request)).getData();
         if (ab != null) {
             if ("0".equals(ab.result_set) == true) {
                 // 요청 성공
