@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -154,6 +155,10 @@ public class EventBoxTest {
         d.tap("confirm_btn");
         later(d, 50);
         assertEquals("01087654321", won.get(0).get("tel").getAsString()); // the corrected number reaches the server
+        // the number and the account's ids go over TLS
+        List<String> log = List.copyOf(FakeNet.install().log);
+        assertTrue(log.toString(), log.contains("POST https://events.example:201/sns/attend_event"));
+        assertTrue(log.toString(), log.stream().noneMatch(l -> l.startsWith("POST http://") && l.endsWith("/attend_event")));
     }
 
     @Test
