@@ -23,14 +23,20 @@ import java.io.File;
 @Config(qualifiers = "ko")
 public class BackgroundMakerTest {
 
-    @Test
-    public void backgroundWithAStickerBecomesTheWallpaper() {
+    /** A signed-in user opens the background maker from the Make tab. */
+    private static AppDriver openBackgroundMaker() {
         Pref.save(RuntimeEnvironment.getApplication(), "login_account", "kakao-user-3");
         AppDriver d = AppDriver.launch(null);
         d.tap("view_touch_agreement_all_left");
         d.tap("btn_ok");
         d.tap("tab_make");
         d.tap("make_background");
+        return d;
+    }
+
+    @Test
+    public void backgroundWithAStickerBecomesTheWallpaper() {
+        AppDriver d = openBackgroundMaker();
         assertTrue(d.screen(), d.top() instanceof BackgroundActivity);
         // the start image is kept as the working background: the first save makes the maker's folder
         assertTrue(new File(FileManager.BACKGROUND_PATH).length() > 0);
@@ -51,12 +57,7 @@ public class BackgroundMakerTest {
 
     @Test
     public void recreatedBackgroundEditorStillOpensThePhotoPicker() {
-        Pref.save(RuntimeEnvironment.getApplication(), "login_account", "kakao-user-3");
-        AppDriver d = AppDriver.launch(null);
-        d.tap("view_touch_agreement_all_left");
-        d.tap("btn_ok");
-        d.tap("tab_make");
-        d.tap("make_background");
+        AppDriver d = openBackgroundMaker();
         d.tap("bg_item_layout");
         d.top().recreate();
         d.settle();
