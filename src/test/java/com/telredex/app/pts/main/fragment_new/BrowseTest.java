@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.telredex.app.pts.main.activity.CommonDetailActivity_new;
 import com.telredex.app.pts.main.activity.TagActivity;
 import com.telredex.app.pts.main.adapter.ThemeRecyclerAdapter_new;
 import com.telredex.app.pts.main.fragment.CategoryDetaileFragment;
+import com.telredex.app.pts.main.fragment.GoodFragment;
 import com.telredex.app.pts.util.Pref;
 import com.telredex.packet.pts.ThemeItem;
 
@@ -137,6 +139,14 @@ public class BrowseTest {
     }
 
     @Test
+    public void likedThemesLinkOpensItsTwoTabs() {
+        AppDriver d = startAndAgree("pts://fragment?clsName=" + GoodFragment.class.getName());
+        PhoneThemeShopMainActivity_new m = (PhoneThemeShopMainActivity_new) d.top();
+        assertEquals(d.screen(), GoodFragment.class, m.getCurrentFragment().getClass());
+        assertEquals(d.screen(), 2, ((ViewGroup) ((ViewGroup) d.find("common_main_sliding_tabs")).getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void searchSuggestsWordsAndShowsATabPerServerTypeButAnEmptyKeywordStays() {
         AppDriver d = startAndAgree(null);
         d.tap("search_btn");
@@ -154,6 +164,14 @@ public class BrowseTest {
         assertEquals(d.screen(), SearchResultFragment.class, m.getCurrentFragment().getClass());
         // the types with "귀여운" themes: locker, KakaoTalk, keyboard
         assertNotNull(d.screen(), d.find("강아지 락커"));
+
+        // the box tapped again: the keyword's suggestions, as suggestions (no remove button)
+        View result = m.getCurrentFragment().getView();
+        result.findViewById(R.id.search_edit).requestFocus();
+        d.settle();
+        View row = ((RecyclerView) result.findViewById(R.id.search_recyclerview)).getChildAt(0);
+        assertEquals(d.screen(), "귀여운", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.remove_item).getVisibility());
     }
 
     /** A turn of the phone before the answer comes: a suggestion's result tabs, then the OGQ shop's price order. */
