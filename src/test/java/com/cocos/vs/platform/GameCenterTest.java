@@ -19,6 +19,7 @@ import com.cocos.vs.core.service.ErrorUploadIntentSer;
 import com.cocos.vs.core.widget.giftview.moregame.MoreGameFragment;
 import com.cocos.vs.h5.module.singlegame.SingleGameWebActivity;
 import com.cocos.vs.runtime.GameActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telredex.app.pts.AppDriver;
 
@@ -166,6 +167,24 @@ public class GameCenterTest {
         driver.tap("fsv_back");
         assertNotNull(driver.find("Star Runner"));
         assertTrue(FakeNet.handler(CocosPlatformHandler.class).services.contains("jeekegame.api.recommendgamelist"));
+    }
+
+    /** A game the server added after the game list was loaded is left out of the panel's "more games" page, which shows the others. */
+    @Test
+    public void inGamePanelLeavesOutAGameTheListDoesNotKnow() {
+        AppDriver driver = openGame("host-device-10");
+        JsonArray games = FakeNet.handler(CocosPlatformHandler.class).seed.getAsJsonArray("gameList");
+        JsonObject added = games.get(1).getAsJsonObject().deepCopy();
+        added.addProperty("gameId", 700000001);
+        added.addProperty("gameName", "Moon Drift");
+        games.add(added);
+        try {
+            driver.tap("fsv_back");
+            assertNotNull(driver.screen(), driver.find("Star Runner"));
+            assertNull(driver.find("Moon Drift"));
+        } finally {
+            games.remove(added);
+        }
     }
 
     /** A finger's tap on the floating button half hidden at its edge only brings it back; the next tap opens the panel. */

@@ -224,10 +224,11 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
     public void showRecommendGames(RecommendGameListBean gameListBean) {
         this.gameListBean = gameListBean;
         if (this.gameListBean != null && this.gameListBean.getGameList() != null) {
-            // Drop games that have no cached name
+            // Drop games that are not cached or have no cached name
             for (int i = 0; i < this.gameListBean.getGameList().size();) {
                 RecommendGameListBean.RecommendGameBean recommendGameBean = this.gameListBean.getGameList().get(i);
-                if (TextUtils.isEmpty(GameInfoCache.getInstance().getGameInfo(recommendGameBean.getGameId()).getGameName())) {
+                if (GameInfoCache.getInstance().getGameInfo(recommendGameBean.getGameId()) == null
+                        || TextUtils.isEmpty(GameInfoCache.getInstance().getGameInfo(recommendGameBean.getGameId()).getGameName())) {
                     // Removing shifts the next game into slot i, so i only advances when the
                     // current game is kept.
                     this.gameListBean.getGameList().remove(i);
@@ -263,7 +264,7 @@ public class MoreGameFragment extends BaseMVPFragment<RecommendGamePresenter> im
                 }
 
             } else {
-                // Every game was dropped for lacking a cached name.
+                // Every game was dropped for lacking a cached game or name.
                 emptyTipView.setVisibility(View.VISIBLE);
             }
         } else {
