@@ -599,7 +599,7 @@ public class CommonThemeFragment_new extends FlexibleSpaceWithImageBaseFragment<
     }
 
     private File saveBitmapASFile(Bitmap b) {
-        File file = Environment.getExternalStorageDirectory();
+        File file = getActivity().getFilesDir();
         File Dir = new File(file, "data/" + getActivity().getPackageName() + "/wallpaper");
         if (!Dir.exists()) {
             Dir.mkdirs();
