@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -188,14 +189,19 @@ public class MyPageTest {
         assertTrue(log.toString(), log.stream().noneMatch(l -> l.contains("http://theme-api.example")));
     }
 
-    /** Settings → FAQ, then a turn of the phone: the 1:1 inquiry page comes back on its own address. */
+    /** Settings → FAQ, the 1:1 inquiry page's photo picker, then a turn of the phone: the inquiry page comes back on its own address, and the picker closed without a photo crashes nothing. */
     @Test
     public void aTurnOfThePhoneKeepsTheFaqsInquiryPage() {
         AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
         d.tap("settings_FAQ_layout");
+        WebView page = ((FaqActivity) d.top()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.web_view);
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, null);
+        d.settle();
+        Intent picker = d.external.remove(d.external.size() - 1);
         d.top().recreate();
         d.settle();
         FaqActivity faq = (FaqActivity) d.top();
+        shadowOf(faq).receiveResult(picker, Activity.RESULT_CANCELED, null);
         View inquiry = faq.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
         assertEquals("https://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
     }

@@ -151,6 +151,8 @@ public class CsFaqFragment extends BaseFragment implements OnBackPressedListener
 
 	public void onFragmentResult(int requestCode, int resultCode, Intent data) {
 		Log.e("resultCode:: ", String.valueOf(resultCode));
+		// The page made again after a turn of the phone has no chooser waiting for the picked file.
+		if(mFilePathCallback == null) return;
 		if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
