@@ -194,7 +194,7 @@ public class MyPageTest {
     public void aTurnOfThePhoneKeepsTheFaqsInquiryPage() {
         AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
         d.tap("settings_FAQ_layout");
-        WebView page = ((FaqActivity) d.top()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.web_view);
+        WebView page = faqPage(d.top(), 1);
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> { }, null);
         d.settle();
         Intent picker = d.external.remove(d.external.size() - 1);
@@ -202,8 +202,12 @@ public class MyPageTest {
         d.settle();
         FaqActivity faq = (FaqActivity) d.top();
         shadowOf(faq).receiveResult(picker, Activity.RESULT_CANCELED, null);
-        View inquiry = faq.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
-        assertEquals("https://support.example/client/AOS/inquiry", shadowOf((WebView) inquiry.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://support.example/client/AOS/inquiry", shadowOf(faqPage(faq, 1)).getLastLoadedUrl());
+    }
+
+    /** The web view of the FAQ screen's page at the given tab (0: FAQ, 1: 1:1 inquiry). */
+    private static WebView faqPage(Activity faq, int tab) {
+        return ((FaqActivity) faq).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.web_view);
     }
 
     /** A link tapped in the FAQ page is loaded once, by the page itself with the service headers, not again by the WebView. */
@@ -211,7 +215,7 @@ public class MyPageTest {
     public void aLinkInTheFaqIsLoadedOnceWithItsHeaders() {
         AppDriver d = start(new Intent(app, DefaultFragmentActivity.class).putExtra("clsName", SettingsFragment_new.class.getName()));
         d.tap("settings_FAQ_layout");
-        WebView web = ((FaqActivity) d.top()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.web_view);
+        WebView web = faqPage(d.top(), 0);
         String link = "https://support.example/client/AOS/faq/1";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
